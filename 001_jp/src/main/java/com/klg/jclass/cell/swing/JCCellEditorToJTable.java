@@ -1,0 +1,163 @@
+package com.klg.jclass.cell.swing;
+
+import com.klg.jclass.cell.JCCellEditor;
+import com.klg.jclass.cell.JCCellEditorEvent;
+import com.klg.jclass.cell.JCCellEditorListener;
+
+import java.awt.AWTEvent;
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Insets;
+import java.util.Enumeration;
+import java.util.EventObject;
+import java.util.Vector;
+
+import javax.swing.JTable;
+import javax.swing.event.CellEditorListener;
+import javax.swing.event.ChangeEvent;
+import javax.swing.table.TableCellEditor;
+
+/**
+ * Adapts a JCCellEditor to a JTable cell editor. It wraps Swing listeners so the JC editor can
+ * notify them.
+ */
+public class JCCellEditorToJTable extends AbstractEditorToComponent implements TableCellEditor {
+    protected Vector cellListeners = new Vector();
+    protected Vector jcCellListeners = new Vector();
+    protected transient ChangeEvent changeEvent = null;
+    protected transient EventObject lastEvent = null;
+
+    public JCCellEditorToJTable(){
+    }
+
+    public JCCellEditorToJTable(JCCellEditor editor){
+	super(editor);
+    }
+
+    /**
+     * The table becomes the component that the color and inset getters cast. Those getters need
+     * this to have run first.
+     */
+    public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column){
+	setComponent(table);
+	editor.initialize((AWTEvent)lastEvent, this, value);
+	return editor.getComponent();
+    }
+
+    public Object getCellEditorValue(){
+	return editor.getCellEditorValue();
+    }
+
+    /**
+     * Every event is accepted. It is kept so the next initialize call sees what started editing.
+     */
+    public boolean isCellEditable(EventObject anEvent) {
+	lastEvent = anEvent;
+	return true;
+    }
+
+    public boolean shouldSelectCell(EventObject anEvent) {
+	lastEvent = anEvent;
+	return true;
+    }
+
+    /**
+     * Listeners are told only when the wrapped editor agrees to stop. One ChangeEvent with this
+     * adapter as source is created lazily and reused.
+     */
+    public boolean stopCellEditing() {
+	if (editor.stopCellEditing()){
+	    Enumeration e = cellListeners.elements();
+	    while (e.hasMoreElements()){
+		if (changeEvent == null){
+		    changeEvent = new ChangeEvent(this);
+		}
+		CellEditorListener listener = (CellEditorListener)e.nextElement();
+		listener.editingStopped(changeEvent);
+	    }
+	    return true;
+	}
+	return false;
+    }
+
+    /**
+     * Cancel is passed on unconditionally. Registered listeners are then notified through
+     * editingStopped.
+     */
+    public void cancelCellEditing() {
+	editor.cancelCellEditing();
+	Enumeration e = cellListeners.elements();
+	while (e.hasMoreElements()){
+	    if (changeEvent == null){
+		changeEvent = new ChangeEvent(this);
+	    }
+	    CellEditorListener listener = (CellEditorListener)e.nextElement();
+	    listener.editingStopped(changeEvent);
+	}
+    }
+
+    /**
+     * cellListeners and jcCellListeners stay index-aligned. The JC editor only knows the wrapper,
+     * so removal needs the matching slot.
+     */
+    public void addCellEditorListener(CellEditorListener l) {
+	JCCellEditorListener listener = new JCCellEditorToCellEditorListener(l);
+	cellListeners.add(l);
+	jcCellListeners.add(listener);
+	editor.addCellEditorListener(listener);
+    }
+
+    /**
+     * Removes all registrations of l, stepping i back so the shifted element is rechecked.
+     */
+    public void removeCellEditorListener(CellEditorListener l) {
+	for (int i=0; i<cellListeners.size(); i++){
+	    if (l == cellListeners.elementAt(i)){
+		cellListeners.remove(i);
+		JCCellEditorListener jcCellListener = (JCCellEditorListener)jcCellListeners.remove(i);
+		editor.removeCellEditorListener(jcCellListener);
+		i--;
+	    }
+	}
+    }
+
+    /**
+     * Throws ClassCastException if component is not a JTable. Before getTableCellEditorComponent
+     * has run, it hits a null component.
+     */
+    public Color getSelectedBackground(){
+	return ((JTable)component).getSelectionBackground();
+    }
+
+    public Color getSelectedForeground(){
+	return ((JTable)component).getSelectionForeground();
+    }
+
+    public Insets getMarginInsets(){
+	return ((JTable)component).getInsets();
+    }
+
+    public Insets getBorderInsets(){
+	return ((JTable)component).getInsets();
+    }
+
+    public class JCCellEditorToCellEditorListener implements JCCellEditorListener {
+
+	protected CellEditorListener cellListener;
+	public JCCellEditorToCellEditorListener(CellEditorListener cellListener){
+	    this.cellListener = cellListener;
+	}
+
+	/**
+	 * Each JC event becomes a new ChangeEvent that keeps the original source.
+	 */
+	public void editingStopped(JCCellEditorEvent e){
+	    cellListener.editingStopped(new ChangeEvent(e.getSource()));
+	}
+
+	public void editingCanceled(JCCellEditorEvent e){
+	    cellListener.editingCanceled(new ChangeEvent(e.getSource()));
+	}
+    }
+
+}

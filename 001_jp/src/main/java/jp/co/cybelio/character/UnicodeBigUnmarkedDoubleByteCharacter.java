@@ -1,0 +1,14 @@
+package jp.co.cybelio.character;
+
+//***********************************************************************
+//*                                                                     *
+//*        【クラス】Ｕｎｉｃｏｄｅ２バイト文字コード処理系定義        *
+//*                                                                     *
+//***********************************************************************
+public class UnicodeBigUnmarkedDoubleByteCharacter extends UTF16DoubleByteCharacter {
+/**
+  * RCS-Version
+  */
+  public static final String cvsid = "$Revision: 5.0 $";
+
+}

@@ -1,0 +1,113 @@
+package jp.co.cybelio.pdfmark;
+
+import java.io.File;
+import java.util.Vector;
+
+import jp.co.cybelio.vfreport.Vrw0;
+import jp.co.cybelio.vfreport.Vrw32;
+
+/**
+ *  PDFMARK生成 インタフェースクラス.
+ */
+public class PDFMARKGenerateApp {
+	/** 
+	 * バージョン管理用の識別子 
+	 */
+	public final static String cvsid = "$Revision: 5.0 $";
+
+	private static final String DEFAULT_FORM = "";
+	private static final String DEFAULT_PS = "";
+
+	/**
+	 * 指定した帳票を出力する．
+	 * 終了コードは，成功時は出力ファイルのサイズ，失敗時は負のエラーコード．
+	 * @param args 帳票コマンド (-F 帳票ファイル... -P 出力ファイル)
+	 */
+	public static void main(String args[]) {
+		// 印刷する帳票.
+		String[] forms = new String[] { DEFAULT_FORM };
+		String pdf = DEFAULT_PS;
+
+		// -F で指定された帳票の一覧．
+		Vector formList = new Vector();
+
+		// 帳票インスタンスハンドル.
+		Vrw0 vrw = null;
+
+		int rc = 0;
+
+		// コマンドの解析．
+		for (int i = 0; i < args.length; i++) {
+			// 引数がオプションの場合．
+			char ch0 = args[i].charAt(0);
+			// An empty argument would throw at charAt(0). Options accept '-' or '/' prefixes, and
+			// only the second character is checked, so "-Pxyz" counts as -P.
+			if ((ch0 == '-' || ch0 == '/') && args[i].length() > 1) {
+				char ch1 = args[i].charAt(1);
+				switch (ch1) {
+					case 'F' :
+					case 'f' :
+						if (i + 1 < args.length)
+							formList.addElement(args[++i]);
+						break;
+					case 'P' :
+					case 'p' :
+						// A trailing -P without a value is ignored. If -P is given more than once,
+						// the last one wins.
+						if (i + 1 < args.length)
+							pdf = args[++i];
+				}
+			}
+		}
+		if (formList.size() > 0) {
+			forms = new String[formList.size()];
+			formList.copyInto(forms);
+		}
+
+		vrw = new Vrw32();
+
+		rc = vrw.VrInit();		// 帳票処理を開始する．
+		if (rc < 0) {
+			System.exit(rc);
+		}
+		int quitRc;
+		try {
+			rc = vrw.VrSetPrinter("ACROFORM", "ACROFORM");	// 印刷機名を設定する．
+			if(rc >= 0){
+				vrw.VrComout("/{SPLM 2}/");			// 生成方法を指定する．
+				rc = vrw.VrSetSpoolFileName2(pdf);	// PDFMARKファイルを設定する．
+
+				boolean printed = false;
+				// 指定した帳票を印刷する．
+				for (int i = 0; i < forms.length; i++) {
+					rc = vrw.VrSetForm(forms[i], 1);
+					if (rc >= 0) {
+						// 後続帳票まとめコマンド
+						vrw.VrComout("/{FOUT 1}/");
+
+						rc = vrw.VrEndPage();	// 帳票を最後に排紙する．
+						printed = true;
+					}
+				}
+				if (printed == true) {
+					// If any form succeeded, other per-form failures are discarded and the result
+					// counts as success.
+					rc = 0;
+				}
+			}
+		} finally {
+			// VrQuit always runs once VrInit has succeeded, even if a step throws.
+			quitRc = vrw.VrQuit();		// 帳票を終了する．
+		}
+
+		if (rc == 0) {
+			rc = quitRc;
+			if (rc >= 0) {
+				// A success exit code is the output file size, truncated to int, and 0 when the
+				// file does not exist.
+				rc = (int)new File(pdf).length();
+			}
+		}
+		System.exit(rc);
+	}
+}

@@ -1,0 +1,23 @@
+package jp.co.cybelio.pdfparser.exception;
+
+/**
+ * <PRE>
+ * 
+ *  PDFFormat 不当 例外
+ * 
+ * </PRE>
+ **/
+public class PDFFormatIllegalException extends PDFException{
+	/** CVS Revision */
+	public static final String cvsid = "$Revision: 5.0 $";
+
+	/**
+	 * コンストラクタ.
+	 * @param str  エラーメッセージ
+	 * @param type エラー種別
+	 */
+	public PDFFormatIllegalException(String str , int type){
+		// Message and error code are passed on to PDFException unchanged.
+		super(str , type);
+	}
+}

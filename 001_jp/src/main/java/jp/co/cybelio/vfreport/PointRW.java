@@ -1,0 +1,23 @@
+package jp.co.cybelio.vfreport;
+
+/**
+ * 内部データの点座標構造体のような
+ */
+public class PointRW {
+	/**
+	 * CVS情報
+	 */
+	public static final String cvsid = "$Revision: 5.0 $";
+	/**
+	 * 横座標
+	 */
+	int nX;
+	/**
+	 * 縦座標
+	 */
+	int nY;
+	/**
+	 * ベジェ曲線のフラグ
+	 */
+	byte nKind;
+}

@@ -1,0 +1,27 @@
+package jp.co.cybelio.vfreport;
+
+/**
+ * 座標情報
+ */
+public class RectPoint
+{
+	/** バージョン情報を表す文字列 */
+	public static final String cvsid = "$Revision: 5.0 $";
+
+	/// 左(X座標)
+	int		left;
+	/// 上(Y座標)
+	int		top;
+	/// 右(X座標)
+	int		right;
+	/// 下(Y座標)
+	int		bottom;
+	
+	protected void  copyTo(RectPoint rp){
+		// Copies values, so the target does not share state with this rectangle.
+		rp.left = left;
+		rp.right = right;
+		rp.top = top;
+		rp.bottom = bottom;
+	}
+}

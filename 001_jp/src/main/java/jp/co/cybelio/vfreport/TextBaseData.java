@@ -1,0 +1,20 @@
+package jp.co.cybelio.vfreport;
+
+public class TextBaseData {
+	public final static String cvsid = "$Revision: 5.0 $";
+	// 属性
+	TextAttribute Attr = new TextAttribute();
+	// 文字列
+	String strCpy;
+	/**
+	 * Used as it stands, alongside strCpy.
+	 */
+	String strImage;
+	/**
+	 * Used as it stands, without comment.
+	 */
+	String strImageSv;
+
+	TextBaseData() {
+	}
+}

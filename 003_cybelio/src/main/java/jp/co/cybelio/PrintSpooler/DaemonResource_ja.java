@@ -1,0 +1,58 @@
+package jp.co.cybelio.PrintSpooler;
+
+import java.util.ListResourceBundle;
+
+import jp.co.cybelio.vfreport.ProductInfo;
+
+/**
+ * 説明: 資源バンドル
+ */
+public class DaemonResource_ja extends ListResourceBundle {
+
+    /**
+     * cvsid
+     */
+    public static final String cvsid = "$Revision: 5.0 $";
+
+    /**
+     * リソースデータ定義
+     */
+    static final Object[][] messages = {
+        {"Option", "\nオプション " }
+    ,   {"Invalid", " は無効です。" }
+    ,   {"NeedParam", " にはパラメータが必要です。" }
+    ,   {"VersionAndCopyright", "\nPrinterSpoolerDaemon Version " +
+                   ProductInfo.PRODUCT_VERSION_NO + "\n" + 
+                   "Copyright (C) 2000-2009 Example Corp." }
+    ,   {"Usage", 
+             "使用法 : java -classpath svf.jar " +
+             "jp.co.cybelio.PrintSpooler.Daemon [オプション]\n\n" +
+             "オプション :\n" + 
+             "  -h --help            ヘルプメッセージを表示します。\n" + 
+             "  -v --version         プログラムバージョンを表示します。\n" + 
+             "  -o --logtostdout     標準出力にログを出力します。\n" + 
+             "  -e --logtostderr     標準エラー出力にログを出力します。\n" + 
+             "  -l --loglevel        ログを出力するレベルを指定します。\n" + 
+             "                       レベルの指定は  0 or EMERG\n" + 
+             "                                       1 or ALERT\n" + 
+             "                                       2 or CRIT\n" + 
+             "                                       3 or ERR\n" + 
+             "                                       4 or WARNING\n" + 
+             "                                       5 or NOTICE\n" + 
+             "                                       6 or INFO\n" + 
+             "                                       7 or DEBUG\n"}
+    };
+
+    /** 
+     * リソースデータを取得してリターンする。
+     * 
+     * @return リソースデータ
+     */
+    protected Object[][] getContents() {
+        // The _ja suffix makes ResourceBundle pick this bundle for a Japanese locale and fall back
+        // to DaemonResource for keys missing here, so both files should carry the same key set.
+        // The version string is built when the class initializes, taking
+        // ProductInfo.PRODUCT_VERSION_NO as a compile-time constant if it is one.
+        return messages;
+    }
+}

@@ -1,0 +1,14 @@
+package jp.co.cybelio.character;
+
+/**
+ * Cp943用2バイト文字セット情報クラスです。
+ *
+ * @version $Revision: 8.0 $
+ * @see MultiByteCharacter
+ */
+public class Cp943DoubleByteCharacter extends SJISDoubleByteCharacter {
+    /**
+     * Uses the SJIS rules unchanged.
+     */
+    public static final String cvsid = "$Revision: 8.0 $";
+}

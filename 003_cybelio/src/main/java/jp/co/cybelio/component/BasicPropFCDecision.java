@@ -1,0 +1,248 @@
+package jp.co.cybelio.component;
+
+import java.awt.geom.GeneralPath;
+import java.io.Serializable;
+
+/**
+ * Properties of a flowchart decision shape: a diamond inscribed in the box of size width by height
+ * centred on (cx, cy).
+ */
+public class BasicPropFCDecision extends AbstractBasicProperties implements Serializable{
+	/**
+	 * ＦＣ判定用コンポーネント固有のプロパティ
+	 * double -> -1.797E308D .. 1.797E308D
+	 *
+	 * << XMLタグ対応 >>
+	 *
+	 * <FCDecision propName="name" propMode="0" name="" cx="0.0" cy="0.0" width="0.0" height="0.0" textX="0.0" textY="0.0" lineWidth="0.0" lineWidthDot="1" curveColor="0,0,0" transparency="false" interiorBgColor="255,255,255" />
+	 */
+	public static final String cvsid =
+		"$Revision: 5.0 $";
+
+	public String name;
+	public double cx;
+	public double cy;
+	public double width;
+	public double height;
+	public double textX;
+	public double textY;
+	public int lineWidth;
+	public int lineWidthDot;
+	public String curveColor;
+	public boolean transparency;
+	public String interiorBgColor;
+
+	/**
+	 * コンストラクタ
+	 */
+	public BasicPropFCDecision() {
+		super();
+		name = "";
+		cx = 0.0;
+		cy = 0.0;
+		width = 0.0;
+		height = 0.0;
+		textX = 0.0;
+		textY = 0.0;
+		lineWidth = 0;
+		lineWidthDot = 1;
+		curveColor = "0,0,0";
+		// A new instance is transparent even though the XML sample shows false.
+		transparency = true;
+		interiorBgColor = "255,255,255";
+		subProperties = new XmlProperties();
+	}
+
+	/* (非 Javadoc)
+	 * @see jp.co.cybelio.component.AbstractBasicProperties#copyProperties(jp.co.cybelio.component.AbstractBasicProperties)
+	 */
+	public void copyProperties(AbstractBasicProperties aProperties) {
+		BasicPropFCDecision tProperties = (BasicPropFCDecision)aProperties;
+
+		// new String throws NullPointerException if the source name is null.
+		name = new String(tProperties.name);
+		cx = tProperties.cx;
+		cy = tProperties.cy;
+		width = tProperties.width;
+		height = tProperties.height;
+		textX = tProperties.textX;
+		textY = tProperties.textY;
+		lineWidth = tProperties.lineWidth;
+		lineWidthDot = tProperties.lineWidthDot;
+		curveColor = tProperties.curveColor;
+		transparency = tProperties.transparency;
+		interiorBgColor = tProperties.interiorBgColor;
+
+		copySubProperties(tProperties);
+	}
+
+	/* (非 Javadoc)
+	 * @see jp.co.cybelio.component.AbstractBasicProperties#initializeOtherItems()
+	 */
+	public void initializeOtherItems() {}
+
+	/* (非 Javadoc)
+	 * @see jp.co.cybelio.component.AbstractBasicProperties#translate(double, double)
+	 */
+	public void translate(double x, double y) {
+		cx = cx + x;
+		cy = cy + y;
+
+		translateSubProperties(x, y);
+	}
+
+	/* (非 Javadoc)
+	 * @see jp.co.cybelio.component.AbstractBasicProperties#magnify(double, double, double, double)
+	 */
+	public void magnify(double px, double py, double xScale, double yScale) {
+        // Only zero scales are skipped; negative scales mirror about (px, py).
+        if (xScale == 0 || yScale == 0) return;
+        // Each axis scales independently about the pivot. With px 0, cx 10 and xScale 2, cx
+        // becomes 20.
+        cx = xScale * (cx - px) + px;
+        cy = yScale * (cy - py) + py;
+        width = xScale * width;
+        height = yScale * height;
+        textX = xScale * textX;
+        textY = yScale * textY;
+        magnifySubProperties(px, py, xScale, yScale);
+	}
+
+	/* (非 Javadoc)
+	 * @see jp.co.cybelio.component.AbstractBasicProperties#getName()
+	 */
+	public String getName() {
+		return "FCDecision";
+	}
+
+	/* (非 Javadoc)
+	 * @see jp.co.cybelio.component.AbstractBasicProperties#getFillingType()
+	 */
+	public int getFillingType() {
+		return (transparency ? 0 : 2);
+	}
+
+	/* (非 Javadoc)
+	 * @see jp.co.cybelio.component.AbstractBasicProperties#toString()
+	 */
+	public String toString() {
+		return "Decision";
+	}
+
+	/* (非 Javadoc)
+	 * @see jp.co.cybelio.component.AbstractBasicProperties#isTextComponent()
+	 */
+	public boolean isTextComponent() {
+		return false;
+	}
+
+	/* (非 Javadoc)
+	 * @see jp.co.cybelio.component.AbstractBasicProperties#isImageComponent()
+	 */
+	public boolean isImageComponent() {
+		return false;
+	}
+
+	/* (非 Javadoc)
+	 * @see jp.co.cybelio.component.AbstractBasicProperties#isGraphicComponent()
+	 */
+	public boolean isGraphicComponent() {
+		return true;
+	}
+
+	/* (非 Javadoc)
+	 * @see jp.co.cybelio.component.AbstractBasicProperties#isRotated()
+	 */
+	public boolean isRotated() {
+		return false;
+	}
+
+	/* (非 Javadoc)
+	 * @see jp.co.cybelio.component.AbstractBasicProperties#getTextX()
+	 */
+	public double getTextX() {
+		// Text is offset from the top-left corner of the bounding box, not from the diamond's
+		// vertices.
+		return cx - width / 2 + textX;
+	}
+
+	/* (非 Javadoc)
+	 * @see jp.co.cybelio.component.AbstractBasicProperties#getTextY()
+	 */
+	public double getTextY() {
+		return cy - height / 2 + textY;
+	}
+
+	/* (非 Javadoc)
+	 * @see jp.co.cybelio.component.AbstractBasicProperties#toGeneralPath()
+	 */
+	public GeneralPath toGeneralPath() {
+		GeneralPath tPath = new GeneralPath();
+
+		float tLeft = (float)(cx - width / 2.0);
+		float tTop = (float)(cy - height / 2.0);
+		float tRight = (float)(cx + width / 2.0);
+		float tBottom = (float)(cy + height / 2.0);
+
+		// The diamond's vertices are the midpoints of the bounding box's edges: left, bottom,
+		// right, top.
+		tPath.moveTo(tLeft, (float)cy);
+		tPath.lineTo((float)cx, tBottom);
+		tPath.lineTo(tRight, (float)cy);
+		tPath.lineTo((float)cx, tTop);
+		tPath.closePath();
+
+		return tPath;
+	}
+
+	/* (非 Javadoc)
+	 * @see jp.co.cybelio.component.AbstractBasicProperties#setSpecificItem(java.lang.String, java.lang.String)
+	 */
+	protected boolean setSpecificItem(String name, String value) throws IllegalAccessException{
+		// The superclass claims shared attribute names first.
+		boolean isSet = super.setSpecificItem(name, value);
+
+		if (!isSet) {
+			if ("interiorBgColor".equals(name)) {
+				this.interiorBgColor = value;
+				setFlag(294914L);
+				isSet = true;
+			}
+			else if ("curveColor".equals(name)) {
+				this.curveColor = value;
+				setFlag(2L);
+				isSet = true;
+			}
+			else if ("lineWidthDot".equals(name)) {
+				// Integer.parseInt throws on malformed input before the flag is set.
+				this.lineWidthDot = Integer.parseInt(value);
+				setFlag(4096L);
+				isSet = true;
+			}
+		}
+
+		return isSet;
+	}
+
+	/* （非 Javadoc）
+	 * @see jp.co.cybelio.component.AbstractBasicProperties#checkAttrConsistent()
+	 */
+	public int checkAttrConsistent() {
+		// 継承元の属性整合性チェック
+		int val = super.checkAttrConsistent();
+		// Checks short-circuit on the first nonzero code.
+		if (val != 0) return val;
+
+		// 線幅のチェック
+		val = checkLineConsistent(true, 0, this.lineWidth);
+		if (val != 0) return val;
+
+		// 背景色が設定されているのに透明の場合
+		if (isSet(32768L) && this.transparency) {
+			val = -22;
+		}
+
+		return val;
+	}
+
+}
