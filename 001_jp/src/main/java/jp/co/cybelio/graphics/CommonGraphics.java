@@ -137,6 +137,16 @@ public void setGraphics(VfrPrintDriver drv,String code_cs, double w, double h, d
 
   abstract public void setGraphics2D(Graphics2D g, double ratio);
 
+  /**
+   * Graphics2Dの設定
+   */
+  abstract public void setGraphics2D(Graphics2D g);
+
+  /**
+   * 描画の終了（リソースの解放）
+   */
+  abstract public void dispose();
+
   public void clip(Shape shape) {
   }
 
@@ -268,6 +278,25 @@ public void setGraphics(VfrPrintDriver drv,String code_cs, double w, double h, d
     return result;
   }
 
+
+  /**
+   * 線パターンによる塗りつぶし（地は透過しない場合白で塗る）
+   * @param path GeneralPath 塗りつぶす図形
+   * @param lp LinePattern 線パターン
+   * @param r Rectangle2D.Float バウンディング・ボックス（線の位置の基準）
+   */
+  public void fill(GeneralPath path, LinePattern lp, Rectangle2D.Float r) {
+    if (!lp.transparent) {
+      setColorCM(Color.white, FILL);
+      fill(path);
+    }
+    if (lp.blockSize <= 0) {
+      return;
+    }
+    Color fg = GraphicUtility.colorToColor(getFormInfo(), lp.fgColor);
+    lineFillPath(path, lp.type, lp.lineWidth, lp.blockSize,
+                 (r != null) ? r.x : 0.0, (r != null) ? r.y : 0.0, fg);
+  }
 
   /**
    * パターンの貼り付け

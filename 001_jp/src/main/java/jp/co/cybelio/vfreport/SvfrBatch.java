@@ -7,7 +7,6 @@ import java.io.DataOutputStream;
 import java.io.EOFException;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
 
@@ -15,6 +14,8 @@ import jp.co.cybelio.io.DeflaterOutputStream0;
 import jp.co.cybelio.io.InflaterInputStream0;
 import jp.co.cybelio.io.MemoryBuffer;
 import jp.co.cybelio.io.TemporaryFile;
+import jp.co.cybelio.vfreport.client.RandomAccessFileInputStream;
+import jp.co.cybelio.vfreport.client.RandomAccessFileOutputStream;
 
 /**
  * 帳票 API の呼び出しをファイルに記録し、execute(rpt, debug) により
@@ -105,10 +106,10 @@ public class SvfrBatch implements Svf {
         if (zip) {
             in =
                     new DataInputStream(new BufferedInputStream(
-                            new InflaterInputStream0(new BatchInputStream(raf))));
+                            new InflaterInputStream0(new RandomAccessFileInputStream(raf))));
         } else {
             in =
-                    new DataInputStream(new BufferedInputStream(new BatchInputStream(raf)));
+                    new DataInputStream(new BufferedInputStream(new RandomAccessFileInputStream(raf)));
         }
         try {
             while (true) {
@@ -439,12 +440,12 @@ public class SvfrBatch implements Svf {
             if (zip) {
                 dos =
                         new DataOutputStream(new BufferedOutputStream(
-                                new DeflaterOutputStream0(new BatchOutputStream(
+                                new DeflaterOutputStream0(new RandomAccessFileOutputStream(
                                         raf))));
             } else {
                 dos =
                         new DataOutputStream(new BufferedOutputStream(
-                                new BatchOutputStream(raf)));
+                                new RandomAccessFileOutputStream(raf)));
             }
         }
 
@@ -453,67 +454,6 @@ public class SvfrBatch implements Svf {
         dos.write(out.getBuffer(), 0, len);
 
         return 0;
-    }
-
-    /**
-     * Reads from the file at its current pointer and ignores close, so closing the decoding chain
-     * in execute leaves the file open for further writes or later replays.
-     */
-    private static class BatchInputStream extends InputStream {
-        private RandomAccessFile raf;
-
-        public BatchInputStream(RandomAccessFile raf) {
-            this.raf = raf;
-        }
-
-        public void close() throws IOException {
-        }
-
-        public int available() throws IOException {
-            // Capped at Integer.MAX_VALUE because available returns an int while the file length
-            // is a long.
-            return (int) Math.min(Integer.MAX_VALUE, raf.length()
-                    - raf.getFilePointer());
-        }
-
-        public long skip(long n) throws IOException {
-            // Never skips past the end of the file, so a skip near the end returns fewer bytes
-            // than asked.
-            long num = Math.min(n, available());
-            raf.seek(raf.getFilePointer() + num);
-            return num;
-        }
-
-        public int read() throws IOException {
-            return raf.read();
-        }
-
-        public int read(byte[] buf, int off, int len) throws IOException {
-            return raf.read(buf, off, len);
-        }
-    }
-
-    /**
-     * Writes at the file's current pointer and ignores close, so closing the encoding chain leaves
-     * the file open; after a replay the pointer is at the end of what was read.
-     */
-    private static class BatchOutputStream extends OutputStream {
-        private RandomAccessFile raf;
-
-        public BatchOutputStream(RandomAccessFile raf) {
-            this.raf = raf;
-        }
-
-        public void close() throws IOException {
-        }
-
-        public void write(int b) throws IOException {
-            raf.write(b);
-        }
-
-        public void write(byte[] buf, int off, int len) throws IOException {
-            raf.write(buf, off, len);
-        }
     }
 
     /**

@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.MessageFormat;
+import java.util.Enumeration;
 
 import jp.co.cybelio.io.MemoryBuffer;
 import jp.co.cybelio.io.TemporaryFile;
@@ -52,6 +53,9 @@ public class SvfrExecuter
 	/** CSVファイルのモード */
 	private int csvMode = 1;
 
+	/** キープアライブの送信間隔 (ミリ秒, 0: 送信しない) */
+	private long keepAliveInterval = 0;
+
 	/**
 	 * コンストラクタ
 	 * @param session	{@link jp.co.cybelio.vfreport.SvfrServer.Session} オブジェクト
@@ -74,6 +78,15 @@ public class SvfrExecuter
 			spool.delete();
 			spool = null;
 		}
+	}
+
+	/**
+	 * キープアライブの送信間隔を返す
+	 * @return ミリ秒単位の送信間隔 (0: 送信しない)
+	 */
+	public long getKeepAliveInterval()
+	{
+		return keepAliveInterval;
 	}
 
 	/**
@@ -860,6 +873,45 @@ public class SvfrExecuter
 			rc = 0;
 			reply.writeInt(rc);
 			reply.writeString(report.VrGetFieldList());
+			break;
+
+		case 81:		// 0x51 VrEnumPrinters
+			buffer.readInt();	// 常に -1
+			buffer.readInt();	// モード
+			{
+				// vfreport.printers.properties のプリンタ名を1行ずつ返す
+				StringBuilder list = new StringBuilder();
+				try {
+					Enumeration names = SvfUtils.getPrintersProperties().propertyNames();
+					while (names.hasMoreElements()) {
+						String name = (String)names.nextElement();
+						if (!name.equalsIgnoreCase("defaultprinter") && !name.equalsIgnoreCase("encoding"))
+							list.append(name).append('\n');
+					}
+				}
+				catch (IOException ex) {
+					session.exceptionOccurred(ex);
+					rc = -32;
+				}
+				reply.writeInt(rc);
+				if (rc >= 0)
+					reply.writeString(list.toString());
+			}
+			break;
+
+		case 82:		// 0x52 VrServerControl
+			a = buffer.readInt();
+			{
+				int value = buffer.readInt();
+				if (a == 1) {
+					// キープアライブ間隔 (秒): 正の値を返すとクライアントはキープアライブ用の受信タイムアウトにする
+					rc = Math.max(value, 0);
+					keepAliveInterval = rc * 1000L;
+				}
+				else
+					rc = -7474;
+			}
+			reply.writeInt(rc);
 			break;
 
 		default:

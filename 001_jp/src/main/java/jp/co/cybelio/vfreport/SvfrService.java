@@ -47,6 +47,8 @@ public class SvfrService
   private int logMode = 0;
   private String errLog = "SvfrServer.Port.{0}.Error.log";
   private boolean logCompress = true;
+  /** Rotation of the access and error logs: 0 none, 1 daily, 2 weekly, 3 monthly. */
+  private int logRotate = 0;
   private int terminate = 0;
   private boolean help = false;
 
@@ -89,6 +91,7 @@ public class SvfrService
     this.logMode = opt.logMode;
     this.errLog = opt.errLog;
     this.logCompress = opt.logCompress;
+    this.logRotate = opt.logRotate;
     this.terminate = opt.terminate;
     this.help = opt.help;
 
@@ -347,6 +350,24 @@ public class SvfrService
   public boolean isLogCompress()
   {
     return this.logCompress;
+  }
+
+  /**
+   * Bit 4 (exception) of the session log mode: argument errors are then logged as exceptions too.
+   */
+  public boolean isModeDefined()
+  {
+    return (this.logMode & 4) != 0;
+  }
+
+  public void setLogRotate(int logRotate)
+  {
+    this.logRotate = logRotate;
+  }
+
+  public int getLogRotate()
+  {
+    return this.logRotate;
   }
 
   public void setConnectionLog(boolean connectionLog)

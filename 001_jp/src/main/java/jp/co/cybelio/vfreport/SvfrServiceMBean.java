@@ -52,6 +52,12 @@ public abstract interface SvfrServiceMBean
 
   public abstract int getLogMode();
 
+  public abstract boolean isModeDefined();
+
+  public abstract void setLogRotate(int paramInt);
+
+  public abstract int getLogRotate();
+
   /**
    * Read-only here; compression and the error log name can only be set from code, not through JMX.
    */

@@ -27,7 +27,7 @@ import java.util.Vector;
 import jp.co.cybelio.vfreport.client.CharConverter;
 import jp.co.cybelio.vfreport.client.FileLocator;
 import jp.co.cybelio.vfreport.client.MemoryBuffer;
-import jp.co.cybelio.vfreport.client.OndemandFileAppendStream;
+import jp.co.cybelio.io.OndemandFileAppendStream;
 import jp.co.cybelio.vfreport.client.RandomAccessFileInputStream;
 import jp.co.cybelio.vfreport.client.RandomAccessFileOutputStream;
 import jp.co.cybelio.vfreport.client.RemoteHost;

@@ -21,7 +21,7 @@ import java.util.Locale;
 
 import jp.co.cybelio.vfreport.client.FileLocator;
 import jp.co.cybelio.vfreport.client.MemoryBuffer;
-import jp.co.cybelio.vfreport.client.OndemandFileAppendStream;
+import jp.co.cybelio.io.OndemandFileAppendStream;
 import jp.co.cybelio.vfreport.client.SvfrProperties;
 import jp.co.cybelio.vfreport.client.TemporaryFile;
 import jp.co.cybelio.vfreport.client.Wtsapi;

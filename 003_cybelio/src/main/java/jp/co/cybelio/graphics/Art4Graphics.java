@@ -838,7 +838,7 @@ public class Art4Graphics extends CommonGraphics {
 
       // 該当する文字のプリンタフォントが存在しない場合はイメージで代替
       if (iTypeHan < 0 || iTypeZen < 0) {
-        String text = pprop.strText;
+        String text = pprop.strText.toString();
         int nLen = text.length();
 
         if (nLen <= 0)

@@ -155,6 +155,13 @@ public class JavaGraphics extends CommonGraphics {
 		, GraphicUtility.convertDashForBasicStroke(dashingArray), dashingShift) );
 	}
 
+	/** 破線パターン(インデックス0から5)をドライバ指定のものに置き換える */
+	public void setDashPattern(float[][] pattern) {
+		if (pattern != null) {
+			dashArray = pattern;
+		}
+	}
+
 	public void initTilePaint(){
 		try{
 			// Loaded by name; if the class cannot be created, the error is only printed and

@@ -55,6 +55,11 @@ public class RpcsGraphics extends CommonGraphics {
 
 	JavaGraphics jg = new JavaGraphics();
 
+	/** ヘッダー(出力状態)を指定して生成する */
+	public RpcsGraphics(RPCSHeader rh) {
+		this.rh = rh;
+	}
+
 	@Override
 	public void setGraphics(
 		VfrPrintDriver driver,

@@ -2,6 +2,8 @@ package jp.co.cybelio.vfreport;
 
 import java.awt.BasicStroke;
 import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.TreeMap;
 
 import jp.co.cybelio.image.RGBQuad;
 
@@ -114,6 +116,53 @@ implements Header
     public int SecurityPrintSetFlg = 0;
 
     public int PrintDirRollFlg = 0;
+
+    // グラフィックス(jp.co.cybelio.graphics.rpcs)の出力状態
+    public int fWhiteNo;
+
+    public int fImageParttition;
+
+    public int fImageParttitionMono;
+
+    public ArrayList newbandNum;
+
+    // バンドメモリーにより分割確認用
+    public boolean useband;
+
+    public Hashtable hObjectTableData = new Hashtable(); // オブジェクト圧縮情報
+
+    // 現在登録されているオブジェクト登録情報
+    public int ObjectNum; // 登録番号
+
+    public TreeMap hFontObjectTableData = new TreeMap(); // フォントオブジェクト圧縮情報
+
+    public int FontObjectNum; // フォントの番号
+
+    public int ImageObjectNum; // Imageの番号
+
+    // バンドメモリーのため
+    public int[] bandborder = null;
+
+    // バンドメモリーのカウンタ
+    public int bandCounter;
+
+    public int fBandSize = 0; // 使用済みバンドサイズ(Byte)
+
+    // フォント読み込み用
+    public int fFontCount = 0; // 登録フォント数(override会は +1)
+
+    public int fFontID = -1;
+
+    public Hashtable hFontIDTable = new Hashtable(); // HDDフォント名格納テーブル
+
+    // キャラクタの座標調整用
+    public int ajstX = 0, ajstY = 0;
+
+    // 2byte対策
+    public int[][] fFont = new int[1600][7]; // RPDLのIDに合わせる.
+
+    // Fontの強弱対策
+    public boolean fUseBold2;
 
     /***
       * コンストラクタです。

@@ -11,7 +11,7 @@ import java.text.MessageFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import jp.co.cybelio.vfreport.client.OndemandFileAppendStream;
+import jp.co.cybelio.io.OndemandFileAppendStream;
 import jp.co.cybelio.vfreport.client.SvfrProperties;
 import jp.co.cybelio.vfreport.client.TemporaryFile;
 import jp.co.cybelio.vfreport.http.connection.SvfHttpConnection;

@@ -17,10 +17,12 @@ import java.util.Vector;
 import jp.co.cybelio.character.MultiByteCharacter;
 import jp.co.cybelio.graphics.Art4Graphics;
 import jp.co.cybelio.graphics.Geometry;
+import jp.co.cybelio.graphics.TextUtility;
 import jp.co.cybelio.image.BitmapImage;
 import jp.co.cybelio.util.UnicodeCharacter;
 import jp.co.cybelio.vfreport.ART4;
 import jp.co.cybelio.vfreport.ART4Driver;
+import jp.co.cybelio.vfreport.UnitConverter;
 
 /**
  * ART4ドライバへ図形・文字・イメージを出力するグラフィックスクラス
@@ -1425,6 +1427,41 @@ if( clipPath.getWindingRule()==GeneralPath.WIND_EVEN_ODD ){
         // Math.rint rounds halves to even, so 2.5 becomes 2 and 3.5 becomes 4.
         rx = (int)Math.rint(def);
         return rx;
+    }
+
+    /** ゴシック系の日本語フォントか */
+    private boolean isGothic(String fontStyleJpn) {
+        return getZenFontID(fontStyleJpn, false) == 1;
+    }
+
+    /** Courier系の英字フォントか */
+    private boolean isCourier(String fontStyleEng) {
+        return getHanFontID(fontStyleEng, false) == 108;
+    }
+
+    /** OCR-B系の英字フォントか */
+    private boolean isOcrb(String fontStyleEng) {
+        return getHanFontID(fontStyleEng, false) == 140;
+    }
+
+    /** 縦書きで270度回転して描く文字か */
+    private boolean isTateRotate270Char(char c) {
+        return TextUtility.strRotateChars.indexOf(c) != -1;
+    }
+
+    /** 1/720インチ単位の値をプリンタ解像度のドットに換算する */
+    private int myPoint2Dot(int value) {
+        return UnitConverter.pointToDpi(value, artDriver.getResolution(), 1);
+    }
+
+    /** ART座標(1/400インチ)の値をプリンタ解像度のドットに換算する */
+    private int myConvertDpi(int value) {
+        return UnitConverter.convertDpi(value, 400, artDriver.getResolution());
+    }
+
+    /** フォントメトリクスの文字幅をドットに換算する */
+    private double calcuCharWidthDot(FontMetrics metrics, double metricsScale, char c) {
+        return metrics.charWidth(c) / metricsScale;
     }
 
     /**

@@ -1397,7 +1397,7 @@ public class Graphics4RPCS extends MultiByteCharacterHandler {
 		// The fixed-pitch shortcut is taken only when the string is all one-byte or all multi-byte
 		// chars (kind != -1), has no char spacing, is not bold and encodes to at least two bytes;
 		// test is null if getBytes failed, and this line then throws.
-		if(!printDriver.fBugFixDrawStringForGraphicsText&&
+		if(!rh.bugFixDrawStringForGraphicsText&&
 				test.length>=2&&aCharSpace==0&&kind!=-1&&!boldFlg){
 			drawFixedPitchText(te,kind);
 			return;
@@ -1636,7 +1636,7 @@ public class Graphics4RPCS extends MultiByteCharacterHandler {
 	 */
 	private double calcuPosition(Position[] p,int dir,text t,double x,double y,int[] type,String aStr,byte[] test,boolean fUseBold,double sizeX,
 			                     double sizeYMax,double Size,double Hoji,double Tate,double Ratio,int method){
-		if(printDriver.fBugFixCalcuPositionForGraphicsText){
+		if(rh.bugFixCalcuPositionForGraphicsText){
 			if(dir==1)
 				return calcuPosition_Tate_New(p, t, x, y, type, aStr, test, fUseBold, sizeX, sizeYMax, Size, Hoji, Tate, Ratio, method);
 			else
@@ -2172,7 +2172,7 @@ public class Graphics4RPCS extends MultiByteCharacterHandler {
 	public void drawImage(double cx, double cy, double w, double h,
 			  double angle ,Color colorFore, 
 			  Color colorBack, BitmapImage bi, boolean trigger) {
-		BitmapImage bimage1 = GraphicUtility.getModifiedMonoImage(colorFore, colorBack, bi);
+		BufferedImage bimage1 = GraphicUtility.getModifiedMonoImage(colorFore, colorBack, bi);
 		byte[] d = GraphicUtility.get24BitsImageData(bimage1);		
 		drawbitmapImageWrite(d,bi,cx,cy,w,h,colorBack,trigger);			
 		

@@ -1,0 +1,7 @@
+package jp.co.cybelio.graphics;
+
+/**
+ * Graphics handed out by GraphicInfo.getCommonGraphics(); FGraphics implements it.
+ */
+public interface FGraphicsIF {
+}

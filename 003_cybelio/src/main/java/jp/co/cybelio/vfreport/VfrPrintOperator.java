@@ -1,0 +1,4 @@
+package jp.co.cybelio.vfreport;
+
+public abstract class VfrPrintOperator {
+}
