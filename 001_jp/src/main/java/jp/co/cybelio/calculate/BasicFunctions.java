@@ -2,6 +2,7 @@ package jp.co.cybelio.calculate;
 
 import java.util.Hashtable;
 
+import jp.co.cybelio.util.ClusteredStringBuilder;
 import jp.co.cybelio.util.FileProperties;
 
 /**
@@ -122,9 +123,10 @@ public class BasicFunctions extends OperandFactory {
   /**
    *  コンストラクタ
    *  @param prop プロパティ
+   *  @param builder 文字列の分割に使う ClusteredStringBuilder
    */
-  public BasicFunctions(FileProperties prop) {
-    super(prop);
+  public BasicFunctions(FileProperties prop, ClusteredStringBuilder builder) {
+    super(prop, builder);
   }
 
   /**

@@ -23,6 +23,8 @@ import jp.co.cybelio.graphics.java.LinearGradientPaint;
 import jp.co.cybelio.graphics.java.RoundGradientPaint;
 import jp.co.cybelio.graphics.java.TilePaintIF;
 import jp.co.cybelio.image.BitmapImage;
+import jp.co.cybelio.interfaces.Organizable;
+import jp.co.cybelio.util.ClusteredString;
 import jp.co.cybelio.vfreport.Header;
 import jp.co.cybelio.vfreport.VfrPrintDriver;
 
@@ -585,6 +587,34 @@ public class JavaGraphics extends CommonGraphics {
 			, scaledRectangle
 			, fontWrkLnd, fontWrkShd, wrkBackColor, lastStr, msSystem
 			);
+	}
+
+	/**
+	 * テキストの描画（文字列をClusteredStringで受ける版）。
+	 * ソフトフォント割当て、補完の有無、配置情報は使用せず、互換文字列で描画する。
+	 */
+	public void drawText(double fontX, double fontY
+		, int charCount, double pageAdjustX, double pageAdjustY, double rotAngle
+		, String str, String cStr, String tStr, String htStr
+		, Font pFont, Font cFont, Font hFont, Font fFont
+		, FontMetrics pFm, FontMetrics cFm, FontMetrics pifFm, FontMetrics cifFm
+		, boolean charPaintMode, boolean gysPaintMode, double gysLength
+		, int charSp, double sp
+		, boolean xSystem, boolean outlined, boolean shadowed
+		, double shadowDist, boolean xScaled, int mSystem, double mng
+		, String fontPath, ClusteredString text, Color wrkcolor
+		, boolean bold, int fontStyle
+		, double upperTextOffset, double lowerTextOffset
+		, Rectangle2D.Double rectangle, Color fontWrkLnd
+		, Color fontWrkShd, Color wrkBackColor
+		, String lastStr, boolean msSystem
+		, String softFontAssignment, boolean usingComplement, Organizable organizable ) {
+		drawText(fontX, fontY, charCount, pageAdjustX, pageAdjustY, rotAngle
+			, str, cStr, tStr, htStr, pFont, cFont, hFont, fFont, pFm, cFm, pifFm, cifFm
+			, charPaintMode, gysPaintMode, gysLength, charSp, sp, xSystem, outlined, shadowed
+			, shadowDist, xScaled, mSystem, mng, fontPath, text.getCompatibleString(), wrkcolor
+			, bold, fontStyle, upperTextOffset, lowerTextOffset, rectangle, fontWrkLnd
+			, fontWrkShd, wrkBackColor, lastStr, msSystem);
 	}
 
 	public void seth(Header h) {}

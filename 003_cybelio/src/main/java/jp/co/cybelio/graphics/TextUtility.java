@@ -388,6 +388,32 @@ public class TextUtility {
 			String picture, String text, Color textColor, boolean gradation, int gradationDirection,
 			double gradationWidth, double gradationHeight, Rectangle2D.Double pictureRect, Color fromColor, Color toColor,
 			Color shadowColor, String enc, boolean mask) {
+		drawText(graphics, x, y, textureScaleX, textureScaleY, shadowDepth, spacingMode, fullFont, halfFont, fullRotatedFont, halfRotatedFont, metrics, halfMetrics, fullRotatedMetrics, halfRotatedMetrics, fullFixed, halfFixed, scale, mode, charSpacing, alignment, ignoreLineBreak, outline, outlineWidth, shadow, align, angle, picture, text, textColor, gradation, gradationDirection, gradationWidth, gradationHeight, pictureRect, fromColor, toColor, shadowColor, enc, mask, false);
+	}
+
+	/**
+	 * drawText that always draws with Graphics2D.drawString, also for large fonts (text that must
+	 * stay whole strings, such as Thai).
+	 */
+	public static void drawTextForcedDrawStringGraphics(CommonGraphics graphics, double x, double y, double textureScaleX, double textureScaleY, double shadowDepth, int spacingMode,
+			Font fullFont, Font halfFont, Font fullRotatedFont, Font halfRotatedFont,
+			FontMetrics metrics, FontMetrics halfMetrics, FontMetrics fullRotatedMetrics, FontMetrics halfRotatedMetrics,
+			boolean fullFixed, boolean halfFixed, double scale, int mode, double charSpacing, boolean alignment,
+			boolean ignoreLineBreak, boolean outline, double outlineWidth, boolean shadow, int align, double angle,
+			String picture, String text, Color textColor, boolean gradation, int gradationDirection,
+			double gradationWidth, double gradationHeight, Rectangle2D.Double pictureRect, Color fromColor, Color toColor,
+			Color shadowColor, String enc, boolean mask) {
+		drawText(graphics, x, y, textureScaleX, textureScaleY, shadowDepth, spacingMode, fullFont, halfFont, fullRotatedFont, halfRotatedFont, metrics, halfMetrics, fullRotatedMetrics, halfRotatedMetrics, fullFixed, halfFixed, scale, mode, charSpacing, alignment, ignoreLineBreak, outline, outlineWidth, shadow, align, angle, picture, text, textColor, gradation, gradationDirection, gradationWidth, gradationHeight, pictureRect, fromColor, toColor, shadowColor, enc, mask, true);
+	}
+
+	private static void drawText(CommonGraphics graphics, double x, double y, double textureScaleX, double textureScaleY, double shadowDepth, int spacingMode,
+			Font fullFont, Font halfFont, Font fullRotatedFont, Font halfRotatedFont,
+			FontMetrics metrics, FontMetrics halfMetrics, FontMetrics fullRotatedMetrics, FontMetrics halfRotatedMetrics,
+			boolean fullFixed, boolean halfFixed, double scale, int mode, double charSpacing, boolean alignment,
+			boolean ignoreLineBreak, boolean outline, double outlineWidth, boolean shadow, int align, double angle,
+			String picture, String text, Color textColor, boolean gradation, int gradationDirection,
+			double gradationWidth, double gradationHeight, Rectangle2D.Double pictureRect, Color fromColor, Color toColor,
+			Color shadowColor, String enc, boolean mask, boolean forcedDrawString) {
 		Graphics2D g2 = graphics.g2;
 		double ddAscent = metrics.getAscent() / scale, ddDescent = metrics.getDescent() / scale, ddMaxAdvance = metrics.getMaxAdvance() / scale;
 		double ascent = Math.max(ddAscent, halfMetrics.getAscent() / scale);
@@ -764,7 +790,7 @@ public class TextUtility {
 						// Every drawString call from any instance goes through the one shared
 						// lock.
 						synchronized(graphicsLock) {
-							drawString(g2, currentChar, (int)(dx + shadowX * j), (int)(dy + shadowY * j));
+							drawString(g2, currentChar, (int)(dx + shadowX * j), (int)(dy + shadowY * j), forcedDrawString);
 						}
 					}
 					// 輪郭線の場合はシェイプを再作成して描画
@@ -796,7 +822,7 @@ public class TextUtility {
 			// 文字描画
 			if(!outline) {
 				synchronized(graphicsLock) {
-					drawString(g2, currentChar, (int)dx, (int)dy);
+					drawString(g2, currentChar, (int)dx, (int)dy, forcedDrawString);
 				}
 			}
 			// 輪郭線描画の場合
@@ -841,7 +867,7 @@ public class TextUtility {
 		}
 	}
 
-	private static void drawString(Graphics2D graphics, String text, int x, int y) {
+	private static void drawString(Graphics2D graphics, String text, int x, int y, boolean forced) {
 		// X軸、Y軸の変換係数から最大スケール変換後の倍率を計算
 		Font f = graphics.getFont();
 		int fontSize = f.getSize();
@@ -857,7 +883,7 @@ public class TextUtility {
 		// The effective size is the larger scaled axis of the font transform. Example: size 50
 		// scaled by 3 gives 150, which is drawn by filling the glyph outline instead of
 		// drawString.
-		if(fontSize <= 100) {
+		if(forced || fontSize <= 100) {
 			graphics.drawString(text, x, y);
 		}
 		// サイズが100を超える場合はアウトラインを塗りつぶして描画

@@ -67,4 +67,19 @@ public interface ShadingPatternIF {
 	 * @return バッファ
 	 */
 	public byte[] getDataSourceByte(int col, int row);
+
+	/** PDFでのオブジェクトインデックス */
+	public int getObjIndex();
+
+	public void setObjIndex(int objIndex);
+
+	/** 書き込み済みか */
+	public boolean isWritten();
+
+	public void setWritten(boolean value);
+
+	/** 書き出したFORM XObjectの名前 */
+	public String getFormName();
+
+	public void setFormName(String formName);
 }

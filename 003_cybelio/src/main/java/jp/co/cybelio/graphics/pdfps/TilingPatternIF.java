@@ -76,4 +76,19 @@ public interface TilingPatternIF {
 	 * @return String ストリーム
 	 */
 	public String writeStream4PDF();
+
+	/** PDFでのオブジェクトインデックス */
+	public int getObjIndex();
+
+	public void setObjIndex(int objIndex);
+
+	/** 書き込み済みか */
+	public boolean isWritten();
+
+	public void setWritten(boolean value);
+
+	/** 書き出したFORM XObjectの名前 */
+	public String getFormName();
+
+	public void setFormName(String formName);
 }

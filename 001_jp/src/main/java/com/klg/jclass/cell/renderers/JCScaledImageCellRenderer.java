@@ -1,0 +1,4 @@
+package com.klg.jclass.cell.renderers;
+
+public class JCScaledImageCellRenderer {
+}

@@ -1,0 +1,4 @@
+package com.klg.jclass.cell.swing;
+
+public class AbstractEditorToComponent {
+}

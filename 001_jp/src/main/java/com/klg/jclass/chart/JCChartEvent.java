@@ -1,0 +1,4 @@
+package com.klg.jclass.chart;
+
+public class JCChartEvent {
+}

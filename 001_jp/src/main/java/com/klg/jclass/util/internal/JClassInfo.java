@@ -1,0 +1,4 @@
+package com.klg.jclass.util.internal;
+
+public class JClassInfo {
+}

@@ -1,0 +1,4 @@
+package com.klg.jclass.util.progress;
+
+public interface JCProgressCancelledListener {
+}

@@ -1,0 +1,4 @@
+package com.klg.jclass.util.swing;
+
+public class DefaultSpinBoxModel {
+}
