@@ -26,6 +26,10 @@ public class PDFEncryption {
     /** The file encryption key. */
     private final byte[] key;
 
+    /** The /O and /U values of the encryption dictionary. */
+    private final byte[] ownerValue;
+    private final byte[] userValue;
+
     /**
      * @param userPassword  the user password ("" for none)
      * @param ownerPassword the owner password (null or "" for the user password)
@@ -70,6 +74,32 @@ public class PDFEncryption {
         }
         key = new byte[n];
         System.arraycopy(h, 0, key, 0, n);
+        ownerValue = o;
+
+        // algorithms 3.4 (revision 2) and 3.5 (revision 3): the /U value
+        if (!r3) {
+            userValue = rc4(key, PAD);
+        } else {
+            md5.update(PAD);
+            byte[] u = rc4(key, md5.digest(fileId));
+            for (int i = 1; i <= 19; i++) {
+                byte[] k = new byte[n];
+                for (int j = 0; j < n; j++) {
+                    k[j] = (byte) (key[j] ^ i);
+                }
+                u = rc4(k, u);
+            }
+            userValue = new byte[32];
+            System.arraycopy(u, 0, userValue, 0, 16);
+        }
+    }
+
+    public byte[] getOwnerValue() {
+        return ownerValue.clone();
+    }
+
+    public byte[] getUserValue() {
+        return userValue.clone();
     }
 
     public byte[] encryptObjectData(byte[] data, int objectNumber, int generationNumber)

@@ -1,4 +1,13 @@
 package com.klg.jclass.cell;
 
-public interface JCCellEditorListener {
+import java.util.EventListener;
+
+/**
+ * Told when an edit ends.
+ */
+public interface JCCellEditorListener extends EventListener {
+
+    public void editingStopped(JCCellEditorEvent e);
+
+    public void editingCanceled(JCCellEditorEvent e);
 }

@@ -1,4 +1,14 @@
 package com.klg.jclass.cell;
 
-public interface JCComponentCellRenderer {
+import java.awt.Component;
+
+/**
+ * A renderer that shows a cell value through a component.
+ */
+public interface JCComponentCellRenderer extends JCCellRenderer {
+
+    /**
+     * Returns the component set up to show the value.
+     */
+    public Component getRendererComponent(JCCellInfo cellInfo, Object o, boolean selected);
 }

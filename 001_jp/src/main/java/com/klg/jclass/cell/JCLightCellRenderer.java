@@ -1,4 +1,20 @@
 package com.klg.jclass.cell;
 
-public interface JCLightCellRenderer {
+import java.awt.Dimension;
+import java.awt.Graphics;
+
+/**
+ * A renderer that draws a cell value directly into the cell's graphics.
+ */
+public interface JCLightCellRenderer extends JCCellRenderer {
+
+    /**
+     * Draws the value inside the cell's drawing area.
+     */
+    public void draw(Graphics gc, JCCellInfo cellInfo, Object o, boolean selected);
+
+    /**
+     * Returns the size the value needs.
+     */
+    public Dimension getPreferredSize(Graphics gc, JCCellInfo cellInfo, Object o);
 }

@@ -1,4 +1,12 @@
 package com.klg.jclass.chart;
 
-public interface ChartDataListener {
+import java.util.EventListener;
+
+/**
+ * Receives the changes of a data source.
+ *
+ */
+public interface ChartDataListener extends EventListener {
+
+	public void chartDataChange(ChartDataEvent evt);
 }

@@ -1,4 +1,13 @@
 package com.klg.jclass.chart;
 
+/**
+ * A data source that sends change events to its views.
+ *
+ */
 public interface ChartDataManageable {
+
+	/**
+	 * Returns the object that keeps the source's listeners.
+	 */
+	public ChartDataManager getChartDataManager();
 }

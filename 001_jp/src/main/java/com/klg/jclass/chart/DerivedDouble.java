@@ -1,4 +1,20 @@
 package com.klg.jclass.chart;
 
-public class DerivedDouble {
+import java.io.Serializable;
+
+/**
+ * A double property that is either set by the user or derived by the chart.
+ * While isDefault is true the chart may replace the value with one it
+ * calculates.
+ *
+ */
+public class DerivedDouble implements Serializable {
+
+	public double value;
+	public boolean isDefault;
+
+	public DerivedDouble(double value, boolean isDefault) {
+		this.value = value;
+		this.isDefault = isDefault;
+	}
 }

@@ -1,4 +1,20 @@
 package com.klg.jclass.chart;
 
-public class DerivedInt {
+import java.io.Serializable;
+
+/**
+ * A int property that is either set by the user or derived by the chart.
+ * While isDefault is true the chart may replace the value with one it
+ * calculates.
+ *
+ */
+public class DerivedInt implements Serializable {
+
+	public int value;
+	public boolean isDefault;
+
+	public DerivedInt(int value, boolean isDefault) {
+		this.value = value;
+		this.isDefault = isDefault;
+	}
 }

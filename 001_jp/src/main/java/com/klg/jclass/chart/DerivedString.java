@@ -1,4 +1,20 @@
 package com.klg.jclass.chart;
 
-public class DerivedString {
+import java.io.Serializable;
+
+/**
+ * A String property that is either set by the user or derived by the chart.
+ * While isDefault is true the chart may replace the value with one it
+ * calculates.
+ *
+ */
+public class DerivedString implements Serializable {
+
+	public String value;
+	public boolean isDefault;
+
+	public DerivedString(String value, boolean isDefault) {
+		this.value = value;
+		this.isDefault = isDefault;
+	}
 }

@@ -1,4 +1,17 @@
 package com.klg.jclass.chart;
 
-public class Diamond {
+/**
+ * A diamond symbol centred on the origin.
+ *
+ */
+public class Diamond extends JCShape
+{
+    protected void resize(int count)
+    {
+        if (count == size && x != null) return;
+        size = count;
+        int h = count / 2;
+        x = new int[] {0, h, 0, -h};
+        y = new int[] {-h, 0, h, 0};
+    }
 }

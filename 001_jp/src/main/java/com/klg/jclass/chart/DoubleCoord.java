@@ -1,4 +1,18 @@
 package com.klg.jclass.chart;
 
-public class DoubleCoord {
+import java.io.Serializable;
+
+/**
+ * An x, y pair of data values.
+ *
+ */
+public class DoubleCoord implements Serializable {
+
+	public double x;
+	public double y;
+
+	public DoubleCoord(double x, double y) {
+		this.x = x;
+		this.y = y;
+	}
 }

@@ -1,4 +1,14 @@
 package com.klg.jclass.chart;
 
-public interface EditableChartDataModel {
+/**
+ * A data source whose values the chart may change.
+ *
+ */
+public interface EditableChartDataModel extends ChartDataModel {
+
+	/**
+	 * Sets one y value.
+	 * @return true if the value was changed
+	 */
+	public boolean setDataItem(int seriesIndex, int pointIndex, double newValue);
 }

@@ -1,4 +1,13 @@
 package com.klg.jclass.chart;
 
+/**
+ * A data source that marks missing values with a hole value.
+ *
+ */
 public interface HoleValueChartDataModel {
+
+	/**
+	 * Returns the value that stands for "no data".
+	 */
+	public double getHoleValue();
 }

@@ -1,4 +1,25 @@
 package com.klg.jclass.chart;
 
-public class JCDataCoord {
+import java.io.Serializable;
+
+/**
+ * A position in data coordinates, as used to attach a chart label to a
+ * point of the data space.
+ *
+ */
+public class JCDataCoord implements Serializable {
+
+	/**
+	 * The x value.
+	 */
+	public double x;
+	/**
+	 * The y value.
+	 */
+	public double y;
+
+	public JCDataCoord(double x, double y) {
+		this.x = x;
+		this.y = y;
+	}
 }

@@ -1,4 +1,17 @@
 package com.klg.jclass.chart;
 
-public class Triangle {
+/**
+ * An upward triangle symbol centred on the origin.
+ *
+ */
+public class Triangle extends JCShape
+{
+    protected void resize(int count)
+    {
+        if (count == size && x != null) return;
+        size = count;
+        int h = count / 2;
+        x = new int[] {0, h, -h};
+        y = new int[] {-h, h, h};
+    }
 }

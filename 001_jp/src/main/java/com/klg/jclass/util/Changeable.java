@@ -1,4 +1,19 @@
 package com.klg.jclass.util;
 
+/**
+ * An object that records its changes and may hold back their handling
+ * while it is batched.
+ *
+ */
 public interface Changeable {
+
+	/**
+	 * Marks the object changed (or not) with the given change flags.
+	 */
+	public void setChanged(boolean changed, int changeFlags);
+
+	/**
+	 * Returns true while changes are only recorded, not acted on.
+	 */
+	public boolean isBatched();
 }

@@ -1,6 +1,7 @@
 package jp.co.cybelio.calculate;
 
 import java.text.ParseException;
+import java.util.Locale;
 import java.util.Vector;
 
 import jp.co.cybelio.formula.AttrResolver;
@@ -30,6 +31,14 @@ public class Calculate implements ExternalDataResolver {
    */
   public Calculate(ClusteredStringBuilder builder) {
     this(new FileProperties(), builder);
+  }
+
+  /**
+   * コンストラクタ<br>
+   * 既定のロケールで文字列を扱います。
+   */
+  public Calculate(FileProperties props) {
+    this(props, new ClusteredStringBuilder(Locale.getDefault(), props));
   }
 
   /**

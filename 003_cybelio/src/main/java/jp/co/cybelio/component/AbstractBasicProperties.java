@@ -1137,7 +1137,19 @@ public abstract class AbstractBasicProperties implements Serializable {
 
     }
 
-    public abstract String getXmlName();
+    /**
+     * XML名(name フィールドの値)を返す。name フィールドのないクラスではクラス名を返す。
+     */
+    public String getXmlName() {
+        try {
+            Field f = getFieldReflect("name");
+            if (f != null && f.getType() == String.class) {
+                return (String)f.get(this);
+            }
+        } catch (IllegalAccessException e) {
+        }
+        return getClass().getName();
+    }
 
     public void setPosition(double x, double y) {
     }
@@ -2163,7 +2175,16 @@ public abstract class AbstractBasicProperties implements Serializable {
     }
 
 	/* XML属性名を設定する。 */
-	public abstract void setXmlName(String nm);
+	public void setXmlName(String nm) {
+		try {
+			Field f = getFieldReflect("name");
+			if (f != null && f.getType() == String.class) {
+				f.set(this, nm);
+				nameFieldValue = nm;
+			}
+		} catch (IllegalAccessException e) {
+		}
+	}
 	//---------------------------------------------------------------------
 	//  DnDツリー及び必象のオフセット反映固有の処理
 	//---------------------------------------------------------------------

@@ -1029,7 +1029,7 @@ public class TextUtility {
 	 * @param ch 判定する文字
 	 * @return true : 半角風の文字 , false : それ以外
 	 */
-	public static boolean isCJKSpecialHalfWidth(char ch) {
+	public static boolean isCJKSpecialHalfWidth(int ch) {
 		return (ch >= '\uff61' && ch <= '\uffdc') || (ch >= '\uffe8' && ch <= '\uffee');
 	}
 

@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.StringTokenizer;
 
 import jp.co.cybelio.LogManager.LogMessageHandler;
 import jp.co.cybelio.component.AbstractBasicProperties;
@@ -707,6 +708,101 @@ public final class FormeAccess
         // The assert checks that every one of the first size slots was rewritten, which holds only
         // when all elements were Box, Text or Line.
         assert size == offset : "Sort missing! at FormeAccessConnection#sortBasicProperties";
+    }
+
+    private static final int ATTR_LIMIT_MAX = 10000;
+    private static final int ATTR_LIMIT_MIN2 = 0;
+    private static final int ATTR_LIMIT_MIN1 = -10000;
+
+    private static final int ATTR_KIND_0 = 0;	//not converted
+    private static final int ATTR_KIND_1 = 1;	//range: -10000 to 10000
+    private static final int ATTR_KIND_2 = 2;	//range: 0 to 10000
+
+    /**
+     * 座標系の属性値をscaleで割って変換します。範囲外の値があればnullを返します。
+     */
+    public static String convertCoord(String name, String value, double scale) {
+        String result = value;
+
+        // A value containing "=" is a ";"-separated list of path=value pairs; each item is
+        // converted by its last path segment.
+        int currPos = result.indexOf("=");
+        boolean validate = true;
+        if (0 <= currPos) {
+            StringTokenizer strTok = new StringTokenizer(result, ";");
+            StringBuilder sb = new StringBuilder();
+            boolean firstToken = true;
+            while (strTok.hasMoreTokens()) {
+                String token = strTok.nextToken();
+                int endPos = token.indexOf("=");
+                String attrPath = token.substring(0, endPos);
+                int beginPos = attrPath.lastIndexOf(".");
+                int startPos = 0 > beginPos ? 0 : beginPos + 1;
+                String attrName = attrPath.substring(startPos, endPos);
+                if (false == firstToken) {
+                    sb.append(";");
+                }
+
+                int attrKind = needConvert(attrName);
+                if (ATTR_KIND_0 != attrKind) {
+                    double s = Double.parseDouble(token.substring(endPos + 1));
+                    // Only the last converted item decides the result, because each check
+                    // overwrites validate.
+                    validate = inAllowedRange(s, attrKind);
+                    sb.append(attrPath).append("=").append(s / scale);
+                } else {
+                    sb.append(token);
+                }
+                firstToken = false;
+            }
+            result = sb.toString();
+        } else {
+            currPos = name.lastIndexOf(".");
+            String attrName = 0 <= currPos ? name.substring(currPos + 1) : name;
+
+            int attrKind = needConvert(attrName);
+            if (ATTR_KIND_0 != attrKind) {
+                double s = Double.parseDouble(value);
+                validate = inAllowedRange(s, attrKind);
+                result = Double.toString(s / scale);
+            }
+        }
+
+        //範囲外の値はnullを返す。
+        return validate ? result : null;
+    }
+
+    private static boolean inAllowedRange(double value, int range) {
+        // The upper limit of 10000 holds for both kinds; kind 1 allows values down to -10000 and
+        // kind 2 down to 0.
+        if (value > ATTR_LIMIT_MAX) {
+            return false;
+        } else if (ATTR_KIND_1 == range && value < ATTR_LIMIT_MIN1) {
+            return false;
+        } else if (ATTR_KIND_2 == range && value < ATTR_LIMIT_MIN2) {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * 座標系パラメータの変換種別を決める
+     *
+     * @param name 属性名
+     * @return 変換しない場合ATTR_KIND_0、変換する場合は範囲の種別
+     */
+    private static int needConvert(String name) {
+        if (name.equalsIgnoreCase("x") || name.equalsIgnoreCase("y")) {
+            return ATTR_KIND_1;
+        }
+        String[] kind2 = { "width", "height", "top", "bottom", "left", "right", "start", "end",
+                "before", "after", "send-value", "start1st" };
+        for (int i = 0; i < kind2.length; i++) {
+            if (name.equalsIgnoreCase(kind2[i])) {
+                return ATTR_KIND_2;
+            }
+        }
+        return ATTR_KIND_0;
     }
 
     /**

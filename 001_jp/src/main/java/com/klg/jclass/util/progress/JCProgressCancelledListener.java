@@ -1,4 +1,11 @@
 package com.klg.jclass.util.progress;
 
-public interface JCProgressCancelledListener {
+import java.util.EventListener;
+
+/**
+ * Told when the user cancels a process from its progress dialog.
+ */
+public interface JCProgressCancelledListener extends EventListener {
+
+    public void userCancelledProgress(JCProgressCancelledEvent evt);
 }

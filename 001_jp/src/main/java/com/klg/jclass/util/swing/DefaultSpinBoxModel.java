@@ -1,4 +1,23 @@
 package com.klg.jclass.util.swing;
 
-public class DefaultSpinBoxModel {
+import java.util.Vector;
+
+import javax.swing.DefaultComboBoxModel;
+
+/**
+ * The default spin box model: a changeable list whose first item starts
+ * selected.
+ */
+public class DefaultSpinBoxModel extends DefaultComboBoxModel implements JCSpinBoxMutableModel {
+
+    public DefaultSpinBoxModel() {
+    }
+
+    public DefaultSpinBoxModel(Object[] items) {
+        super(items);
+    }
+
+    public DefaultSpinBoxModel(Vector items) {
+        super(items);
+    }
 }

@@ -1,4 +1,13 @@
 package com.klg.jclass.util.swing;
 
-public class JCAction {
+import javax.swing.AbstractAction;
+
+/**
+ * An action with a name, for buttons and tool bars.
+ */
+public abstract class JCAction extends AbstractAction {
+
+    public JCAction(String name) {
+        super(name);
+    }
 }

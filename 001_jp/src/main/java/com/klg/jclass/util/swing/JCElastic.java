@@ -1,4 +1,12 @@
 package com.klg.jclass.util.swing;
 
+/**
+ * A component that takes a share of the extra space in a JCElasticLayout,
+ * in proportion to its elasticity.
+ */
 public interface JCElastic {
+
+    public int getHorizontalElasticity();
+
+    public int getVerticalElasticity();
 }

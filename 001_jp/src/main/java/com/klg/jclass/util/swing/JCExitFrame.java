@@ -1,4 +1,15 @@
 package com.klg.jclass.util.swing;
 
-public class JCExitFrame {
+import javax.swing.JFrame;
+
+/**
+ * A frame that ends the program when it is closed.
+ *
+ */
+public class JCExitFrame extends JFrame {
+
+    public JCExitFrame(String title) {
+        super(title);
+        setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+    }
 }

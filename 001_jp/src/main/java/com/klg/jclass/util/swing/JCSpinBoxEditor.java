@@ -1,4 +1,21 @@
 package com.klg.jclass.util.swing;
 
+import java.awt.Component;
+
+/**
+ * The editor of a spin box: a component that shows and edits the value.
+ */
 public interface JCSpinBoxEditor {
+
+    public Component getEditorComponent();
+
+    /**
+     * Sets the value to edit.
+     */
+    public void setItem(Object value);
+
+    /**
+     * Returns the edited value.
+     */
+    public Object getItem();
 }

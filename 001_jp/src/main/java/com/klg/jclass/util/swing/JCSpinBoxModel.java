@@ -1,4 +1,9 @@
 package com.klg.jclass.util.swing;
 
-public interface JCSpinBoxModel {
+import javax.swing.ComboBoxModel;
+
+/**
+ * The list of values of a JCSpinBox and the selected one.
+ */
+public interface JCSpinBoxModel extends ComboBoxModel {
 }

@@ -1,4 +1,9 @@
 package com.klg.jclass.util.swing;
 
-public interface JCSpinBoxMutableModel {
+import javax.swing.MutableComboBoxModel;
+
+/**
+ * A spin box model whose list can be changed.
+ */
+public interface JCSpinBoxMutableModel extends JCSpinBoxModel, MutableComboBoxModel {
 }

@@ -1,4 +1,14 @@
 package com.klg.jclass.util.swing;
 
+import java.awt.Component;
+
+/**
+ * Draws the value of a spin box that is not being edited.
+ */
 public interface JCSpinBoxRenderer {
+
+    /**
+     * Returns the component that shows the value (null for none).
+     */
+    public Component getComponent(AbstractSpinBox spinBox, Object value);
 }

@@ -1,4 +1,20 @@
 package com.klg.jclass.util.swing;
 
-public class JCSwingRunnable {
+import javax.swing.SwingUtilities;
+
+/**
+ * Work on an object that is run on the event thread: creating one queues
+ * its run method there.
+ */
+public abstract class JCSwingRunnable implements Runnable {
+
+    /**
+     * The object that run works on.
+     */
+    protected Object o;
+
+    public JCSwingRunnable(Object o) {
+        this.o = o;
+        SwingUtilities.invokeLater(this);
+    }
 }

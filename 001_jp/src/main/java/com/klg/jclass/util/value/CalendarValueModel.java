@@ -1,4 +1,19 @@
 package com.klg.jclass.util.value;
 
-public class CalendarValueModel {
+import java.util.Calendar;
+
+/**
+ * <p>A value model whose values are <code>Calendar</code> objects.</p>
+ */
+public class CalendarValueModel extends AbstractValueModel
+{
+    public CalendarValueModel(Calendar value)
+    {
+	setValue(value);
+    }
+
+    public Class getValueClass()
+    {
+	return Calendar.class;
+    }
 }

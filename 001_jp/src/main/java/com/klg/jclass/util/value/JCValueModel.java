@@ -1,4 +1,16 @@
 package com.klg.jclass.util.value;
 
-public interface JCValueModel {
+/**
+ * <p>Holds one value that several views share, and tells its listeners
+ * before and after the value changes.</p>
+ */
+public interface JCValueModel
+{
+    public void addValueListener(JCValueListener listener);
+
+    public void removeValueListener(JCValueListener listener);
+
+    public Object getValue();
+
+    public void setValue(Object value);
 }

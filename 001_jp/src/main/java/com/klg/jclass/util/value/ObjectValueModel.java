@@ -1,4 +1,16 @@
 package com.klg.jclass.util.value;
 
-public class ObjectValueModel {
+/**
+ * <p>A value model whose values may be any object.</p>
+ */
+public class ObjectValueModel extends AbstractValueModel
+{
+    public ObjectValueModel()
+    {
+    }
+
+    public Class getValueClass()
+    {
+	return Object.class;
+    }
 }

@@ -140,6 +140,24 @@ public class FormeRequestHandler2 implements TextAreaAccess {
         return true != Float.isNaN(version) && 9.0F >= version;
     }
 
+    /**
+     * The product version (the Forme.UseFormeCore property, else ProductInfo.PRODUCT_VERSION_NO)
+     * must be known and at most the given version, the last one this namespace serves.
+     */
+    public static boolean checkVersionInfo(float limit) {
+        String version = System.getProperty("Forme.UseFormeCore");
+        try {
+            if (null == version) {
+                version = (String) Class.forName("jp.co.cybelio.vfreport.ProductInfo").getDeclaredField("PRODUCT_VERSION_NO")
+                        .get(null);
+            }
+            return limit >= Float.parseFloat(version);
+        } catch (Exception e) {
+            // unknown or unreadable version
+            return false;
+        }
+    }
+
     private void init(int horizontalDpi, int verticalDpi, boolean showLog) {
         this.showLog = showLog;
         Kernel kernel;

@@ -1,4 +1,14 @@
 package com.klg.jclass.util.swing.encode;
 
-public class EncoderException {
+/**
+ * Thrown when a component or image cannot be encoded.
+ *
+ * @see Encoder
+ */
+public class EncoderException extends Exception
+{
+    public EncoderException(String message)
+    {
+	super(message);
+    }
 }

@@ -33,4 +33,12 @@ public class FormeInterface {
 	public static boolean checkVersionInfo() {
 		return FormeRequestHandler2.checkVersionInfo();
 	}
+
+	/**
+	 * @param version 製品が想定する forme2 名前空間の上限バージョン
+	 * @return 製品バージョンが取得でき、その値が version 以下なら true
+	 */
+	public static boolean checkVersionInfo(float version) {
+		return FormeRequestHandler2.checkVersionInfo(version);
+	}
 }

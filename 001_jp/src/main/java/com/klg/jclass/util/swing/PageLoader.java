@@ -1,4 +1,0 @@
-package com.klg.jclass.util.swing;
-
-public class PageLoader {
-}

@@ -1,0 +1,5 @@
+package jp.co.cybelio.chart.interfaces;
+
+
+public interface SVFFormatterAction {
+}

@@ -1,0 +1,5 @@
+package jp.co.cybelio.chart.marker;
+
+
+public class AreaPolyLocation extends MarkerLocation {
+}

@@ -1,0 +1,5 @@
+package jp.co.cybelio.chart.misc;
+
+
+public class DiskMiscOption extends MiscChartOption {
+}

@@ -1,0 +1,6 @@
+package jp.co.cybelio.chart.misc;
+
+import java.io.Serializable;
+
+public class RectValueMarkerOption implements Serializable {
+}

@@ -1,0 +1,5 @@
+package jp.co.cybelio.chart.util;
+
+
+public class PaintTransformer {
+}

@@ -1,0 +1,10 @@
+package jp.co.cybelio.forme2.layer.text.customs;
+
+import jp.co.cybelio.forme2.layer.text.TextLayer;
+
+public class FontStyle extends TextLayer {
+
+	public FontStyle(String value, int begin, int end) {
+		super(value, begin, end);
+	}
+}
