@@ -606,7 +606,7 @@ public final class SATOMR410 extends VfrPrintDriver {
 		// With QRImage at 0 or below, QR codes are sent as printer commands. Otherwise the
 		// superclass draws them as images.
 		if(0 >= this.fQRImage) { // printer command output
-			final VfrForm form;
+			final FormInfoAccess form;
 			final int count;
 			
 			if(0 < (count = (form = this.fForm).getQRCodeCount())) {

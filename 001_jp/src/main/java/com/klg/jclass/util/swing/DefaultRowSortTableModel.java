@@ -134,8 +134,12 @@ public class DefaultRowSortTableModel extends AbstractTableModel
         if (dataSorted && autoSort) {
             sortRows();
         }
-        fireTableChanged(new TableModelEvent(this, e.getFirstRow() == TableModelEvent.HEADER_ROW
-                ? TableModelEvent.HEADER_ROW : 0, Integer.MAX_VALUE, e.getColumn(), e.getType()));
+        // Rows may have moved, so the change is passed on as a change of all rows.
+        if (e.getFirstRow() == TableModelEvent.HEADER_ROW) {
+            fireTableStructureChanged();
+        } else {
+            fireTableDataChanged();
+        }
     }
 
     private void resort() {

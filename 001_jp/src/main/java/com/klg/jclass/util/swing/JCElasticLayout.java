@@ -12,8 +12,8 @@ import java.util.Map;
 /**
  * Lays components out in a row (HORIZONTAL) or a column (VERTICAL) at their
  * preferred sizes, and gives the extra space along that line to the elastic
- * ones: components added with an elastic constraint (elasticity 1) and
- * JCElastic components. Across the line every component fills the
+ * ones: JCElastic components, and in a row components added with
+ * HORIZONTALLY_ELASTIC_CONSTRAINT (elasticity 1). Across the line every component fills the
  * container. Without elastic components the alignment places the row:
  * LEADING, CENTER or TRAILING.
  */
@@ -28,8 +28,6 @@ public class JCElasticLayout implements LayoutManager2, Serializable {
 
     /** Constraint for a component that stretches along a row. */
     public static final Object HORIZONTALLY_ELASTIC_CONSTRAINT = "HorizontallyElastic";
-    /** Constraint for a component that stretches along a column. */
-    public static final Object VERTICALLY_ELASTIC_CONSTRAINT = "VerticallyElastic";
 
     protected int orientation;
     protected int alignment = LEADING;
@@ -58,8 +56,7 @@ public class JCElasticLayout implements LayoutManager2, Serializable {
 
     private int elasticity(Component c) {
         boolean h = orientation == HORIZONTAL;
-        Object k = constraints.get(c);
-        if (k == (h ? HORIZONTALLY_ELASTIC_CONSTRAINT : VERTICALLY_ELASTIC_CONSTRAINT)) {
+        if (h && constraints.get(c) == HORIZONTALLY_ELASTIC_CONSTRAINT) {
             return 1;
         }
         if (c instanceof JCElastic) {

@@ -20,8 +20,4 @@ public class JCTableColumn extends TableColumn {
     public String getRegistryType() {
         return registryType;
     }
-
-    public void setRegistryType(String type) {
-        registryType = type;
-    }
 }

@@ -141,19 +141,23 @@ public class FormeRequestHandler2 implements TextAreaAccess {
     }
 
     /**
-     * The product version (the Forme.UseFormeCore property, else ProductInfo.PRODUCT_VERSION_NO)
-     * must be known and at most the given version, the last one this namespace serves.
+     * Read as VERSION_INFO is, with limit in place of 9.0: a Forme.UseFormeCore property of at
+     * most limit passes, else ProductInfo.PRODUCT_VERSION_NO must be known and at most limit.
      */
     public static boolean checkVersionInfo(float limit) {
-        String version = System.getProperty("Forme.UseFormeCore");
         try {
-            if (null == version) {
-                version = (String) Class.forName("jp.co.cybelio.vfreport.ProductInfo").getDeclaredField("PRODUCT_VERSION_NO")
-                        .get(null);
+            String property = System.getProperty("Forme.UseFormeCore");
+            if (null != property && limit >= Float.parseFloat(property)) {
+                return true;
             }
-            return limit >= Float.parseFloat(version);
-        } catch (Exception e) {
-            // unknown or unreadable version
+        } catch (NumberFormatException e) {
+            // an unreadable property: the product version decides
+        }
+        try {
+            return limit >= Float.parseFloat((String) Class.forName("jp.co.cybelio.vfreport.ProductInfo")
+                    .getDeclaredField("PRODUCT_VERSION_NO").get(null));
+        } catch (Throwable e) {
+            // unknown or unreadable product version
             return false;
         }
     }

@@ -119,7 +119,7 @@ public class EmfPlusManager {
 
   public byte issueObjID() {
     for (int i = 0; i < MAX_ID; i++) {
-      Integer key = new Integer(i);
+      Integer key = Integer.valueOf(i);
       if (!objIdTable.containsKey(key)) {
         objIdTable.put(key, key);
         return (byte)i;
@@ -129,6 +129,6 @@ public class EmfPlusManager {
   }
 
   public void delObjID(byte id) {
-    objIdTable.remove(new Integer(id & 0xFF));
+    objIdTable.remove(Integer.valueOf(id & 0xFF));
   }
 }

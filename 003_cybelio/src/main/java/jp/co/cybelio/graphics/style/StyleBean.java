@@ -68,7 +68,7 @@ abstract class StyleBean implements SVFPropertyBean, Serializable {
       set = new HashSet();
     }
     if (color != null) {
-      set.add(new Integer(color.getRGB()));
+      set.add(Integer.valueOf(color.getRGB()));
     }
     return set;
   }

@@ -47,6 +47,9 @@ public final class CharMetrix {
 		Font font = createFont(new File(path));
 		if (null != font) {
 			FILE_FONTS.put(0 == subType ? name : name + '#' + subType, font);
+			if (!FILE_FONTS.containsKey(font.getName())) {
+				FILE_FONTS.put(font.getName(), font);
+			}
 		}
 	}
 
@@ -65,7 +68,7 @@ public final class CharMetrix {
 			if (n.endsWith(".ttf") || n.endsWith(".otf") || n.endsWith(".ttc")) {
 				Font font = createFont(f);
 				if (null != font) {
-					FILE_FONTS.put(font.getFontName(), font);
+					FILE_FONTS.put(font.getName(), font);
 					if (!FILE_FONTS.containsKey(font.getFamily())) {
 						FILE_FONTS.put(font.getFamily(), font);
 					}

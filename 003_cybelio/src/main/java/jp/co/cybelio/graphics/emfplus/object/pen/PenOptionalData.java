@@ -16,19 +16,19 @@ public class PenOptionalData {
   private float[] dash = null;
 
   public void setStartCap(int cap) {
-    startCap = new Integer(cap);
+    startCap = Integer.valueOf(cap);
   }
 
   public void setEndCap(int cap) {
-    endCap = new Integer(cap);
+    endCap = Integer.valueOf(cap);
   }
 
   public void setJoin(int join) {
-    this.join = new Integer(join);
+    this.join = Integer.valueOf(join);
   }
 
   public void setMiterLimit(float limit) {
-    miterLimit = new Float(limit);
+    miterLimit = Float.valueOf(limit);
   }
 
   public void setDashedLineDataSize(int size) {
