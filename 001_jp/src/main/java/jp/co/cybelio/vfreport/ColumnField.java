@@ -18,6 +18,14 @@ class ColumnField {
   // フィールドのデータ
   private byte[] fText;
 
+  private int fFont;
+
+  private int fHanZen;
+
+  private int fKind;
+
+  private int fPriority;
+
   /**
    * Leaves every field at its default: column and scales 0, text null.
    */
@@ -35,6 +43,38 @@ class ColumnField {
   }
 
   /** カラム数を返す. */
+  /**
+   * テキスト出力用のフィールド
+   * @param font フォント番号
+   * @param hanzen 半角(0)・全角(1)
+   * @param kind フィールドの種類
+   * @param priority 同じ桁に重なったときの優先順位 (小さいほど優先)
+   */
+  ColumnField(int column, int font, int hanzen, byte[] text, int kind, int priority) {
+    fColumn = column;
+    fFont = font;
+    fHanZen = hanzen;
+    fText = text;
+    fKind = kind;
+    fPriority = priority;
+  }
+
+  public int getFont() {
+    return fFont;
+  }
+
+  public int getHanZen() {
+    return fHanZen;
+  }
+
+  public int getKind() {
+    return fKind;
+  }
+
+  public int getPriority() {
+    return fPriority;
+  }
+
   public int getColumn() {
     return fColumn;
   }

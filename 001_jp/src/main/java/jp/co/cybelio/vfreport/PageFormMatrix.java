@@ -119,4 +119,13 @@ class PageFormMatrix {
 		}
 		return byteText;
 	}
+
+	/** 行 row の column 番目に登録したフィールド */
+	public ColumnField get(int row, int column) {
+		ColumnField field = null;
+		if (fMatrixField[row] != null && column < fMatrixField[row].length) {
+			field = fMatrixField[row][column];
+		}
+		return field;
+	}
 }

@@ -151,7 +151,7 @@ public class BasicCompText extends AbstractBasicComponent
 	 */
 	public String getText()
 	{
-		return prop.strText;
+		return prop.strText == null ? null : prop.strText.getFullString();
 	}
 
 	
@@ -161,7 +161,7 @@ public class BasicCompText extends AbstractBasicComponent
 	 */
 	public void setText(String str)
 	{
-		prop.strText = str;
+		prop.strText = prop.printDriver.getClusteredString(str);
 	}
 
 	/** 
@@ -316,9 +316,9 @@ public class BasicCompText extends AbstractBasicComponent
 			// テキストの幅計算＆ピッチ再計算
 			TextDimension dim = TextUtility.getTextDimension(0, 0, 0.0, prop.hanFontNum, fontMetrics, 
 					 revFontMetrics, vertFontMetrics, revVertFontMetrics, fontProportional, revFontProportional, scale, 
-							prop.outline, prop.shadow, prop.direction, prop.strText, prop.getUnicodeCharacter(), false,
+							prop.outline, prop.shadow, prop.direction, prop.strText.getFullString(), prop.getUnicodeCharacter(), false,
 							eudcCharWidth);
-			int pitchNum = TextUtility.getPitchNum(prop.strText, encoding);
+			int pitchNum = TextUtility.getPitchNum(prop.strText.getFullString(), encoding);
 			if( pitchNum > 0 ) 
 			{
 				if( prop.direction == 0 ) 
@@ -342,7 +342,7 @@ public class BasicCompText extends AbstractBasicComponent
 			// テキストの幅計算
 			TextDimension dim = TextUtility.getTextDimension(0, 0, prop.pitch, prop.hanFontNum, fontMetrics, 
 					 revFontMetrics, vertFontMetrics, revVertFontMetrics, fontProportional, revFontProportional, scale, 
-					 	prop.outline, prop.shadow, prop.direction, prop.strText, prop.getUnicodeCharacter(), false,
+					 	prop.outline, prop.shadow, prop.direction, prop.strText.getFullString(), prop.getUnicodeCharacter(), false,
 						eudcCharWidth);
 			// 位置の再計算
 			if (prop.alignment == 1)
@@ -445,7 +445,7 @@ public class BasicCompText extends AbstractBasicComponent
 		double dPitchMetricsSize = prop.pitch * prop.driverMetricsRatio;
 
 		// 半角・全角文字の出現状態取得
-		int hanZenInfo = TextUtility.getHanZenExistence(prop.strText, encoding);
+		int hanZenInfo = TextUtility.getHanZenExistence(prop.strText.getFullString(), encoding);
 
 		// プロパティフォントの FontSize の取得
 		double dPtSize; //・・・size（ポイント数）
@@ -691,7 +691,7 @@ public class BasicCompText extends AbstractBasicComponent
 				g.setColor(new Color(r, gr, b), CommonGraphics.FILL);
 				TextDimension textDim = TextUtility.getTextDimension(prop.preferredX * prop.driverMetricsRatio, prop.preferredY * prop.driverMetricsRatio, dPitchMetricsSize, prop.hanFontNum, fontMetrics, 
 						 		hanFontMetrics, vertFontMetrics, hanVertFontMetrics, fontProportional, upperLowerFontProportional, scale,
-						 		prop.outline, prop.shadow, prop.direction, prop.strText, g.getUnicodeCharacter(), true,
+						 		prop.outline, prop.shadow, prop.direction, prop.strText.getFullString(), g.getUnicodeCharacter(), true,
 								eudcCharWidth);
 
 				double x = prop.x * prop.driverMetricsRatio;
@@ -784,7 +784,7 @@ public class BasicCompText extends AbstractBasicComponent
 				{
 					prevTextDim = TextUtility.getTextDimension(prop.preferredX, prop.preferredY, dPitchMetricsSize, prop.hanFontNum, fontMetrics, 
 		    				 		hanFontMetrics, vertFontMetrics, hanVertFontMetrics, fontProportional, upperLowerFontProportional, scale, 
-							   		prop.outline, prop.shadow, prop.direction, prop.strText.substring(0, index), unicodeCharacter, false,
+							   		prop.outline, prop.shadow, prop.direction, prop.strText.subSequence(0, index).getFullString(), unicodeCharacter, false,
 									eudcCharWidth);
 					// getTextDimension returns device pixels. Dividing by driverMetricsRatio
 					// brings it back to driver units, the same units as preferredX and pitch.
@@ -799,7 +799,7 @@ public class BasicCompText extends AbstractBasicComponent
 				textDim = TextUtility.getTextDimension(prop.preferredX, prop.preferredY, dPitchMetricsSize, prop.hanFontNum, fontMetrics, 
 			 									hanFontMetrics, vertFontMetrics, hanVertFontMetrics, fontProportional, 
 			 									upperLowerFontProportional, scale, prop.outline, prop.shadow, prop.direction,
-			 									prop.strText.substring(0, index + 1), unicodeCharacter, false, eudcCharWidth);
+			 									prop.strText.subSequence(0, index + 1).getFullString(), unicodeCharacter, false, eudcCharWidth);
 				textDim.width /= prop.driverMetricsRatio;
 				textDim.height /= prop.driverMetricsRatio;
 				xpos = (prop.direction == 0 ? prevTextDim.width : prevTextDim.height);
@@ -816,7 +816,7 @@ public class BasicCompText extends AbstractBasicComponent
 
 			// ソフトフォント登録の有無と、文字として出力してよいかを調べる
 			boolean[] softFontState = {false,true};
-			driverSoftFontManager.useSoftFont(prop.strText, index, encoding, true, softFontState);
+			driverSoftFontManager.useSoftFont(prop.strText.getBaseString(), index, encoding, true, softFontState);
 
 			if (softFontState[0])
 			{
@@ -833,7 +833,7 @@ public class BasicCompText extends AbstractBasicComponent
 				try
 				{
 					// ソフトフォント文字データを生成する
-    				fontVersion = driverSoftFontManager.createFontImage(prop.strText, index, encoding, prop.fontNum, prop.hanFontNum, 
+    				fontVersion = driverSoftFontManager.createFontImage(prop.strText.getBaseString(), index, encoding, prop.fontNum, prop.hanFontNum, 
     										upperFontName, lowerFontName, base_size, w_lead, h_lead, prop.direction, 
     										0 /*GRAMODE_NORMAL*/, prop.bold, prop.italic, prop.outline, prop.shadow, prop.whiteChar, base_dpi); 
 
@@ -880,7 +880,7 @@ public class BasicCompText extends AbstractBasicComponent
 					textDim = TextUtility.getTextDimension(prop.preferredX, prop.preferredY, dPitchMetricsSize, prop.hanFontNum, fontMetrics, 
 			     		 								hanFontMetrics, vertFontMetrics, hanVertFontMetrics, fontProportional, 
 			     		 								upperLowerFontProportional, scale, prop.outline, prop.shadow, prop.direction,
-			     		 								prop.strText.substring(0, index), unicodeCharacter, false, eudcCharWidth);
+			     		 								prop.strText.subSequence(0, index).getFullString(), unicodeCharacter, false, eudcCharWidth);
 					xpos = (prop.direction == 0 ? textDim.width : textDim.height);
 					xpos /= prop.driverMetricsRatio;
 				}
@@ -1408,7 +1408,7 @@ public class BasicCompText extends AbstractBasicComponent
 										 fontProportional, upperLowerFontProportional, 
 										 scale,
 										 prop.outline, prop.shadow, 
-										 prop.direction, prop.strText, 
+										 prop.direction, prop.strText.getFullString(), 
 										 prop.getUnicodeCharacter(), false, eudcCharWidth);
 		double x = textDim.getWidth();
 		double y = textDim.getHeight();
@@ -1479,7 +1479,7 @@ public class BasicCompText extends AbstractBasicComponent
 			{
 				if (loop == true)
 				{
-					sb.append(prop.strText.substring(startPos, i));
+					sb.append(prop.strText.subSequence(startPos, i).getFullString());
 				}
 				sb.append(' ');
 				loop = false;
@@ -1495,9 +1495,9 @@ public class BasicCompText extends AbstractBasicComponent
 		{
 			if (loop == true)
 			{
-				sb.append(prop.strText.substring(startPos, i));
+				sb.append(prop.strText.subSequence(startPos, i).getFullString());
 			}
-			prop.strText = sb.toString();
+			prop.strText = prop.printDriver.getClusteredString(sb.toString());
 		}
 	}
 	

@@ -4,6 +4,7 @@ import java.util.BitSet;
 import java.util.HashSet;
 import java.util.Set;
 
+import jp.co.cybelio.chart.misc.AttrFormula;
 import jp.co.cybelio.chart.object.DataSeries;
 import jp.co.cybelio.chart.object.Legend;
 import jp.co.cybelio.graphics.GraphicUtil;
@@ -23,6 +24,9 @@ public class DataSeriesProperties extends GraphicProperties {
 	public boolean visible;
 
 	public ValueMarkerProperties valueMarkerProp;
+
+	/** Attribute formulas of this item. */
+	public AttrFormula attrFormula = new AttrFormula();
 
 	public transient DataSeries dataSeries;
 

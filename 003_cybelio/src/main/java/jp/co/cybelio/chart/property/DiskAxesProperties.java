@@ -5,6 +5,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import jp.co.cybelio.chart.interfaces.AxisProperties;
+import jp.co.cybelio.chart.misc.AttrFormula;
 import jp.co.cybelio.chart.misc.AxesLabelOption;
 import jp.co.cybelio.chart.misc.AxisGraduation;
 import jp.co.cybelio.chart.object.DiskAxes;
@@ -51,6 +52,9 @@ public class DiskAxesProperties extends GraphicProperties implements AxisPropert
 	
 	public SimpleTextStyle axisTextStyle;	
 	
+	/** Attribute formulas of this item. */
+	public AttrFormula attrFormula = new AttrFormula();
+
 	transient DiskAxes diskAxes;
 
 	

@@ -3,6 +3,7 @@ package jp.co.cybelio.chart.property;
 import java.util.HashSet;
 import java.util.Set;
 
+import jp.co.cybelio.chart.misc.AttrFormula;
 import jp.co.cybelio.chart.object.DiskPlotArea;
 import jp.co.cybelio.chart.object.DiskRadarChart;
 import jp.co.cybelio.graphics.style.LineStyle;
@@ -33,6 +34,9 @@ public class DiskPlotAreaProperties extends ChartPlotAreaProperties {
 	
 	public LineStyle valueAuxGradLineStyle;
     
+    /** Attribute formulas of this item. */
+    public AttrFormula attrFormula = new AttrFormula();
+
     transient DiskPlotArea diskPlotArea;
 	
 	public DiskPlotAreaProperties() {

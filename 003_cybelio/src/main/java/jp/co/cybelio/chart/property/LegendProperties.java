@@ -4,6 +4,7 @@ import java.util.BitSet;
 import java.util.HashSet;
 import java.util.Set;
 
+import jp.co.cybelio.chart.misc.AttrFormula;
 import jp.co.cybelio.chart.object.Legend;
 import jp.co.cybelio.font.FontManager;
 import jp.co.cybelio.graphics.GraphicInfo;
@@ -40,6 +41,9 @@ public class LegendProperties extends GraphicProperties {
      * このクラスに関連付けられた、凡例を表す作図対象です。
      * </div>
      */
+    /** Attribute formulas of this item. */
+    public AttrFormula attrFormula = new AttrFormula();
+
     public transient jp.co.cybelio.chart.object.Legend legend;
 
     /**

@@ -6,6 +6,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import jp.co.cybelio.chart.interfaces.RectItemValueAxisProperties;
+import jp.co.cybelio.chart.misc.AttrFormula;
 import jp.co.cybelio.chart.misc.AxisGraduation;
 import jp.co.cybelio.chart.object.RectItemAxis;
 import jp.co.cybelio.font.FontManager;
@@ -61,6 +62,9 @@ public class RectItemAxisProperties extends GraphicProperties implements RectIte
 
     /** 文字スタイル */
     public SimpleTextStyle labelTextStyle;
+
+    /** Attribute formulas of this item. */
+    public AttrFormula attrFormula = new AttrFormula();
 
     public transient int index;
 

@@ -3,6 +3,7 @@ package jp.co.cybelio.chart.property;
 import java.util.HashSet;
 import java.util.Set;
 
+import jp.co.cybelio.chart.misc.AttrFormula;
 import jp.co.cybelio.chart.object.RectPlotArea;
 import jp.co.cybelio.chart.object.RectangleChart;
 import jp.co.cybelio.graphics.style.LineStyle;
@@ -70,6 +71,9 @@ public class RectPlotAreaProperties extends ChartPlotAreaProperties {
      * 第２・値補助目盛線の線スタイル
      */
     public LineStyle valueAuxGradLineStyle2;
+
+    /** Attribute formulas of this item. */
+    public AttrFormula attrFormula = new AttrFormula();
 
     public transient RectPlotArea rectPlotArea = null;
 

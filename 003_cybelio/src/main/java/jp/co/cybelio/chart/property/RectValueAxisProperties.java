@@ -6,6 +6,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import jp.co.cybelio.chart.interfaces.RectItemValueAxisProperties;
+import jp.co.cybelio.chart.misc.AttrFormula;
 import jp.co.cybelio.chart.misc.AxesLabelOption;
 import jp.co.cybelio.chart.misc.AxisGraduation;
 import jp.co.cybelio.chart.object.RectValueAxis;
@@ -40,6 +41,9 @@ public class RectValueAxisProperties extends GraphicProperties implements
     public TextFormatOption labelFormatOption;
     public float labelLocation;
     public SimpleTextStyle labelTextStyle;
+
+    /** Attribute formulas of this item. */
+    public AttrFormula attrFormula = new AttrFormula();
 
     /**
      * Position of this axis among the chart's value axes; not serialized and copied only by

@@ -127,7 +127,7 @@ public class BasicCompChart extends AbstractBasicComponent {
 	}
 
 	public void setGraphicData() {
-		if(getProperties().printDriver.SkipEmptyData)
+		if(getProperties().printDriver.SkipEmptyData != 0)
 			chartObject.SkipEmptyData = true;
 		
 		loadSampleData();		
@@ -155,7 +155,7 @@ public class BasicCompChart extends AbstractBasicComponent {
 		prop.outlineWidth = outlineWidth;
 		prop.whiteChar = whiteChar;
 		prop.shadow = shadow;
-		prop.strText = strText;
+		prop.strText = printDriver.getClusteredString(strText);
 		prop.horzRatio = horzRatio;
 		prop.vertRatio = vertRatio;
 		prop.rotation = rotation;

@@ -6,6 +6,7 @@ import java.util.Set;
 
 import jp.co.cybelio.chart.ChartReference;
 import jp.co.cybelio.chart.interfaces.BasicChartProperties;
+import jp.co.cybelio.chart.interfaces.ChartAttrFormulaManager;
 import jp.co.cybelio.chart.interfaces.ChartData;
 import jp.co.cybelio.chart.misc.ResetOption;
 import jp.co.cybelio.chart.property.ChartProperties;
@@ -36,6 +37,9 @@ public class BasicPropChart extends AbstractBasicProperties implements SVFProper
 	private transient SVFPropertyBean parent = null;
 	
 	public transient String[] strDisplayNames = null;
+
+	/** チャートの属性作図式を処理するマネージャー */
+	private transient ChartAttrFormulaManager chartAttrFormula = null;
 
 	public BasicPropChart() {
 	}
@@ -186,6 +190,14 @@ public class BasicPropChart extends AbstractBasicProperties implements SVFProper
 	
 
 	
+	public void setChartAttrFormula(ChartAttrFormulaManager manager) {
+		this.chartAttrFormula = manager;
+	}
+
+	public ChartAttrFormulaManager getChartAttrFormula() {
+		return chartAttrFormula;
+	}
+
 	public void setSampleDataName(String sampleName) {
 		this.sampleName = sampleName;
 	}

@@ -1,0 +1,2 @@
+package jp.co.cybelio.vfreport;
+class ExcelUtility {}

@@ -1,0 +1,4 @@
+package jp.c2software.documentparser.fonts.opentype.type.table;
+
+public class cmap {
+}

@@ -1,0 +1,4 @@
+package jp.c2software.documentparser.pdf.parser.crypter;
+
+public class PDFEncrypter {
+}

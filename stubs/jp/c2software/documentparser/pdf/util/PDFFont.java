@@ -1,0 +1,4 @@
+package jp.c2software.documentparser.pdf.util;
+
+public class PDFFont {
+}

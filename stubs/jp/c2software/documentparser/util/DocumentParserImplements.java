@@ -1,0 +1,4 @@
+package jp.c2software.documentparser.util;
+
+public class DocumentParserImplements {
+}

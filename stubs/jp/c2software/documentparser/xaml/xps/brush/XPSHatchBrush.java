@@ -1,0 +1,4 @@
+package jp.c2software.documentparser.xaml.xps.brush;
+
+public class XPSHatchBrush {
+}

@@ -1,0 +1,4 @@
+package jp.c2software.documentparser.xaml.xps.component;
+
+public class XPSClipComponent {
+}
