@@ -44,4 +44,14 @@ public abstract class AbstractImage {
 	public abstract int getWidth();
 
 	public abstract int getHeight();
+
+	/**
+	 * 横方向の解像度 (dpi) を返します。画像に無い場合は -1 です。
+	 */
+	public abstract int getHorizontalResolution();
+
+	/**
+	 * 縦方向の解像度 (dpi) を返します。画像に無い場合は -1 です。
+	 */
+	public abstract int getVerticalResolution();
 }

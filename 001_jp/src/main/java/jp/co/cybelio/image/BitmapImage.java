@@ -40,6 +40,9 @@ public class BitmapImage extends AbstractImage {
 	private BmpImage			fBitmap					= null;
 	private File				fFile					= null;
 
+	/** 解像度の互換モード。0 以外は整数演算で dpi を求めます。 */
+	private int					resolutionCompatibility	= 0;
+
 	public BitmapImage( String filename ) throws IOException {
 		super( filename );
 		fBitmap = new BmpImage( image );
@@ -157,6 +160,31 @@ public class BitmapImage extends AbstractImage {
 
 	public long getYPelsPerMeter() {
 		return fBitmap.Header.biYPelsPerMeter;
+	}
+
+	/**
+	 * 解像度の互換モードを設定します。0 以外は dpi を整数演算で求めます (小数部を切り捨ててから丸め)。
+	 */
+	public void setResolutionCompatibility(int resolutionCompatibility) {
+		this.resolutionCompatibility = resolutionCompatibility;
+	}
+
+	/** 横方向の解像度 (dpi)。ヘッダに無い (0) 場合は -1 */
+	public int getHorizontalResolution() {
+		return toDpi(getXPelsPerMeter());
+	}
+
+	/** 縦方向の解像度 (dpi)。ヘッダに無い (0) 場合は -1 */
+	public int getVerticalResolution() {
+		return toDpi(getYPelsPerMeter());
+	}
+
+	private int toDpi(long pelsPerMeter) {
+		if (pelsPerMeter <= 0) {
+			return -1;
+		}
+		return (resolutionCompatibility != 0) ? (int) (pelsPerMeter * 254 / 10000 + 0.5)
+				: (int) (pelsPerMeter * 254. / 10000. + 0.5);
 	}
 
 	public long getClrUsed() {

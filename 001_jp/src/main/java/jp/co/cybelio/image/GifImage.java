@@ -67,6 +67,16 @@ public class GifImage extends AbstractImage {
 		return getGIFHeader().getLogicalScreenHeight();
 	}
 
+	/** GIF は解像度を持たないため -1 を返します。 */
+	public int getHorizontalResolution() {
+		return -1;
+	}
+
+	/** GIF は解像度を持たないため -1 を返します。 */
+	public int getVerticalResolution() {
+		return -1;
+	}
+
 	private class GIFHeader{
 		
 		private byte[] image;

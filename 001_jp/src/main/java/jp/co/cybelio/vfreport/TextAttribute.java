@@ -53,4 +53,7 @@ public class TextAttribute {
 	String strHighlightFgColor;
 	// ハイライト時の背景色
 	String strHighlightBgColor;
+
+	// GS1 DataBar field attributes
+	GS1DataBarAttribute GS1DataBarAttr;
 }

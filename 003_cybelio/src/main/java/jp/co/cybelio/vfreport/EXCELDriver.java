@@ -396,12 +396,12 @@ public class EXCELDriver {
                 // only set flags override it.
                 if (font.isBold() != null) {
                     if (font.isBold()) {
-                        boldWeight = Font.BOLDWEIGHT_BOLD;
+                        boldWeight = ExcelUtility.BOLDWEIGHT_BOLD;
                     } else {
-                        boldWeight = Font.BOLDWEIGHT_NORMAL;
+                        boldWeight = ExcelUtility.BOLDWEIGHT_NORMAL;
                     }
                 } else {
-                    boldWeight = orgFont.getBoldweight();
+                    boldWeight = ExcelUtility.getBoldweight(orgFont);
                 }
 
                 if (font.isItalic() != null) {
@@ -728,7 +728,7 @@ public class EXCELDriver {
                 if (!stroke) {
                     stroke = clone.getStrikeout();
                 }
-                Font tmpFont = ExcelUtility.findOrCreateFont(fWorkBook, clone.getBoldweight(),
+                Font tmpFont = ExcelUtility.findOrCreateFont(fWorkBook, ExcelUtility.getBoldweight(clone),
                         clone.getColor(), clone.getFontHeight(), clone.getFontName(),
                         clone.getItalic(), stroke, clone.getTypeOffset(),
                         uStyle, fFontMap);
@@ -873,7 +873,7 @@ public class EXCELDriver {
             ClientAnchor anchor = fWorkBook.getCreationHelper()
                     .createClientAnchor();
             // move with cells, but do not resize
-            anchor.setAnchorType(2);
+            anchor.setAnchorType(ClientAnchor.AnchorType.MOVE_DONT_RESIZE);
 
 
             // Anchor offsets inside a cell run 0 to 1023 across and 0 to 255 down, so a dot offset
@@ -1449,7 +1449,7 @@ public class EXCELDriver {
         fontName = svfFont.getName();
         isItalic = svfFont.isItalic();
         size = (int) Math.round(svfFont.getSize());
-        boldWeight = svfFont.isBold() ? Font.BOLDWEIGHT_BOLD : Font.BOLDWEIGHT_NORMAL;
+        boldWeight = svfFont.isBold() ? ExcelUtility.BOLDWEIGHT_BOLD : ExcelUtility.BOLDWEIGHT_NORMAL;
 
         if (svfFont.getColor() == null) {
             fontColor = IndexedColors.BLACK.getIndex();

@@ -1,0 +1,3 @@
+package jp.co.cybelio.vfreport;
+
+class LIPS4 {}
