@@ -465,6 +465,7 @@ public class BarcodeCODE128 extends BarcodeFactory {
 			if (nSpace * nLen > nBarCodeW) {
 				nSpace = nBarCodeW / nLen;		// 全体の幅に収める
 			}
+			nSpace = Math.min(nSpace, outHeight / 2);	// バーの高さを残す
 			charWidth = charHeight = nSpace;
 			withText = nSpace > 0;
 		} else {

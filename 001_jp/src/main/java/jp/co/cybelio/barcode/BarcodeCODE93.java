@@ -156,6 +156,7 @@ public class BarcodeCODE93 extends BarcodeFactory {
 			if (nSpace * nChars > barW) {
 				nSpace = barW / nChars;
 			}
+			nSpace = Math.min(nSpace, height / 2);	// バーの高さを残す
 		}
 		int textH = nSpace;
 		if (rotation == 0) {

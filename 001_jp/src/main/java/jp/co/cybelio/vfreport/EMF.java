@@ -61,6 +61,12 @@ public class EMF extends VfrPrintDriver implements EMFFixedVariables {
 
 	private boolean fUseExtTextOutA;
 
+	/** GIDフォント(GIDFontsプロパティ)の管理 */
+	private GIDFontManager fGIDFontManager;
+
+	/** GIDフォントは異体字セレクタを含むテキストだけに使う */
+	private boolean fUseGIDFontsForIVSTextOnly;
+
 	private boolean fReverseHatch;
 
 	private boolean fUseBitBltHatchFor9x;
@@ -126,6 +132,9 @@ public class EMF extends VfrPrintDriver implements EMFFixedVariables {
 
 		fHeaderType = properties.getProperty("HeaderType", 0);
 
+		fUseGIDFontsForIVSTextOnly = properties.getProperty("UseGIDFontsForIVSTextOnly", true);
+		fGIDFontManager = new GIDFontManager(properties.getProperty("GIDFonts", ""));
+
 		fCompatibilityFlag = properties.getProperty("Compatibility", 2);
 
 		if (properties.getProperty("UseFormOverlay", true)) {
@@ -180,7 +189,7 @@ public class EMF extends VfrPrintDriver implements EMFFixedVariables {
 
 		fSpool = new EMFSpooler(fVfrSpool, fUseFlateEncodePerPage);
 
-		fDriver = new EMFDriver(fSpool, fHeaderType, fCompatibilityFlag, fOutputMode, fUseExtTextOutA,
+		fDriver = new EMFDriver(this, fSpool, fHeaderType, fCompatibilityFlag, fOutputMode, fUseExtTextOutA,
 				fReverseHatch, fUseBitBltHatchFor9x, fBoldGauge, fOutlineGauge, fShadowGauge, fUnionSectionEncode, properties, getUnicodeCharacter());
 
 		this.fVfrSpool.setSpoolFileExt(properties.getProperty("EMFFileExt", "emf"));
@@ -1194,6 +1203,24 @@ public class EMF extends VfrPrintDriver implements EMFFixedVariables {
 
 	boolean canPrintFreeSizePaper() {
 		return true;
+	}
+
+	/**
+	 * GIDフォントの管理オブジェクトを返します。
+	 */
+	public GIDFontManager getGIDFontManager() {
+		return fGIDFontManager;
+	}
+
+	/**
+	 * テキストをGIDフォントで描画するか。GIDフォントが設定されていて、
+	 * UseGIDFontsForIVSTextOnly のときはテキストが異体字セレクタを含む場合に描画します。
+	 */
+	public boolean canDrawTextWithGIDFonts(String text) {
+		if (fGIDFontManager == null || fGIDFontManager.gidFontsSize() == 0) {
+			return false;
+		}
+		return !fUseGIDFontsForIVSTextOnly || GIDFontManager.containVariationSelector(text);
 	}
 
 	public Dimension getFormSize(){

@@ -51,9 +51,11 @@ public class EMFGdiWrapperWithCache extends EMFGdiWrapper {
 	 *            EMFデータ出力ストリーム
 	 * @param schedule
 	 *            スーパークラスへ渡す値
+	 * @param unicodeCharacter
+	 *            文字処理
 	 */
-	public EMFGdiWrapperWithCache(EMFSpooler spool, int schedule) {
-		super(spool,schedule);
+	public EMFGdiWrapperWithCache(EMFSpooler spool, int schedule, jp.co.cybelio.util.UnicodeCharacter unicodeCharacter) {
+		super(spool,schedule,unicodeCharacter);
 		
 		fontCache.clear();
 		fontCacheR.clear();

@@ -307,7 +307,7 @@ protected int fCurMode;
 protected String fPeripheralControl;
 
 //OCR-Bオプションを使用するか
-protected boolean fUseOCRBOption;
+public boolean fUseOCRBOption;
 
 /**
  * グレースケールをパターンで出力する場合はGRAYSCALE_PATTERN、RGBカラーで出力する場合はGRAYSCALE_RGB

@@ -1644,7 +1644,7 @@ public class XPS extends XPSDriver {
       // The font is chosen per character: a half-width character uses the half-width font when one
       // is named, and any other character uses the full-width font. hanFontUsed reflects the
       // current character only.
-      if (jp.co.cybelio.util.UnicodeCharacter.isHalfWidth(c)) {
+      if (getUnicodeCharacter().isHalfWidth(c)) {
         
         fontName = hanFont;
         

@@ -140,6 +140,11 @@ public class XmlAttributeManager extends FieldObject {
 	private boolean nowait = false;
 
 	/**
+	 * ページ出力中であるか.
+	 */
+	private boolean rest = false;
+
+	/**
 	 * 変動アトリビュートを属性処理に回す場合のマーカータグ.
 	 */
 	private static final String outDef = "X..";
@@ -332,6 +337,22 @@ public class XmlAttributeManager extends FieldObject {
 	 */
 	public void setNoWait(boolean nowait) {
 		this.nowait = nowait;
+	}
+
+	/**
+	 * <p>[概 要] ページ出力中(休止中)かを設定します。休止中の属性は待たずに処理されます。</p>
+	 *
+	 * @param rest ページ出力中の場合TRUE
+	 */
+	public void setRest(boolean rest) {
+		this.rest = rest;
+	}
+
+	/**
+	 * <p>[概 要] 処理中のレコード番号を返します。</p>
+	 */
+	public int getRecordNumber() {
+		return recordNumber;
 	}
 
 	/**
@@ -699,7 +720,7 @@ public class XmlAttributeManager extends FieldObject {
 			// mode, no-wait mode and API-origin values accept it directly instead.
 			if (rv == 1) {
 				if (controler instanceof BasicDriverImpl
-				|| attrs == attrsEdit || nowait || isApi) {
+				|| attrs == attrsEdit || nowait || rest || isApi) {
 					rv = 0;
 				}
 			}
@@ -714,10 +735,10 @@ public class XmlAttributeManager extends FieldObject {
 					outField0 = outerField[0];
 					outFieldR = outerField[1];
 				}
-				// The driver's pending attribute vector is swapped out during the forwarding call
+				// The driver's pending attribute list is swapped out during the forwarding call
 				// and restored afterwards, so the forwarded attribute does not mix into it.
-				Vector rawAttrs = controler._attrs;
-				controler._attrs = new Vector();
+				ArrayList rawAttrs = controler._attrs;
+				controler._attrs = new ArrayList();
 				String outAttr = outDef + attr;
 				// A non-positive item repeat index uses the plain outer field. Otherwise the
 				// repeated outer field is used with this index.

@@ -165,7 +165,7 @@ public class BasicCompTextFrame extends AbstractBasicComponent
             // 要求インターフェイスからフォーム設計の描画用情報を取得
       	    fri = (FormeAccess) prop.printDriver.getFormeRequestInterface();
       	    if(fri != null)
-              fri.loadForme(prop, factor, props);
+              props.addAll(fri.loadForme(prop, factor));
         }
         catch(Exception e)
         {

@@ -19,6 +19,8 @@ public class BasicPropField extends AbstractBasicProperties
 
     /** フィールド名 */
     public String name;
+    /** 属性で付けた下線 (Excel出力用、属性処理中のみ) */
+    public java.util.List<jp.co.cybelio.vfreport.UnderlineInfo> underlines;
     /** 座標X */
     public double x;
     /** 座標Y */

@@ -1,8 +1,10 @@
 package jp.co.cybelio.component;
 
+import java.util.Map;
 import java.util.Vector;
 
 import jp.co.cybelio.interfaces.Log;
+import jp.co.cybelio.vfreport.FormeFieldCooperationMap;
 
 public class BasicPropTextFrame extends AbstractBasicProperties {
 	public  static final String cvsid = "$Revision: 5.1 $";
@@ -44,6 +46,24 @@ public class BasicPropTextFrame extends AbstractBasicProperties {
 
 	// 分からない属性の記録用
 	public Vector editInfo = new Vector();
+
+	/** データ文字列が得られ、Forme にフィールドデータを流し込むか */
+	public boolean isInfuseInForme;
+	/** フォーム複写の下で、フィールドデータを複写ごとに持つか */
+	public boolean isFormCopyIVS;
+	/**
+	 * フィールドデータ: フィールド名から値への表 (FormeFieldCooperationMap)。
+	 * フォーム複写の下では複写の順番 (0, 1, ...) からその表への表
+	 */
+	public Map ivsFieldData;
+	/** 0: 調整しない、負: 文字が枠に収まらないときフォントを縮小する (Forme.AutoShrink) */
+	public byte adjustWidespread;
+	/** 縮小の下限ポイント */
+	public double shrinkPoint = Double.NaN;
+	/** 縮小の刻み (ポイント) */
+	public double amountPoint = Double.NaN;
+	/** Forme の処理に失敗したとき: 0 警告、正 ログのみ、負 エラー (Forme.AbortOnError) */
+	public byte abortOnError;
 	
 	public BasicPropTextFrame() {
 		frmCompatible = false;
@@ -103,8 +123,25 @@ public class BasicPropTextFrame extends AbstractBasicProperties {
 		// other.
 		this.editInfo = ntf.editInfo;
 		this.fFormeFontSizeCompatible = ntf.fFormeFontSizeCompatible;
+		this.isInfuseInForme = ntf.isInfuseInForme;
+		// フォーム複写の下では、いま解決された複写のフィールドデータを持つ
+		this.ivsFieldData = (null == ntf.ivsFieldData) ? null : ntf.getIVSFieldData();
+		this.adjustWidespread = ntf.adjustWidespread;
+		this.shrinkPoint = ntf.shrinkPoint;
+		this.amountPoint = ntf.amountPoint;
+		this.abortOnError = ntf.abortOnError;
 		
 		copySubProperties(ntf);
+	}
+
+	/**
+	 * Forme に渡すフィールドデータを返す。フォーム複写の下では最後に解決された複写のもの
+	 * (フィールドが無ければ null)。
+	 * @throws NullPointerException フィールドデータが解決されていない場合
+	 */
+	public Map getIVSFieldData() {
+		Map data = this.ivsFieldData;
+		return (data instanceof FormeFieldCooperationMap) ? data : (Map) data.get(data.size() - 1);
 	}
 
 	protected boolean setSpecificItem(String key, String value) throws IllegalAccessException {

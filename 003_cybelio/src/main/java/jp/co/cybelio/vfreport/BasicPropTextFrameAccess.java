@@ -10,7 +10,7 @@ public enum BasicPropTextFrameAccess {
 	// boolean
 	bold, italic, locked, writeEach, writeOutline, fFormeFontSizeCompatible,
 	// int
-	fontNum, hanFontNum, adjustWidespread, curveColor1,
+	fontNum, hanFontNum, adjustWidespread, curveColor1, abortOnError,
 	// double
 	x1, y1, x2, y2, pitch, point, shrinkPoint, amountPoint,
 	blank_top, blank_bottom, blank_left, blank_right,

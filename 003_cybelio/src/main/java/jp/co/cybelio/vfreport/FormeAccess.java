@@ -508,6 +508,7 @@ public final class FormeAccess
         return BasicPropTextFrameAccess.fontNum == target ? m.fontNum
                 : BasicPropTextFrameAccess.hanFontNum == target ? m.hanFontNum
                 : BasicPropTextFrameAccess.adjustWidespread == target ? (int) m.adjustWidespread
+                : BasicPropTextFrameAccess.abortOnError == target ? (int) m.abortOnError
                 : BasicPropTextFrameAccess.curveColor1 == target ? Integer.parseInt(
                         ((BasicPropBox) m.getSubProperty("Box")).curveColor1, 10)
                 : Integer.MIN_VALUE;

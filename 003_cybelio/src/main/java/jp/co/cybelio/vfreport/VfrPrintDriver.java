@@ -179,7 +179,7 @@ public abstract class VfrPrintDriver extends VfrPrintOperator
 	private PDFLayerManager pdfLayerManager;
 	
 	@Override
-	public final void initialize(VfrPrinter printer, VfrSpooler spooler, FileProperties props, boolean fLoadedOnInit, Debug fDebug) throws Exception
+	public void initialize(VfrPrinter printer, VfrSpooler spooler, FileProperties props, boolean fLoadedOnInit, Debug fDebug) throws Exception
 	{
 		this.SingleByteCharacter = printer.getSingleByteCharacter();
 		this.DoubleByteCharacter = printer.getDoubleByteCharacter();
@@ -346,7 +346,7 @@ public abstract class VfrPrintDriver extends VfrPrintOperator
 	}
 	
 	@Override
-	public final DriverProperties getDriverProperties()
+	public DriverProperties getDriverProperties()
 	{
 		return fProps;
 	}
@@ -590,13 +590,13 @@ public abstract class VfrPrintDriver extends VfrPrintOperator
 	public abstract void endJob();
 	
 	@Override
-	public final void onPageStart(FormInfoAccess form)
+	public void onPageStart(FormInfoAccess form)
 	{
 		setFormInfo(form);
 		startPage();
 	}
 	@Override
-	public final void onPageEnd()
+	public void onPageEnd()
 	{
 		// Files collected for the page are deleted before endPage, and the table is then emptied
 		// so the next page starts with none. The return value of delete is ignored.
@@ -6134,6 +6134,13 @@ public static void checkValues(Object field, int flags, OutputStream stream) {
 	/**
 	 * レイヤーを意識するドライバか(このクラスではfalse)
 	 */
+	/**
+	 * グラフィックス(図形コンポーネント)を描画できるか (fGraphicMode が 0 以外)
+	 */
+	protected boolean isGraphicDrawable() {
+		return fGraphicMode != 0;
+	}
+
 	@Override
 	boolean isLayerConcious() {
 		return false;

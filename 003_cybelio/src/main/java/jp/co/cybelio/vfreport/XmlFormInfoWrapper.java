@@ -81,6 +81,12 @@ public class XmlFormInfoWrapper extends ExtendedFormInfoWrapper {
     private Vector chartRowDatas4FormCopy;
 
     /**
+     * グラフの参照フィールドのデータ (グラフ番号ごと) と、その帳票複製用の保存です。
+     */
+    private Hashtable chartRefFieldDatas;
+    private Vector chartRefFieldDatas4FormCopy;
+
+    /**
      * チャートデータ用の行データの保存用です。(レコード用）
      */
     private jp.co.cybelio.util.HashedArray chartRowDatas4Record;
@@ -949,7 +955,7 @@ public class XmlFormInfoWrapper extends ExtendedFormInfoWrapper {
 
         // Paper要素のadjustX/adjustY属性を書き換える
         try {
-            VfrDocumentBuilderFactory dbf = VfrDocumentBuilderFactory
+            javax.xml.parsers.DocumentBuilderFactory dbf = VfrDocumentBuilderFactory
                     .newInstance(global.props);
             javax.xml.parsers.DocumentBuilder db = dbf.newDocumentBuilder();
             Document doc = db.parse(new InputSource(orgf.toURL().toString()));
@@ -1331,6 +1337,31 @@ public class XmlFormInfoWrapper extends ExtendedFormInfoWrapper {
     /**
      * 現状のチャートデータ用行データを保存します
      */
+    /**
+     * グラフの参照フィールドのデータ (凡例など) をグラフ番号ごとに保持します。
+     *
+     * @param level グラフ番号
+     * @param tags 参照データ
+     * @return 0
+     */
+    public int setChartRefFieldData(int level, String[] tags) {
+        if (chartRefFieldDatas == null) {
+            chartRefFieldDatas = new Hashtable();
+        }
+        chartRefFieldDatas.put(new Integer(level), tags);
+        return 0;
+    }
+
+    /**
+     * グラフの参照フィールドのデータを帳票複製用に保存します。
+     */
+    public void saveChartRefFieldDatas4FormCopy() {
+        if (chartRefFieldDatas4FormCopy == null)
+            chartRefFieldDatas4FormCopy = new Vector();
+        chartRefFieldDatas4FormCopy.add(chartRefFieldDatas != null ? chartRefFieldDatas : new Hashtable());
+        chartRefFieldDatas = null;
+    }
+
     public void saveChartRowDatas4FormCopy() {
         if (chartRowDatas4FormCopy == null)
             chartRowDatas4FormCopy = new Vector();
@@ -1626,7 +1657,7 @@ public class XmlFormInfoWrapper extends ExtendedFormInfoWrapper {
         for(int idx = 0; idx < form.nFormTextCnt; ++idx){
             FormText temp = form.FormTexts[idx];
             if(temp.Extend != null && temp.Extend.name.equalsIgnoreCase(dataName)){
-                result = temp.strImage;
+                result = temp.strImage != null ? temp.strImage.getFullString() : null;
                 break;
             }
         }
@@ -1635,7 +1666,7 @@ public class XmlFormInfoWrapper extends ExtendedFormInfoWrapper {
         for(int idx = 0; idx < form.nTextCnt; ++idx){
             TextData temp = form.Texts[idx];
             if(temp.fValid != 0 && temp.Extend != null && temp.Extend.name.equalsIgnoreCase(dataName)){
-                result = temp.Base.strImage;
+                result = temp.Base.strImage != null ? temp.Base.strImage.getFullString() : null;
                 break;
             }
         }

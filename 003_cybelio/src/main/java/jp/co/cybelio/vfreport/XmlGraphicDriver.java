@@ -27,7 +27,7 @@ public class XmlGraphicDriver extends ExtendedPrintDriver
 	/**
 	 * 処理を委ねるオリジナルのプリンタードライバーです。
 	 */
-	private VfrPrintDriver fDriver = null;
+	VfrPrintDriver fDriver = null;
 
 	private boolean fContainGraphic = true;
 	private char fSoftFontFailReplaceChar1 = ' ';
@@ -122,6 +122,22 @@ public class XmlGraphicDriver extends ExtendedPrintDriver
 	public void close()
 	{
 		fDriver.close();
+	}
+
+	/**
+	 * 実際に出力するオリジナルのドライバーを返します。
+	 */
+	public VfrPrintDriver getPrintDriver()
+	{
+		return fDriver;
+	}
+
+	/**
+	 * レイヤーを意識するドライバーです。
+	 */
+	boolean isLayerConcious()
+	{
+		return true;
 	}
 
 	/**
