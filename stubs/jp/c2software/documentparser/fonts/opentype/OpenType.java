@@ -156,6 +156,12 @@ public class OpenType {
 		return name(6);
 	}
 
+	/** The family name (name ID 1) in the given Windows language, else in any language. */
+	public String getFamilyName(int languageID) {
+		String s = name.getName(3, 1, languageID, 1);
+		return s != null ? s : name(1);
+	}
+
 	/** Every family name (name ID 1) of the font, in all languages. */
 	public String[] getFamilyNames() {
 		List<?> all = name.getNameList(1);

@@ -40,6 +40,11 @@ public class VirtualFont {
 		return font.getUnit();
 	}
 
+	/** The family name in the given Windows language ID, else in any language. */
+	public String getFamilyName(int languageID) {
+		return font != null ? font.getFamilyName(languageID) : null;
+	}
+
 	public String getPostscriptName() {
 		return font != null ? font.getPostscriptName() : null;
 	}

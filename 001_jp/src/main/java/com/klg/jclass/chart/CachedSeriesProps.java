@@ -1,4 +1,13 @@
 package com.klg.jclass.chart;
 
-public class CachedSeriesProps {
+/**
+ * The series properties that the legend reads, taken when the legend is
+ * populated.
+ *
+ */
+class CachedSeriesProps {
+
+	ChartDataViewSeries series;
+	boolean visible;
+	boolean visibleInLegend;
 }

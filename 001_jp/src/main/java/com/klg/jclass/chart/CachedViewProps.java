@@ -1,4 +1,22 @@
 package com.klg.jclass.chart;
 
-public class CachedViewProps {
+import java.awt.Color;
+import java.util.List;
+
+/**
+ * The view properties that the legend reads, taken when the legend is
+ * populated.
+ *
+ */
+class CachedViewProps {
+
+	ChartDataView view;
+	boolean visible;
+	boolean visibleInLegend;
+	int chartType;
+	int seriesPerData;
+	boolean inverted;
+	Color outlineColor;
+	List seriesList;
+	CachedSeriesProps[] seriesProps;
 }

@@ -1,4 +1,21 @@
 package com.klg.jclass.chart;
 
-public class JCChartEvent {
+import java.util.EventObject;
+
+/**
+ * Tells a chart listener which axis the user has changed.
+ *
+ */
+public class JCChartEvent extends EventObject {
+
+	protected JCAxis axis;
+
+	public JCChartEvent(JCChart source, JCAxis axis) {
+		super(source);
+		this.axis = axis;
+	}
+
+	public JCAxis getAxis() {
+		return axis;
+	}
 }

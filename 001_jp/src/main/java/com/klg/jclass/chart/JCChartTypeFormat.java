@@ -1,4 +1,14 @@
 package com.klg.jclass.chart;
 
+/**
+ * Format information that belongs to one chart type of a data view. A view
+ * creates its format by class name and hands itself over with setParent.
+ *
+ */
 public interface JCChartTypeFormat {
+
+	/**
+	 * Sets the view that the format belongs to.
+	 */
+	public void setParent(ChartDataView cdv);
 }

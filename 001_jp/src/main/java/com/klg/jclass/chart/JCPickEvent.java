@@ -1,4 +1,21 @@
 package com.klg.jclass.chart;
 
-public class JCPickEvent {
+import java.util.EventObject;
+
+/**
+ * Tells a pick listener which data point was picked.
+ *
+ */
+public class JCPickEvent extends EventObject {
+
+	protected JCDataIndex pickResult;
+
+	public JCPickEvent(JCChart source, JCDataIndex pickResult) {
+		super(source);
+		this.pickResult = pickResult;
+	}
+
+	public JCDataIndex getPickResult() {
+		return pickResult;
+	}
 }

@@ -1,4 +1,12 @@
 package com.klg.jclass.chart;
 
-public interface JCPickListener {
+import java.util.EventListener;
+
+/**
+ * Receives the data points that the user picks on a chart.
+ *
+ */
+public interface JCPickListener extends EventListener {
+
+	public void pick(JCPickEvent e);
 }

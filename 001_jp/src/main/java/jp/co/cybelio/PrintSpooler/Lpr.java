@@ -276,6 +276,16 @@ public class Lpr implements CheckCancel {
         printer = address + ":" + queue;
         this.address = address;
         this.queue = queue;
+        // Without a queue the spooler's defaults apply.
+        oneConnectionTimeoutSec      = QueueProperties.ONE_CONNECTION_TIMEOUT_SEC;
+        connectionTimeoutSec         = QueueProperties.CONNECTION_TIMEOUT_SEC;
+        connectionRetryIntervalSec   = QueueProperties.RETRY_INTERVAL_SEC;
+        maxNackRetry                 = QueueProperties.MAX_NACK_RETRY;
+        nackRetryIntervalSec         = QueueProperties.NACK_RETRY_INTERVAL_SEC;
+        tcpTimeoutSecForCommandPhase = QueueProperties.TCP_TIMEOUT_SEC_FOR_COMMAND_PHASE;
+        sendTimeoutSecForDataPhase   = QueueProperties.SEND_TIMEOUT_SEC_FOR_DATA_PHASE;
+        receiveTimeoutSecForDataEnd  = QueueProperties.RECEIVE_TIMEOUT_SEC_FOR_DATA_END;
+        printBuffSizeKB              = QueueProperties.PRINT_BUFF_SIZE_KB;
         DebugLog.getInstance().println("Lpr : constructor(address,queue) : address=[" + address + "] queue=[" + queue + "]", 7);
     }
 
@@ -733,9 +743,6 @@ public class Lpr implements CheckCancel {
         DebugLog debugLog = DebugLog.getInstance();
         long dataSize = file.length();
         int nowSize = 0;
-        // printBuffSizeKB comes from QueueProperties only in the (QueueThread, QueueProperties)
-        // constructor. The other constructors leave it at 0, which gives a zero-capacity buffer,
-        // and the read loop below then sends nothing.
         ByteBuffer bb = ByteBuffer.allocateDirect(printBuffSizeKB*1024);
         bb.clear();
 
@@ -1083,8 +1090,6 @@ public class Lpr implements CheckCancel {
 
         try {
             int i;
-            // maxNackRetry is 0 unless the QueueProperties constructor set it. At 0 the loop never
-            // runs, the check below throws "NACK retryout", and no connection is attempted.
             for(i = 0; i < maxNackRetry; i++) {
                 /*
                  * ●2回目以降はnackRetryIntervalSec秒スリープする

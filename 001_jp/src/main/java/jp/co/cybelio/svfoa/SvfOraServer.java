@@ -147,7 +147,7 @@ public class SvfOraServer implements Runnable {
 	static final String[][] optList = {
 		{ "h", "help", "" },
 		{ "v", "version", "" },
-		{ "p", "port", "" },
+		{ "p", "port", ":" },
 		{ "o", "logtostdout", "" },
 		{ "e", "logtostderr", "" },
 		{ "l", "logdir", ":" },

@@ -110,6 +110,24 @@ public class UnicodeConverter
     	}
     	return m;
     }
+
+	/**
+	 * プロパティの文字列のキーと値をマッピング後の文字列に置き換えるメソッド。
+	 * @param prop 対象プロパティ
+	 */
+    public void convertProperties(java.util.Properties prop)
+    {
+        if (mappings == null) return;
+        java.util.Properties conv = new java.util.Properties();
+        for (java.util.Iterator<java.util.Map.Entry<Object, Object>> it = prop.entrySet().iterator(); it.hasNext();) {
+            java.util.Map.Entry<Object, Object> e = it.next();
+            if (e.getKey() instanceof String) {
+                it.remove();
+                conv.put(convert((String)e.getKey()), e.getValue() instanceof String ? convert((String)e.getValue()) : e.getValue());
+            }
+        }
+        prop.putAll(conv);
+    }
     
 	/**
 	 * 文字列をbyte配列に変換する

@@ -1,6 +1,7 @@
 package jp.co.cybelio.vfreport;
 
-import jp.co.cybelio.character.DoubleByteCharacter;
+import jp.co.cybelio.character.MultiByteCharacter;
+import jp.co.cybelio.character.SJISDoubleByteCharacter;
 
 /**
  *
@@ -14,6 +15,9 @@ class ART4CharType {
     static final int CT_IBMEXT = 8;
     static final int CT_NECEXT = 16;
     static final int CT_GAIJI = 32;
+
+    /** The Shift_JIS character set the checks below run on. */
+    private static final MultiByteCharacter DoubleByteCharacter = new SJISDoubleByteCharacter();
 
     /**
      * dbtrailの尻尾つき２バイト文字の場合の文字種タイプを返す。

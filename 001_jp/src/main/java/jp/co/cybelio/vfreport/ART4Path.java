@@ -83,7 +83,7 @@ class ART4Path {
             }
             // The line environment is set up just before stroke so that the stroke uses the
             // current line settings.
-            cDriver.initLineEnvironment();
+            cDriver.fCurrent.initLineEnvironment();
             pDriver.stroke();
         }
         else {//塗潰しなら

@@ -3329,7 +3329,7 @@ public class Chart {
 			line.fCopyReason = 0;
 			line.fValid = 1;
 			line.fFixDraw = 0;
-			line.nRecordNumber = -1;
+			line.setRecordNumber(-1);
 			line.nSubFormIdx = -1;
 			line.SaveEnd.nX = -9999;
 			line.SaveEnd.nY = -9999;
@@ -3413,7 +3413,7 @@ public class Chart {
 			Box.fValid = 1;
 			Box.fFixDraw = 0;
 			Box.nSubFormIdx = -1;
-			Box.nRecordNumber = -1;
+			Box.setRecordNumber(-1);
 			Box.SaveEnd.nX = -9999;
 			Box.Base.strCpy = pDataList.Base.strCpy;
 			//とりあえず角丸ではない
@@ -3823,9 +3823,7 @@ public class Chart {
 
 			// 文字列を登録
 			try {
-				// If the encoding is not supported, strImage keeps its default and the text is
-				// still added.
-				text.Base.strImage	= chart.strChartTexts[i].getBytes(global.encoding);
+				text.Base.strImage	= form.getClusteredString(chart.strChartTexts[i]);
 			}
 			catch(Exception e){
 			}
@@ -6086,7 +6084,7 @@ public class Chart {
     int i;
     TickData tick;
     // タイト属性を設定　
-    AxisLine axisLine = null;
+    AxisLineData axisLine = null;
     int nAxisLineID;
     if( data.nAxisLineCount == 0 ) return;
     for(nAxisLineID = 0; nAxisLineID < data.nAxisLineCount; nAxisLineID++) {

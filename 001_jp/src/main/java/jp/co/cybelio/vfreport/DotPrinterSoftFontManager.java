@@ -24,9 +24,13 @@ implements DotPrinterSoftFontAccessible {
 	// 使用フォントコードレンジ取得用クラス
 	private	Ranger	ranger = null;
 
+	// 作業ディレクトリのソフトフォントを優先するか
+	private boolean fUseWorkDir;
 
-	DotPrinterSoftFontManager(File Home) {
+
+	DotPrinterSoftFontManager(File Home, boolean useWorkDir) {
 		super(Home);
+		fUseWorkDir = useWorkDir;
 	} // constructor DotPrinterSoftFontManager
 
 
@@ -191,7 +195,7 @@ implements DotPrinterSoftFontAccessible {
 				{
 					fSoftFonts[fontIndex]
 							= new SoftFontManager(strImageFontFileNames[fontIndex],
-												  home);
+												  home, fUseWorkDir);
 				}
 			}
 		}

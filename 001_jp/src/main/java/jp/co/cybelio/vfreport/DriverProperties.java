@@ -98,6 +98,16 @@ public class DriverProperties {
 	public String getTrayDevice(int tray, String defaultValue) {
 		return fProps.getProperty("Tray"+tray, defaultValue);
 	}
+
+	/*  PAPERTYPE
+	 */
+	public int getPaperTypeDevice(int paperType, int defaultValue) {
+		return fProps.getProperty("PaperType"+paperType, defaultValue);
+	}
+
+	public String getPaperTypeDevice(int paperType, String defaultValue) {
+		return fProps.getProperty("PaperType"+paperType, defaultValue);
+	}
 	
 	/*  DUPLEXMODE
 	 */

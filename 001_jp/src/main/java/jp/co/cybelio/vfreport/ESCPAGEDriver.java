@@ -16,10 +16,14 @@ public class ESCPAGEDriver extends MultiSingleByteCharacterHandler
 
 	private VfrSpooler fOut;
 
-	public ESCPAGEDriver(VfrSpooler spooler,MonoByteCharacter mbc,MultiByteCharacter mbmc)
+	/** EJL（内蔵UIF）で用紙・給紙などを指定する場合true */
+	protected boolean fUseEJL;
+
+	public ESCPAGEDriver(VfrSpooler spooler,boolean useEJL,MonoByteCharacter mbc,MultiByteCharacter mbmc)
 	{
 		super(mbc,mbmc);
 		fOut=spooler;
+		fUseEJL=useEJL;
 	}
 
 	public void close()
@@ -76,6 +80,62 @@ public class ESCPAGEDriver extends MultiSingleByteCharacterHandler
 	{
 		int len=buf.length();
 		for(int i=0;i<len;i++)output((byte)buf.charAt(i));
+	}
+
+	//EJLモード移行=ESC 01 @EJL SP LF
+	public void setEJL_INIT()
+	{
+		byte[] temp={ESC,(byte)0x01};
+		output(temp);
+		output("@EJL ");
+		output(LF);
+	}
+
+	//ジョブ開始=@EJL SJ
+	public void setEJL_STARTJOB()
+	{
+		output("@EJL SJ");
+		output(LF);
+	}
+
+	//言語選択=@EJL SE LA=ESC/PAGE
+	public void setEJL_SELECT()
+	{
+		output("@EJL SE LA=ESC/PAGE");
+		output(LF);
+	}
+
+	//環境設定=@EJL SET name=value
+	public void setEJL_SET(String name,String value)
+	{
+		output("@EJL SET "+name+"="+value);
+		output(LF);
+	}
+
+	//言語切替=@EJL EN LA=ESC/PAGE
+	public void setEJL_ENTER()
+	{
+		output("@EJL EN LA=ESC/PAGE");
+		output(LF);
+	}
+
+	//ジョブ終了=@EJL EJ
+	public void setEJL_ENDJOB()
+	{
+		output("@EJL EJ");
+		output(LF);
+	}
+
+	//排紙先選択(EJL)=OU
+	public void selectOutputBin(String bin)
+	{
+		setEJL_SET("OU",bin);
+	}
+
+	//給紙方向選択(EJL)=FD (LEF/SEF)
+	public void selectTrayDirection(String dir)
+	{
+		setEJL_SET("FD",dir);
 	}
 
 	//プリンタモードセレクト=ESCゼロゼロ

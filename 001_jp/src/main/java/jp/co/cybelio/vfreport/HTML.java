@@ -889,7 +889,7 @@ fPageNo++;
 		int fSizeW = fSize * fTateS / fTateK;
 
 		int fSeisu = tp.getPitchSeisu();
-		int fSyosu = tp.getPitchSyosu();
+		int fSyosu = (int)tp.getPitchSyosu();
 		
 		// An empty string draws nothing at all, and the pitch, font and counter state stay
 		// unchanged.

@@ -2573,7 +2573,7 @@ public class HTMLFORM extends VfrPrintDriver
         int Wsize3 = Wsize;
         
         int pitchSeisu = textPitch.getPitchSeisu();
-        int pitchSyosu = textPitch.getPitchSyosu();
+        int pitchSyosu = (int)textPitch.getPitchSyosu();
 
         int RedColor = 0;
         int GreenColor = 0;

@@ -652,19 +652,34 @@ public class POSTSCRIPTDriver {
      * @param orientation  縦横設定
      * @param sheetWidth  用紙幅指定
      * @param sheetLength  用紙長指定
+     * @param freeL  フリーサイズ長(mm)
+     * @param freeW  フリーサイズ幅(mm)
      * @param quality  イメージ画質
      */
     public void putPageSize(int sheetSize, int orientation, int sheetWidth,
-            int sheetLength, int quality) {
+            int sheetLength, double freeL, double freeW, int quality) {
         // Only the width and height are used. Fractions are dropped, and ImagingBBox null lets the
         // device use its default imageable area.
         double[] pageSize = getPaperSize(sheetSize, orientation, sheetWidth, 
-                sheetLength, quality);
+                sheetLength, freeL, freeW, quality);
         int width = (int)pageSize[0];
         int height = (int)pageSize[1];
 
         output("2 dict dup /PageSize [" + width + " " + height + "] put dup /ImagingBBox null put setpagedevice");
         putEnter();
+    }
+
+    /**
+     * 用紙サイズテーブルの切替
+     *
+     * @param compatible  trueは従来の丸め値、falseはJISの寸法
+     */
+    public void setCompatiblePaperSize(boolean compatible) {
+        if(!compatible) {
+            CMT = new int[][] {
+                {283, 420}, {420, 595}, {595, 842}, {842, 1191}, {516, 729}, {729, 1032}, {612, 792}, {1080, 792}
+            };
+        }
     }
 
     /**
@@ -685,12 +700,14 @@ public class POSTSCRIPTDriver {
      * @param orientation  縦横設定
      * @param sheetWidth  用紙幅指定
      * @param sheetLength  用紙長指定
+     * @param freeL  フリーサイズ長(mm)
+     * @param freeW  フリーサイズ幅(mm)
      * @param resolution  イメージ画質
      */
     public void setConfigXY(int sheetSize, int orientation, int sheetWidth,
-            int sheetLength, int resolution) {
+            int sheetLength, double freeL, double freeW, int resolution) {
         double[] pageSize = getPaperSize(sheetSize, orientation, sheetWidth,
-                sheetLength, resolution);
+                sheetLength, freeL, freeW, resolution);
         int width = (int)pageSize[0];
         int height = (int)pageSize[1];
 
@@ -709,12 +726,14 @@ public class POSTSCRIPTDriver {
      * @param orientation  縦横設定
      * @param sheetWidth  用紙幅指定
      * @param sheetLength  用紙長指定
+     * @param freeL  フリーサイズ長(mm)
+     * @param freeW  フリーサイズ幅(mm)
      * @param quality  イメージ画質
      */
     public void setScale(int sheetSize, int orientation, int sheetWidth,
-            int sheetLength, int quality) {
+            int sheetLength, double freeL, double freeW, int quality) {
         double[] pageSize = getPaperSize(sheetSize, orientation, sheetWidth,
-                sheetLength, quality);
+                sheetLength, freeL, freeW, quality);
         int width = (int)pageSize[0];
         int height = (int)pageSize[1];
         double xScale = pageSize[2];
@@ -758,22 +777,28 @@ public class POSTSCRIPTDriver {
      * @param orientation  縦横設定
      * @param sheetWidth  用紙幅指定
      * @param sheetLength  用紙長指定
+     * @param freeL  フリーサイズ長(mm)
+     * @param freeW  フリーサイズ幅(mm)
      * @param quality  イメージ画質
      * @return 幅、高さ、X倍率、Y倍率
      */
     protected double[] getPaperSize(int sheetSize, int orientation, int sheetWidth, 
-            int sheetLength, int quality) {
+            int sheetLength, double freeL, double freeW, int quality) {
 
         int width;
-        // Sizes in the table are in points. Indexes 0 to 6 are read from the table. Any value of 7
-        // or more is computed from sheetWidth and sheetLength, so table entry 7 is never used
-        // here.
+        // Sizes in the table are in points. Indexes 0 to 6 are read from the table. Size 8 is
+        // computed from freeW and freeL (mm), any other value of 7 or more from sheetWidth and
+        // sheetLength, so table entry 7 is never used here.
         int height;
         double xScale = 1;
         double yScale = 1;
         if(sheetSize<7) {
             width = CMT[sheetSize][0];
             height = CMT[sheetSize][1];
+        }
+        else if(sheetSize==8) {
+            width = (int)(freeW / 25.4 * 72.0);
+            height = (int)(freeL / 25.4 * 72.0);
         }
         else {
             // 用紙テーブルにないサイズは指定値から算出
@@ -975,6 +1000,33 @@ public class POSTSCRIPTDriver {
             output("{1 dict dup /MediaType ("+mediaType+") put setpagedevice} if");
             putEnter();
         }
+    }
+
+    /**
+     * 用紙のクラス指定
+     *
+     * @param mediaClass  用紙のクラス
+     */
+    public void putMediaClass(String mediaClass) {
+        if(mediaClass.length()>0) {
+            output("currentpagedevice /MediaClass known");
+            putEnter();
+            output("{1 dict dup /MediaClass ("+mediaClass+") put setpagedevice} if");
+            putEnter();
+        }
+    }
+
+    /**
+     * ページデバイスの任意の属性指定
+     *
+     * @param key    属性名
+     * @param value  値（PostScriptの記述のまま）
+     */
+    public void putPageDevice(String key, String value) {
+        output("currentpagedevice /"+key+" known");
+        putEnter();
+        output("{1 dict dup /"+key+" "+value+" put setpagedevice} if");
+        putEnter();
     }
 
     /**
@@ -1291,10 +1343,10 @@ public class POSTSCRIPTDriver {
      * @param text       印字テキスト
      * @param hold       切り出し位置
      */
-    public void write_fixedText(int ucSpace,int count,int direct, int pitch, String text, String hold) {
-        output(direct);
+    public void write_fixedText(int ucSpace,int count,double direct, double pitch, String text, String hold) {
+        output(String.valueOf(direct));
         output(" ");
-        output(pitch);
+        output(String.valueOf(pitch));
         output(" ");
         output("(");
         output(text);
@@ -1304,6 +1356,32 @@ public class POSTSCRIPTDriver {
         output(count);
         output(" ");
         output(hold);
+    }
+
+    /**
+     * テキストを16進文字列で出力（等ピッチ）
+     *
+     * @param x      印字位置
+     * @param y      印字位置
+     * @param ax     文字送り量X
+     * @param ay     文字送り量Y
+     * @param hex    印字テキスト(16進)
+     * @param hold   出力コマンド
+     */
+    public void write_fixedTextHex(int x, int y, double ax, double ay, String hex, String hold) {
+        output(ax + " " + ay + " <" + hex + ">" + x + " " + y + " " + hold);
+    }
+
+    /**
+     * テキストを16進文字列で出力
+     *
+     * @param x      印字位置
+     * @param y      印字位置
+     * @param hex    印字テキスト(16進)
+     * @param hold   出力コマンド
+     */
+    public void write_textHex(int x, int y, String hex, String hold) {
+        output("<" + hex + ">" + x + " " + y + " " + hold);
     }
 
     /**
@@ -1746,6 +1824,13 @@ public class POSTSCRIPTDriver {
    }
    
    
+   /*
+    * 全バイトをHEX変換（nullはnull）
+    */
+   public static String EncodeHex(byte[] binary){
+       return binary == null ? null : EncodeHex(binary, 0, 0).getEncodedStr();
+   }
+
    /*
     * HEX変換の実体
     */

@@ -890,7 +890,8 @@ public class SvfrExecuter
 					}
 				}
 				catch (IOException ex) {
-					session.exceptionOccurred(ex);
+					if (session != null)
+						session.exceptionOccurred(ex);
 					rc = -32;
 				}
 				reply.writeInt(rc);
@@ -936,7 +937,9 @@ public class SvfrExecuter
 		protected void exceptionOccurred(Throwable ex)
 		{
 			super.exceptionOccurred(ex);
-			session.exceptionOccurred(ex);
+			// session は SvfrServer 以外 (HTTP サーバなど) から使う場合 null
+			if (session != null)
+				session.exceptionOccurred(ex);
 		}
 	}
 }

@@ -1,5 +1,7 @@
 package jp.co.cybelio.vfreport;
 
+import jp.co.cybelio.util.ClusteredString;
+
 public class TextBaseData {
 	public final static String cvsid = "$Revision: 5.0 $";
 	// 属性
@@ -9,11 +11,11 @@ public class TextBaseData {
 	/**
 	 * Used as it stands, alongside strCpy.
 	 */
-	String strImage;
+	ClusteredString strImage;
 	/**
 	 * Used as it stands, without comment.
 	 */
-	String strImageSv;
+	ClusteredString strImageSv;
 
 	TextBaseData() {
 	}

@@ -29,7 +29,7 @@ class VfrART4Driver extends ART4Driver implements ART4Accessible {
     private final static int font1Tbl[] = {0, 108};//フォント1系列テーブル
     private final static int font2Tbl[] = {0, 1};//フォント2系列テーブル
     public VfrART4Driver(VfrSpooler osrc, DriverProperties prop) {
-        super(osrc);
+        super(osrc, prop);
         if (paperTbl == null) {
             paperTbl = new ART4PaperSizeTbl(prop);
         }
@@ -104,7 +104,7 @@ class VfrART4Driver extends ART4Driver implements ART4Accessible {
         // The line-type table is written once, inside a definition block.
         if (!lineTbl.isWritten()) {
             startDefinition();
-            lineTbl.output(this, vspace);
+            lineTbl.output(this, vspace, new int[6][0]);
             endDefinition();
         }
         setPageSize(a, b, vspace);
@@ -114,7 +114,7 @@ class VfrART4Driver extends ART4Driver implements ART4Accessible {
         int lineUnit = 7200 / vspace;
         // The definition block is left open here.
         startDefinition();
-        lineTbl.output(this, lineUnit);
+        lineTbl.output(this, lineUnit, new int[6][0]);
     }
 
     public void startForm(int orientation, int paperSize, int uLB, int forwardBasis, int vspace, int pos) {
@@ -400,7 +400,7 @@ class VfrART4Driver extends ART4Driver implements ART4Accessible {
         }
         // The y coordinate is moved down by the image height so the image is placed from its lower
         // edge.
-        image(cnv.x(xStart), cnv.y(yStart) - cnv.length(heightDot), cnv.getDotSize(), cnv.getDotSize(), widthDot, heightDot, work);
+        image_char(cnv.x(xStart), cnv.y(yStart) - cnv.length(heightDot), cnv.getDotSize(), cnv.getDotSize(), widthDot, heightDot, work);
     }
 
     public void hardwareReset() {

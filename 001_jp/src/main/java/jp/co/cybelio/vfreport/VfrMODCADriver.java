@@ -56,7 +56,6 @@ class VfrMODCADriver extends MODCADriver {
         }
     }
 
-    @Override
 	public void outputMMO(int logicalUnit, String mediumMapId) {
 		super.outputMMO(logicalUnit, sjisToEbcdic(getNameData(mediumMapId)));
 	}
@@ -993,7 +992,6 @@ class VfrMODCADriver extends MODCADriver {
 
 	}
 
-    @Override
     public int outputSpecialLine(LineDataAccess line, int pen, int color) {
         int errorCode = 0;
         int sx = line.getStartX(pen);
@@ -1036,7 +1034,6 @@ class VfrMODCADriver extends MODCADriver {
         return errorCode;
     }
 
-    @Override
     public int outputSpecialBox(BoxDataAccess box, int pen, int color) {
         int errorCode = 0;
         int sx = box.getStartX(pen);

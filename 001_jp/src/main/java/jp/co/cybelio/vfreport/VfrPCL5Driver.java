@@ -85,7 +85,7 @@ class VfrPCL5Driver extends PCL5Composer implements PCL5Accessible {
 		plotFactor = dotLength / 0.025f;
 		grayLevel = 0;
 		if (this.paperSizeTbl == null) {
-			this.paperSizeTbl = new PCL5PaperSizeTbl(prop);
+			this.paperSizeTbl = new PCL5PaperSizeTbl(prop, new PCL5.PCL5Header(prop));
 		}
 		startedHPGL = false;
 
@@ -810,7 +810,7 @@ class VfrPCL5Driver extends PCL5Composer implements PCL5Accessible {
 				rasterBuff[w] = binData[(i * rasterBytes) + w];
 			}
 			setCompressionMethod(0x00);
-			transferRasterData(rasterBytes, rasterBuff);
+			transferRasterData(rasterBytes, rasterBuff, 0);
 		}
 
 		endRasterGraphics();

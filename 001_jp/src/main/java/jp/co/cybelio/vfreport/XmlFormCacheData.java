@@ -19,8 +19,8 @@ public class XmlFormCacheData implements Cloneable {
 	PaletteColorRGB PaletteRGBs[];
 	/** ページカラー情報配列 */
 	PageColorInfo[] pageColors;
-	/** アクティブレイヤ状態を示すbool配列 */
-	boolean[] fActiveLayers;
+	/** アクティブレイヤ状態を示す配列 */
+	byte[] fActiveLayers;
 	/** 禁止レイヤのリスト */
 	ArrayList fProhibitLayers;
 	/** 全角フォント数 */
@@ -75,7 +75,7 @@ public class XmlFormCacheData implements Cloneable {
 		for (int i = 0; i < this.pageColors.length; i++) {
 			result.pageColors[i] = (PageColorInfo) this.pageColors[i].clone();
 		}
-		result.fActiveLayers = (boolean[]) this.fActiveLayers.clone();
+		result.fActiveLayers = (byte[]) this.fActiveLayers.clone();
 		// This clone is shallow: the elements of the list are shared with the original.
 		result.fProhibitLayers = (ArrayList) this.fProhibitLayers.clone();
 		result.zenFontNames = (String[]) this.zenFontNames.clone();

@@ -1,5 +1,7 @@
 package jp.co.cybelio.component;
 
+import jp.co.cybelio.vfreport.BarElmOption;
+
 /**
  * バーコードの基本プロパティ情報。
  */
@@ -110,6 +112,9 @@ public class BasicPropBarcode extends AbstractBasicProperties {
     /** 文字背景色 */
     public String strHighlightBgColor = null;
 
+    /** バーエレメント(バー・スペースの幅)の指定。なければnull */
+    public BarElmOption barElment = null;
+
     /**
      * コンストラクタ。
      */
@@ -157,6 +162,7 @@ public class BasicPropBarcode extends AbstractBasicProperties {
         this.clearPageCount = fromProp.clearPageCount;
         this.strHighlightFgColor = fromProp.strHighlightFgColor;
         this.strHighlightBgColor = fromProp.strHighlightBgColor;
+        this.barElment = fromProp.barElment;
     }
 
     /**

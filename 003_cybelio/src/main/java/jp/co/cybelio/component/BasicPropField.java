@@ -131,6 +131,10 @@ public class BasicPropField extends AbstractBasicProperties
     /** 推奨サイズ */
     public double preferredWidth = 0;
     public double preferredHeight = 0;
+    /** 領域に合わせたか */
+    public boolean isAreaAdapted;
+    /** 領域に合わせた幅(未設定時null) */
+    public Double preferredWidthByArea;
 
     /** 注釈レベル */
     public int annotationLevel;
@@ -297,6 +301,20 @@ public class BasicPropField extends AbstractBasicProperties
     {
         this.x += dx;
         this.y += dy;
+    }
+
+    /**
+     * 文字列をフィールドの文字数(半角単位)に収まるよう切り詰めます。
+     * @param op 属性処理
+     * @param unicodeChar 全角半角判定用文字クラス
+     * @param imgChar 対象文字列
+     * @return 文字列
+     */
+    public String correctFieldStrImage(jp.co.cybelio.vfreport.AttrOperator op,
+            jp.co.cybelio.util.UnicodeCharacter unicodeChar, String imgChar)
+    {
+        if (unicodeChar.getBytesLength(imgChar) <= charCount) return imgChar;
+        return unicodeChar.getBytesSubstring(imgChar, 0, charCount);
     }
 
     public void magnify(double baseX, double baseY, double rateX, double rateY)

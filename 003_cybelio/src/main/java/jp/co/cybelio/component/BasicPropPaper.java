@@ -54,6 +54,9 @@ public class BasicPropPaper extends AbstractBasicProperties
 	public String strCountry;					// 国名
 	public int countryIndex;						// 国名インデックス
 	public int countryIndexReal;						// 国名インデックス(実値)
+	public String currencyPrefixChars;			// 通貨記号
+	public String decimalPoints;				// 小数点
+	public String delimiter;					// 区切り文字
 /**
  * BP用コンストラクタ
  */

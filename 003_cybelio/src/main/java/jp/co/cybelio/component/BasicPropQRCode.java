@@ -71,6 +71,8 @@ public class BasicPropQRCode extends AbstractBasicProperties {
 	public String strFields = ""; // character string of
 										// the Fields
 	public boolean onlyInRecord = false;
+	/** 続きのデータを格納するコードの名前(空文字列の場合なし) */
+	public String strLinkQRCode;
 
 	// initialize
 	{
@@ -128,6 +130,46 @@ public class BasicPropQRCode extends AbstractBasicProperties {
 		strFields = new String(bpp.strFields); // character string of the
 												// Fields
 		onlyInRecord = bpp.onlyInRecord;
+		strLinkQRCode = bpp.strLinkQRCode;
+	}
+
+	/**
+	 * 重複印字ごとのデータ配列を複製します。
+	 */
+	public static String[] copyArrayDatas(String[] datas) {
+		return datas == null ? null : (String[]) datas.clone();
+	}
+
+	/**
+	 * 括り文字の番号(0:なし 1:" 2:' それ以外:その文字コード)から括り文字を返します。
+	 */
+	public static String getEncloseStr(int code) {
+		switch (code) {
+		case 0:
+			return "";
+		case 1:
+			return "\"";
+		case 2:
+			return "'";
+		default:
+			return String.valueOf((char) code);
+		}
+	}
+
+	/**
+	 * 改行の番号(1:CR 2:LF 3:CRLF それ以外:なし)から改行文字列を返します。
+	 */
+	public static String getDelimStr(int code) {
+		switch (code) {
+		case 1:
+			return "\r";
+		case 2:
+			return "\n";
+		case 3:
+			return "\r\n";
+		default:
+			return "";
+		}
 	}
 
 	public void initializeOtherItems() {

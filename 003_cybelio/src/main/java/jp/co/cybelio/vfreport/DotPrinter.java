@@ -4446,7 +4446,11 @@ public class DotPrinter extends VfrPrintDriver {
 			// before the spooled text is sent.
 			if (null != this.imageData) {
 				this.imageData.setBmpFileName(this.strBmpFileName);
-				this.imageData.writeToBitmap();
+				try {
+					this.imageData.writeToBitmap();
+				} catch (IOException e) {
+					warningPrint(e);
+				}
 			}
 			this.putImageDataToPieceImage();
 
@@ -5434,7 +5438,7 @@ public class DotPrinter extends VfrPrintDriver {
 		int nMF2Yoko = DotPitch.getMoji2XDot();
 		int nMFYYoko = DotPitch.getMojiYDot();
 		int nSeisu = DotPitch.getPitchSeisu();
-		int nSyosu = DotPitch.getPitchSyosu();
+		int nSyosu = (int)DotPitch.getPitchSyosu();
 
 		byte[] pOutChar = new byte[2];
 

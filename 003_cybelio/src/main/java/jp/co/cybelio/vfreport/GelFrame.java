@@ -65,5 +65,5 @@ public class GelFrame {
   /**
    * Null unless assigned at run time. Readers must handle null.
    */
-  public static byte bJpegPatterns[][][] = null;
+  public static byte bJpegPatterns[][] = null;
 }

@@ -130,6 +130,13 @@ class PCL5Composer extends PCL5PrimitiveDriver {
 	protected void positionCursorVertically( int n ){
 		escapeSequence(	(byte)0x2a, (byte)0x70, n, (byte)0x59 );
 	}
+	//	カーソル位置の相対指定
+	protected void positionCursorHorizontally2( int n ){
+		escapeSequence(	(byte)0x2a, (byte)0x70, (byte)0x2b, n, (byte)0x58 );
+	}
+	protected void positionCursorVertically2( int n ){
+		escapeSequence(	(byte)0x2a, (byte)0x70, (byte)0x2b, n, (byte)0x59 );
+	}
 	
 	//	シンボルセットIDの指定
 	protected void setPrimarySymbol( int n, byte c ){

@@ -10,7 +10,7 @@ class PCL5LabelTerminator {
 	 * one.
 	 */
 	private int charIndex = -1;
-	private PCL5Driver driver;
+	private PCL5Composer driver;
 	/**
 	 * The three entries are distinct, so searching for a byte other than ch ends within two steps.
 	 */
@@ -19,7 +19,7 @@ class PCL5LabelTerminator {
 	/**
 	 * コンストラクター
 	 */
-	public PCL5LabelTerminator( PCL5Driver driver ){
+	public PCL5LabelTerminator( PCL5Composer driver ){
 		this.driver = driver;
 	}
 	

@@ -2354,7 +2354,7 @@ public class POSTSCRIPT extends VfrPrintDriver
          fDriver.putEnter();
          fCurLineColor = colorNo;
       }
-      fDriver.drawLine(startx, endx, starty, endy, fnDotY, fnAdjustX, fnAdjustY);
+      fDriver.drawLine(startx, endx, starty, endy, fnDotY, fnSizeY, fnAdjustX, fnAdjustY);
    }
 
    // 文字列中にPSフォントで描画する文字があればtrue

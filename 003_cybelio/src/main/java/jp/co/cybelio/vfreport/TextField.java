@@ -2005,9 +2005,8 @@ public class TextField extends ItemData implements
 	    outline,
 	    shadow,
 	    direction,
-	    str,
+	    str.getFullString(),
 	    printDriver.getUnicodeCharacter(),
-	    target,
 	    false,
 	    charWidth);
 

@@ -184,6 +184,7 @@ public abstract class VfrPrintDriver extends VfrPrintOperator
 		this.SingleByteCharacter = printer.getSingleByteCharacter();
 		this.DoubleByteCharacter = printer.getDoubleByteCharacter();
 		this.UnicodeCharacter = printer.getUnicodeCharacter();
+		this.UnicodeCharacter_2 = this.UnicodeCharacter;
 		
 		this.fPrinter = printer;
 		this.fSpooler = spooler;
@@ -5569,6 +5570,13 @@ public abstract class VfrPrintDriver extends VfrPrintOperator
 	 */
 	public float[] getDashArray(int index) {
 		return null;
+	}
+
+	/**
+	 * 文字イメージを合成する際の背景(0:白 それ以外:黒)を返します。
+	 */
+	public int getImageCompBackground(boolean isImageMask) {
+		return 0;
 	}
 
 	/**

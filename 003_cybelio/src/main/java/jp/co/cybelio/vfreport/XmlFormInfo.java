@@ -2,7 +2,10 @@ package jp.co.cybelio.vfreport;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
+import java.util.Iterator;
+import java.util.List;
 import java.util.Hashtable;
 import java.util.Vector;
 import jp.co.cybelio.chart.interfaces.BasicChartProperties;
@@ -29,6 +32,8 @@ import jp.co.cybelio.component.BasicPropMask;
 import java.util.StringTokenizer;
 import java.util.Enumeration;
 import jp.co.cybelio.chart.ChartReference;
+import jp.co.cybelio.util.FileProperties;
+import jp.co.cybelio.util.FormatParameters;
 
 /**
  *  XMLフォーム情報管理クラス
@@ -148,14 +153,37 @@ public class XmlFormInfo extends ExtendedFormInfo {
 
 	private int attrChangeId = 0;
 
+	/** 項目を外部(ODF)から登録するフォームか */
+	public boolean forExternal;
+
+	/** フォームの用紙設定にあるフォーマット変換設定 */
+	private FormatParameters formFormatParams;
+
 	/**
 	 * コンストラクタ フォーム情報を読み込みます。
 	 * @param strFormFileName フォーム情報ファイル名
 	 *
 	 */
 	public XmlFormInfo( String strFormFileName, String strFormEncoding, GlobalVariable gv, ReportWriter rw )  throws Exception {
+		this( strFormFileName, strFormEncoding, gv, rw, false, null, null );
+	}
+
+	public XmlFormInfo( String strFormFileName, String strFormEncoding, GlobalVariable gv, ReportWriter rw, boolean forExternal, FormInfo base )  throws Exception {
+		this( strFormFileName, strFormEncoding, gv, rw, forExternal, base, null );
+	}
+
+	/**
+	 * コンストラクタ フォーム情報を読み込みます。
+	 * @param strFormFileName フォーム情報ファイル名
+	 * @param forExternal 真の場合、項目は外部(ODF)から登録されるため、フォームファイルを読み込まない
+	 * @param base 読み込むフォームの元となるフォーム情報。nullの場合はstrFormFileNameを読み込む
+	 * @param itemOrder 項目の並び順(項目名)。nullの場合はフォームファイルの順
+	 */
+	public XmlFormInfo( String strFormFileName, String strFormEncoding, GlobalVariable gv, ReportWriter rw,
+			boolean forExternal, FormInfo base, Iterator<String> itemOrder )  throws Exception {
 
 		super( strFormFileName, strFormEncoding, gv );
+		this.forExternal = forExternal;
 
 		props = new XmlProperties();
 		grayScaleMultiplyer = gv.grayScaleMultiplyer;
@@ -183,8 +211,14 @@ public class XmlFormInfo extends ExtendedFormInfo {
 		this.fVerticalCompatibility = gv.props.getProperty( "Field", "VerticalCompatibility", 0 );
 		this.fHalfWidthCompatibility = gv.props.getProperty( "Text", "HalfWidthCompatibility", 1 );
 		this.fRepeatMaskCompatibility = gv.props.getProperty( "Mask", "RepeatCompatibility", 1 );
+		if ( forExternal ) {
+			forceNewStyle = gv.props.getProperty( "ForceNewStyle", false );
+			readComplete = true;
+			return;
+		}
 		// まずxml-formファイルを読み込む
-		loadProperties( strFormFileName, gv );
+		loadProperties( base != null ? base.strFormFileName : strFormFileName, gv );
+		sortByItemOrder( itemOrder );
 
 		driver.setFontInfo( zenFontNames, hanFontNames );
 
@@ -206,6 +240,28 @@ public class XmlFormInfo extends ExtendedFormInfo {
 
 		// This is set last, so it is true only when every earlier step finished without throwing.
 		readComplete = true;
+	}
+
+	/**
+	 * 項目のプロパティを指定された項目名の順に並べ替えます。
+	 * 指定されていない項目は先頭側に元の順で残ります。
+	 */
+	private void sortByItemOrder( Iterator<String> itemOrder ) {
+		if ( itemOrder == null ) {
+			return;
+		}
+		final List<String> order = new ArrayList<String>();
+		while ( itemOrder.hasNext() ) {
+			order.add( itemOrder.next() );
+		}
+		Collections.sort( props, new Comparator() {
+			public int compare( Object a, Object b ) {
+				return indexOf( a ) - indexOf( b );
+			}
+			private int indexOf( Object o ) {
+				return o == null ? -1 : order.indexOf( ((AbstractBasicProperties)o).getXmlName() );
+			}
+		} );
 	}
 
 	private static class SubFormComparator implements Comparator {
@@ -903,9 +959,9 @@ public class XmlFormInfo extends ExtendedFormInfo {
 	 *            オフセット
 	 * @return offsetIndex オフセットインデックス
 	 */
-	private byte[] getColorIndeces(int idx, int[] paintColors, boolean useFirstDefault,
+	public byte[] getColorIndeces(int idx, int[] paintColors, boolean useFirstDefault,
 			int[] offsetColors) {
-		byte[] offsetIndex = new byte[nPrintCnt];
+		byte[] offsetIndex = new byte[FormInfo.nPrintCnt];
 
 		for (int i = 0; i < offsetIndex.length; ++i) {
 			if (paintColors == null) {
@@ -1778,7 +1834,7 @@ public class XmlFormInfo extends ExtendedFormInfo {
 		field.Extend.vertRatio = properties.vertRatio;
 		field.Extend.outlineWidth = properties.outlineWidth;
 		field.Extend.rotation = properties.rotation;
-		field.Extend.strImagePath = properties.strImage;
+		field.Extend.strImagePath = getClusteredString(properties.strImage);
 		field.Extend.useGradientPaint = properties.useGradientPaint;
 		field.Extend.colorGradient1 = properties.colorGradient1;
 		field.Extend.colorGradient2 = properties.colorGradient2;
@@ -1882,7 +1938,7 @@ public class XmlFormInfo extends ExtendedFormInfo {
 			properties.vertRatio = field.Extend.vertRatio;
 			properties.outlineWidth = field.Extend.outlineWidth;
 			properties.rotation = field.Extend.rotation;
-			properties.strImage = field.Extend.strImagePath;
+			properties.strImage = field.Extend.strImagePath != null ? field.Extend.strImagePath.getFullString() : "";
 			properties.useGradientPaint = field.Extend.useGradientPaint;
 			properties.colorGradient1 = field.Extend.colorGradient1;
 			properties.colorGradient2 = field.Extend.colorGradient2;
@@ -1927,7 +1983,7 @@ public class XmlFormInfo extends ExtendedFormInfo {
 			// Only the first box sub-property of the parent record is used. The parent record must
 			// contain one, because lineBox is dereferenced without a check.
 			for (int nIdx = 0; lineBox == null && nIdx < subSize; nIdx++) {
-				AbstractBasicProperties subProp = parentRecord.subProperties.get(nIdx);
+				AbstractBasicProperties subProp = (AbstractBasicProperties) parentRecord.subProperties.get(nIdx);
 				if (subProp.isSubProperty == true && subProp instanceof BasicPropBox) {
 					lineBox = (BasicPropBox) subProp;
 				}
@@ -2127,7 +2183,7 @@ public class XmlFormInfo extends ExtendedFormInfo {
 			txt.pos.nX,
 			txt.pos.nY,
 			bpt.direction,
-			bpt.strText,
+			bpt.strText.getFullString(),
 			bpt.pitch,
 			bpt.point,
 			bpt.direction == 0 ? bpt.horzRatio:bpt.vertRatio);
@@ -2171,7 +2227,7 @@ public class XmlFormInfo extends ExtendedFormInfo {
 		txt.Extend.vertRatio = bpt.vertRatio;
 		txt.Extend.outlineWidth = bpt.outlineWidth;
 		txt.Extend.rotation = bpt.rotation;
-		txt.Extend.strImagePath = bpt.strImage;
+		txt.Extend.strImagePath = getClusteredString(bpt.strImage);
 		txt.Extend.textColor = bpt.textColor;
 		txt.Extend.x = bpt.x;
 		txt.Extend.name = bpt.name;
@@ -2217,7 +2273,7 @@ public class XmlFormInfo extends ExtendedFormInfo {
 			bpt.x,
 			bpt.y,
 			bpt.direction,
-			bpt.strText,
+			bpt.strText.getFullString(),
 			bpt.pitch,
 			bpt.point,
 			bpt.direction == 0 ? bpt.horzRatio:bpt.vertRatio);
@@ -2270,7 +2326,7 @@ public class XmlFormInfo extends ExtendedFormInfo {
 			txt.pos.nX,
 			txt.pos.nY,
 			bpt.direction,
-			bpt.strText,
+			bpt.strText.getFullString(),
 			bpt.pitch,
 			bpt.point,
 			bpt.direction == 0 ? bpt.horzRatio:bpt.vertRatio);
@@ -2315,7 +2371,7 @@ public class XmlFormInfo extends ExtendedFormInfo {
 		txt.Extend.vertRatio = bpt.vertRatio;
 		txt.Extend.outlineWidth = bpt.outlineWidth;
 		txt.Extend.rotation = bpt.rotation;
-		txt.Extend.strImagePath = bpt.strImage;
+		txt.Extend.strImagePath = getClusteredString(bpt.strImage);
 		txt.Extend.textColor = bpt.textColor;
 		txt.Extend.pageFlags = bpt.pageFlags;
 		txt.Extend.x = bpt.x;
@@ -2459,7 +2515,7 @@ public class XmlFormInfo extends ExtendedFormInfo {
 		allocateFieldBuffer(nFieldCnt);
 		//ファイル名
 		if (bpb.strFileName != null && !(bpb.strFileName.equals(""))) {
-			fld.Buff[0].strImage = bpb.strFileName;
+			fld.Buff[0].strImage = getClusteredString(bpb.strFileName);
 		}
 
 		fld.fCopyReason = 0;
@@ -2540,7 +2596,7 @@ public class XmlFormInfo extends ExtendedFormInfo {
 		fld.Extend.pageFlags = bpb.pageFlags;
 		fld.Extend.colorIndex = bpb.colorIndex;
 		fld.Extend.colorIndexes = bpb.colorIndexes;
-		fld.Extend.strImagePath = bpb.strFileName;
+		fld.Extend.strImagePath = getClusteredString(bpb.strFileName);
 		fld.Extend.rotation = bpb.rotation;
 
 		fld.layerNumber = bpb.layerNumber;
@@ -2776,6 +2832,7 @@ public class XmlFormInfo extends ExtendedFormInfo {
 		fld.fOriginal = 0;
 		fld.nRecordCount = 0;
 
+		fld.barElment = bpb.barElment;
 		fld.layerNumber = bpb.layerNumber;
 		fld.visible = bpb.visible;
 	}
@@ -4364,6 +4421,38 @@ public class XmlFormInfo extends ExtendedFormInfo {
 		return frm;
 	}
 
+	/**
+	 * 2次元コード(QRコード・MaxiCode・PDF417)またはテキストフレームのプロパティから、
+	 * フォームの配列に登録しないアイテムを作成します(重複印字の退避・復元用)。
+	 * @param prop 変換元のプロパティ
+	 * @param fCopy 真の場合、ベースデータを作り直す
+	 * @return 作成したアイテム。対象外のプロパティの場合はnull
+	 */
+	public ItemData convertD2ToOldStyle(AbstractBasicProperties prop, boolean fCopy) {
+		ItemData d = null;
+		if (prop instanceof BasicPropTextFrame) {
+			TextFrameData frm = new TextFrameData(this, true);
+			setTextFrameDataAsNewStyle(frm, (BasicPropTextFrame) prop, fCopy);
+			d = frm;
+		} else if (prop instanceof BasicPropQRCode) {
+			BasicPropQRCode qr = (BasicPropQRCode) prop;
+			if (qr.kind == 0) {
+				QRCodeData q = new QRCodeData(this, true);
+				setQRCodeDataAsNewStyle(q, qr, fCopy);
+				d = q;
+			} else if (qr.kind == 1) {
+				MaxiCodeData m = new MaxiCodeData(this, true);
+				setMaxiCodeDataAsNewStyle(m, qr, fCopy);
+				d = m;
+			} else if (qr.kind == 2) {
+				PDF417Data p = new PDF417Data(this, true);
+				setPDF417DataAsNewStyle(p, qr, fCopy);
+				d = p;
+			}
+		}
+		return d;
+	}
+
 	private void setTextFrameDataAsNewStyle(
 		TextFrameData frm, BasicPropTextFrame data, boolean fCopy)
 	{
@@ -4417,6 +4506,20 @@ public class XmlFormInfo extends ExtendedFormInfo {
     }
 
     /**
+     * 繰り返し情報をフィールドのベースに設定します。
+     * @param data フィールド
+     */
+    public void setRepeatInfoToBase(FieldData data) {
+    	// These values are read back from the ItemData side, which setRepeatAttribute
+    	// filled. Base keeps the count minus one, so a repeat of 5 stores 4.
+    	data.Base.nRpCnt = ((ItemData)data).nRpCnt - 1;
+    	data.Base.nRpDir = ((ItemData)data).nRpDir;
+    	data.Base.nRpPitch = ((ItemData)data).nRpPitch;
+    	data.Base.nRpPitchAmari = ((ItemData)data).nRpPitchAmari;
+    	data.Base.nRpID = ((ItemData)data).nRpID;
+    }
+
+    /**
      * Each name in strIncludeComp is claimed by the first match, searched in this order: fields,
      * form lines, lines, boxes, form boxes, form texts, texts, bitmaps, QR codes, MaxiCodes,
      * masks. done[n] carries that result across calls, so a name already claimed is not applied
@@ -4436,13 +4539,7 @@ public class XmlFormInfo extends ExtendedFormInfo {
     			if (name.equals(data.Base.strFieldName)) {
     				setRepeatAttribute(data, repeat);
     				allocateFieldBuffer(k);
-    				// These values are read back from the ItemData side, which setRepeatAttribute
-    				// filled. Base keeps the count minus one, so a repeat of 5 stores 4.
-    				data.Base.nRpCnt = ((ItemData)data).nRpCnt - 1;
-    				data.Base.nRpDir = ((ItemData)data).nRpDir;
-    				data.Base.nRpPitch = ((ItemData)data).nRpPitch;
-    				data.Base.nRpPitchAmari = ((ItemData)data).nRpPitchAmari;
-    				data.Base.nRpID = ((ItemData)data).nRpID;
+    				setRepeatInfoToBase(data);
     				findf = true;
     				fRepeat = true;
     			}
@@ -4451,8 +4548,8 @@ public class XmlFormInfo extends ExtendedFormInfo {
     		// フォーム罫線
         	for (int i = 0; !findf && i < nFormLineCnt; i++) {
         		obj = FormLines[i];
-        		if (name.equals(((FormLineData)obj).Extend.name)) {
-    				setRepeatAttribute((FormLineData)obj, repeat);
+        		if (name.equals(((FormLine)obj).Extend.name)) {
+    				setRepeatAttribute((FormLine)obj, repeat);
     				findf = true;
     			} 
         	}
@@ -4480,8 +4577,8 @@ public class XmlFormInfo extends ExtendedFormInfo {
         	// フォーム四角
         	for (int i = 0; !findf && i < nFormBoxCnt; i++) {
         		obj = FormBoxes[i];
-        		if (name.equals(((FormBoxData)obj).Extend.name)) {
-        			setRepeatAttribute((FormBoxData)obj, repeat);
+        		if (name.equals(((FormBox)obj).Extend.name)) {
+        			setRepeatAttribute((FormBox)obj, repeat);
         			findf = true;
         		} 
         	}
@@ -4489,8 +4586,8 @@ public class XmlFormInfo extends ExtendedFormInfo {
         	// フォームテキスト
         	for (int i = 0; !findf && i < nFormTextCnt; i++) {
         		obj = FormTexts[i];
-        		if (name.equals(((FormTextData)obj).Extend.name)) {
-        			setRepeatAttribute((FormTextData)obj, repeat);
+        		if (name.equals(((FormText)obj).Extend.name)) {
+        			setRepeatAttribute((FormText)obj, repeat);
         			findf = true;
         		} 
         	}
@@ -4507,8 +4604,8 @@ public class XmlFormInfo extends ExtendedFormInfo {
         	// ビットマップ
         	for (int i = 0; !findf && i < nBitmapCnt; i++) {
         		obj = Bitmaps[i];
-        		if (name.equals(((BitmapData)obj).Extend.name)) {
-        			setRepeatAttribute((BitmapData)obj, repeat);
+        		if (name.equals(((BmpData)obj).Extend.name)) {
+        			setRepeatAttribute((BmpData)obj, repeat);
         			findf = true;
         		} 
         	}
@@ -5055,7 +5152,7 @@ public class XmlFormInfo extends ExtendedFormInfo {
 	        props.outlineWidth = formText.Extend.outlineWidth;
 	        props.rotation = formText.Extend.rotation;
 
-	        props.strImage = formText.Extend.strImagePath;
+	        props.strImage = formText.Extend.strImagePath.getFullString();
 	        
 			props.useGradientPaint = formText.Extend.useGradientPaint;
 			props.gradientKind = formText.Extend.gradientKind;
@@ -5135,7 +5232,7 @@ public class XmlFormInfo extends ExtendedFormInfo {
 	        props.outlineWidth = textData.Extend.outlineWidth;
 	        props.rotation = textData.Extend.rotation;
 
-	        props.strImage = textData.Extend.strImagePath;
+	        props.strImage = textData.Extend.strImagePath.getFullString();
 
 			props.useGradientPaint = textData.Extend.useGradientPaint;
 			props.gradientKind = textData.Extend.gradientKind;
@@ -5308,6 +5405,21 @@ public class XmlFormInfo extends ExtendedFormInfo {
 		}
 		return lp;
 	}
+
+	/**
+	 * 線データを、ボックスの指定された辺として設定し直します。
+	 * @param line 設定する線データ
+	 * @param bp 元のボックス
+	 * @param direction 辺の方向 (0:上 1:下 2:左 3:右、それ以外は何もしない)
+	 */
+	public void setLineAsNewBox(LineData line, BasicPropBox bp, int direction) {
+		if (direction >= 0 && direction <= 3) {
+			BasicPropLine lp = new BasicPropLine();
+			setLineAsNewBox(lp, bp, direction);
+			setLineDataAsNewStyle(line, lp, false);
+		}
+	}
+
 	private void setLineAsNewBox(BasicPropLine lp, BasicPropBox bp, int direction) {
 		lp.commonPage = bp.commonPage;
 		// frameKind 0 means one style for all sides; any other value takes each side's own style
@@ -5820,7 +5932,7 @@ public class XmlFormInfo extends ExtendedFormInfo {
 	 * @param Props 設定先のビットマッププロパティ
 	 * @param bmp ビットマップデータ
 	 */
-	private void setBitmapAsOldStyle(BasicPropBitmap Props, BmpData bmp){
+	public void setBitmapAsOldStyle(BasicPropBitmap Props, BmpData bmp){
 		Props.x1 = bmp.pos.nX;
 		// The right and bottom edges come from position plus size: x 10 with width 40 gives x2 50.
 		Props.x2 = Props.x1 + bmp.Base.nWidth;
@@ -6285,7 +6397,7 @@ public class XmlFormInfo extends ExtendedFormInfo {
 				// past the converted array gives -31 and reports the available count.
 				if (fieldindex != 0 && (prop.prop.repeat == null || fieldindex >= prop.prop.repeat.length) &&
 						!(prop.prop instanceof BasicPropText && ((BasicPropText)prop.prop).isSubProperty)) {
-					if (prop.prop.convertedArray != null && fieldindex >= prop.prop.convertedArray.length && nPagingMode > 0){
+					if (prop.prop.convertedArray != null && fieldindex >= prop.prop.convertedArray.length && FormInfo.nPagingMode > 0){
 						rv = -31;
 						attrManager.setRepeatCount(prop.prop.convertedArray.length);
 					}else{
@@ -7342,7 +7454,7 @@ public class XmlFormInfo extends ExtendedFormInfo {
         return temp.toString();
     }
 
-    private static final boolean[] getCopyFlagArray( String strCopy )
+    public static final boolean[] getCopyFlagArray( String strCopy )
     {
         int nLen = strCopy.length();
         boolean[] bCopy = new boolean[ nLen ];
@@ -7815,6 +7927,36 @@ public class XmlFormInfo extends ExtendedFormInfo {
     public AbstractBasicProperties getVirtualLayer()
     {
         return virtualLayerComp;
+    }
+
+    /**
+     * mergeInfoで真とされたレイヤーを有効なレイヤーに加えます。
+     */
+    public void mergeLayers( boolean mergeInfo[] )
+    {
+        for ( int i = 0; mergeInfo != null && i < mergeInfo.length; i++ ) {
+            if ( mergeInfo[ i ] ) {
+                activateLayer( i );
+            }
+        }
+    }
+
+    /**
+     * 用紙設定のフォーマット変換設定を保持します。
+     */
+    public void loadFormatParams( BasicPropPaper prop )
+    {
+        formFormatParams = FormatParameters.collectFormatParameters( prop );
+    }
+
+    /**
+     * 保持したフォーマット変換設定を、空でないものだけプロパティに反映します。
+     */
+    public void activateFormFormatParams( FileProperties prop )
+    {
+        if ( formFormatParams != null ) {
+            formFormatParams.activateFormatParameters( prop, false );
+        }
     }
 
     public class Variable implements Cloneable {

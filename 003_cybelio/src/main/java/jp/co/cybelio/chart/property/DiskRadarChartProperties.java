@@ -468,6 +468,18 @@ public class DiskRadarChartProperties extends ChartProperties {
         return dataSeriesProps;
     }
 
+    /**
+     * レーダー(値マーカー種別1)の系列を含む場合に真を返す。
+     */
+    public boolean isRadarChart() {
+        for (int i = 0; dataSeriesProps != null && i < dataSeriesProps.size(); i++) {
+            if (((DataSeriesProperties)dataSeriesProps.get(i)).getValueMarkerType() == 1) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public LegendProperties getChartLegendProperties() {
         return legendProp;
     }

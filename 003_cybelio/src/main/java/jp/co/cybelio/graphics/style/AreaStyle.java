@@ -113,6 +113,13 @@ public class AreaStyle extends StyleBean {
     setOption(1, color);
   }
 
+  public void setOptionScaledColor(IndexColor color, int scale) {
+    ScaledColor c = new ScaledColor();
+    c.color = color;
+    c.scale = scale;
+    setOptionScaledColor(c);
+  }
+
   public void setOptionLinePattern(LinePattern pattern) {
     setOption(3, pattern);
   }
