@@ -44,9 +44,9 @@ public class Utility {
 		return b.toString();
 	}
 
-	/** Appends ' name="value"' when the value is not null. */
+	/** Appends ' name="value"' when the value (and its text) is not null. */
 	public static void attr(StringBuilder out, String name, Object value) {
-		if (value != null) {
+		if (value != null && value.toString() != null) {
 			out.append(' ').append(name).append("=\"").append(xml(value.toString())).append('"');
 		}
 	}

@@ -1295,10 +1295,9 @@ public class ACROFORM extends VfrPrintDriver
             int[] tEndLestMK2 = new int[tKbCount];  //文字ピッチの2バイト文字の横ドット
             int[] tEndLestsei = new int[tKbCount];  //文字ピッチの整数部
             int PDFcount = fForm.getPDFMarkCount();
-            // Arrays in this block are indexed by pdfmark number. tEndLestData is filled by text
-            // field index in the loop below, so it needs PDFcount >= tKbCount when CEconverter is
-            // ON.
-            String[] tEndLestData = new String[PDFcount];    //CEconverter時の編集式
+            // The arrays below are indexed by pdfmark number, except tEndLestData, which is filled
+            // and read by text field index.
+            String[] tEndLestData = new String[tKbCount];    //CEconverter時の編集式
             String[] PDFkind = new String[PDFcount];    //pdfmarkの種別
             String[] PDFName = new String[PDFcount];   //pdfmarkのフィールド名
             String[] PDFkomento = new String[PDFcount]; //pdfmarkのコメント
@@ -1345,6 +1344,8 @@ public class ACROFORM extends VfrPrintDriver
             }
             for (int i = 0; i < tKbCount; i++) {   //テキストフィールド数分のループ
                 TextFieldAccess field1 = fForm.getTextField(i);
+                // every field's text is read here, so each gets the edit parameters drawFields gives
+                setEditStyleParameter((TextField) field1, getSoftFontManager());
                 tFieldName[i] = field1.getFieldName();
                 // With CEconverter ON the calculation and edit formulas are cleared, which turns
                 // off all formula handling below; the edit formula goes to tEndLestData and is

@@ -718,6 +718,8 @@ public class HTMLFORM extends VfrPrintDriver
         int DataSetting = -1;
         for(int iUSBC=0;iUSBC<FieldCount;iUSBC++){
         TextFieldAccess tfa1 = fForm.getTextField(iUSBC);
+           // every field's text is read here, so each gets the edit parameters drawFields gives
+           setEditStyleParameter((TextField) tfa1, getSoftFontManager());
            FieldName[iUSBC] = tfa1.getFieldName();
    
            // With CeConverter "ON" both formulas are empty, so no calculation script is built and

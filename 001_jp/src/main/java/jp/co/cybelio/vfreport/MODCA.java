@@ -1169,7 +1169,7 @@ public class MODCA extends VfrPrintDriver {
             // The characters sent are trimmed of leading spaces, which editRight has already
             // turned into an offset. trim does not remove full-width spaces.
             byte[] ptocaData = anAfpText[i].fText.getDataString()
-            .trim().getBytes();
+            .trim().getBytes(java.nio.charset.Charset.forName(Def.CHAR_ENCODING));
             fDriver.outputPTXText(xDots, yDots, anAfpText[i].fFontDB,
                     anAfpText[i].fFontSB, anAfpText[i].fFontKana,
                     anAfpText[i].fFontSB_Rotate,

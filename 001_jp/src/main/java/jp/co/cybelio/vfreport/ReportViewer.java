@@ -473,6 +473,10 @@ public class ReportViewer extends VfrPrintDriver {
      * ページ出力の開始処理を行う。 <BR>
      */
     public void pageOutStart() {
+        // The form overlay is registered once per form file (formOutStart finds it afterwards);
+        // pageOutEnd selects it.
+        formOut();
+
         // ページフォーマットデータ (ページ毎に生成)
         fCurrentPageData = new RVTextPage();
 

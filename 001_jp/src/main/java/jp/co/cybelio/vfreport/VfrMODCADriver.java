@@ -91,8 +91,9 @@ class VfrMODCADriver extends MODCADriver {
     public void outputTLE(String fieldLabel, String fieldId) {
         // The label is neither padded nor cut, while the value is converted with SI/SO shift codes
         // around double-byte parts.
-        byte[] labelRecord = sjisToEbcdic(fieldLabel.getBytes());
-		byte[] labelValue = sjisToEbcdicSISO(fieldId.getBytes());
+        java.nio.charset.Charset sjis = java.nio.charset.Charset.forName(Def.CHAR_ENCODING);
+        byte[] labelRecord = sjisToEbcdic(fieldLabel.getBytes(sjis));
+		byte[] labelValue = sjisToEbcdicSISO(fieldId.getBytes(sjis));
 
         super.outputTLE(labelRecord, labelValue);
     }

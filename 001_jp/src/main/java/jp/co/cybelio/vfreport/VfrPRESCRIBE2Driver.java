@@ -23,11 +23,15 @@ class VfrPRESCRIBE2Driver extends PRESCRIBE2Driver {
 	
 	private final int[] font2Tbl = { 1, 2, 3, 4, 5 };
 		
+	// 用紙サイズ順 (はがき, A5, A4, A3, B5, B4, レター, リーガル) の SPSZ 番号
 	private final int[] paperSizeTbl =
 		{
+			14, 8, 9, 11, 10, 12, 6, 7
 			};
+	// 縮小モード 1: B4へ, 2-5: A4へ (0: なし)
 	private final int[] reduceModeTbl =
 		{
+			-1, 12, 9, 9, 9, 9
 			};
 	
 	private final int[] linePtnTbl = { };
@@ -59,7 +63,9 @@ class VfrPRESCRIBE2Driver extends PRESCRIBE2Driver {
 		{
 		};
 	
+	// [縦横][両面: なし, 上とじ, 左とじ, 右とじ] の DUPX 値 (1: 長辺, 2: 短辺)
 	private final int duplexTbl[][] = {
+		{ 0, 2, 1, 1 }, { 0, 1, 2, 2 }
 		};
 
 	public VfrPRESCRIBE2Driver(VfrSpooler vfrSpooler, MultiByteCharacter character) {

@@ -5,41 +5,46 @@ class VfrRPDL2Driver extends RPDL2Driver {
 	public static final int DEFAULT =
 		-1;
 
+	// 機種ID (RPDL: R00)
 	private static final char[][] emulationChangeTbl =
 		{
+			{ 'R', '0', '0' }
 			};
 	
+	// 用紙サイズ順: はがき, A5, A4, A3, B5, B4, レター, リーガル, フリー
 	private static final String[] paperSizeTbl1 =
 		{
-			"",
-			"",
-			"",
-			"",
-			"",
-			"",
-			"",
-			"",
+			"PC",
+			"A5",
+			"A4",
+			"A3",
+			"B5",
+			"B4",
+			"LT",
+			"LG",
 			"",
 			""
 		};
 	private static final String[] paperSizeTbl2 =
 		{
-			"",
-			"",
-			"",
-			"",
-			"",
-			"",
-			"",
-			"",
+			"PCR",
+			"A5R",
+			"A4R",
+			"A3R",
+			"B5R",
+			"B4R",
+			"LTR",
+			"LGR",
 			"",
 			""
 		};
 	private static final char[][] trayTbl =
 		{
 			};
+	// 縮小モード 0: なし, 1: A3→B4, 2-5: A4へ
 	private static final char[][] reduceModeTbl =
 		{
+			{ '0' }, { '1' }, { '2' }, { '3' }, { '4' }, { '5' }
 			};
 			
 			

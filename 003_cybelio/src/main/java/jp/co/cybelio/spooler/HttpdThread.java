@@ -138,7 +138,7 @@ public class HttpdThread implements Runnable {
        DateFormat format=DateFormat.getDateTimeInstance(DateFormat.LONG,
                                                         DateFormat.LONG, Locale.US);
        format.setTimeZone(TimeZone.getTimeZone("GMT"));
-       String header="HTTP/1.x 200 OK\r\n";
+       String header="HTTP/1.0 200 OK\r\n";
        header+="Date: " + format.format(new java.util.Date()) + "\r\n";
        header+="MIME-Version: 1.0\r\n";
        header+="Pragma: no-cache\r\n";

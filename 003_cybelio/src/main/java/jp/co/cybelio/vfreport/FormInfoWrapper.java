@@ -257,7 +257,7 @@ public class FormInfoWrapper implements FormInfoAccess {
 	}
 
 	public PDFMarkDataAccess getPDFMarkData(int i) {
-		return info.PDFMarks[i];
+		return i < info.nPDFMarkCnt ? info.PDFMarks[i] : null;
 	}
 
 	public int getPDFMarkCount() {

@@ -283,7 +283,7 @@ public class RDSPOOL extends VfrPrintDriver {
 		fDefaultDocName = spooler.getDocName();
 
 		// NullOutputコマンド
-		fNullOutputCommand = getMainProperties().getProperty("ReportWriter.NullOutputCommand");
+		fNullOutputCommand = getMainProperties().getProperty("ReportWriter.NullOutputCommand", "");
 
 		// エスケープを取る
 		if (fNullOutputCommand.startsWith("/{")) {

@@ -55,11 +55,13 @@ class RPCSDriver extends RPCSPrimitiveDriver {
 	// 色
 
 	private byte[] paletteColor(int no) {
-		RGBQuad rgb = rh.pageInfo.getRgb(no);
-		if (rh.pageInfo.colorMode) {
-			return new byte[] { (byte) rgb.getRed(), (byte) rgb.getGreen(), (byte) rgb.getBlue() };
+		if (!rh.pageInfo.colorMode) {
+			// A mono palette entry holds only the density.
+			int[][] p = rh.pageInfo.palette;
+			return new byte[] { (byte) p[no >= 0 && no < p.length ? no : 0][0] };
 		}
-		return new byte[] { (byte) rgb.getRed() };
+		RGBQuad rgb = rh.pageInfo.getRgb(no);
+		return new byte[] { (byte) rgb.getRed(), (byte) rgb.getGreen(), (byte) rgb.getBlue() };
 	}
 
 	private byte colorType() {

@@ -185,6 +185,7 @@ public abstract class VfrPrintDriver extends VfrPrintOperator
 		this.DoubleByteCharacter = printer.getDoubleByteCharacter();
 		this.UnicodeCharacter = printer.getUnicodeCharacter();
 		this.UnicodeCharacter_2 = this.UnicodeCharacter;
+		this.unicodeCharacter = this.UnicodeCharacter;
 		
 		this.fPrinter = printer;
 		this.fSpooler = spooler;

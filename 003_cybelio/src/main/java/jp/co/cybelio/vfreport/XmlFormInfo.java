@@ -806,10 +806,10 @@ public class XmlFormInfo extends ExtendedFormInfo {
 		Object[] params = new Object[2];
 		Method method;
 		String className = originalClass.getName();
-		// The fixed prefix "jp.co.cybelio.component.BasicProp" is 29 characters, so BasicPropField
+		// The fixed prefix "jp.co.cybelio.component.BasicProp" is 33 characters, so BasicPropField
 		// maps to convertFieldToOldStyle(BasicPropField, ItemData). The method must be public for
 		// getMethod to find it.
-		String recName = className.substring( 29 );
+		String recName = className.substring( 33 );
 		String convertMethodName = "convert" + recName + "ToOldStyle";
 		classParams[0] = originalClass;
 		classParams[1] = Class.forName( "jp.co.cybelio.vfreport.ItemData" );
@@ -7312,11 +7312,11 @@ public class XmlFormInfo extends ExtendedFormInfo {
             if ( target.converted != null ) {
                 try {
                     String aowsf = targetClass.getName();
-                    // The runtime class name minus its first 29 characters gives the conversion
+                    // The runtime class name minus its first 33 characters gives the conversion
                     // method name "set<rest>AsOldStyle". getDeclaredMethod only searches methods
                     // declared directly on the runtime class, so a subclass instance would not
                     // find them here.
-                    aowsf = "set" + aowsf.substring( 29 ) + "AsOldStyle";
+                    aowsf = "set" + aowsf.substring( 33 ) + "AsOldStyle";
                     Method setAttr = getClass().getDeclaredMethod( aowsf,
                             new Class[] { targetClass,
                             target.converted.getClass() } );
