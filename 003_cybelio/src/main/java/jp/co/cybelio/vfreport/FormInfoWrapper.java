@@ -1119,8 +1119,9 @@ public class FormInfoWrapper implements FormInfoAccess {
 		return getFieldIndex(name, latest ? list.size() - 1 : 0);
 	}
 
+	/** データの設定先: レコードのコピーがあれば最後に登録されたもの (現在のレコード行) */
 	public FieldData getFieldData(String name) {
-		int index = getFieldIndex(name, 0);
+		int index = getFieldIndex(name, true);
 		return index >= 0 && index < info.nFieldCnt ? info.Fields[index] : null;
 	}
 

@@ -292,6 +292,11 @@ public class PDF extends VfrPrintDriver
 		fPos = 0;
 		fObjPos = new long[64];
 		fPdfObjectNum = 3; // 1 catalog, 2 page tree root
+		if (createPatternFile()) {
+			// the fast-mode driver (vfreportlite.PDF) reads the info as object 3 and plain streams
+			fPdfObjectNum = 4;
+			fFlateDecode = false;
+		}
 		fPageObjNums.clear();
 		fLeafKids.clear();
 		fLeafState = true;
@@ -469,6 +474,9 @@ public class PDF extends VfrPrintDriver
 				fFormSetObjNum = writeStream("q\n", fFormBuf, "Q\n");
 			}
 			pdfUpdate.makePageObject(new PdfOutputStream(512));
+			if (createPatternFile()) {
+				writeFieldMarks();
+			}
 			writeStream("", fPageBuf, "");
 		} catch (Exception e) {
 			warningPrint(e);
@@ -477,13 +485,52 @@ public class PDF extends VfrPrintDriver
 		fXObjectVec.clear();
 	}
 
+	/** Fast mode (FastMode.Mode): the form's fields are filled into its pattern file by vfreportlite.PDF. */
+	public boolean supportLiteMode()
+	{
+		return true;
+	}
+
+	public boolean canExecuteLiteMode(TextFieldAccess tf, int line)
+	{
+		return tf.getDir(line) == 0 && tf.getRoll(line) == 0;
+	}
+
+	/**
+	 * Pattern file: each field line is a mark %%%%name$line%%%% in a text object of the fast-mode
+	 * fonts (FM/FG: Mincho/Gothic, _B bold, _I italic), which vfreportlite.PDF replaces by the data.
+	 */
+	private void writeFieldMarks() throws IOException
+	{
+		int res = getResolution();
+		for (int i = 0; i < fForm.getTextFieldCount(); i++) {
+			TextFieldAccess tf = fForm.getTextField(i);
+			for (int j = 0; j <= tf.getRpCnt(); j++) {
+				double pt = tf.getPoint(j) / 10.0;
+				String font = "/F" + (tf.getFontIndex(j) == 1 ? "G" : "M") + (tf.getBold(j) != 0 ? "_B" : "_x")
+						+ (tf.getItalic(j) != 0 ? "_I" : "_x");
+				fPageBuf.write(("BT\n" + font + " " + fmt(pt) + " Tf\n1 0 0 1 " + fmt(x(tf.getPosX(j, res))) + " "
+						+ fmt(y(tf.getPosY(j, res) + pt * res / 72 * 7 / 8)) + " Tm (%%%%" + tf.getFieldName() + "$" + j
+						+ "%%%%) Tj\nET\n").getBytes(LATIN1));
+			}
+		}
+	}
+
 	/** Graphic objects of XML forms are painted through PDFUpdate7 (Graphics4PDF). */
 	protected void drawGraphicObjects(List graphicObjects)
 	{
 		double ratio = getResolution() / 400.0;
+		// Graphics4PDF draws in dots; scale them to the points the rest of the page uses
+		byte[] scale = ("q\n" + fmt(metricsRatio) + " 0 0 " + fmt(metricsRatio) + " 0 0 cm\n").getBytes();
+		fFormBuf.write(scale, 0, scale.length);
+		fPageBuf.write(scale, 0, scale.length);
 		pdfUpdate.writeContents(graphicObjects, 0, fPageHeight / metricsRatio,
 				fForm.getMainForm().getAdjustX() * ratio, fForm.getMainForm().getAdjustY() * ratio,
 				fFormBuf, fPageBuf);
+		fFormBuf.write('Q');
+		fFormBuf.write('\n');
+		fPageBuf.write('Q');
+		fPageBuf.write('\n');
 	}
 
 	public double getMetricsRatioForText()
@@ -1168,7 +1215,7 @@ public class PDF extends VfrPrintDriver
 		data.write(tail.getBytes(LATIN1));
 		byte[] b = streamDataCompression(data.toByteArray());
 		PdfOutputStream buf = new PdfOutputStream(b.length + 64);
-		buf.write("<< /Length " + b.length + (fFlateDecode ? " /Filter /FlateDecode" : "") + " >>\nstream\n");
+		buf.write("<< /Length " + b.length + (fFlateDecode ? " /Filter /FlateDecode" : "") + " >>\nstream\r\n");
 		buf.write(b);
 		buf.write("\nendstream\n");
 		int num = fPdfObjectNum;
@@ -1214,6 +1261,10 @@ public class PDF extends VfrPrintDriver
 		buf.write("/CreationDate ");
 		buf.write(fByteDocCreationDate);
 		buf.write("\n");
+		if (createPatternFile()) {
+			objectPdfWrite(3, buf.getBuffer(), 0, buf.size(), true);
+			return 3;
+		}
 		int num = fPdfObjectNum;
 		objectPdfWrite(buf.getBuffer(), 0, buf.size(), true);
 		return num;
