@@ -198,7 +198,7 @@ public class SystemInfo {
     /**
      * Reads the free size from the summary line of "dir" run inside cmd.
      */
-    private static
+    static
     class SensorDOS extends SensorForEachSystem {
 	private static
 	String		getNormalizedString(String s) {
@@ -275,7 +275,7 @@ public class SystemInfo {
 	}
     }
 
-    private static
+    static
     class SensorLinux extends SensorForEachSystem {
 
 	/**
@@ -297,7 +297,7 @@ public class SystemInfo {
 	}
     }
 
-    private static
+    static
     class SensorSunOS extends SensorForEachSystem {
 
 	/**
@@ -318,7 +318,7 @@ public class SystemInfo {
 	}
     }
 
-    private static
+    static
     class SensorAIX extends SensorForEachSystem {
 
 	/**

@@ -8,9 +8,9 @@
  * Handshake cmd=83 opens a session (JSESSIONID cookie or ;jsessionid= in the URL), cmd=-1 closes it,
  * cmd=76 runs buffered calls, cmd=84 receives the batch file in parts and, on the last part, runs it.
  *
- * Usage: java jp.co.cybelio.vfreport.http.server.SvfHttpServer port [connection-version]
+ * Usage: java standin.SvfHttpServer port [connection-version]
  */
-package jp.co.cybelio.vfreport.http.server;
+package standin;
 
 import java.io.ByteArrayOutputStream;
 import java.io.EOFException;

@@ -6,10 +6,10 @@
  * MS932) first, then the fax file, both under one cookie. This stand-in keeps what it receives in
  * a folder: fax-N.txt (the decoded send information) and fax-N.dat (the file).
  *
- * Usage: java faxpress.FaxPressServer printer-properties-file folder
+ * Usage: java standin.FaxPressServer printer-properties-file folder
  * (the port is taken from FaxPress.Server=host:port of the printer file)
  */
-package faxpress;
+package standin;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;

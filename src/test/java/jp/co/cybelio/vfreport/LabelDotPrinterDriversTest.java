@@ -1,0 +1,44 @@
+package jp.co.cybelio.vfreport;
+
+import static jp.co.cybelio.vfreport.PagePrinterDriversTest.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.file.Path;
+import java.util.function.Function;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Job 8: the example form through the dot (ESC/P command file) and label printers. */
+class LabelDotPrinterDriversTest
+{
+    @TempDir
+    Path dir;
+
+    static byte[] concat(String before, byte[] b, String after)
+    {
+        return (before + new String(b, L1) + after).getBytes(L1);
+    }
+
+    @Test
+    void dotAndLabelPrintersWriteTheirCommandsAndTheValues() throws Exception
+    {
+        Function<Character, byte[]> escp = c -> c < 0x80 ? jis(c, false) : concat("\u001c&", jis(c, false), "\u001c.");
+        Object[][] printers = {
+            // ESC/P from home/ESCP.Parameter: feed (ESC J), the reset (ESC @) only when InitCommand is on
+            { "DotPrinter", "\u001bJ", escp },
+            { "PrinfinaMANAGERESCP", "\u001b@\u001bJ", escp },
+            { "SATOMR410", "\u0002\u001bA", (Function<Character, byte[]>) PagePrinterDriversTest::sjis },
+            { "TECB474", "{AX;", (Function<Character, byte[]>) c -> concat("B=", sjis(c), "|}") },
+            { "Zebra", "^XA", (Function<Character, byte[]>) c -> String.format("^FD_%02X_%02X", c >> 8, c & 0xFF).getBytes(L1) },
+        };
+        for (Object[] p : printers) {
+            String name = (String) p[0];
+            @SuppressWarnings("unchecked")
+            Function<Character, byte[]> code = (Function<Character, byte[]>) p[2];
+            byte[] out = print(name, dir.resolve(name + ".prn").toFile(), "home/forms/example.frm");
+            assertTrue(new String(out, L1).startsWith((String) p[1]), name);
+            assertHoldsValues(name, out, code);
+        }
+    }
+}

@@ -1,0 +1,109 @@
+package jp.co.cybelio.vfreport;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Job 8: the plain form through the PostScript family, each to a file. */
+class PostScriptDriversTest
+{
+    static final String[] VALUES = { "Invoice", "請求先 Sample Co.", "12,345" };
+
+    @TempDir
+    Path dir;
+
+    /** Fills the form through Vrw32 on the printer and gives the file written. */
+    static byte[] print(String printer, File spool, String form) throws Exception
+    {
+        Vrw32 svf = new Vrw32();
+        assertEquals(0, svf.VrInit());
+        assertEquals(0, svf.VrSetPrinter("", printer), printer);
+        assertEquals(0, svf.VrSetSpoolFileName2(spool.getPath()));
+        assertEquals(0, svf.VrSetForm(form, 1));
+        for (int i = 0; i < 3; i++) {
+            svf.VrsOut(new String[] { "TITLE", "NAME", "AMOUNT" }[i], VALUES[i]);
+        }
+        assertEquals(0, svf.VrEndPage(), printer);
+        assertTrue(svf.VrQuit() >= 0, printer);
+        return Files.readAllBytes(spool.toPath());
+    }
+
+    /** The PostScript strings of the file, joined: Shift_JIS text, or UTF-16 after its mark. */
+    static String strings(byte[] ps)
+    {
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; i < ps.length; i++) {
+            if (ps[i] != '(') {
+                continue;
+            }
+            ByteArrayOutputStream s = new ByteArrayOutputStream();
+            for (i++; i < ps.length && ps[i] != ')'; i++) {
+                int c = ps[i] & 0xFF;
+                if (c == '\\') {
+                    c = ps[++i] & 0xFF;
+                    if (c >= '0' && c <= '7') {
+                        int n = 0;
+                        for (int k = 0; k < 3 && i < ps.length && ps[i] >= '0' && ps[i] <= '7'; k++, i++) {
+                            n = n * 8 + ps[i] - '0';
+                        }
+                        i--;
+                        c = n;
+                    }
+                }
+                s.write(c);
+            }
+            byte[] b = s.toByteArray();
+            boolean utf16 = b.length > 1 && (b[0] & 0xFF) == 0xFE && (b[1] & 0xFF) == 0xFF;
+            all.append(utf16 ? new String(b, 2, b.length - 2, StandardCharsets.UTF_16BE)
+                : new String(b, Charset.forName("MS932")));
+        }
+        return all.toString();
+    }
+
+    @Test
+    void postScriptPrintersWriteTheHeaderAndTheValues() throws Exception
+    {
+        // DP300 puts its job ticket before the PostScript; JPP and PrinfinaMANAGERPS are POSTSCRIPT
+        for (String printer : new String[] { "POSTSCRIPT", "DP300", "JPP", "PrinfinaMANAGERPS" }) {
+            byte[] out = print(printer, dir.resolve(printer + ".ps").toFile(), "home/forms/example.frm");
+            String text = new String(out, StandardCharsets.ISO_8859_1);
+            int header = text.indexOf("%!PS-Adobe-3.0");
+            assertTrue(printer.equals("DP300") ? text.startsWith("# DPA-FX-1.0") && header > 0 : header == 0, printer);
+            // the form's procedure that each page calls is defined
+            assertTrue(text.contains("/Proc001") && text.contains("%%EOF"), printer);
+            // the text is shown one character at a time
+            String shown = strings(out);
+            for (String value : VALUES) {
+                assertTrue(shown.contains(value.replace(" ", "")), printer + ": " + value + " in " + shown);
+            }
+        }
+    }
+
+    @Test
+    void acroFormPrintersWriteFormFields() throws Exception
+    {
+        // ACROFORM makes a fillable form: a text field for each PDFMark of the form
+        byte[] out = print("ACROFORM", dir.resolve("acroform.ps").toFile(), "home/forms/fields.frm");
+        String text = new String(out, StandardCharsets.ISO_8859_1);
+        assertTrue(text.startsWith("%!PS-Adobe-3.0") && text.contains("/Proc001"), "ACROFORM");
+        for (String field : new String[] { "TITLE", "NAME", "AMOUNT" }) {
+            assertTrue(text.contains("/Title (" + field + ")\r\n   /FT /Tx"), "ACROFORM: " + field);
+        }
+        // ACROFORMAPI fills each field with its value
+        out = print("ACROFORMAPI", dir.resolve("acroformapi.ps").toFile(), "home/forms/fields.frm");
+        text = new String(out, StandardCharsets.ISO_8859_1);
+        assertTrue(text.startsWith("%!PS-Adobe-3.0") && text.contains("/Proc001"), "ACROFORMAPI");
+        String values = strings(out);
+        for (String value : VALUES) {
+            assertTrue(values.contains(value), "ACROFORMAPI: " + value + " in " + values);
+        }
+    }
+}

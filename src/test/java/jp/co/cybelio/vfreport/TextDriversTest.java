@@ -1,0 +1,44 @@
+package jp.co.cybelio.vfreport;
+
+import static jp.co.cybelio.vfreport.PagePrinterDriversTest.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Job 8: the example form through the text drivers, which lay the fields on the form's character grid. */
+class TextDriversTest
+{
+    @TempDir
+    Path dir;
+
+    @Test
+    void textDriversWriteTheValuesOnTheirLines() throws Exception
+    {
+        // APOLLOCS lays out 7.2 and 9 point text only: it gets a copy of the form in 9 points.
+        Path form9 = dir.resolve("example9.frm");
+        List<String> lines = Files.readAllLines(Path.of("home/forms/example.frm"), SJIS).stream()
+            .map(l -> l.startsWith("Field ") ? l.replaceFirst("^((\\S+ ){13})\\d+", "$190") : l).collect(Collectors.toList());
+        Files.write(form9, lines, SJIS);
+        for (String name : new String[] { "PlainTXT", "PlainTXT2", "AcosStdout", "APOLLOCS", "FxStdout", "JASTEM" }) {
+            String form = name.equals("APOLLOCS") ? form9.toString() : "home/forms/example.frm";
+            List<String> out = Arrays.asList(new String(print(name, dir.resolve(name + ".txt").toFile(), form), SJIS).split("\r?\n"));
+            int[] row = new int[3], col = new int[3];
+            for (int i = 0; i < 3; i++) {
+                String value = VALUES[i];
+                row[i] = out.indexOf(out.stream().filter(l -> l.contains(value)).findFirst().orElse(null));
+                assertTrue(row[i] >= 0, name + ": " + value + " in " + out);
+                col[i] = out.get(row[i]).indexOf(value);
+            }
+            // one field a line, top to bottom, all three from the same column (x = 0.5 inch)
+            assertTrue(row[0] < row[1] && row[1] < row[2], name + " " + out);
+            assertTrue(col[0] == col[1] && col[1] == col[2], name + " " + out);
+        }
+    }
+}
