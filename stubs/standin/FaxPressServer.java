@@ -38,7 +38,6 @@ public class FaxPressServer {
 		String server = p.getProperty("FaxPress.Server", "localhost:44080");
 		int port = Integer.parseInt(server.substring(server.indexOf(':') + 1).trim());
 		File folder = new File(args[1]);
-		folder.mkdirs();
 		ServerSocket ss = new ServerSocket(port);
 		System.out.println("FaxPressServer listening on port " + port + ", keeping faxes in " + folder);
 		serve(ss, folder);
@@ -46,6 +45,7 @@ public class FaxPressServer {
 
 	/** Accepts requests one after the other until the socket is closed. */
 	public static void serve(ServerSocket ss, File folder) throws IOException {
+		folder.mkdirs();
 		Map<String, String> info = new HashMap<String, String>();
 		int count = 0;
 		while (!ss.isClosed()) {

@@ -64,8 +64,8 @@ public class SvfResourceReloader {
 	 */
 	private void initialize(Debug debug){
 		this.updateFileAccess = new ResourceUpdateInfoAccess();
-		// The reloader stays null if initialization fails; reload() then skips type 0 entries, but
-		// preUpdate() does not check for null.
+		// The reloader stays null if initialization fails; reload() then skips type 0 entries and
+		// preUpdate() does nothing.
 		reloader = AWTFontReloaderFactory.getInstance();
 		
 		// リロード処理の初期化（失敗時はフォントのリロードを行わない）
@@ -209,7 +209,9 @@ public class SvfResourceReloader {
 	 * @throws Exception
 	 */
 	public synchronized void preUpdate(Debug debug) throws Exception {
-		reloader.preUpdate(debug);
+		if (reloader != null) {
+			reloader.preUpdate(debug);
+		}
 	}
 
 }
