@@ -5,8 +5,10 @@
  * SvfrExecuter, as SvfrServer does for the socket client: the form parameters of a request become
  * the socket protocol's argument block, the reply goes back in the socket protocol's blocks, and
  * the spool of VrQuit / VrOutputQuery follows its block as raw (batch: gzip) bytes.
- * Handshake cmd=83 opens a session (JSESSIONID cookie or ;jsessionid= in the URL), cmd=-1 closes it,
- * cmd=76 runs buffered calls, cmd=84 receives the batch file in parts and, on the last part, runs it.
+ * Handshake cmd=83 opens a session, cmd=-1 closes it, cmd=76 runs buffered calls, cmd=84 receives
+ * the batch file in parts and, on the last part, runs it. Sessions are told apart by ";jsessionid="
+ * in the URL (client setting Remote.HTTP.SessionID=1): this server's "Set-cookie" header name is not
+ * the "Set-Cookie" that the client looks for.
  *
  * Usage: java standin.SvfHttpServer port [connection-version]
  */
@@ -151,9 +153,6 @@ public class SvfHttpServer {
 			sessions.put(id, session);
 		}
 		ex.getResponseHeaders().add("Content-Type", "application/octet-stream");
-		if (id != null) {
-			ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + id + "; Path=/");
-		}
 		ex.sendResponseHeaders(200, 0);
 		OutputStream out = ex.getResponseBody();
 		MemoryBuffer reply = new MemoryBuffer();
@@ -185,27 +184,17 @@ public class SvfHttpServer {
 				upload(session, cd, body, text, out);
 				break;
 			default:
-				call(session, cmd, cd, out, false);
+				call(session, cmd, cd, out, false, false);
 				break;
 			}
 		}
 	}
 
-	/** The session id from ";jsessionid=" in the path or from the JSESSIONID cookie. */
+	/** The session id from ";jsessionid=" in the path. */
 	private static String sessionId(HttpExchange ex) {
 		String path = ex.getRequestURI().getRawPath();
 		int i = path.indexOf(";jsessionid=");
-		if (i >= 0) {
-			return path.substring(i + ";jsessionid=".length());
-		}
-		String cookie = ex.getRequestHeaders().getFirst("Cookie");
-		if (cookie != null) {
-			Matcher m = Pattern.compile("JSESSIONID=(\\w+)").matcher(cookie);
-			if (m.find()) {
-				return m.group(1);
-			}
-		}
-		return null;
+		return i >= 0 ? path.substring(i + ";jsessionid=".length()) : null;
 	}
 
 	/** Writes one call's arguments (after its command number) into b. */
@@ -239,8 +228,8 @@ public class SvfHttpServer {
 	 * file only, as a block (command, compressed size, size) and the file gzipped when compressed.
 	 * Returns the call's code.
 	 */
-	private int call(Session s, int cmd, CommandData cd, OutputStream out, boolean batch)
-			throws IOException {
+	private int call(Session s, int cmd, CommandData cd, OutputStream out, boolean batch,
+			boolean compress) throws IOException {
 		MemoryBuffer ib = s.ib, ob = s.ob;
 		ib.seek(0);
 		ib.setLength(0);
@@ -289,7 +278,7 @@ public class SvfHttpServer {
 			b.writeBlockTo(out);
 			out.write(data);
 		} else if (rc >= 0) {
-			sendFile(out, cmd, data, cd.getValueInt("compress") != 0);
+			sendFile(out, cmd, data, compress);
 		}
 		out.flush();
 		return rc;
@@ -317,8 +306,8 @@ public class SvfHttpServer {
 
 	/**
 	 * cmd=84: stores one part of the batch file and confirms its size; after the last part runs
-	 * the recorded calls in order and sends their files, then (code, count) and, in debug mode,
-	 * each call's code.
+	 * the recorded calls in order and sends their files, then (code, count) -- the code being the
+	 * first error, else the last call's -- and, in debug mode, each call's code.
 	 */
 	private void upload(Session s, CommandData cd, byte[] body, String text, OutputStream out)
 			throws IOException {
@@ -370,11 +359,10 @@ public class SvfHttpServer {
 				if (call.getValueString("encoding").length() > 0) {
 					s.encoding = call.getValueString("encoding");
 				}
-				call.add("compress", compress ? 1 : 0);
 				int cmd = call.getValueInt("cmd");
 				int rc;
 				try {
-					rc = call(s, cmd, call, out, true);
+					rc = call(s, cmd, call, out, true, compress);
 				} catch (Throwable t) {
 					rc = -4971;
 				}

@@ -17,6 +17,7 @@ import jp.co.cybelio.calculate.Calculate;
 import jp.co.cybelio.calculate.Operand;
 import jp.co.cybelio.component.AbstractBasicProperties;
 import jp.co.cybelio.component.BasicPropBox;
+import jp.co.cybelio.component.BasicPropField;
 import jp.co.cybelio.component.BasicPropFormCopy;
 import jp.co.cybelio.component.BasicPropLine;
 import jp.co.cybelio.component.BasicPropRecord;
@@ -307,7 +308,9 @@ public class AttrFormulaManager implements AttrResolver {
 		hasRefGvar = false;
 		initer.initStatus = 1;
 		if (form instanceof ExtendedFormInfo) {
-			Vector list = ((ExtendedFormInfo) form).props;
+			// an XML form keeps its whole item tree (converted items too) in originalProps
+			Vector list = form instanceof XmlFormInfo && ((XmlFormInfo) form).originalProps != null
+					? ((XmlFormInfo) form).originalProps : ((ExtendedFormInfo) form).props;
 			for (int i = 0; list != null && i < list.size(); i++) {
 				if (list.get(i) instanceof AbstractBasicProperties) {
 					register((AbstractBasicProperties) list.get(i));
@@ -775,6 +778,12 @@ public class AttrFormulaManager implements AttrResolver {
 			refVars.add(name.toUpperCase());
 			return f.isNumber(0) ? "number" : "string";
 		}
+		// compiled while the form is read, before the output side knows its fields
+		AbstractBasicProperties item = items.get(name);
+		if (item instanceof BasicPropField) {
+			refVars.add(name.toUpperCase());
+			return ((BasicPropField) item).type == FieldObject.NUMBER ? "number" : "string";
+		}
 		PrintDriverWrapper dc = dataController();
 		if (dc == null) {
 			return null;
@@ -1121,6 +1130,9 @@ public class AttrFormulaManager implements AttrResolver {
 			p.converted = item;
 		}
 		p.parentProp = org.parentProp;
+		if (p.printDriver == null && center != null) {
+			p.printDriver = center.getPrintDriver();
+		}
 		return p;
 	}
 

@@ -70,6 +70,7 @@ public class Vrw0 implements Svf {
             driver = new VR32MAIN(locale);
             driverLocale = locale;
             wrapper = newWrapper(false, null);
+            wrapper.setDataController();
         }
         return wrapper;
     }
@@ -318,6 +319,7 @@ public class Vrw0 implements Svf {
                 if (report != (w instanceof SuperDriverImpl)) {
                     w.cleanup(true);
                     w = wrapper = newWrapper(report, w);
+                    w.setDataController();
                 }
                 startBatch(formName, mode);
             }
