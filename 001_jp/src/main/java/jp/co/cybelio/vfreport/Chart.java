@@ -3751,7 +3751,7 @@ public class Chart {
 	 */
 	private int getFontNumber(String fontname){
 		// フォントが原則的に一つの場合
-		if(form.FontNames.length == 0) {
+		if(form.FontNames == null || form.FontNames.length == 0) {
 			return 0;
 		}
 		for(int i = 0; i < form.FontNames.length; ++i){

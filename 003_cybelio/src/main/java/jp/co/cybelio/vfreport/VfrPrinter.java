@@ -80,6 +80,8 @@ public class VfrPrinter {
 	// 最新のフォーム
 	private FormInfo form0;
 	private FormInfoWrapper form;
+	/** The chart workbook that EXCL read; SSHT, SDAT, CGRP, SVAL and SRNG work on it. */
+	private Chart chart;
 	// Report writer engine
 	private ReportWriter rw;
 	private boolean driverInitialized;
@@ -3001,6 +3003,43 @@ public class VfrPrinter {
                 }
                 driver.setFaxPressInfo(null);
                 break;
+            case 42:
+            case 43:
+            case 44:
+            case 45:
+            case 49:
+            case 50:
+                {
+                    // Old-form charts: EXCL file, SSHT sheet, SDAT row,col,value, CGRP field,sheet,
+                    // SVAL kind,value, SRNG type,sheet,index,kind,row1,col1,row2,col2.
+                    if (this.form0 == null) {
+                        setGlobalReturnCode(-23, true);
+                        break;
+                    }
+                    if (cmd != 42 && chart == null) {
+                        break;
+                    }
+                    int rc = 0;
+                    if (cmd == 42 && args.length > 0) {
+                        chart = new Chart();
+                        rc = chart.initialize(global, this.form0, getSearchPath(args[0]));
+                    } else if (cmd == 43 && args.length > 0) {
+                        rc = chart.selectSheet(args[0]);
+                    } else if (cmd == 44 && args.length > 2) {
+                        rc = chart.setCellData(Integer.parseInt(args[0]), Integer.parseInt(args[1]), args[2]);
+                    } else if (cmd == 45 && args.length > 1) {
+                        rc = chart.createGraph(args[0], args[1], getPrintDriver());
+                    } else if (cmd == 49 && args.length > 1) {
+                        chart.setValueInfo(Integer.parseInt(args[0]), Double.parseDouble(args[1]));
+                    } else if (cmd == 50 && args.length > 7) {
+                        chart.setRangeInfo(Integer.parseInt(args[0]), args[1], Integer.parseInt(args[2]), Integer.parseInt(args[3]),
+                                Integer.parseInt(args[4]), Integer.parseInt(args[5]), Integer.parseInt(args[6]), Integer.parseInt(args[7]));
+                    }
+                    if (rc != 0) {
+                        setGlobalReturnCode(rc, true);
+                    }
+                    break;
+                }
             case 46:
                 {
                     if (args.length < 2) {

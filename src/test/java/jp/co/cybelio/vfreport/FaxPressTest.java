@@ -1,0 +1,92 @@
+package jp.co.cybelio.vfreport;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.zip.InflaterInputStream;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import standin.FaxPressServer;
+import standin.Hosts;
+
+/**
+ * Job 15: with the FAX printer (FaxPress.Use=true) the page goes at VrQuit to the fax server
+ * stand-in, which keeps the send information set by VrSendFaxPress and the (deflated) TIFF.
+ * The engine runs in SvfrServer (own JVM, a test home: the engine finds its settings once per JVM).
+ */
+class FaxPressTest
+{
+    @TempDir
+    Path dir;
+
+    /** A test home: the shipped main, printer list and PDF/FAX printer files, lines added to vfreport.properties. */
+    static File home(Path dir, String... main) throws Exception
+    {
+        File home = Files.createDirectories(dir.resolve("home")).toFile();
+        Hosts.copyHomeFile(home, "vfreport.properties", main);
+        for (String name : new String[] { "vfreport.printers.properties", "vfreport.common.properties",
+                "vfreport.PDF.properties", "vfreport.FAX.properties" }) {
+            Hosts.copyHomeFile(home, name);
+        }
+        return home;
+    }
+
+    /** SvfrServer with that home on a free port, and a client connected to it. */
+    static SvfrClient client(File home, Process[] server) throws Exception
+    {
+        int port = Hosts.freePort();
+        server[0] = Hosts.start(home, new File(home, "server.log"), SvfrServer.class.getName(), "-P" + port, "-B127.0.0.1");
+        for (int i = 0; i < 300 && !SvfrServerTest.listens(port); i++) {
+            Thread.sleep(100);
+        }
+        return new SvfrClient("127.0.0.1", port);
+    }
+
+    @Test
+    void pageGoesToTheFaxServer() throws Exception
+    {
+        File home = home(dir);
+        File received = dir.resolve("received").toFile();
+        Process[] server = new Process[1];
+        try (ServerSocket socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            Hosts.copyHomeFile(home, "vfreport.FAX.properties", "FaxPress.Server=127.0.0.1:" + socket.getLocalPort());
+            Hosts.serve(() -> {
+                try {
+                    FaxPressServer.serve(socket, received);
+                } catch (Exception e) {
+                }
+            });
+            SvfrClient svf = client(home, server);
+            try {
+                assertEquals(0, svf.VrInit());
+                assertEquals(0, svf.VrSetPrinter("", "FAX"));
+                assertEquals(0, svf.VrSetSpoolFileName2(dir.resolve("fax.tif").toString()));
+                assertEquals(0, svf.VrSetForm(new File("home/forms/example.frm").getAbsolutePath(), 1));
+                assertEquals(0, svf.VrStartSendFax("fax.tif", "0398765432"));
+                assertEquals(0, svf.VrSendFaxPress("\"0311112222\",Example Inc.,Sales,Mr. Smith"));
+                assertEquals(0, svf.VrsOut("TITLE", "Fax page"));
+                assertEquals(0, svf.VrEndPage());
+                assertEquals(0, svf.VrEndSendFax());
+                assertEquals(0, svf.VrQuit()); // the spool file is gone once sent
+            } finally {
+                svf.close();
+                server[0].destroy();
+            }
+        }
+        String info = new String(Files.readAllBytes(new File(received, "fax-1.txt").toPath()), StandardCharsets.UTF_8);
+        assertTrue(info.startsWith("\"0311112222\",Example Inc.,Sales,Mr. Smith,"), info);
+        byte[] head = new byte[4];
+        try (InflaterInputStream in = new InflaterInputStream(new FileInputStream(new File(received, "fax-1.dat")))) {
+            assertEquals(4, in.read(head));
+        }
+        assertEquals("II*\0", new String(head, StandardCharsets.ISO_8859_1));
+    }
+}
