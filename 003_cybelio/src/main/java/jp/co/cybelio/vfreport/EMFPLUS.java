@@ -73,7 +73,7 @@ import jp.co.cybelio.util.ThaiFormatConverter;
  * string format) is given an id from fMgr.issueObjID(), emitted before any record that refers to
  * it, and released with delObjID once those records are written.
  */
-public final class EMFPLUS extends VfrPrintDriver
+public final class EMFPLUS extends VfrPrintDriver implements ChartDrawable
 {
     public static final String cvsid = "$Revision: 8.4 $";
 
@@ -1055,6 +1055,61 @@ public final class EMFPLUS extends VfrPrintDriver
 			}
 			fMgr.delObjID(rpathObj.objId());
 
+    }
+
+    /**
+     * Chart texts are drawn in chart order by drawCharts, so nothing is drawn here.
+     */
+    public void drawTextDummy(TextDataAccess text)
+    {
+    }
+
+    /**
+     * A chart polygon: filled with its paint colour, framed with its line colour.
+     */
+    public void drawPolygon(PolygonDataAccess polygon)
+    {
+    	int[] xs = polygon.getXpoints(PropDriverResolution);
+    	int[] ys = polygon.getYpoints(PropDriverResolution);
+    	drawChartShape(new java.awt.Polygon(xs, ys, xs.length), polygon.getPaint(), polygon.getPaintColor(fCurrentPage),
+    			polygon.getOutline(), polygon.getLineColor(fCurrentPage), polygon.getWidth(), polygon.getType());
+    }
+
+    /**
+     * A chart arc about its centre (width and height are the radii, angles in degrees); a fan is
+     * closed to the centre.
+     */
+    public void drawArc(ArcDataAccess arc)
+    {
+    	int rx = arc.getWidth(PropDriverResolution);
+    	int ry = arc.getHeight(PropDriverResolution);
+    	java.awt.geom.Arc2D shape = new java.awt.geom.Arc2D.Float(arc.getCenterX(PropDriverResolution) - rx,
+    			arc.getCenterY(PropDriverResolution) - ry, 2 * rx, 2 * ry, arc.getStartAngle(), arc.getArcAngle(),
+    			arc.getKind() == ArcDataAccess.FAN ? java.awt.geom.Arc2D.PIE : java.awt.geom.Arc2D.OPEN);
+    	drawChartShape(shape, arc.getPaint(), arc.getPaintColor(fCurrentPage), arc.getOutline(), arc.getLineColor(fCurrentPage),
+    			arc.getLineWidth(), arc.getLineType());
+    }
+
+    private void drawChartShape(Shape shape, int paint, PaletteColorRGBAccess paintColor, int outline,
+    		PaletteColorRGBAccess lineColor, int width, int lineKind)
+    {
+    	PathObj pathObj = new PathObj(fOutputOriginX, fOutputOriginY, fMgr.issueObjID());
+    	generalPath2PathObj(new GeneralPath(shape), pathObj);
+    	fMgr.addEmfplusRec(pathObj);
+    	if (paint != 0) {
+    		BrushObj brush = new BrushObj(new SolidBrushData(paintColor.getRed(), paintColor.getGreen(), paintColor.getBlue()), fMgr.issueObjID());
+    		fMgr.addEmfplusRec(brush);
+    		fMgr.addEmfplusRec(new FillPathRec(pathObj.objId(), brush.objId()));
+    		fMgr.delObjID(brush.objId());
+    	}
+    	if (outline != 0) {
+    		PenObj penObj = new PenObj(createPenData(width, lineKind, 1),
+    				new BrushObj(new SolidBrushData(lineColor.getRed(), lineColor.getGreen(), lineColor.getBlue())), fMgr.issueObjID());
+    		fMgr.addEmfplusRec(penObj);
+    		fMgr.addEmfplusRec(new DrawPathRec(pathObj.objId(), penObj.objId()));
+    		fMgr.delObjID(penObj.objId());
+    	}
+    	fMgr.delObjID(pathObj.objId());
     }
 
     /**

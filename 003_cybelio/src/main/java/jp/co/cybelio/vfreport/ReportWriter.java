@@ -1024,16 +1024,16 @@ public abstract class ReportWriter {
         d2.DeAlloc4ReportWriter();
     }
 
-    /** Releases the items from base to cnt. */
+    /**
+     * Releases the items from base to cnt. They are not cleared: the property of an item that an
+     * attribute formula changed still refers to its last changed copy.
+     */
     public void DeAllocItemOrg(ItemData[] items, int base, int cnt) {
         if (items == null) {
             return;
         }
         for (int i = base; i < cnt && i < items.length; i++) {
-            if (items[i] != null) {
-                items[i].clear();
-                items[i] = null;
-            }
+            items[i] = null;
         }
     }
 

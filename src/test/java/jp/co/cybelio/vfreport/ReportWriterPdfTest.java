@@ -1,0 +1,58 @@
+package jp.co.cybelio.vfreport;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Job 3: report-writer mode (VrSetForm mode 5) with the XML form home/forms/sales.xml. */
+class ReportWriterPdfTest
+{
+    @TempDir
+    Path dir;
+
+    /** The text of one page, runs of blanks made one. */
+    static String page(File pdf, int n) throws Exception
+    {
+        String p = String.valueOf(n);
+        return Vrw32PdfTest.run("pdftotext", "-layout", "-f", p, "-l", p, pdf.getPath(), "-").replaceAll("[ \\t]+", " ");
+    }
+
+    @Test
+    void salesAreSortedTotalledAndBrokenByDepartment() throws Exception
+    {
+        File pdf = dir.resolve("sales.pdf").toFile();
+        Vrw32 svf = new Vrw32();
+        assertEquals(0, svf.VrInit());
+        assertEquals(0, svf.VrSetPrinter("", "PDF"));
+        assertEquals(0, svf.VrSetSpoolFileName2(pdf.getPath()));
+        assertEquals(0, svf.VrSetForm("home/forms/sales.xml", 5));
+        assertEquals(0, svf.VrComout("/{DATE 2026/04/01 09:30:00}/")); // the date the date functions give
+        assertEquals(0, svf.VrAttribute("DEPT", "FF=1"));               // a new page for each department
+        String[][] rows = { { "Sales", "Pen", "3", "120" }, { "Books", "Novel", "1", "1500" }, { "Sales", "Ink", "10", "80" },
+                { "Books", "Atlas", "2", "3000" }, { "Admin", "Paper", "5", "400" } };
+        for (String[] r : rows) {
+            assertEquals(0, svf.VrsOut("DEPT", r[0]));
+            assertEquals(0, svf.VrsOut("ITEM", r[1]));
+            assertEquals(0, svf.VrsOut("QTY", r[2]));
+            assertEquals(0, svf.VrsOut("PRICE", r[3]));
+            assertEquals(0, svf.VrEndRecord());
+        }
+        assertEquals(0, svf.VrComout("/{PRNT}/")); // VrPrint
+        assertTrue(svf.VrQuit() >= 0);
+
+        String info = Vrw32PdfTest.run("pdfinfo", pdf.getPath());
+        assertTrue(info.matches("(?s).*Pages:\\s+3\\n.*"), info);
+        String p1 = page(pdf, 1), p2 = page(pdf, 2), p3 = page(pdf, 3);
+        // sorted by department; AMOUNT = QTY*PRICE; HIGH (attribute formula) only where AMOUNT >= 5000
+        assertTrue(p1.contains("2026/04/01") && p1.contains("Admin Paper 5 400 2000\n") && p1.contains("Subtotal 2000"), p1);
+        assertTrue(p2.contains("Books Novel 1 1500 1500\n") && p2.contains("Books Atlas 2 3000 6000 HIGH")
+                && p2.contains("Subtotal 7500"), p2);
+        assertTrue(p3.contains("Sales Pen 3 120 360\n") && p3.contains("Sales Ink 10 80 800\n") && p3.contains("Subtotal 1160")
+                && p3.contains("Total 10660"), p3);
+        assertFalse((p1 + p3).contains("HIGH") || p1.contains("Total 10660") || p2.contains("Total 10660"));
+    }
+}

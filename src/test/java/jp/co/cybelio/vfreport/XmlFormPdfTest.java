@@ -1,0 +1,145 @@
+package jp.co.cybelio.vfreport;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.TreeSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.DataFormatException;
+import java.util.zip.Inflater;
+
+import javax.imageio.ImageIO;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.multi.GenericMultipleBarcodeReader;
+
+/** Job 2: the XML form home/forms/order.xml filled through Vrw32 and written as PDF. */
+class XmlFormPdfTest
+{
+    @TempDir
+    Path dir;
+
+    static final int[] SALES = { 120, 80, 150, 60 };
+
+    /** Prints one order; a field name that is not in the form is sent first when given. */
+    File print(String unknownField) throws Exception
+    {
+        File pdf = dir.resolve("order.pdf").toFile();
+        Vrw32 svf = new Vrw32();
+        assertEquals(0, svf.VrInit());
+        assertEquals(0, svf.VrSetPrinter("", "PDF"));
+        assertEquals(0, svf.VrSetSpoolFileName2(pdf.getPath()));
+        assertEquals(0, svf.VrSetForm("home/forms/order.xml", 1));
+        if (unknownField != null) {
+            assertEquals(Def.INVALID_FIELD_NAME, svf.VrsOut(unknownField, "x"));
+        }
+        assertEquals(0, svf.VrsOut("ORDERNO", "A-1001"));
+        assertEquals(0, svf.VrsOut("CUSTOMER", "Sample Co."));
+        assertEquals(0, svf.VrsOut("ORDERCODE", "A-1001"));
+        assertEquals(0, svf.VrsOut("URL", "https://example.com/order/A-1001"));
+        for (int i = 0; i < SALES.length; i++) {
+            assertEquals(0, svf.VrsOut("Q" + (i + 1), String.valueOf(SALES[i])));
+        }
+        assertEquals(0, svf.VrEndPage());
+        assertTrue(svf.VrQuit() >= 0);
+        return pdf;
+    }
+
+    @Test
+    void orderFormGivesFieldsFrameImageBarcodesAndChart() throws Exception
+    {
+        File pdf = print(null);
+        String text = Vrw32PdfTest.run("pdftotext", pdf.getPath(), "-");
+        assertTrue(text.contains("Order confirmation") && text.contains("A-1001") && text.contains("Sample Co."), text);
+
+        // the text frame (x 220-1400, y 1800-2500 in 1/400 inch) holds its text with the field, on several lines
+        Matcher m = Pattern.compile("xMin=\"([\\d.]+)\" yMin=\"([\\d.]+)\" xMax=\"([\\d.]+)\" yMax=\"[\\d.]+\">([^<]*)<")
+                .matcher(Vrw32PdfTest.run("pdftotext", "-bbox", pdf.getPath(), "-"));
+        StringBuilder frame = new StringBuilder();
+        TreeSet<String> lines = new TreeSet<String>();
+        while (m.find()) {
+            double x0 = Double.parseDouble(m.group(1)), y0 = Double.parseDouble(m.group(2)), x1 = Double.parseDouble(m.group(3));
+            if (y0 > 1800 * 0.18 && y0 < 2500 * 0.18 && x0 < 1400 * 0.18) {
+                assertTrue(x0 >= 220 * 0.18 - 1 && x1 <= 1400 * 0.18 + 1, m.group());
+                frame.append(m.group(4));
+                lines.add(m.group(2));
+            }
+        }
+        assertEquals("DearSampleCo.,thankyouforyourorder.Thisnoteislaidoutbythetextengineandwrapsinsideitsframe"
+                + "overseverallines.Quarterlysalesarechartedontheright.", frame.toString());
+        assertTrue(lines.size() >= 4, lines.toString());
+
+        assertTrue(Vrw32PdfTest.run("pdfimages", "-list", pdf.getPath()).matches("(?s).*image\\s+480\\s+240\\s+rgb.*"));
+
+        // both barcodes read back from the rendered page
+        Vrw32PdfTest.run("pdftoppm", "-r", "150", "-png", "-singlefile", pdf.getPath(), dir.resolve("page").toString());
+        BufferedImage page = ImageIO.read(dir.resolve("page.png").toFile());
+        int w = page.getWidth(), h = page.getHeight();
+        TreeSet<String> codes = new TreeSet<String>();
+        for (Result r : new GenericMultipleBarcodeReader(new MultiFormatReader()).decodeMultiple(
+                new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, page.getRGB(0, 0, w, h, null, 0, w)))),
+                Collections.singletonMap(DecodeHintType.TRY_HARDER, Boolean.TRUE))) {
+            codes.add(r.getBarcodeFormat() + " " + r.getText());
+        }
+        assertEquals("[CODE_128 A-1001, QR_CODE https://example.com/order/A-1001]", codes.toString());
+
+        // the chart's bars (filled rectangles on one base line) are as high as the field data say
+        Matcher bar = Pattern.compile("([\\d.]+) ([\\d.]+) m\n\\1 ([\\d.]+) l\n([\\d.]+) \\3 l\n\\4 \\2 l\nh\nf").matcher(contents(pdf));
+        Map<Double, Double> bars = new TreeMap<Double, Double>();
+        while (bar.find()) {
+            bars.put(Double.valueOf(bar.group(1)), Double.parseDouble(bar.group(3)) - Double.parseDouble(bar.group(2)));
+        }
+        List<Double> heights = new ArrayList<Double>(bars.values());
+        assertEquals(SALES.length, heights.size(), bars.toString());
+        for (int i = 0; i < SALES.length; i++) {
+            assertEquals(heights.get(0) * SALES[i] / SALES[0], heights.get(i), 0.5, bars.toString());
+        }
+    }
+
+    @Test
+    void unknownFieldGivesItsErrorAndTheRestPrints() throws Exception
+    {
+        File pdf = print("NO_SUCH_FIELD");
+        String text = Vrw32PdfTest.run("pdftotext", pdf.getPath(), "-");
+        assertTrue(text.contains("A-1001") && text.contains("Sample Co.") && !text.contains("NO_SUCH_FIELD"), text);
+    }
+
+    /** The page contents of the PDF, its Flate streams inflated. */
+    static String contents(File pdf) throws Exception
+    {
+        String s = new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1);
+        StringBuilder out = new StringBuilder();
+        Matcher stream = Pattern.compile("[^d]stream\r?\n").matcher(s);
+        for (int end = 0; stream.find(end) && (end = s.indexOf("endstream", stream.end())) >= 0; ) {
+            Inflater inf = new Inflater();
+            inf.setInput(s.substring(stream.end(), end).getBytes(StandardCharsets.ISO_8859_1));
+            byte[] b = new byte[8192];
+            try {
+                for (int n; !inf.finished() && ((n = inf.inflate(b)) > 0 || !inf.needsInput() && !inf.needsDictionary()); ) {
+                    out.append(new String(b, 0, n, StandardCharsets.ISO_8859_1));
+                }
+            } catch (DataFormatException e) {
+                // not a Flate stream
+            }
+        }
+        return out.toString();
+    }
+}
