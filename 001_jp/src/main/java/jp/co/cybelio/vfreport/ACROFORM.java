@@ -363,8 +363,6 @@ public class ACROFORM extends VfrPrintDriver
      * * comment AcroForm flag
      */
     protected boolean fAcroForm = true;
-    /** The form was read and its overlay procedure (Proc001) is not written yet. */
-    private boolean fFormChanged;
 
     /**
      * * comment current PDF mark I
@@ -1086,7 +1084,6 @@ public class ACROFORM extends VfrPrintDriver
         {
             CalcDATA[i] = "";
         }
-        fFormChanged = true;
     } // formSetup
 
     /**
@@ -3213,16 +3210,6 @@ public class ACROFORM extends VfrPrintDriver
 
         //ページ番号をドライバーに設定
         fDriver.setPageNo(fpageNo);
-        // The form's overlay procedure that each page calls (setProc) is defined once per form
-        // read, before the first page of the form.
-        if (fFormChanged) {
-            fFormChanged = false;
-            if (fGraphicDriver != null) {
-                fGraphicDriver.formOut();
-            } else {
-                formOut();
-            }
-        }
     }
 
     @Override

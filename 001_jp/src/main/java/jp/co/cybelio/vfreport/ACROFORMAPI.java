@@ -227,8 +227,6 @@ public class ACROFORMAPI extends VfrPrintDriver {
 	protected boolean GETREPERT = false;
 	/** fAcroForm*/
 	protected boolean fAcroForm = true;
-	/** The form was read and its overlay procedure (Proc001) is not written yet. */
-	private boolean fFormChanged;
 	
 	/** fCurPDFmarkI[]*/
 	protected int fCurPDFmarkI[] = new int[10];
@@ -800,7 +798,6 @@ public class ACROFORMAPI extends VfrPrintDriver {
 		for (int i = 0; i < CalcDATA.length; i++) {
 			CalcDATA[i] = "";
 		}
-		fFormChanged = true;
 	}
 
 	/**
@@ -1768,16 +1765,6 @@ public class ACROFORMAPI extends VfrPrintDriver {
 		fpageNo++;
 		fPageCount++;
 		fDriver.setPageNo(fpageNo);
-		// The form's overlay procedure that each page calls (setProc) is defined once per form
-		// read, before the first page of the form.
-		if (fFormChanged) {
-			fFormChanged = false;
-			if (fGraphicDriver != null) {
-				fGraphicDriver.formOut();
-			} else {
-				formOut();
-			}
-		}
 	}
 
 	/**

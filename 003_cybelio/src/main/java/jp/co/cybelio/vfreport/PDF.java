@@ -102,7 +102,6 @@ public class PDF extends VfrPrintDriver
 	private ByteArrayOutputStream fOut = fPageBuf;
 	private int fFormSetObjNum;
 	private int fFormSetSize;
-	private boolean fFormChanged;
 	private double fPageHeight;
 
 	/** Fonts: configured ones through PDFFontManager, and the two predefined CJK fonts. */
@@ -404,7 +403,6 @@ public class PDF extends VfrPrintDriver
 
 	protected void formSetup()
 	{
-		fFormChanged = true;
 		fFormSetObjNum = 0;
 		fFormSetSize = 0;
 		fFormBuf.reset();
@@ -442,21 +440,14 @@ public class PDF extends VfrPrintDriver
 		fPageBuf.reset();
 		fXObjectVec.clear();
 		fPageHeight = getPageSize()[1];
-		if (fFormChanged) {
-			fFormChanged = false;
-			fOut = fFormBuf;
-			// a form of an XML form goes through its graphic driver, which draws it layer by layer
-			if (fGraphicDriver != null) {
-				fGraphicDriver.formOut();
-			} else {
-				formOut();
-			}
-		}
 		fOut = fPageBuf;
 	}
 
+	/** The form, drawn when it is read, goes to the form content. */
 	protected void formOutStart()
 	{
+		fPageHeight = getPageSize()[1];
+		fOut = fFormBuf;
 		pdfUpdate.formOutStart();
 	}
 
@@ -464,6 +455,7 @@ public class PDF extends VfrPrintDriver
 	protected void formOutEnd()
 	{
 		pdfUpdate.formOutEnd();
+		fOut = fPageBuf;
 	}
 
 	protected void pageOutEnd()

@@ -344,9 +344,6 @@ public class POSTSCRIPT extends VfrPrintDriver
 
 	private boolean firstLayer = true;
 
-	/** The form was read and its overlay procedure (Proc001) is not written yet. */
-	private boolean fFormChanged;
-
 	/**
 	 * PSフォント設定
 	 */
@@ -1591,7 +1588,6 @@ public class POSTSCRIPT extends VfrPrintDriver
 		// values.
 		baseKeisan(fPaperSize,fDirection,fnRenL,fnRenW,fnFreeL,fnFreeW);
 		lastMainForm = mainForm;
-		fFormChanged = true;
 	}
 
 	/*
@@ -5614,16 +5610,6 @@ protected void drawMonochromeImage3(int x,int y,int nx ,int ny,int nxm,int nym,
 		fpageNo++;
 		fDriver.setPageNo(fpageNo);
 		firstLayer = true;
-		// The form's overlay procedure that each page calls (setProc) is defined once per form
-		// read, before the first page of the form.
-		if (fFormChanged) {
-			fFormChanged = false;
-			if (fGraphicDriver != null) {
-				fGraphicDriver.formOut();
-			} else {
-				formOut();
-			}
-		}
 	}
 
 	@Override

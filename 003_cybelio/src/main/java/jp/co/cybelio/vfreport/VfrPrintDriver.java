@@ -675,6 +675,12 @@ public abstract class VfrPrintDriver extends VfrPrintOperator
 		// has set the form up.
 		fForm.setAnk3Kanji2Mode(getAnk3Kanji2Mode(true));
 		fForm.setAnk3Kanji2Correct(getAnk3Kanji2Correct(true));
+		// 帳票内容は readFormFile 時にだけ出力する。XML帳票はレイヤ単位に描くグラフィックドライバー経由
+		if (fGraphicDriver != null) {
+			fGraphicDriver.formOut();
+		} else {
+			formOut();
+		}
 	}
 	
 	protected abstract void formSetup();
