@@ -492,10 +492,10 @@ public class XmlFormInfo extends ExtendedFormInfo {
 		try {
 			if ( data != null && props != null ) {
 				String className = data.getClass().getName();
-				// The fixed prefix "jp.co.cybelio.vfreport." is 19 characters, so a FieldData item
+				// The fixed prefix "jp.co.cybelio.vfreport." is 23 characters, so a FieldData item
 				// looks up setFieldDataAsNewStyle. getDeclaredMethod needs parameter types that
 				// exactly match the runtime classes of data and props.
-				String recName = className.substring( 19 );
+				String recName = className.substring( 23 );
 				String convertMethodName = "set" + recName + "AsNewStyle";
 				Class[] classParams = new Class[] { data.getClass(), props.getClass(), Boolean.TYPE };
 				Method method = this.getClass().getDeclaredMethod( convertMethodName, classParams );
@@ -6796,7 +6796,7 @@ public class XmlFormInfo extends ExtendedFormInfo {
 		Class clazz = prop.converted.getClass();
 		/* インスタンス変数をセットするメソッドを取得。 */
 		String methodName = "set" + 
-			clazz.getName().substring(19) + "AsNewStyle";
+			clazz.getName().substring(23) + "AsNewStyle";
 		Class[] argClass = new Class[3];
 		argClass[0] = clazz;
 		argClass[1] = prop.getClass();
