@@ -1,5 +1,7 @@
 package jp.co.cybelio.vfreport;
 
+import static jp.co.cybelio.vfreport.Vrw32PdfTest.VALUES;
+import static jp.co.cybelio.vfreport.Vrw32PdfTest.print;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
@@ -18,26 +20,9 @@ class PagePrinterDriversTest
 {
     static final Charset SJIS = Charset.forName("MS932"), EUC = Charset.forName("EUC-JP"),
         IBM = Charset.forName("x-IBM939"), L1 = StandardCharsets.ISO_8859_1;
-    static final String[] VALUES = { "Invoice", "請求先 Sample Co.", "12,345" };
 
     @TempDir
     Path dir;
-
-    /** Fills the form through Vrw32 on the printer and gives the file written. */
-    static byte[] print(String printer, File spool, String form) throws Exception
-    {
-        Vrw32 svf = new Vrw32();
-        assertEquals(0, svf.VrInit());
-        assertEquals(0, svf.VrSetPrinter("", printer), printer);
-        assertEquals(0, svf.VrSetSpoolFileName2(spool.getPath()));
-        assertEquals(0, svf.VrSetForm(form, 1));
-        for (int i = 0; i < 3; i++) {
-            svf.VrsOut(new String[] { "TITLE", "NAME", "AMOUNT" }[i], VALUES[i]);
-        }
-        assertEquals(0, svf.VrEndPage(), printer);
-        assertTrue(svf.VrQuit() >= 0, printer);
-        return Files.readAllBytes(spool.toPath());
-    }
 
     /** Each value's characters, coded one by one, in order with at most a few commands between them. */
     static void assertHoldsValues(String printer, byte[] out, Function<Character, byte[]> code)

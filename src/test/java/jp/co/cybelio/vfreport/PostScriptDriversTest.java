@@ -1,12 +1,12 @@
 package jp.co.cybelio.vfreport;
 
+import static jp.co.cybelio.vfreport.Vrw32PdfTest.VALUES;
+import static jp.co.cybelio.vfreport.Vrw32PdfTest.print;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -15,26 +15,8 @@ import org.junit.jupiter.api.io.TempDir;
 /** Job 8: the plain form through the PostScript family, each to a file. */
 class PostScriptDriversTest
 {
-    static final String[] VALUES = { "Invoice", "請求先 Sample Co.", "12,345" };
-
     @TempDir
     Path dir;
-
-    /** Fills the form through Vrw32 on the printer and gives the file written. */
-    static byte[] print(String printer, File spool, String form) throws Exception
-    {
-        Vrw32 svf = new Vrw32();
-        assertEquals(0, svf.VrInit());
-        assertEquals(0, svf.VrSetPrinter("", printer), printer);
-        assertEquals(0, svf.VrSetSpoolFileName2(spool.getPath()));
-        assertEquals(0, svf.VrSetForm(form, 1));
-        for (int i = 0; i < 3; i++) {
-            svf.VrsOut(new String[] { "TITLE", "NAME", "AMOUNT" }[i], VALUES[i]);
-        }
-        assertEquals(0, svf.VrEndPage(), printer);
-        assertTrue(svf.VrQuit() >= 0, printer);
-        return Files.readAllBytes(spool.toPath());
-    }
 
     /** The PostScript strings of the file, joined: Shift_JIS text, or UTF-16 after its mark. */
     static String strings(byte[] ps)

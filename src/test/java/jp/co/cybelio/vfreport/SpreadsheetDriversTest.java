@@ -1,7 +1,7 @@
 package jp.co.cybelio.vfreport;
 
-import static jp.co.cybelio.vfreport.PostScriptDriversTest.VALUES;
-import static jp.co.cybelio.vfreport.PostScriptDriversTest.print;
+import static jp.co.cybelio.vfreport.Vrw32PdfTest.VALUES;
+import static jp.co.cybelio.vfreport.Vrw32PdfTest.print;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayInputStream;

@@ -1,6 +1,8 @@
 package jp.co.cybelio.vfreport;
 
 import static jp.co.cybelio.vfreport.PagePrinterDriversTest.*;
+import static jp.co.cybelio.vfreport.Vrw32PdfTest.VALUES;
+import static jp.co.cybelio.vfreport.Vrw32PdfTest.print;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Files;

@@ -10,9 +10,14 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 1: an old text form filled in process through Vrw32 and written as PDF (the README example). */
+/**
+ * Job 1: an old text form filled in process through Vrw32 and written as PDF (the README example);
+ * the same form as an encrypted PDF (job 8).
+ */
 class Vrw32PdfTest
 {
+    static final String[] VALUES = { "Invoice", "請求先 Sample Co.", "12,345" };
+
     @TempDir
     Path dir;
 
@@ -23,6 +28,22 @@ class Vrw32PdfTest
         String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertEquals(0, p.waitFor(), out);
         return out;
+    }
+
+    /** Fills the form through Vrw32 on the printer and gives the file written. */
+    static byte[] print(String printer, File spool, String form) throws Exception
+    {
+        Vrw32 svf = new Vrw32();
+        assertEquals(0, svf.VrInit());
+        assertEquals(0, svf.VrSetPrinter("", printer), printer);
+        assertEquals(0, svf.VrSetSpoolFileName2(spool.getPath()));
+        assertEquals(0, svf.VrSetForm(form, 1));
+        for (int i = 0; i < 3; i++) {
+            svf.VrsOut(new String[] { "TITLE", "NAME", "AMOUNT" }[i], VALUES[i]);
+        }
+        assertEquals(0, svf.VrEndPage(), printer);
+        assertTrue(svf.VrQuit() >= 0, printer);
+        return Files.readAllBytes(spool.toPath());
     }
 
     @Test
@@ -45,5 +66,20 @@ class Vrw32PdfTest
         String info = run("pdfinfo", pdf.getPath());
         assertTrue(info.matches("(?s).*Pages:\\s+1\\n.*"), info);
         assertTrue(info.contains("(A4)"), info);
+    }
+
+    @Test
+    void encryptedPdfOpensWithItsPasswords() throws Exception
+    {
+        // home/vfreport.PDFENCRYPT.properties: UserPassword=user, OwnerPassword=owner
+        File pdf = dir.resolve("encrypted.pdf").toFile();
+        print("%PDFENCRYPT%", pdf, "home/forms/example.frm");
+        String info = run("pdfinfo", "-opw", "owner", pdf.getPath());
+        assertTrue(info.matches("(?s).*Encrypted:\\s+yes.*"), info);
+        String text = run("pdftotext", "-upw", "user", pdf.getPath(), "-");
+        for (String value : VALUES) {
+            assertTrue(text.contains(value), text);
+        }
+        assertNotEquals(0, new ProcessBuilder("pdftotext", pdf.getPath(), "-").start().waitFor());
     }
 }
