@@ -113,14 +113,14 @@ class PagePrinterDriversTest
     void modcaWritesItsTleIndexAndRunsTheSubmitCommand() throws Exception
     {
         String name = "svf-modca-" + System.nanoTime() + ".afp";
-        File afp = dir.resolve(name).toFile(), copy = new File("/tmp", name);
+        File afp = dir.resolve(name).toFile(), copy = new File("target", name);
         try {
             String data = new String(print("MODCA", afp, "home/forms/example.frm"), L1);
             // TLE records (0x5A, length, D3A090) with the tag and value of vfreport.MODCA.tle
             assertTrue(data.contains("\u00d3\u00a0\u0090"));
             assertTrue(data.contains(new String("Customer: 請求先 Sample Co.".getBytes(IBM), L1)));
             assertTrue(data.contains(new String("AMOUNT".getBytes(IBM), L1)) && data.contains(new String("12,345".getBytes(IBM), L1)));
-            // APPLI.Command cp -t /tmp took the finished file
+            // APPLI.Command cp -t target took the finished file
             assertArrayEquals(Files.readAllBytes(afp.toPath()), Files.readAllBytes(copy.toPath()));
         } finally {
             copy.delete();
