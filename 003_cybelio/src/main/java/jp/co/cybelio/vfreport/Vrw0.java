@@ -25,16 +25,6 @@ import jp.co.cybelio.util.FileProperties;
 public class Vrw0 implements Svf {
     public static final String cvsid = "$Revision: 8.0 $";
 
-    /** A call to the current wrapper. */
-    private interface Job {
-        long run(PrintDriverWrapper w) throws Exception;
-    }
-
-    /** The same call written to the batch. */
-    private interface Call {
-        int run(Svf svf) throws IOException;
-    }
-
     private VR32MAIN driver;
     private PrintDriverWrapper wrapper;
     private Locale locale = Locale.getDefault();
@@ -85,32 +75,9 @@ public class Vrw0 implements Svf {
         return w;
     }
 
-    private int call(Job job, Call rec) {
-        boolean outer = nest++ == 0;
-        PrintDriverWrapper w = null;
-        long rc;
-        try {
-            w = current();
-            rc = job.run(w);
-        } catch (Throwable t) {
-            exceptionOccurred(t);
-            rc = w != null ? w.getExceptionCode(t) : -4971;
-        } finally {
-            nest--;
-        }
-        int result = (int) Math.max(Integer.MIN_VALUE, Math.min(Integer.MAX_VALUE, rc));
-        if (outer && rec != null && batch != null && !executing) {
-            try {
-                rec.run(batch);
-            } catch (IOException ex) {
-                exceptionOccurred(ex);
-                result = -4971;
-            }
-            if (endOfBatch) {
-                result = merge(result, endBatch(true));
-            }
-        }
-        return result;
+    /** After an outermost call written to the batch: the group ends here after EGRP. */
+    private int recorded(int rc) {
+        return endOfBatch ? merge(rc, endBatch(true)) : rc;
     }
 
     /*-------------------------------------------------------------------*/
@@ -299,21 +266,47 @@ public class Vrw0 implements Svf {
             wrapper.close();
             wrapper = null;
         }
-        return merge(call(w -> w.VrInit(encoding == null || encoding.length() == 0
-                ? w.getDefaultEncodingName() : encoding), null), rc);
+        PrintDriverWrapper w = null;
+        int ret;
+        nest++;
+        try {
+            w = current();
+            ret = w.VrInit(encoding == null || encoding.length() == 0 ? w.getDefaultEncodingName() : encoding);
+        } catch (Throwable t) {
+            exceptionOccurred(t);
+            ret = w != null ? w.getExceptionCode(t) : -4971;
+        } finally {
+            nest--;
+        }
+        return merge(ret, rc);
     }
 
     public int VrQuit() {
         int rc = endBatch(false);
-        rc = merge(call(w -> w.VrQuit(csvStream), null), rc);
+        PrintDriverWrapper w = null;
+        long ret;
+        nest++;
+        try {
+            w = current();
+            ret = w.VrQuit(csvStream);
+        } catch (Throwable t) {
+            exceptionOccurred(t);
+            ret = w != null ? w.getExceptionCode(t) : -4971;
+        } finally {
+            nest--;
+        }
         closeCsv();
-        return rc;
+        return merge((int) Math.max(Integer.MIN_VALUE, Math.min(Integer.MAX_VALUE, ret)), rc);
     }
 
     public int VrSetForm(final String formName, final int mode) {
         final boolean outer = nest == 0 && !executing;
         int rc = outer ? endBatch(false) : 0;
-        return merge(call(w -> {
+        PrintDriverWrapper w = null;
+        int ret;
+        nest++;
+        try {
+            w = current();
             if (outer) {
                 boolean report = mode >= 3 && mode <= 7;
                 if (report != (w instanceof SuperDriverImpl)) {
@@ -323,168 +316,786 @@ public class Vrw0 implements Svf {
                 }
                 startBatch(formName, mode);
             }
-            int ret = w.VrSetForm(formName, mode);
+            ret = w.VrSetForm(formName, mode);
             if (ret < 0 && replay == null) {
                 stopBatch(false);
             }
-            return ret;
-        }, null), rc);
+        } catch (Throwable t) {
+            exceptionOccurred(t);
+            ret = w != null ? w.getExceptionCode(t) : -4971;
+        } finally {
+            nest--;
+        }
+        return merge(ret, rc);
     }
 
     public int VrEndPage() {
-        return call(w -> w.VrEndPage(), s -> s.VrEndPage());
+        boolean outer = nest++ == 0;
+        PrintDriverWrapper w = null;
+        int rc;
+        try {
+            w = current();
+            rc = w.VrEndPage();
+        } catch (Throwable t) {
+            exceptionOccurred(t);
+            rc = w != null ? w.getExceptionCode(t) : -4971;
+        } finally {
+            nest--;
+        }
+        if (outer && batch != null && !executing) {
+            try {
+                batch.VrEndPage();
+            } catch (IOException ex) {
+                exceptionOccurred(ex);
+                rc = -4971;
+            }
+            rc = recorded(rc);
+        }
+        return rc;
     }
 
     public int VrsOut(final String name, final String data) {
-        return call(w -> w.VrsOut(name, data), s -> s.VrsOut(name, data));
+        boolean outer = nest++ == 0;
+        PrintDriverWrapper w = null;
+        int rc;
+        try {
+            w = current();
+            rc = w.VrsOut(name, data);
+        } catch (Throwable t) {
+            exceptionOccurred(t);
+            rc = w != null ? w.getExceptionCode(t) : -4971;
+        } finally {
+            nest--;
+        }
+        if (outer && batch != null && !executing) {
+            try {
+                batch.VrsOut(name, data);
+            } catch (IOException ex) {
+                exceptionOccurred(ex);
+                rc = -4971;
+            }
+            rc = recorded(rc);
+        }
+        return rc;
     }
 
     public int VriOut(final String name, final int data) {
-        return call(w -> w.VriOut(name, data), s -> s.VriOut(name, data));
+        boolean outer = nest++ == 0;
+        PrintDriverWrapper w = null;
+        int rc;
+        try {
+            w = current();
+            rc = w.VriOut(name, data);
+        } catch (Throwable t) {
+            exceptionOccurred(t);
+            rc = w != null ? w.getExceptionCode(t) : -4971;
+        } finally {
+            nest--;
+        }
+        if (outer && batch != null && !executing) {
+            try {
+                batch.VriOut(name, data);
+            } catch (IOException ex) {
+                exceptionOccurred(ex);
+                rc = -4971;
+            }
+            rc = recorded(rc);
+        }
+        return rc;
     }
 
     public int VrlOut(final String name, final long data) {
-        return call(w -> w.VrlOut(name, data), s -> s.VrlOut(name, data));
+        boolean outer = nest++ == 0;
+        PrintDriverWrapper w = null;
+        int rc;
+        try {
+            w = current();
+            rc = w.VrlOut(name, data);
+        } catch (Throwable t) {
+            exceptionOccurred(t);
+            rc = w != null ? w.getExceptionCode(t) : -4971;
+        } finally {
+            nest--;
+        }
+        if (outer && batch != null && !executing) {
+            try {
+                batch.VrlOut(name, data);
+            } catch (IOException ex) {
+                exceptionOccurred(ex);
+                rc = -4971;
+            }
+            rc = recorded(rc);
+        }
+        return rc;
     }
 
     public int VrrOut(final String name, final double data) {
-        return call(w -> w.VrrOut(name, data), s -> s.VrrOut(name, data));
+        boolean outer = nest++ == 0;
+        PrintDriverWrapper w = null;
+        int rc;
+        try {
+            w = current();
+            rc = w.VrrOut(name, data);
+        } catch (Throwable t) {
+            exceptionOccurred(t);
+            rc = w != null ? w.getExceptionCode(t) : -4971;
+        } finally {
+            nest--;
+        }
+        if (outer && batch != null && !executing) {
+            try {
+                batch.VrrOut(name, data);
+            } catch (IOException ex) {
+                exceptionOccurred(ex);
+                rc = -4971;
+            }
+            rc = recorded(rc);
+        }
+        return rc;
     }
 
     public int VrsOutn(final String name, final int no, final String data) {
-        return call(w -> w.VrsOutn(name, no, data), s -> s.VrsOutn(name, no, data));
+        boolean outer = nest++ == 0;
+        PrintDriverWrapper w = null;
+        int rc;
+        try {
+            w = current();
+            rc = w.VrsOutn(name, no, data);
+        } catch (Throwable t) {
+            exceptionOccurred(t);
+            rc = w != null ? w.getExceptionCode(t) : -4971;
+        } finally {
+            nest--;
+        }
+        if (outer && batch != null && !executing) {
+            try {
+                batch.VrsOutn(name, no, data);
+            } catch (IOException ex) {
+                exceptionOccurred(ex);
+                rc = -4971;
+            }
+            rc = recorded(rc);
+        }
+        return rc;
     }
 
     public int VriOutn(final String name, final int no, final int data) {
-        return call(w -> w.VriOutn(name, no, data), s -> s.VriOutn(name, no, data));
+        boolean outer = nest++ == 0;
+        PrintDriverWrapper w = null;
+        int rc;
+        try {
+            w = current();
+            rc = w.VriOutn(name, no, data);
+        } catch (Throwable t) {
+            exceptionOccurred(t);
+            rc = w != null ? w.getExceptionCode(t) : -4971;
+        } finally {
+            nest--;
+        }
+        if (outer && batch != null && !executing) {
+            try {
+                batch.VriOutn(name, no, data);
+            } catch (IOException ex) {
+                exceptionOccurred(ex);
+                rc = -4971;
+            }
+            rc = recorded(rc);
+        }
+        return rc;
     }
 
     public int VrlOutn(final String name, final int no, final long data) {
-        return call(w -> w.VrlOutn(name, no, data), s -> s.VrlOutn(name, no, data));
+        boolean outer = nest++ == 0;
+        PrintDriverWrapper w = null;
+        int rc;
+        try {
+            w = current();
+            rc = w.VrlOutn(name, no, data);
+        } catch (Throwable t) {
+            exceptionOccurred(t);
+            rc = w != null ? w.getExceptionCode(t) : -4971;
+        } finally {
+            nest--;
+        }
+        if (outer && batch != null && !executing) {
+            try {
+                batch.VrlOutn(name, no, data);
+            } catch (IOException ex) {
+                exceptionOccurred(ex);
+                rc = -4971;
+            }
+            rc = recorded(rc);
+        }
+        return rc;
     }
 
     public int VrrOutn(final String name, final int no, final double data) {
-        return call(w -> w.VrrOutn(name, no, data), s -> s.VrrOutn(name, no, data));
+        boolean outer = nest++ == 0;
+        PrintDriverWrapper w = null;
+        int rc;
+        try {
+            w = current();
+            rc = w.VrrOutn(name, no, data);
+        } catch (Throwable t) {
+            exceptionOccurred(t);
+            rc = w != null ? w.getExceptionCode(t) : -4971;
+        } finally {
+            nest--;
+        }
+        if (outer && batch != null && !executing) {
+            try {
+                batch.VrrOutn(name, no, data);
+            } catch (IOException ex) {
+                exceptionOccurred(ex);
+                rc = -4971;
+            }
+            rc = recorded(rc);
+        }
+        return rc;
     }
 
     public int VrTest() {
-        return call(w -> w.VrTest(), null);
+        PrintDriverWrapper w = null;
+        nest++;
+        try {
+            w = current();
+            return w.VrTest();
+        } catch (Throwable t) {
+            exceptionOccurred(t);
+            return w != null ? w.getExceptionCode(t) : -4971;
+        } finally {
+            nest--;
+        }
     }
 
     public int VrCopy(final int ncopy) {
-        return call(w -> w.VrCopy(ncopy), null);
+        PrintDriverWrapper w = null;
+        nest++;
+        try {
+            w = current();
+            return w.VrCopy(ncopy);
+        } catch (Throwable t) {
+            exceptionOccurred(t);
+            return w != null ? w.getExceptionCode(t) : -4971;
+        } finally {
+            nest--;
+        }
     }
 
     public int VrPage(final String pageInfo) {
-        return call(w -> w.VrPage(pageInfo), null);
+        PrintDriverWrapper w = null;
+        nest++;
+        try {
+            w = current();
+            return w.VrPage(pageInfo);
+        } catch (Throwable t) {
+            exceptionOccurred(t);
+            return w != null ? w.getExceptionCode(t) : -4971;
+        } finally {
+            nest--;
+        }
     }
 
     public int VrSetPrinter(final String printerName, final String printerType) {
         int rc = endBatch(false);
-        return merge(call(w -> w.VrSetPrinter(printerName, printerType, csvStream), null), rc);
+        PrintDriverWrapper w = null;
+        long ret;
+        nest++;
+        try {
+            w = current();
+            ret = w.VrSetPrinter(printerName, printerType, csvStream);
+        } catch (Throwable t) {
+            exceptionOccurred(t);
+            ret = w != null ? w.getExceptionCode(t) : -4971;
+        } finally {
+            nest--;
+        }
+        return merge((int) Math.max(Integer.MIN_VALUE, Math.min(Integer.MAX_VALUE, ret)), rc);
     }
 
     public int VrComout(final String command) {
-        return call(w -> w.VrComout(command), s -> s.VrComout(command));
+        boolean outer = nest++ == 0;
+        PrintDriverWrapper w = null;
+        int rc;
+        try {
+            w = current();
+            rc = w.VrComout(command);
+        } catch (Throwable t) {
+            exceptionOccurred(t);
+            rc = w != null ? w.getExceptionCode(t) : -4971;
+        } finally {
+            nest--;
+        }
+        if (outer && batch != null && !executing) {
+            try {
+                batch.VrComout(command);
+            } catch (IOException ex) {
+                exceptionOccurred(ex);
+                rc = -4971;
+            }
+            rc = recorded(rc);
+        }
+        return rc;
     }
 
     public int VrGetStatus() {
-        return call(w -> w.VrGetStatus(), null);
+        PrintDriverWrapper w = null;
+        nest++;
+        try {
+            w = current();
+            return w.VrGetStatus();
+        } catch (Throwable t) {
+            exceptionOccurred(t);
+            return w != null ? w.getExceptionCode(t) : -4971;
+        } finally {
+            nest--;
+        }
     }
 
     public int VrAdjust(final int left, final int top) {
-        return call(w -> w.VrAdjust(left, top), null);
+        PrintDriverWrapper w = null;
+        nest++;
+        try {
+            w = current();
+            return w.VrAdjust(left, top);
+        } catch (Throwable t) {
+            exceptionOccurred(t);
+            return w != null ? w.getExceptionCode(t) : -4971;
+        } finally {
+            nest--;
+        }
     }
 
     public int VrAdjustd(final String formName, final int dx, final int dy) {
-        return call(w -> w.VrAdjustd(formName, dx, dy), null);
+        PrintDriverWrapper w = null;
+        nest++;
+        try {
+            w = current();
+            return w.VrAdjustd(formName, dx, dy);
+        } catch (Throwable t) {
+            exceptionOccurred(t);
+            return w != null ? w.getExceptionCode(t) : -4971;
+        } finally {
+            nest--;
+        }
     }
 
     public int VrAdjustm(final String formName, final int dx, final int dy) {
-        return call(w -> w.VrAdjustm(formName, dx, dy), null);
+        PrintDriverWrapper w = null;
+        nest++;
+        try {
+            w = current();
+            return w.VrAdjustm(formName, dx, dy);
+        } catch (Throwable t) {
+            exceptionOccurred(t);
+            return w != null ? w.getExceptionCode(t) : -4971;
+        } finally {
+            nest--;
+        }
     }
 
     public int VrSeqOut(final String data) {
-        return call(w -> w.VrSeqOut(data), s -> s.VrSeqOut(data));
+        boolean outer = nest++ == 0;
+        PrintDriverWrapper w = null;
+        int rc;
+        try {
+            w = current();
+            rc = w.VrSeqOut(data);
+        } catch (Throwable t) {
+            exceptionOccurred(t);
+            rc = w != null ? w.getExceptionCode(t) : -4971;
+        } finally {
+            nest--;
+        }
+        if (outer && batch != null && !executing) {
+            try {
+                batch.VrSeqOut(data);
+            } catch (IOException ex) {
+                exceptionOccurred(ex);
+                rc = -4971;
+            }
+            rc = recorded(rc);
+        }
+        return rc;
     }
 
     public int VrStack() {
-        return call(w -> w.VrStack(), s -> s.VrStack());
+        boolean outer = nest++ == 0;
+        PrintDriverWrapper w = null;
+        int rc;
+        try {
+            w = current();
+            rc = w.VrStack();
+        } catch (Throwable t) {
+            exceptionOccurred(t);
+            rc = w != null ? w.getExceptionCode(t) : -4971;
+        } finally {
+            nest--;
+        }
+        if (outer && batch != null && !executing) {
+            try {
+                batch.VrStack();
+            } catch (IOException ex) {
+                exceptionOccurred(ex);
+                rc = -4971;
+            }
+            rc = recorded(rc);
+        }
+        return rc;
     }
 
     public int VrStackOut() {
-        return call(w -> w.VrStackOut(), s -> s.VrStackOut());
+        boolean outer = nest++ == 0;
+        PrintDriverWrapper w = null;
+        int rc;
+        try {
+            w = current();
+            rc = w.VrStackOut();
+        } catch (Throwable t) {
+            exceptionOccurred(t);
+            rc = w != null ? w.getExceptionCode(t) : -4971;
+        } finally {
+            nest--;
+        }
+        if (outer && batch != null && !executing) {
+            try {
+                batch.VrStackOut();
+            } catch (IOException ex) {
+                exceptionOccurred(ex);
+                rc = -4971;
+            }
+            rc = recorded(rc);
+        }
+        return rc;
     }
 
     public int VrStartSendFax(final String faxNo, final String bindId) {
-        return call(w -> w.VrStartSendFax(faxNo, bindId), null);
+        PrintDriverWrapper w = null;
+        nest++;
+        try {
+            w = current();
+            return w.VrStartSendFax(faxNo, bindId);
+        } catch (Throwable t) {
+            exceptionOccurred(t);
+            return w != null ? w.getExceptionCode(t) : -4971;
+        } finally {
+            nest--;
+        }
     }
 
     public int VrEndSendFax() {
-        return call(w -> w.VrEndSendFax(), null);
+        PrintDriverWrapper w = null;
+        nest++;
+        try {
+            w = current();
+            return w.VrEndSendFax();
+        } catch (Throwable t) {
+            exceptionOccurred(t);
+            return w != null ? w.getExceptionCode(t) : -4971;
+        } finally {
+            nest--;
+        }
     }
 
     public int VrEnablePreview(final int onoff, final int focus) {
-        return call(w -> w.VrEnablePreview(onoff, focus), null);
+        PrintDriverWrapper w = null;
+        nest++;
+        try {
+            w = current();
+            return w.VrEnablePreview(onoff, focus);
+        } catch (Throwable t) {
+            exceptionOccurred(t);
+            return w != null ? w.getExceptionCode(t) : -4971;
+        } finally {
+            nest--;
+        }
     }
 
     public int VrPreviewStartPage() {
-        return call(w -> w.VrPreviewStartPage(), null);
+        PrintDriverWrapper w = null;
+        nest++;
+        try {
+            w = current();
+            return w.VrPreviewStartPage();
+        } catch (Throwable t) {
+            exceptionOccurred(t);
+            return w != null ? w.getExceptionCode(t) : -4971;
+        } finally {
+            nest--;
+        }
     }
 
     public int VrPreviewEndPage() {
-        return call(w -> w.VrPreviewEndPage(), null);
+        PrintDriverWrapper w = null;
+        nest++;
+        try {
+            w = current();
+            return w.VrPreviewEndPage();
+        } catch (Throwable t) {
+            exceptionOccurred(t);
+            return w != null ? w.getExceptionCode(t) : -4971;
+        } finally {
+            nest--;
+        }
     }
 
     public int VrSetSpoolMode(final int mode) {
-        return call(w -> w.VrSetSpoolMode(mode), null);
+        PrintDriverWrapper w = null;
+        nest++;
+        try {
+            w = current();
+            return w.VrSetSpoolMode(mode);
+        } catch (Throwable t) {
+            exceptionOccurred(t);
+            return w != null ? w.getExceptionCode(t) : -4971;
+        } finally {
+            nest--;
+        }
     }
 
     public int VrSetPageCount(final int pageNo, final int count) {
-        return call(w -> w.VrSetPageCount(pageNo, count), s -> s.VrSetPageCount(pageNo, count));
+        boolean outer = nest++ == 0;
+        PrintDriverWrapper w = null;
+        int rc;
+        try {
+            w = current();
+            rc = w.VrSetPageCount(pageNo, count);
+        } catch (Throwable t) {
+            exceptionOccurred(t);
+            rc = w != null ? w.getExceptionCode(t) : -4971;
+        } finally {
+            nest--;
+        }
+        if (outer && batch != null && !executing) {
+            try {
+                batch.VrSetPageCount(pageNo, count);
+            } catch (IOException ex) {
+                exceptionOccurred(ex);
+                rc = -4971;
+            }
+            rc = recorded(rc);
+        }
+        return rc;
     }
 
     public int VrPaperEject() {
-        return call(w -> w.VrPaperEject(), s -> s.VrPaperEject());
+        boolean outer = nest++ == 0;
+        PrintDriverWrapper w = null;
+        int rc;
+        try {
+            w = current();
+            rc = w.VrPaperEject();
+        } catch (Throwable t) {
+            exceptionOccurred(t);
+            rc = w != null ? w.getExceptionCode(t) : -4971;
+        } finally {
+            nest--;
+        }
+        if (outer && batch != null && !executing) {
+            try {
+                batch.VrPaperEject();
+            } catch (IOException ex) {
+                exceptionOccurred(ex);
+                rc = -4971;
+            }
+            rc = recorded(rc);
+        }
+        return rc;
     }
 
     public int VrAttribute(final String name, final String attr) {
-        return call(w -> w.VrAttribute(name, attr), s -> s.VrAttribute(name, attr));
+        boolean outer = nest++ == 0;
+        PrintDriverWrapper w = null;
+        int rc;
+        try {
+            w = current();
+            rc = w.VrAttribute(name, attr);
+        } catch (Throwable t) {
+            exceptionOccurred(t);
+            rc = w != null ? w.getExceptionCode(t) : -4971;
+        } finally {
+            nest--;
+        }
+        if (outer && batch != null && !executing) {
+            try {
+                batch.VrAttribute(name, attr);
+            } catch (IOException ex) {
+                exceptionOccurred(ex);
+                rc = -4971;
+            }
+            rc = recorded(rc);
+        }
+        return rc;
     }
 
     public int VrAttributen(final String name, final int no, final String attr) {
-        return call(w -> w.VrAttributen(name, no, attr), s -> s.VrAttributen(name, no, attr));
+        boolean outer = nest++ == 0;
+        PrintDriverWrapper w = null;
+        int rc;
+        try {
+            w = current();
+            rc = w.VrAttributen(name, no, attr);
+        } catch (Throwable t) {
+            exceptionOccurred(t);
+            rc = w != null ? w.getExceptionCode(t) : -4971;
+        } finally {
+            nest--;
+        }
+        if (outer && batch != null && !executing) {
+            try {
+                batch.VrAttributen(name, no, attr);
+            } catch (IOException ex) {
+                exceptionOccurred(ex);
+                rc = -4971;
+            }
+            rc = recorded(rc);
+        }
+        return rc;
     }
 
     public int VrGetAttribute(final String name, final String attr, final StringBuffer result) {
-        return call(w -> w.VrGetAttribute(name, attr, result), null);
+        PrintDriverWrapper w = null;
+        nest++;
+        try {
+            w = current();
+            return w.VrGetAttribute(name, attr, result);
+        } catch (Throwable t) {
+            exceptionOccurred(t);
+            return w != null ? w.getExceptionCode(t) : -4971;
+        } finally {
+            nest--;
+        }
     }
 
     public int VrGetPrintFlag(final StringBuffer flag) {
-        return call(w -> w.VrGetPrintFlag(flag), null);
+        PrintDriverWrapper w = null;
+        nest++;
+        try {
+            w = current();
+            return w.VrGetPrintFlag(flag);
+        } catch (Throwable t) {
+            exceptionOccurred(t);
+            return w != null ? w.getExceptionCode(t) : -4971;
+        } finally {
+            nest--;
+        }
     }
 
     public int VrAbortDoc() {
         if (!executing) {
             stopBatch(false);
         }
-        return call(w -> w.VrAbortDoc(), null);
+        PrintDriverWrapper w = null;
+        nest++;
+        try {
+            w = current();
+            return w.VrAbortDoc();
+        } catch (Throwable t) {
+            exceptionOccurred(t);
+            return w != null ? w.getExceptionCode(t) : -4971;
+        } finally {
+            nest--;
+        }
     }
 
     public int VrEndRecord() {
-        return call(w -> w.VrEndRecord(), s -> s.VrEndRecord());
+        boolean outer = nest++ == 0;
+        PrintDriverWrapper w = null;
+        int rc;
+        try {
+            w = current();
+            rc = w.VrEndRecord();
+        } catch (Throwable t) {
+            exceptionOccurred(t);
+            rc = w != null ? w.getExceptionCode(t) : -4971;
+        } finally {
+            nest--;
+        }
+        if (outer && batch != null && !executing) {
+            try {
+                batch.VrEndRecord();
+            } catch (IOException ex) {
+                exceptionOccurred(ex);
+                rc = -4971;
+            }
+            rc = recorded(rc);
+        }
+        return rc;
     }
 
     public int VrSetQuery(final String connect, final String query, final int type) {
-        return call(w -> w.VrSetQuery(null, connect, query, type), s -> s.VrSetQuery(connect, query, type));
+        boolean outer = nest++ == 0;
+        PrintDriverWrapper w = null;
+        int rc;
+        try {
+            w = current();
+            rc = w.VrSetQuery(null, connect, query, type);
+        } catch (Throwable t) {
+            exceptionOccurred(t);
+            rc = w != null ? w.getExceptionCode(t) : -4971;
+        } finally {
+            nest--;
+        }
+        if (outer && batch != null && !executing) {
+            try {
+                batch.VrSetQuery(connect, query, type);
+            } catch (IOException ex) {
+                exceptionOccurred(ex);
+                rc = -4971;
+            }
+            rc = recorded(rc);
+        }
+        return rc;
     }
 
     public int VrCondition(final String condition, final int value) {
-        return call(w -> w.VrCondition(condition, value), s -> s.VrCondition(condition, value));
+        boolean outer = nest++ == 0;
+        PrintDriverWrapper w = null;
+        int rc;
+        try {
+            w = current();
+            rc = w.VrCondition(condition, value);
+        } catch (Throwable t) {
+            exceptionOccurred(t);
+            rc = w != null ? w.getExceptionCode(t) : -4971;
+        } finally {
+            nest--;
+        }
+        if (outer && batch != null && !executing) {
+            try {
+                batch.VrCondition(condition, value);
+            } catch (IOException ex) {
+                exceptionOccurred(ex);
+                rc = -4971;
+            }
+            rc = recorded(rc);
+        }
+        return rc;
     }
 
     public int VrExecQuery() {
-        return call(w -> w.VrExecQuery(), s -> s.VrExecQuery());
+        boolean outer = nest++ == 0;
+        PrintDriverWrapper w = null;
+        int rc;
+        try {
+            w = current();
+            rc = w.VrExecQuery();
+        } catch (Throwable t) {
+            exceptionOccurred(t);
+            rc = w != null ? w.getExceptionCode(t) : -4971;
+        } finally {
+            nest--;
+        }
+        if (outer && batch != null && !executing) {
+            try {
+                batch.VrExecQuery();
+            } catch (IOException ex) {
+                exceptionOccurred(ex);
+                rc = -4971;
+            }
+            rc = recorded(rc);
+        }
+        return rc;
     }
 
     public int VrReport() {
@@ -492,139 +1103,495 @@ public class Vrw0 implements Svf {
     }
 
     public int VrPrint() {
-        return merge(call(w -> w.VrPrint(), s -> s.VrPrint()), endBatch(true));
+        boolean outer = nest++ == 0;
+        PrintDriverWrapper w = null;
+        int rc;
+        try {
+            w = current();
+            rc = w.VrPrint();
+        } catch (Throwable t) {
+            exceptionOccurred(t);
+            rc = w != null ? w.getExceptionCode(t) : -4971;
+        } finally {
+            nest--;
+        }
+        if (outer && batch != null && !executing) {
+            try {
+                batch.VrPrint();
+            } catch (IOException ex) {
+                exceptionOccurred(ex);
+                rc = -4971;
+            }
+            rc = recorded(rc);
+        }
+        return merge(rc, endBatch(true));
     }
 
     public int VrSetDocName2(final String docName) {
-        return call(w -> w.VrSetDocName2(docName), null);
+        PrintDriverWrapper w = null;
+        nest++;
+        try {
+            w = current();
+            return w.VrSetDocName2(docName);
+        } catch (Throwable t) {
+            exceptionOccurred(t);
+            return w != null ? w.getExceptionCode(t) : -4971;
+        } finally {
+            nest--;
+        }
     }
 
     public int VrGetManageNum() {
-        return call(w -> w.VrGetManageNum(), null);
+        PrintDriverWrapper w = null;
+        nest++;
+        try {
+            w = current();
+            return w.VrGetManageNum();
+        } catch (Throwable t) {
+            exceptionOccurred(t);
+            return w != null ? w.getExceptionCode(t) : -4971;
+        } finally {
+            nest--;
+        }
     }
 
     public int VrTestPalette() {
-        return call(w -> w.VrTestPalette(), null);
+        PrintDriverWrapper w = null;
+        nest++;
+        try {
+            w = current();
+            return w.VrTestPalette();
+        } catch (Throwable t) {
+            exceptionOccurred(t);
+            return w != null ? w.getExceptionCode(t) : -4971;
+        } finally {
+            nest--;
+        }
     }
 
     public int VrEnablePrintBTN(final int enable) {
-        return call(w -> w.VrEnablePrintBTN(enable), null);
+        PrintDriverWrapper w = null;
+        nest++;
+        try {
+            w = current();
+            return w.VrEnablePrintBTN(enable);
+        } catch (Throwable t) {
+            exceptionOccurred(t);
+            return w != null ? w.getExceptionCode(t) : -4971;
+        } finally {
+            nest--;
+        }
     }
 
     public int VrSetUseReportDirector(final int flag) {
-        return call(w -> w.VrSetUseReportDirector(flag), null);
+        PrintDriverWrapper w = null;
+        nest++;
+        try {
+            w = current();
+            return w.VrSetUseReportDirector(flag);
+        } catch (Throwable t) {
+            exceptionOccurred(t);
+            return w != null ? w.getExceptionCode(t) : -4971;
+        } finally {
+            nest--;
+        }
     }
 
     public int VrSetDocumentSaveMode(final int docBase, final int userName, final String password, final int dept) {
-        return call(w -> w.VrSetDocumentSaveMode(docBase, userName, password, dept), null);
+        PrintDriverWrapper w = null;
+        nest++;
+        try {
+            w = current();
+            return w.VrSetDocumentSaveMode(docBase, userName, password, dept);
+        } catch (Throwable t) {
+            exceptionOccurred(t);
+            return w != null ? w.getExceptionCode(t) : -4971;
+        } finally {
+            nest--;
+        }
     }
 
     public int VrSetServerName(final String serverName) {
-        return call(w -> w.VrSetServerName(serverName), null);
+        PrintDriverWrapper w = null;
+        nest++;
+        try {
+            w = current();
+            return w.VrSetServerName(serverName);
+        } catch (Throwable t) {
+            exceptionOccurred(t);
+            return w != null ? w.getExceptionCode(t) : -4971;
+        } finally {
+            nest--;
+        }
     }
 
     public int VrSetOutputVPrinter(final String printerName) {
-        return call(w -> w.VrSetOutputVPrinter(printerName), null);
+        PrintDriverWrapper w = null;
+        nest++;
+        try {
+            w = current();
+            return w.VrSetOutputVPrinter(printerName);
+        } catch (Throwable t) {
+            exceptionOccurred(t);
+            return w != null ? w.getExceptionCode(t) : -4971;
+        } finally {
+            nest--;
+        }
     }
 
     public int VrSetOutputVPrinter2(final String printerName) {
-        return call(w -> w.VrSetOutputVPrinter2(printerName), null);
+        PrintDriverWrapper w = null;
+        nest++;
+        try {
+            w = current();
+            return w.VrSetOutputVPrinter2(printerName);
+        } catch (Throwable t) {
+            exceptionOccurred(t);
+            return w != null ? w.getExceptionCode(t) : -4971;
+        } finally {
+            nest--;
+        }
     }
 
     public int VrSetOutputPrinter(final String printerName, final int button) {
-        return call(w -> w.VrSetOutputPrinter(printerName, button), null);
+        PrintDriverWrapper w = null;
+        nest++;
+        try {
+            w = current();
+            return w.VrSetOutputPrinter(printerName, button);
+        } catch (Throwable t) {
+            exceptionOccurred(t);
+            return w != null ? w.getExceptionCode(t) : -4971;
+        } finally {
+            nest--;
+        }
     }
 
     public int VrSetSpoolFileName2(final String fileName) {
-        return call(w -> w.VrSetSpoolFileName2(fileName), null);
+        PrintDriverWrapper w = null;
+        nest++;
+        try {
+            w = current();
+            return w.VrSetSpoolFileName2(fileName);
+        } catch (Throwable t) {
+            exceptionOccurred(t);
+            return w != null ? w.getExceptionCode(t) : -4971;
+        } finally {
+            nest--;
+        }
     }
 
     public int VrSetSpoolFileStream(final OutputStream out) {
-        return call(w -> w.getDriver().VrSetSpoolStream(out), null);
+        PrintDriverWrapper w = null;
+        nest++;
+        try {
+            w = current();
+            return w.getDriver().VrSetSpoolStream(out);
+        } catch (Throwable t) {
+            exceptionOccurred(t);
+            return w != null ? w.getExceptionCode(t) : -4971;
+        } finally {
+            nest--;
+        }
     }
 
     public int VrPreLoadForm(final String formName, final int mode) {
-        return call(w -> w.VrPreLoadForm(formName, mode), null);
+        PrintDriverWrapper w = null;
+        nest++;
+        try {
+            w = current();
+            return w.VrPreLoadForm(formName, mode);
+        } catch (Throwable t) {
+            exceptionOccurred(t);
+            return w != null ? w.getExceptionCode(t) : -4971;
+        } finally {
+            nest--;
+        }
     }
 
     public int VrSetPrinterGroup(final String groupName) {
-        return call(w -> w.VrSetPrinterGroup(groupName), null);
+        PrintDriverWrapper w = null;
+        nest++;
+        try {
+            w = current();
+            return w.VrSetPrinterGroup(groupName);
+        } catch (Throwable t) {
+            exceptionOccurred(t);
+            return w != null ? w.getExceptionCode(t) : -4971;
+        } finally {
+            nest--;
+        }
     }
 
     public int VrSetPrinterKind(final int kind) {
-        return call(w -> w.VrSetPrinterKind(kind), null);
+        PrintDriverWrapper w = null;
+        nest++;
+        try {
+            w = current();
+            return w.VrSetPrinterKind(kind);
+        } catch (Throwable t) {
+            exceptionOccurred(t);
+            return w != null ? w.getExceptionCode(t) : -4971;
+        } finally {
+            nest--;
+        }
     }
 
     public int VrSetUserName(final String userName) {
-        return call(w -> w.VrSetUserName(userName), null);
+        PrintDriverWrapper w = null;
+        nest++;
+        try {
+            w = current();
+            return w.VrSetUserName(userName);
+        } catch (Throwable t) {
+            exceptionOccurred(t);
+            return w != null ? w.getExceptionCode(t) : -4971;
+        } finally {
+            nest--;
+        }
     }
 
     public int VrSetComputerName(final String computerName) {
-        return call(w -> w.VrSetComputerName(computerName), null);
+        PrintDriverWrapper w = null;
+        nest++;
+        try {
+            w = current();
+            return w.VrSetComputerName(computerName);
+        } catch (Throwable t) {
+            exceptionOccurred(t);
+            return w != null ? w.getExceptionCode(t) : -4971;
+        } finally {
+            nest--;
+        }
     }
 
     public int VrEndDoc() {
         int rc = endBatch(false);
-        return merge(call(w -> w.VrEndDoc(csvStream), null), rc);
+        PrintDriverWrapper w = null;
+        long ret;
+        nest++;
+        try {
+            w = current();
+            ret = w.VrEndDoc(csvStream);
+        } catch (Throwable t) {
+            exceptionOccurred(t);
+            ret = w != null ? w.getExceptionCode(t) : -4971;
+        } finally {
+            nest--;
+        }
+        return merge((int) Math.max(Integer.MIN_VALUE, Math.min(Integer.MAX_VALUE, ret)), rc);
     }
 
     public int VrAdjustd2(final int x, final int y) {
-        return call(w -> w.VrAdjustd2(x, y), null);
+        PrintDriverWrapper w = null;
+        nest++;
+        try {
+            w = current();
+            return w.VrAdjustd2(x, y);
+        } catch (Throwable t) {
+            exceptionOccurred(t);
+            return w != null ? w.getExceptionCode(t) : -4971;
+        } finally {
+            nest--;
+        }
     }
 
     public int VrAdjustm2(final int x, final int y) {
-        return call(w -> w.VrAdjustm2(x, y), null);
+        PrintDriverWrapper w = null;
+        nest++;
+        try {
+            w = current();
+            return w.VrAdjustm2(x, y);
+        } catch (Throwable t) {
+            exceptionOccurred(t);
+            return w != null ? w.getExceptionCode(t) : -4971;
+        } finally {
+            nest--;
+        }
     }
 
     public int VrFeed(final int pos, final int kind) {
-        return call(w -> w.VrFeed(pos, kind), null);
+        PrintDriverWrapper w = null;
+        nest++;
+        try {
+            w = current();
+            return w.VrFeed(pos, kind);
+        } catch (Throwable t) {
+            exceptionOccurred(t);
+            return w != null ? w.getExceptionCode(t) : -4971;
+        } finally {
+            nest--;
+        }
     }
 
     public int VrNotUseServer() {
-        return call(w -> w.VrNotUseServer(), null);
+        PrintDriverWrapper w = null;
+        nest++;
+        try {
+            w = current();
+            return w.VrNotUseServer();
+        } catch (Throwable t) {
+            exceptionOccurred(t);
+            return w != null ? w.getExceptionCode(t) : -4971;
+        } finally {
+            nest--;
+        }
     }
 
     public int VrSetClientInfo2(final String a, final String b) {
-        return call(w -> w.VrSetClientInfo2(a, b), null);
+        PrintDriverWrapper w = null;
+        nest++;
+        try {
+            w = current();
+            return w.VrSetClientInfo2(a, b);
+        } catch (Throwable t) {
+            exceptionOccurred(t);
+            return w != null ? w.getExceptionCode(t) : -4971;
+        } finally {
+            nest--;
+        }
     }
 
     public int VrSetUseSaveMode2() {
-        return call(w -> w.VrSetUseSaveMode2(), null);
+        PrintDriverWrapper w = null;
+        nest++;
+        try {
+            w = current();
+            return w.VrSetUseSaveMode2();
+        } catch (Throwable t) {
+            exceptionOccurred(t);
+            return w != null ? w.getExceptionCode(t) : -4971;
+        } finally {
+            nest--;
+        }
     }
 
     public int VrSetCalcMode(final int mode) {
-        return call(w -> w.VrSetCalcMode(mode), s -> s.VrSetCalcMode(mode));
+        boolean outer = nest++ == 0;
+        PrintDriverWrapper w = null;
+        int rc;
+        try {
+            w = current();
+            rc = w.VrSetCalcMode(mode);
+        } catch (Throwable t) {
+            exceptionOccurred(t);
+            rc = w != null ? w.getExceptionCode(t) : -4971;
+        } finally {
+            nest--;
+        }
+        if (outer && batch != null && !executing) {
+            try {
+                batch.VrSetCalcMode(mode);
+            } catch (IOException ex) {
+                exceptionOccurred(ex);
+                rc = -4971;
+            }
+            rc = recorded(rc);
+        }
+        return rc;
     }
 
     public int VrDebugPrint2(final String message, final int level) {
-        return call(w -> {
+        PrintDriverWrapper w = null;
+        nest++;
+        try {
+            w = current();
             w.VrDebugPrint(message, level);
             return 0;
-        }, null);
+        } catch (Throwable t) {
+            exceptionOccurred(t);
+            return w != null ? w.getExceptionCode(t) : -4971;
+        } finally {
+            nest--;
+        }
     }
 
     public int VrOutputQuery(final String pathName) {
-        return call(w -> w.VrOutputQuery(pathName), null);
+        PrintDriverWrapper w = null;
+        long rc;
+        nest++;
+        try {
+            w = current();
+            rc = w.VrOutputQuery(pathName);
+        } catch (Throwable t) {
+            exceptionOccurred(t);
+            rc = w != null ? w.getExceptionCode(t) : -4971;
+        } finally {
+            nest--;
+        }
+        return (int) Math.max(Integer.MIN_VALUE, Math.min(Integer.MAX_VALUE, rc));
     }
 
     public int VrOutputQueryStream(final OutputStream out) {
-        return call(w -> w.VrOutputQueryStream(out), null);
+        PrintDriverWrapper w = null;
+        long rc;
+        nest++;
+        try {
+            w = current();
+            rc = w.VrOutputQueryStream(out);
+        } catch (Throwable t) {
+            exceptionOccurred(t);
+            rc = w != null ? w.getExceptionCode(t) : -4971;
+        } finally {
+            nest--;
+        }
+        return (int) Math.max(Integer.MIN_VALUE, Math.min(Integer.MAX_VALUE, rc));
     }
 
     public int VrSetDuplex(final int kind, final int bookbind) {
-        return call(w -> w.VrSetDuplex(kind, bookbind), null);
+        PrintDriverWrapper w = null;
+        nest++;
+        try {
+            w = current();
+            return w.VrSetDuplex(kind, bookbind);
+        } catch (Throwable t) {
+            exceptionOccurred(t);
+            return w != null ? w.getExceptionCode(t) : -4971;
+        } finally {
+            nest--;
+        }
     }
 
     public int VrSetTray(final int number) {
-        return call(w -> w.VrSetTray(number), null);
+        PrintDriverWrapper w = null;
+        nest++;
+        try {
+            w = current();
+            return w.VrSetTray(number);
+        } catch (Throwable t) {
+            exceptionOccurred(t);
+            return w != null ? w.getExceptionCode(t) : -4971;
+        } finally {
+            nest--;
+        }
     }
 
     public int VrSetMachineKind(final int number) {
-        return call(w -> w.VrSetMachineKind(number), null);
+        PrintDriverWrapper w = null;
+        nest++;
+        try {
+            w = current();
+            return w.VrSetMachineKind(number);
+        } catch (Throwable t) {
+            exceptionOccurred(t);
+            return w != null ? w.getExceptionCode(t) : -4971;
+        } finally {
+            nest--;
+        }
     }
 
     public int VrSetCSVFileName(final String pathName, final int count, final int sepa) {
-        return call(w -> w.VrSetCSVFileName(pathName, count, sepa), null);
+        PrintDriverWrapper w = null;
+        nest++;
+        try {
+            w = current();
+            return w.VrSetCSVFileName(pathName, count, sepa);
+        } catch (Throwable t) {
+            exceptionOccurred(t);
+            return w != null ? w.getExceptionCode(t) : -4971;
+        } finally {
+            nest--;
+        }
     }
 
     /**
@@ -632,36 +1599,104 @@ public class Vrw0 implements Svf {
      * the stream.
      */
     public int VrSetCSVFileStream(final OutputStream out, final int count, final int sepa) {
-        return call(w -> {
+        PrintDriverWrapper w = null;
+        nest++;
+        try {
+            w = current();
             closeCsv();
             csvFile = TemporaryFile.createTempFile("svf_csv_", ".tmp");
             csvStream = out;
             return w.VrSetCSVFileName(csvFile.getPath(), count, sepa);
-        }, null);
+        } catch (Throwable t) {
+            exceptionOccurred(t);
+            return w != null ? w.getExceptionCode(t) : -4971;
+        } finally {
+            nest--;
+        }
     }
 
     public int VrSetPreviewAndSpool(final int out) {
-        return call(w -> w.VrSetPreviewAndSpool(out), null);
+        PrintDriverWrapper w = null;
+        nest++;
+        try {
+            w = current();
+            return w.VrSetPreviewAndSpool(out);
+        } catch (Throwable t) {
+            exceptionOccurred(t);
+            return w != null ? w.getExceptionCode(t) : -4971;
+        } finally {
+            nest--;
+        }
     }
 
     public int VrSetOutputBin(final int fnct) {
-        return call(w -> w.VrSetOutputBin(fnct), null);
+        PrintDriverWrapper w = null;
+        nest++;
+        try {
+            w = current();
+            return w.VrSetOutputBin(fnct);
+        } catch (Throwable t) {
+            exceptionOccurred(t);
+            return w != null ? w.getExceptionCode(t) : -4971;
+        } finally {
+            nest--;
+        }
     }
 
     public int VrSetStaple(final int on) {
-        return call(w -> w.VrSetStaple(on), null);
+        PrintDriverWrapper w = null;
+        nest++;
+        try {
+            w = current();
+            return w.VrSetStaple(on);
+        } catch (Throwable t) {
+            exceptionOccurred(t);
+            return w != null ? w.getExceptionCode(t) : -4971;
+        } finally {
+            nest--;
+        }
     }
 
     public int VrSetSort(final int on) {
-        return call(w -> w.VrSetSort(on), null);
+        PrintDriverWrapper w = null;
+        nest++;
+        try {
+            w = current();
+            return w.VrSetSort(on);
+        } catch (Throwable t) {
+            exceptionOccurred(t);
+            return w != null ? w.getExceptionCode(t) : -4971;
+        } finally {
+            nest--;
+        }
     }
 
     public int VrSetPunch(final int on) {
-        return call(w -> w.VrSetPunch(on), null);
+        PrintDriverWrapper w = null;
+        nest++;
+        try {
+            w = current();
+            return w.VrSetPunch(on);
+        } catch (Throwable t) {
+            exceptionOccurred(t);
+            return w != null ? w.getExceptionCode(t) : -4971;
+        } finally {
+            nest--;
+        }
     }
 
     public int VrSendFaxPress(final String faxName) {
-        return call(w -> w.VrSendFaxPress(faxName), null);
+        PrintDriverWrapper w = null;
+        nest++;
+        try {
+            w = current();
+            return w.VrSendFaxPress(faxName);
+        } catch (Throwable t) {
+            exceptionOccurred(t);
+            return w != null ? w.getExceptionCode(t) : -4971;
+        } finally {
+            nest--;
+        }
     }
 
     /**
