@@ -55,4 +55,32 @@ class ReportWriterPdfTest
                 && p3.contains("Total 10660"), p3);
         assertFalse((p1 + p3).contains("HIGH") || p1.contains("Total 10660") || p2.contains("Total 10660"));
     }
+
+    /** A field with _TOTAL_PAGE_COUNT (home/forms/pages.xml) prints the page group's total on each page. */
+    @Test
+    void totalPageCountOnEachPage() throws Exception
+    {
+        File pdf = dir.resolve("pages.pdf").toFile();
+        Vrw32 svf = new Vrw32();
+        assertEquals(0, svf.VrInit());
+        assertEquals(0, svf.VrSetPrinter("", "PDF"));
+        assertEquals(0, svf.VrSetSpoolFileName2(pdf.getPath()));
+        assertEquals(0, svf.VrSetForm("home/forms/pages.xml", 5));
+        assertEquals(0, svf.VrComout("/{ATTR DEPT,FF=1}/"));
+        String[][] rows = { { "Sales", "3" }, { "Books", "1" }, { "Sales", "10" }, { "Admin", "5" } };
+        for (String[] r : rows) {
+            assertEquals(0, svf.VrsOut("DEPT", r[0]));
+            assertEquals(0, svf.VrsOut("QTY", r[1]));
+            assertEquals(0, svf.VrEndRecord());
+        }
+        assertEquals(0, svf.VrPrint());
+        assertTrue(svf.VrQuit() >= 0);
+
+        String info = Vrw32PdfTest.run("pdfinfo", pdf.getPath());
+        assertTrue(info.matches("(?s).*Pages:\\s+3\\n.*"), info);
+        for (int n = 1; n <= 3; n++) {
+            String p = page(pdf, n);
+            assertTrue(p.startsWith("Page " + n + " of 3\n"), p);
+        }
+    }
 }
