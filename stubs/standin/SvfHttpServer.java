@@ -33,6 +33,7 @@ import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import jp.co.cybelio.io.MemoryBuffer;
@@ -108,14 +109,16 @@ public class SvfHttpServer {
 	public static HttpServer start(int port, String version) throws IOException {
 		final SvfHttpServer s = new SvfHttpServer(version);
 		HttpServer http = HttpServer.create(new InetSocketAddress(port), 0);
-		http.createContext("/SvfHttpServer/", exchange -> {
-			try {
-				s.handle(exchange);
-			} catch (Throwable t) {
-				t.printStackTrace();
-				exchange.sendResponseHeaders(500, -1);
-			} finally {
-				exchange.close();
+		http.createContext("/SvfHttpServer/", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws IOException {
+				try {
+					s.handle(exchange);
+				} catch (Throwable t) {
+					t.printStackTrace();
+					exchange.sendResponseHeaders(500, -1);
+				} finally {
+					exchange.close();
+				}
 			}
 		});
 		http.setExecutor(Executors.newCachedThreadPool());
