@@ -1,9 +1,0 @@
-package com.klg.jclass.cell;
-
-/**
- * Marks a cell renderer. A renderer either draws the value itself
- * ({@link JCLightCellRenderer}) or hands out a component that shows it
- * ({@link JCComponentCellRenderer}).
- */
-public interface JCCellRenderer {
-}

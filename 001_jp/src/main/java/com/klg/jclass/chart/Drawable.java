@@ -1,4 +1,0 @@
-package com.klg.jclass.chart;
-
-public interface Drawable {
-}

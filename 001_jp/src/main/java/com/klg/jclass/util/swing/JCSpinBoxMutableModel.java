@@ -1,9 +1,0 @@
-package com.klg.jclass.util.swing;
-
-import javax.swing.MutableComboBoxModel;
-
-/**
- * A spin box model whose list can be changed.
- */
-public interface JCSpinBoxMutableModel extends JCSpinBoxModel, MutableComboBoxModel {
-}
