@@ -42,7 +42,6 @@ class ColumnField {
     fText = text;
   }
 
-  /** カラム数を返す. */
   /**
    * テキスト出力用のフィールド
    * @param font フォント番号
@@ -75,6 +74,7 @@ class ColumnField {
     return fPriority;
   }
 
+  /** カラム数を返す. */
   public int getColumn() {
     return fColumn;
   }

@@ -6147,15 +6147,15 @@ public static void checkValues(Object field, int flags, OutputStream stream) {
 	}
 
 	/**
-	 * レイヤーを意識するドライバか(このクラスではfalse)
-	 */
-	/**
 	 * グラフィックス(図形コンポーネント)を描画できるか (fGraphicMode が 0 以外)
 	 */
 	protected boolean isGraphicDrawable() {
 		return fGraphicMode != 0;
 	}
 
+	/**
+	 * レイヤーを意識するドライバか(このクラスではfalse)
+	 */
 	@Override
 	boolean isLayerConcious() {
 		return false;

@@ -1335,9 +1335,6 @@ public class XmlFormInfoWrapper extends ExtendedFormInfoWrapper {
     }
 
     /**
-     * 現状のチャートデータ用行データを保存します
-     */
-    /**
      * グラフの参照フィールドのデータ (凡例など) をグラフ番号ごとに保持します。
      *
      * @param level グラフ番号
@@ -1362,6 +1359,9 @@ public class XmlFormInfoWrapper extends ExtendedFormInfoWrapper {
         chartRefFieldDatas = null;
     }
 
+    /**
+     * 現状のチャートデータ用行データを保存します
+     */
     public void saveChartRowDatas4FormCopy() {
         if (chartRowDatas4FormCopy == null)
             chartRowDatas4FormCopy = new Vector();

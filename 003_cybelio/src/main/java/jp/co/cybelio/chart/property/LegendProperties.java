@@ -36,14 +36,14 @@ public class LegendProperties extends GraphicProperties {
      */
     public int position = 0;
 
+    /** Attribute formulas of this item. */
+    public AttrFormula attrFormula = new AttrFormula();
+
     /**
      * <div lang="ja">
      * このクラスに関連付けられた、凡例を表す作図対象です。
      * </div>
      */
-    /** Attribute formulas of this item. */
-    public AttrFormula attrFormula = new AttrFormula();
-
     public transient jp.co.cybelio.chart.object.Legend legend;
 
     /**
