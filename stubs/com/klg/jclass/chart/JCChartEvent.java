@@ -16,8 +16,4 @@ public class JCChartEvent extends EventObject {
 		super(source);
 		this.axis = axis;
 	}
-
-	public JCAxis getAxis() {
-		return axis;
-	}
 }

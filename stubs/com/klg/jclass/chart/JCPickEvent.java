@@ -16,8 +16,4 @@ public class JCPickEvent extends EventObject {
 		super(source);
 		this.pickResult = pickResult;
 	}
-
-	public JCDataIndex getPickResult() {
-		return pickResult;
-	}
 }

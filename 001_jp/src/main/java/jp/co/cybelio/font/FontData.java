@@ -21,20 +21,12 @@ public class FontData implements Comparable, Serializable {
 		this.fontName = fontName;
 	}
 
-	public String getFontName() {
-		return fontName;
-	}
-
 	public String getCategory() {
 		return category;
 	}
 
 	public void setCategory(String category) {
 		this.category = category;
-	}
-
-	public boolean isMonospace() {
-		return monospace;
 	}
 
 	public void setMonospace(boolean monospace) {

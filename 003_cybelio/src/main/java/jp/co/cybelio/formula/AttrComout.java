@@ -23,28 +23,4 @@ public class AttrComout {
 
 	/** 対象のレコード番号(省略時 null) */
 	String recNo;
-
-	public String getCmd() {
-		return cmd;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public String getValueNum() {
-		return valueNum;
-	}
-
-	public String getChange() {
-		return change;
-	}
-
-	public String getParentName() {
-		return parentName;
-	}
-
-	public String getRecNo() {
-		return recNo;
-	}
 }

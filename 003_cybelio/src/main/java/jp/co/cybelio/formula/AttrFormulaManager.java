@@ -1039,10 +1039,6 @@ public class AttrFormulaManager implements AttrResolver {
 		curBdFieldIdx = index;
 	}
 
-	public Integer getCurBdFieldIdx() {
-		return curBdFieldIdx;
-	}
-
 	/**
 	 * 最後に実行した属性関数の呼び出し(例: _move(10.0,0.0))を返します。
 	 * 汎用出力項目の各フィールドに同じ変更を適用するのに使います。
@@ -1644,16 +1640,8 @@ public class AttrFormulaManager implements AttrResolver {
 		offsetOfRecDataNo = n;
 	}
 
-	public int getOffsetOfRecDataNo() {
-		return offsetOfRecDataNo;
-	}
-
 	public void setNullOutRecDataNo(int n) {
 		nullOutRecDataNo = n;
-	}
-
-	public int getNullOutRecDataNo() {
-		return nullOutRecDataNo;
 	}
 
 	public void setAvoidChangeOffsetOfRecOutNo(boolean b) {

@@ -53,20 +53,12 @@ public class BeforeChangeItem {
 		return type;
 	}
 
-	public boolean isInBase() {
-		return inBase;
-	}
-
 	public int getIdx1() {
 		return idx1;
 	}
 
 	public int getIdx2() {
 		return idx2;
-	}
-
-	public int getFormCopyIdx() {
-		return formCopyIdx;
 	}
 
 	public int getRpIdx() {
@@ -76,10 +68,6 @@ public class BeforeChangeItem {
 	/**
 	 * 表裏の面の指定です(0:表 1:裏 -1:指定なし)。
 	 */
-	public int getSideIdx() {
-		return sideIdx;
-	}
-
 	public void setSideIdx(int sideIdx) {
 		this.sideIdx = sideIdx;
 	}

@@ -22,10 +22,6 @@ public class Command {
 		this.name = name;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	/**
 	 * 指定したクラスで関数に対応するメソッドを返します。ない場合は null です。
 	 */

@@ -79,8 +79,4 @@ public class LastRecordInfo {
 	public void setCurNo(int curNo) {
 		this.curNo = Integer.valueOf(curNo);
 	}
-
-	public int getRetCode() {
-		return retCode;
-	}
 }

@@ -21,7 +21,6 @@ public class DataMatrixBaseData {
     String strCopyFlags;
     int[] nFieldIndex;
     int nCellAdjust;
-    String strFieldName;
     /** true: only the fields where the code stands are used */
     boolean onlyInRecord = false;
     int limitLevel = 0;

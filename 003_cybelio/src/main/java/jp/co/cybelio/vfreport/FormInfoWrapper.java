@@ -100,16 +100,8 @@ public class FormInfoWrapper implements FormInfoAccess {
 		return info;
 	}
 
-	public DriverProperties getDriverProperties() {
-		return props;
-	}
-
 	public void setPrintDriver(VfrPrintDriver driver) {
 		printDriver = driver;
-	}
-
-	public VfrPrintDriver getPrintDriver() {
-		return printDriver;
 	}
 
 	public String getFormEncoding() {

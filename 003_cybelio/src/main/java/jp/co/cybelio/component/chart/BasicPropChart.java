@@ -194,10 +194,6 @@ public class BasicPropChart extends AbstractBasicProperties implements SVFProper
 		this.chartAttrFormula = manager;
 	}
 
-	public ChartAttrFormulaManager getChartAttrFormula() {
-		return chartAttrFormula;
-	}
-
 	public void setSampleDataName(String sampleName) {
 		this.sampleName = sampleName;
 	}
