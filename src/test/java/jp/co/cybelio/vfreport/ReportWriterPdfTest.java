@@ -83,4 +83,31 @@ class ReportWriterPdfTest
             assertTrue(p.startsWith("Page " + n + " of 3\n"), p);
         }
     }
+
+    /** A second form in one session (VrSetForm after VrPrint) sums its groups afresh. */
+    @Test
+    void secondFormTotalsItsOwnGroups() throws Exception
+    {
+        File pdf = dir.resolve("twice.pdf").toFile();
+        Vrw32 svf = new Vrw32();
+        assertEquals(0, svf.VrInit());
+        assertEquals(0, svf.VrSetPrinter("", "PDF"));
+        assertEquals(0, svf.VrSetSpoolFileName2(pdf.getPath()));
+        String[][] rows = { { "Sales", "Pen", "3", "120" }, { "Books", "Novel", "1", "1500" }, { "Sales", "Ink", "10", "80" } };
+        for (int n = 0; n < 2; n++) {
+            assertEquals(0, svf.VrSetForm("home/forms/sales.xml", 5));
+            for (String[] r : rows) {
+                assertEquals(0, svf.VrsOut("DEPT", r[0]));
+                assertEquals(0, svf.VrsOut("ITEM", r[1]));
+                assertEquals(0, svf.VrsOut("QTY", r[2]));
+                assertEquals(0, svf.VrsOut("PRICE", r[3]));
+                assertEquals(0, svf.VrEndRecord());
+            }
+            assertEquals(0, svf.VrPrint());
+        }
+        assertTrue(svf.VrQuit() >= 0);
+
+        String p2 = page(pdf, 2);
+        assertTrue(p2.contains("Subtotal 1500\n") && p2.contains("Subtotal 1160\n") && p2.contains("Total 2660\n"), p2);
+    }
 }

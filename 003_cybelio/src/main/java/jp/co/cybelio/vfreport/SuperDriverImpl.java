@@ -201,6 +201,7 @@ public class SuperDriverImpl extends PrintDriverWrapper implements SortRecordAcc
             suppress = false;
             recalc = false;
             execVrPrint = false;
+            sumCalcs = false;
             groupBreakLevel = 0;
             processRecords = 0;
             recordIndex = 0;
