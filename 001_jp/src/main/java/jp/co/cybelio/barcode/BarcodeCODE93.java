@@ -15,9 +15,6 @@ public class BarcodeCODE93 extends BarcodeFactory {
 
 	public static final String cvsid = "$Revision: 5.0 $";
 
-	private int nBitmapWidth;
-	private int nBitmapHeight;
-
 	public static BarcodeFactory createInstance(int option, FileProperties property) {
 		return new BarcodeCODE93(option, property);
 	}
@@ -146,56 +143,8 @@ public class BarcodeCODE93 extends BarcodeFactory {
 		if (mode == 0 && !createImg) {
 			return 0;
 		}
-		byte[] pattern = data.toByteArray();
-		int nChars = message.length();
-		int nSpace = 0;
-		if (charWidth > 0 && charHeight > 0 && mode == 0 && nChars > 0) {
-			int barW = getPatWidth(pattern, 0, nLen);
-			nSpace = (nCharWidth == 1) ? height * nCharWidthRatio / 100
-					: (nCharWidth == 2) ? charWidth : barW / nChars;
-			if (nSpace * nChars > barW) {
-				nSpace = barW / nChars;
-			}
-			nSpace = Math.min(nSpace, height / 2);	// バーの高さを残す
-		}
-		int textH = nSpace;
-		if (rotation == 0) {
-			nBitmapWidth = result.getWidth();
-			nBitmapHeight = height;
-		} else {
-			nBitmapWidth = height;
-			nBitmapHeight = result.getWidth();
-		}
-		int outWidth = result.getWidth();
-		int pos = 0;
-		for (int i = 0; i < nLen; i++) {
-			int w = pattern[i] & 0xFF;
-			if ((i & 1) == 0) {
-				if (rotation == 0) {
-					result.addRect(pos, 0, pos + w, height - textH);
-				} else if (nRotAngle == 90) {
-					result.addRect(0, nBitmapHeight - pos - w, height - textH, nBitmapHeight - pos);
-				} else if (nRotAngle == 270) {
-					result.addRect(nBitmapWidth - (height - textH), pos, nBitmapWidth, pos + w);
-				}
-			}
-			pos += w;
-		}
-		if (nSpace > 0) {
-			int nAngle = (rotation != 0) ? nRotAngle * 10 : 0;
-			for (int i = 0; i < nChars; i++) {
-				int dispX = (outWidth - nSpace * nChars) / 2 + nSpace * i;
-				if (rotation == 0) {
-					result.addText(message.charAt(i), dispX, height - textH, nSpace, nSpace, nAngle);
-				} else if (nRotAngle == 90) {
-					result.addText(message.charAt(i), height - textH, nBitmapHeight - 1 - dispX, nSpace, nSpace, nAngle);
-				} else if (nRotAngle == 270) {
-					result.addText(message.charAt(i), textH, dispX, nSpace, nSpace, nAngle);
-				}
-			}
-		}
-		result.setWidth(nBitmapWidth);
-		result.setHeight(nBitmapHeight);
+		createImgData(mode, result.getWidth(), height, data.toByteArray(), nLen, message,
+				charWidth, charHeight, rotation, result);
 		return 0;
 	}
 

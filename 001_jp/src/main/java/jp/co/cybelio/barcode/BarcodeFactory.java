@@ -617,6 +617,81 @@ public abstract class BarcodeFactory
 	}
 
 	/**
+	 * 要素の幅 (画素) の列からバーの矩形と、文字の幅と高さの揃った下の文字を作り、結果の幅と高さを設定します。
+	 */
+	protected void createImgData(int outPutMode, int outWidth, int outHeight, byte[] data, int dataLen,
+			String message, int charWidth, int charHeight, int rotation, Barcode result) {
+		int nLen = message.length();
+		int nBitmapWidth, nBitmapHeight;
+		int nSpace = 0;
+		boolean withText = charWidth > 0 && charHeight > 0 && outPutMode == 0 && nLen > 0;
+		if (withText) {
+			int nBarCodeW = getPatWidth(data, 0, dataLen);
+			if (nCharWidth == 1) {
+				nSpace = outHeight * nCharWidthRatio / 100;
+			} else if (nCharWidth == 2) {
+				nSpace = charWidth;
+			} else {
+				nSpace = nBarCodeW / nLen;
+			}
+			if (nSpace * nLen > nBarCodeW) {
+				nSpace = nBarCodeW / nLen;		// 全体の幅に収める
+			}
+			nSpace = Math.min(nSpace, outHeight / 2);	// バーの高さを残す
+			charWidth = charHeight = nSpace;
+			withText = nSpace > 0;
+		} else {
+			charHeight = 0;
+		}
+		if (rotation == 0) {
+			nBitmapWidth = outWidth;
+			nBitmapHeight = outHeight;
+		} else {
+			nBitmapWidth = outHeight;
+			nBitmapHeight = outWidth;
+		}
+		drawBarImage(data, dataLen, outHeight - charHeight, rotation, nBitmapWidth, nBitmapHeight, result);
+
+		if (withText) {
+			int nAngle = (rotation != 0) ? nRotAngle * 10 : 0;
+			for (int i = 0; i < nLen; i++) {
+				int dispX = (outWidth - nSpace * nLen) / 2 + nSpace * i;
+				if (rotation == 0) {
+					result.addText(message.charAt(i), dispX, outHeight - charHeight, charWidth, charHeight, nAngle);
+				} else if (nRotAngle == 90) {
+					result.addText(message.charAt(i), outHeight - charHeight, nBitmapHeight - 1 - dispX,
+							charWidth, charHeight, nAngle);
+				} else if (nRotAngle == 270) {
+					result.addText(message.charAt(i), charHeight, dispX, charWidth, charHeight, nAngle);
+				}
+			}
+		}
+		result.setWidth(nBitmapWidth);
+		result.setHeight(nBitmapHeight);
+	}
+
+	/**
+	 * 要素の幅 (画素) の列からバーの矩形を作ります。偶数番目がバーです。
+	 */
+	private void drawBarImage(byte[] data, int dataLen, int barBottom, int rotation, int nBitmapWidth,
+			int nBitmapHeight, Barcode result) {
+		int pos = 0;
+		for (int i = 0; i < dataLen; i++) {
+			int w = data[i] & 0xFF;
+			if ((i & 1) == 0) {
+				if (rotation == 0) {
+					result.addRect(pos, 0, pos + w, barBottom);
+				} else if (nRotAngle == 90) {
+					result.addRect(0, nBitmapHeight - pos - w, barBottom, nBitmapHeight - pos);
+				} else if (nRotAngle == 270) {
+					result.addRect(nBitmapWidth - barBottom, pos, nBitmapWidth, pos + w);
+				}
+			}
+			pos += w;
+		}
+	}
+
+	/**
 	 * 文字幅を求める
 	 * @param nCharWidth バーコード文字幅
 	 * @param height 高さ
