@@ -21,26 +21,41 @@ class ReportWriterPdfTest
         return Vrw32PdfTest.run("pdftotext", "-layout", "-f", p, "-l", p, pdf.getPath(), "-").replaceAll("[ \\t]+", " ");
     }
 
-    @Test
-    void salesAreSortedTotalledAndBrokenByDepartment() throws Exception
+    /** The fields of a record of home/forms/sales.xml. */
+    static final String[] SALES = { "DEPT", "ITEM", "QTY", "PRICE" };
+
+    /** A Vrw32 that writes the PDF file through the PDF printer. */
+    static Vrw32 open(File pdf) throws Exception
     {
-        File pdf = dir.resolve("sales.pdf").toFile();
         Vrw32 svf = new Vrw32();
         assertEquals(0, svf.VrInit());
         assertEquals(0, svf.VrSetPrinter("", "PDF"));
         assertEquals(0, svf.VrSetSpoolFileName2(pdf.getPath()));
+        return svf;
+    }
+
+    /** Sends each row as a record, its values into the named fields. */
+    static void records(Vrw32 svf, String[] names, String[][] rows)
+    {
+        for (String[] r : rows) {
+            for (int i = 0; i < names.length; i++) {
+                assertEquals(0, svf.VrsOut(names[i], r[i]));
+            }
+            assertEquals(0, svf.VrEndRecord());
+        }
+    }
+
+    @Test
+    void salesAreSortedTotalledAndBrokenByDepartment() throws Exception
+    {
+        File pdf = dir.resolve("sales.pdf").toFile();
+        Vrw32 svf = open(pdf);
         assertEquals(0, svf.VrSetForm("home/forms/sales.xml", 5));
         assertEquals(0, svf.VrComout("/{DATE 2026/04/01 09:30:00}/")); // the date the date functions give
         assertEquals(0, svf.VrAttribute("DEPT", "FF=1"));               // a new page for each department
         String[][] rows = { { "Sales", "Pen", "3", "120" }, { "Books", "Novel", "1", "1500" }, { "Sales", "Ink", "10", "80" },
                 { "Books", "Atlas", "2", "3000" }, { "Admin", "Paper", "5", "400" } };
-        for (String[] r : rows) {
-            assertEquals(0, svf.VrsOut("DEPT", r[0]));
-            assertEquals(0, svf.VrsOut("ITEM", r[1]));
-            assertEquals(0, svf.VrsOut("QTY", r[2]));
-            assertEquals(0, svf.VrsOut("PRICE", r[3]));
-            assertEquals(0, svf.VrEndRecord());
-        }
+        records(svf, SALES, rows);
         assertEquals(0, svf.VrComout("/{PRNT}/")); // VrPrint
         assertTrue(svf.VrQuit() >= 0);
 
@@ -61,18 +76,11 @@ class ReportWriterPdfTest
     void totalPageCountOnEachPage() throws Exception
     {
         File pdf = dir.resolve("pages.pdf").toFile();
-        Vrw32 svf = new Vrw32();
-        assertEquals(0, svf.VrInit());
-        assertEquals(0, svf.VrSetPrinter("", "PDF"));
-        assertEquals(0, svf.VrSetSpoolFileName2(pdf.getPath()));
+        Vrw32 svf = open(pdf);
         assertEquals(0, svf.VrSetForm("home/forms/pages.xml", 5));
         assertEquals(0, svf.VrComout("/{ATTR DEPT,FF=1}/"));
         String[][] rows = { { "Sales", "3" }, { "Books", "1" }, { "Sales", "10" }, { "Admin", "5" } };
-        for (String[] r : rows) {
-            assertEquals(0, svf.VrsOut("DEPT", r[0]));
-            assertEquals(0, svf.VrsOut("QTY", r[1]));
-            assertEquals(0, svf.VrEndRecord());
-        }
+        records(svf, new String[] { "DEPT", "QTY" }, rows);
         assertEquals(0, svf.VrPrint());
         assertTrue(svf.VrQuit() >= 0);
 
@@ -89,20 +97,11 @@ class ReportWriterPdfTest
     void secondFormTotalsItsOwnGroups() throws Exception
     {
         File pdf = dir.resolve("twice.pdf").toFile();
-        Vrw32 svf = new Vrw32();
-        assertEquals(0, svf.VrInit());
-        assertEquals(0, svf.VrSetPrinter("", "PDF"));
-        assertEquals(0, svf.VrSetSpoolFileName2(pdf.getPath()));
+        Vrw32 svf = open(pdf);
         String[][] rows = { { "Sales", "Pen", "3", "120" }, { "Books", "Novel", "1", "1500" }, { "Sales", "Ink", "10", "80" } };
         for (int n = 0; n < 2; n++) {
             assertEquals(0, svf.VrSetForm("home/forms/sales.xml", 5));
-            for (String[] r : rows) {
-                assertEquals(0, svf.VrsOut("DEPT", r[0]));
-                assertEquals(0, svf.VrsOut("ITEM", r[1]));
-                assertEquals(0, svf.VrsOut("QTY", r[2]));
-                assertEquals(0, svf.VrsOut("PRICE", r[3]));
-                assertEquals(0, svf.VrEndRecord());
-            }
+            records(svf, SALES, rows);
             assertEquals(0, svf.VrPrint());
         }
         assertTrue(svf.VrQuit() >= 0);
