@@ -357,6 +357,7 @@ public String getCellEditorString(String jclass,String type)
 					classCells = (ClassCells)classCellsTable.get(interfaces[i]);
 					if(classCells != null)break;
 					classCells = findClass(interfaces[i]);
+					if(classCells != null)break;
 				}
 			}
 			// An interface has no superclass, so a search started on an interface ends after its
