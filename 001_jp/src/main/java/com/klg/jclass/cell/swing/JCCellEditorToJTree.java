@@ -82,7 +82,7 @@ public class JCCellEditorToJTree extends AbstractEditorToComponent implements Tr
 
     /**
      * Cancel is passed on unconditionally. Registered listeners are then notified through
-     * editingStopped.
+     * editingCanceled.
      */
     public void cancelCellEditing() {
 	editor.cancelCellEditing();
@@ -92,7 +92,7 @@ public class JCCellEditorToJTree extends AbstractEditorToComponent implements Tr
 		changeEvent = new ChangeEvent(this);
 	    }
 	    CellEditorListener listener = (CellEditorListener)e.nextElement();
-	    listener.editingStopped(changeEvent);
+	    listener.editingCanceled(changeEvent);
 	}
     }
 
