@@ -706,7 +706,7 @@ class AnnotationHandler implements Serializable
 		// logIncrement.
 		for(i=0; log1 <= log2; log1 += parent.logIncrement,i++)
 		    {
-		    JCValueLabel vl = new JCValueLabel(parent, log1, prec);
+		    JCValueLabel vl = new JCValueLabel(parent, Math.pow(10, log1), prec);
 		    vl.label.setVertical(parent.annotationTextVertical);
 		    valueLabels.addElement(vl);
 		    }
@@ -758,7 +758,7 @@ class AnnotationHandler implements Serializable
 		{	
 		// The value is scaled to a percentage and everything from the decimal point on is cut. For
 		// example 0.25 gives "25.0", then "25", then "25%".
-		StringBuffer str = new StringBuffer(String.valueOf(v*100));
+		StringBuffer str = new StringBuffer(String.valueOf(JCNumberUtil.precCorrect(prec, v*100)));
 		for(int i = str.length()-1; i > 0; i--){
 		    if(str.charAt(i) == '.'){
 				str.setLength(str.length()-1);
