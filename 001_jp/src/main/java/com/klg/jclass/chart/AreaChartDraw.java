@@ -134,6 +134,7 @@ public class AreaChartDraw extends ChartDraw {
 			} else {
 				numPts = endPoint+1;
 				int tmpLength = polyList[i] == null ? 0 : polyList[i].size();
+				if (polyList[i] == null) polyList[i] = new Vector();
 				// points already cached for this series are not recalculated,
 				// so update only from the first new point
 				if (startPoint < tmpLength) {
@@ -156,17 +157,16 @@ public class AreaChartDraw extends ChartDraw {
 				// findLastPoly stops at the first null slot. It returns -1 when slot 0 is null,
 				// which means the series has no open polygon.
 				polyNum = findLastPoly(polyList[i]); //get poly that contains last point (poly could be incomplete)	
-				if (polyNum >= 0) {
-					AreaPolygon thisAP = (AreaPolygon)polyList[i].elementAt(polyNum);
-					if (startPoint-1 >= thisAP.startPoint && startPoint-1 <= thisAP.endPoint) { 
-						// was partial Poly
-						inPoly = true;
-						// Non-stacked polygons were closed by finishAreaPolygon(Polygon, boolean),
-						// which appends exactly two points: the base under the last point and a
-						// copy of the first point. Dropping them reopens the polygon so new points
-						// can follow the old last point.
-						thisAP.poly.npoints = thisAP.poly.npoints - 2;
-					}
+				AreaPolygon thisAP = polyNum >= 0 ? (AreaPolygon)polyList[i].elementAt(polyNum) : null;
+				if (thisAP != null && startPoint-1 >= thisAP.startPoint && startPoint-1 <= thisAP.endPoint) { 
+					// was partial Poly
+					inPoly = true;
+					// Non-stacked polygons were closed by finishAreaPolygon(Polygon, boolean),
+					// which appends exactly two points: the base under the last point and a
+					// copy of the first point. Stacked polygons were closed with one return
+					// point per data point. Dropping them reopens the polygon so new points
+					// can follow the old last point.
+					thisAP.poly.npoints = thisAP.poly.npoints - (chartType == 12 ? thisAP.endPoint - thisAP.startPoint + 1 : 2);
 				} else {  //previous poly was whole
 					inPoly = false; 
 					polyNum++;
@@ -178,7 +178,11 @@ public class AreaChartDraw extends ChartDraw {
 					}
 					AreaPolygon newAP = new AreaPolygon();
 					newAP.series = i;
-					polyList[i].addElement(newAP);
+					if (polyNum < polyList[i].size()) {
+						polyList[i].setElementAt(newAP, polyNum);
+					} else {
+						polyList[i].addElement(newAP);
+					}
 				}
 			} else {           //no previous so always add first poly for series.	
 				AreaPolygon newAP = new AreaPolygon();
@@ -192,7 +196,7 @@ public class AreaChartDraw extends ChartDraw {
 			// Stacked area charts (chart type 12) need to remember the top level of each poly so that 
 			// the next poly can start at the level of the last one and keep consistency.
 			if (chartType == 12) {
-				polyTopLine = new int[endPoint-startPoint+1];
+				polyTopLine = new int[endPoint+1];
 
 				for (j = 0; j < polyTopLine.length; j++) { 
 					// if there is a top line stored from the last series then use it to initialize
@@ -314,7 +318,7 @@ public class AreaChartDraw extends ChartDraw {
 		if (gc != null) {
 			clipBounds = gc.getClipBounds();					
 			// An empty clip region means nothing can be drawn.
-			if (clipBounds.width == 0 || clipBounds.height == 0) return;
+			if (clipBounds != null && (clipBounds.width == 0 || clipBounds.height == 0)) return;
 		}
 
 		boolean partialUpdate = false;		
@@ -716,6 +720,8 @@ public class AreaChartDraw extends ChartDraw {
 					firstPointDone = true;
 					x1 = x2;
 					y1 = y2;
+				} else {
+					firstPointDone = false;
 				}
 				xvalue1 = xvalue2;
 				yvalue1 = yvalue2;
