@@ -167,12 +167,12 @@ abstract class AxisHandler {
       String formatString = format(v, digits);
       // A label font size of -1 means unset, and 216 is used in its place.
       if (parent.getLabelFontSize() == -1) {	
-        extent.width = chart.getStringWidth(formatString, 216);
-        extent.height = chart.pointToDot(216);
+        extent.width = Math.max(extent.width, chart.getStringWidth(formatString, 216));
+        extent.height = Math.max(extent.height, chart.pointToDot(216));
       }
       else{
-        extent.width = chart.getStringWidth(formatString, parent.getLabelFontSize());
-        extent.height = chart.pointToDot(parent.getLabelFontSize());
+        extent.width = Math.max(extent.width, chart.getStringWidth(formatString, parent.getLabelFontSize()));
+        extent.height = Math.max(extent.height, chart.pointToDot(parent.getLabelFontSize()));
       }				
     } else { // we have to consider the jdk font fontmetrics here
       FontMetrics pFont = null;
