@@ -763,7 +763,7 @@ public class BarChartDraw extends ChartDraw implements Serializable
                             // saveAttributes here must be paired with restoreAttributes below on
                             // every path that reaches it. The hole continue above runs before the
                             // save.
-                            if (pointStyles != null && pointStyles[i-firstLast.x][j] != null) {
+                            if (hasPointStyle(i, j)) {
                                 JCFillStyle pointFS = pointStyles[i-firstLast.x][j];
                                 
                                 fs.saveAttributes();
@@ -897,7 +897,7 @@ public class BarChartDraw extends ChartDraw implements Serializable
                                 fs.resetFillOrientation();
                             }
                             
-                            if (pointStyles != null && pointStyles[i-firstLast.x][j] != null) {
+                            if (hasPointStyle(i, j)) {
                                 fs.restoreAttributes();
                             }
                         }
@@ -915,7 +915,7 @@ public class BarChartDraw extends ChartDraw implements Serializable
         
         JCFillStyle fstyle = ((ChartDataViewSeries)seriesList.get(j)).getStyle().getFillStyle();
         
-        if (pointStyles != null && pointStyles[i-firstLast.x][j] != null) {
+        if (hasPointStyle(i, j)) {
             JCFillStyle pointFS = pointStyles[i-firstLast.x][j];
             
             fstyle.saveAttributes();
@@ -1022,9 +1022,19 @@ public class BarChartDraw extends ChartDraw implements Serializable
         }
         
         // Pairs with the saveAttributes above.
-        if (pointStyles != null && pointStyles[i-firstLast.x][j] != null) {
+        if (hasPointStyle(i, j)) {
             fstyle.restoreAttributes();
         }
+    }
+
+    /**
+     * True when a per-point style is stored for point i and series j.
+     */
+    private boolean hasPointStyle(int i, int j) {
+        int row = i - firstLast.x;
+        return pointStyles != null && row >= 0 && row < pointStyles.length
+            && pointStyles[row] != null && j >= 0 && j < pointStyles[row].length
+            && pointStyles[row][j] != null;
     }
 
     /**
