@@ -342,6 +342,10 @@ public class ChartDataView implements Changeable, ChartDataListener, Serializabl
                 success = true;
             } catch (Exception e) {
                 // fail silently
+            } finally {
+                if (gc1 != null) {
+                    gc1.dispose();
+                }
             }
         }
         if (success) {
@@ -1985,7 +1989,7 @@ public class ChartDataView implements Changeable, ChartDataListener, Serializabl
      * data model per "actual" data series.
      */
     public int getNumSeriesPerData() {
-        // Multi-value types use several model series for each plotted series: 2 for type 5, 3 for
+        // Multi-value types use several model series for each plotted series: 2 for type 5, 4 for
         // type 6 and 4 for type 7.
         int n = 1;
         switch (chartType) {
@@ -1993,7 +1997,7 @@ public class ChartDataView implements Changeable, ChartDataListener, Serializabl
                 n = 2;
                 break;
             case 6:
-                n = 3;
+                n = 4;
                 break;
             case 7:
                 n = 4;
