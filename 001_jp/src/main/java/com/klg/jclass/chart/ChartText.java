@@ -626,7 +626,7 @@ public class ChartText extends ChartInteriorRegion implements Serializable
 	 */
 	public void setAdjust(int justify) {
 		
-		chart.outputDebug("ChartText::setAdjust");
+		if(chart != null) { chart.outputDebug("ChartText::setAdjust"); }
 		
 		if (justify == adjust) {
 			return;
@@ -676,7 +676,8 @@ public class ChartText extends ChartInteriorRegion implements Serializable
         StringTokenizer str = new StringTokenizer(nc, "\n");
         int nTokens;
         // With "a\nb\nc" the text becomes "a" and strAddTexts holds {"b","c"}. Text with one token
-        // leaves strAddTexts as it is.
+        // clears strAddTexts.
+        strAddTexts = null;
         if((nTokens = str.countTokens()) > 1)
         {
         	strAddTexts = new String[nTokens - 1];
@@ -919,7 +920,7 @@ public class ChartText extends ChartInteriorRegion implements Serializable
 		catch(Exception e){}
 		
 			// One line of plain text is the region width by the font ascent.
-			return new Dimension(getWidth(), pFont.getAscent());
+			return new Dimension(getWidth(), pFont != null ? pFont.getAscent() : calcSize().height);
 	}
 
 	//---------------------------------------------	
