@@ -14,7 +14,8 @@ class DepthHandler extends ActionHandler {
     void start(int x, int y) {
     	// The handler is flagged as in action before the null checks, so end() must still run to
     	// clear it.
-    	parent.setInAction(true);
+    	if (parent != null)
+    	    parent.setInAction(true);
         first = new Point(x, y);
         last = null;
         if (parent == null || getChart() == null || getChart().getChartArea() == null)
