@@ -46,11 +46,11 @@ public class ExcelFormat {
 
         nYear = 1900;
         nDate = nDays - 1;
-        nDateInt = 0;
+        nDateInt = -1;
 
-        // Takes 365 days per year, and every fourth pass takes one more day for the leap day. The
-        // remainder left is the day of the year, from 0 to 365.
-        while (nDate > 365) {
+        // Takes 365 days per year, and the pass that leaves each leap year from 1904 on takes one
+        // more day for the leap day. The remainder left is the day of the year, from 1 to 366.
+        while (nDate > (nDateInt == 3 ? 366 : 365)) {
             nDate = nDate - 365;
             nDateInt++;
             if (nDateInt >= 4) {
