@@ -287,14 +287,16 @@ chartArea.chart.outputDebug("FastCandleChartDraw::draw() lo&hi is 0!! ==> no dra
               newpts[0].valid = false;
               newpts[1].valid = false;
               financialClip(x1, y1, x2, y2, xlim, ylim, newpts, inverted, false);
-              if (newpts[0].valid && newpts[1].valid && gc != null) {
-                ((Graphics2D) gc).draw(new Line2D.Double(newpts[0].px, newpts[0].py, newpts[1].px, newpts[1].py));
+              if (newpts[0].valid && newpts[1].valid) {
+                if (gc != null) {
+                  ((Graphics2D) gc).draw(new Line2D.Double(newpts[0].px, newpts[0].py, newpts[1].px, newpts[1].py));
+                }
+                chartArea.chart.appendLineData(newpts[0].px, newpts[0].py, newpts[1].px, newpts[1].py, styleHilo.getLinePatternNum(), styleHilo.getLineThickness(), styleHilo.getLineColor());
+                drawPoints[j-firstPoint][LO_SERIES_INDEX].x = newpts[0].px;
+                drawPoints[j-firstPoint][LO_SERIES_INDEX].y = newpts[0].py;
+                drawPoints[j-firstPoint][risingCandle ?OPEN_SERIES_INDEX : CLOSE_SERIES_INDEX].x = newpts[1].px;
+                drawPoints[j-firstPoint][risingCandle ?OPEN_SERIES_INDEX : CLOSE_SERIES_INDEX].y = newpts[1].py;
               }
-              chartArea.chart.appendLineData(newpts[0].px, newpts[0].py, newpts[1].px, newpts[1].py, styleHilo.getLinePatternNum(), styleHilo.getLineThickness(), styleHilo.getLineColor());
-              drawPoints[j-firstPoint][LO_SERIES_INDEX].x = newpts[0].px;
-              drawPoints[j-firstPoint][LO_SERIES_INDEX].y = newpts[0].py;
-              drawPoints[j-firstPoint][risingCandle ?OPEN_SERIES_INDEX : CLOSE_SERIES_INDEX].x = newpts[1].px;
-              drawPoints[j-firstPoint][risingCandle ?OPEN_SERIES_INDEX : CLOSE_SERIES_INDEX].y = newpts[1].py;
             }
             // Draw candle box
             if (hasOpenClose) {
