@@ -203,7 +203,7 @@ public class FastHLOCChartDraw extends ChartDraw
                     last = Math.min(last, dvs.getLastPoint());
                 }
     
-                if (allVisible)
+                if (allVisible && allValid)
                 {                                                 
                     // The line style of the high series is used for the whole bar and for both
                     // ticks.
@@ -416,6 +416,9 @@ public class FastHLOCChartDraw extends ChartDraw
                         gc2D.draw(new Line2D.Double(newpts[0].px,newpts[0].py,newpts[1].px,newpts[1].py));
                     }                  
                     
+                    chartArea.chart.appendLineData(newpts[0].px, newpts[0].py, newpts[1].px, newpts[1].py,
+                        lstyle.nPattern, lstyle.nThickness, lstyle.color);
+
                     // The close tick's pixel start is stored for the symbol drawn at index 2.
                     nowPoints[2].x = newpts[0].px;
                     nowPoints[2].y = newpts[0].py;
