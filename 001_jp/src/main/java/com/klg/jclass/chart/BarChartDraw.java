@@ -572,7 +572,7 @@ public class BarChartDraw extends ChartDraw implements Serializable
             clipBounds = gc.getClipBounds();
             
             // An empty clip means nothing can be painted.
-            if (clipBounds.width == 0 || clipBounds.height == 0)
+            if (clipBounds != null && (clipBounds.width == 0 || clipBounds.height == 0))
                 return;
         }
 

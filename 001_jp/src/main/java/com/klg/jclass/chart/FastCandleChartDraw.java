@@ -93,7 +93,7 @@ public class FastCandleChartDraw extends ChartDraw {
       Rectangle clipBounds = null;
       if (gc != null) {
         clipBounds = gc.getClipBounds();
-        if (clipBounds.width == 0 || clipBounds.height == 0) {
+        if (clipBounds != null && (clipBounds.width == 0 || clipBounds.height == 0)) {
           return;
         }
       }

@@ -142,7 +142,7 @@ public class FastHLOCChartDraw extends ChartDraw
 
                 // An empty clip area means nothing can be painted, so the whole pass is skipped
                 // and drawPoints keeps its previous contents.
-                if (clipBounds.width == 0 || clipBounds.height == 0)
+                if (clipBounds != null && (clipBounds.width == 0 || clipBounds.height == 0))
                 {
                     return;
                 }

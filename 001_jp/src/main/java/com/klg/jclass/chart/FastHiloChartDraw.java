@@ -86,7 +86,7 @@ public class FastHiloChartDraw extends ChartDraw {
         clipBounds = gc.getClipBounds();
         // An empty clip area means nothing can be visible. A null gc still runs the loop so line
         // data is collected.
-        if ((clipBounds.width == 0) || clipBounds.height == 0) {
+        if (clipBounds != null && ((clipBounds.width == 0) || clipBounds.height == 0)) {
           return;
         }
       }

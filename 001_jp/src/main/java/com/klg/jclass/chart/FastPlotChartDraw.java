@@ -142,7 +142,7 @@ public class FastPlotChartDraw extends ChartDraw {
                 Rectangle clipBounds = gc.getClipBounds();
 
                 // An empty clip leaves drawPointX and drawPointY as the previous draw left them.
-                if (clipBounds.width == 0 || clipBounds.height == 0) {
+                if (clipBounds != null && (clipBounds.width == 0 || clipBounds.height == 0)) {
                     return;
                 }
             }

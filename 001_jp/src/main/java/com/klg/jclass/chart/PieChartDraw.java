@@ -190,7 +190,7 @@ public class PieChartDraw extends ChartDraw {
 	    clipBounds = gc.getClipBounds();
 	    // gc may be null; then there is no clip test or translation, and the helpers test gc
 	    // before their own Graphics calls.
-	    if ( (clipBounds.width == 0) || (clipBounds.height == 0) )
+	    if ( clipBounds != null && ((clipBounds.width == 0) || (clipBounds.height == 0)) )
 	        return;
 	    gc.translate(chartArea.getPlotRect().x, chartArea.getPlotRect().y);
 	}

@@ -636,7 +636,7 @@ public class SBarChartDraw extends ChartDraw
 		if(gc != null)
 		{
 			clipBounds = gc.getClipBounds();
-			if(clipBounds.width == 0 || clipBounds.height == 0) return;
+			if(clipBounds != null && (clipBounds.width == 0 || clipBounds.height == 0)) return;
 		}
 
 		int i, j, k;
