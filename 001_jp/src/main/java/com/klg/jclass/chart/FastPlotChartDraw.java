@@ -168,6 +168,7 @@ public class FastPlotChartDraw extends ChartDraw {
 
             drawPointX = new int[seriesList.size()][];
             drawPointY = new int[seriesList.size()][];
+            int rangeStart = startPoint;
 
             for (int i = firstSeries; i < lastSeries; i++) {
                 ChartDataViewSeries series = (ChartDataViewSeries)seriesList.get(i);
@@ -177,13 +178,14 @@ public class FastPlotChartDraw extends ChartDraw {
                 }
 
                 // Without a range each series uses its own first and last point. With a range,
-                // startPoint is never below the series' last point, and because startPoint is the
-                // shared parameter, a raised value carries into later series.
+                // startPoint is never below the series' first point, and it is taken again from
+                // the requested start for each series.
                 if (!hasRange) {
                     startPoint = series.getFirstPoint();
                     endPoint = series.getLastPoint();
                 } else {
-                    int boundaryPoint = series.getLastPoint();
+                    int boundaryPoint = series.getFirstPoint();
+                    startPoint = rangeStart;
 
                     if (startPoint < boundaryPoint) {
                         startPoint = boundaryPoint;
@@ -229,8 +231,8 @@ public class FastPlotChartDraw extends ChartDraw {
                     newpts[0] = new PlotPoint();
                     newpts[1] = new PlotPoint();
                     
-                    drawPointX[i] = new int[endPoint - startPoint + 1];
-                    drawPointY[i] = new int[endPoint - startPoint + 1];
+                    drawPointX[i] = new int[endPoint + 1];
+                    drawPointY[i] = new int[endPoint + 1];
 
                     for (int j = startPoint; j <= endPoint; j++) {
 
@@ -306,7 +308,9 @@ public class FastPlotChartDraw extends ChartDraw {
 
                                 }else{
 
-                                    pstyle.draw(gc, prevpt.px, prevpt.py, col);
+                                    if (k == 0 && prevpt.valid && prevpt.drawPoint) {
+                                        pstyle.draw(gc, prevpt.px, prevpt.py, col);
+                                    }
 
                                 }
 
