@@ -75,8 +75,10 @@ public class JCAxis extends ChartInteriorRegion implements Serializable {
 	protected double step = 1.0;
 
 	private void init() {
-            annoHandler.setChart(chartArea.chart);
-            setTitle(new JCAxisTitle(chartArea.chart));
+            if (chartArea != null) {
+                annoHandler.setChart(chartArea.chart);
+                setTitle(new JCAxisTitle(chartArea.chart));
+            }
             // axisNum is static, so the number in the default name counts axes created across all
             // charts.
             setName(JCChartBundle.string("com.klg.jclass.chart.Key6") + " " + (++axisNum));
@@ -174,7 +176,9 @@ public class JCAxis extends ChartInteriorRegion implements Serializable {
 	 * @exclude
 	 */
 	public void setParentChart(JCChart p) {
-			p.outputDebug("JCAxis::setParentChart");
+			if (p != null) {
+				p.outputDebug("JCAxis::setParentChart");
+			}
 			// The same chart returns early. A null chart keeps the current chartArea, and the
 			// title and value labels are re-parented either way.
 			if (parentChart == p) {
