@@ -373,6 +373,7 @@ public class JCChart extends JComponent
 	 * output debug message (Standard)
 	 */
 	public void outputDebug(String text){
+		if(svf == null) return;
 		svf.debugPrint(text);
 	}
 
@@ -381,6 +382,7 @@ public class JCChart extends JComponent
 	 * output debug message (Format)
 	 */
 	public void outputDebug(StringBuffer str, String strForm, Object[] objs){
+		if(svf == null) return;
 		svf.sprintf(str, strForm, objs);
 		svf.debugPrint(str);
 	}
@@ -484,7 +486,7 @@ public class JCChart extends JComponent
 		if(headerString[1].length() == 0){
 			nFooterOffsetY = 0;
 		}else{
-			nFooterOffsetY =  nChartSizeY - nHeaderFontSize[1];
+			nFooterOffsetY =  nChartSizeY - pointToDot(nHeaderFontSize[1]);
 			int nWidthFoot = getStringWidth(headerString[1], nHeaderFontSize[1]);
 			Color colorFoot = new Color(0, 0, 0);
 			appendTextData(
@@ -578,8 +580,8 @@ public class JCChart extends JComponent
 			(this.bubbleForeColor[nSIdx][nDIdx] == null) ?
 					this.bubbleForeColor[nSIdx][0] : this.bubbleForeColor[nSIdx][nDIdx];
 		Color backColor = 
-			(this.bubbleForeColor[nSIdx][nDIdx] == null) ?
-					this.bubbleForeColor[nSIdx][0] : this.bubbleForeColor[nSIdx][nDIdx];
+			(this.bubbleBackColor[nSIdx][nDIdx] == null) ?
+					this.bubbleBackColor[nSIdx][0] : this.bubbleBackColor[nSIdx][nDIdx];
 		final Color lineColor = 
 			(this.bubbleLineColor[nSIdx][nDIdx] == null) ?
 					this.bubbleLineColor[nSIdx][0] : this.bubbleLineColor[nSIdx][nDIdx];
@@ -611,7 +613,7 @@ public class JCChart extends JComponent
 				dTotal += this.zData[i][j];
 			}
 		}
-		final double dRatio = this.zData[0][nDataIndex] / dTotal;
+		final double dRatio = this.zData[nSeriesIndex][nDataIndex] / dTotal;
 		final int nSmallerSize;
 		if(this.nPlotAreaWidth < this.nPlotAreaHeight){
 			nSmallerSize = this.nPlotAreaWidth;
