@@ -42,6 +42,7 @@ class JCChartDateFormat
                 // Cast assumes the default locale's DateFormat is a SimpleDateFormat, since later
                 // code applies localized patterns directly to it.
                 formatter = (SimpleDateFormat)DateFormat.getDateTimeInstance();
+                String defaultPattern = formatter.toPattern();
                 timeZone = TimeZone.getDefault();
                 // The calendar and both formatters share one time zone, so labels, rounding and
                 // increments all agree.
@@ -67,6 +68,7 @@ class JCChartDateFormat
                 daySym = getLocalizedPattern( engDaySym );
                 monthSym = getLocalizedPattern( engMonthSym );
                 yearSym = getLocalizedPattern( engYearSym );
+                formatter.applyPattern( defaultPattern );
 	}
 
 	void setLocale( Locale l )
@@ -74,6 +76,7 @@ class JCChartDateFormat
                 calendar = Calendar.getInstance( l );
                 formatter = (SimpleDateFormat)DateFormat.getDateTimeInstance(
                     DateFormat.SHORT, DateFormat.SHORT, l );
+                String defaultPattern = formatter.toPattern();
                 timeZone = TimeZone.getDefault();
                 calendar.setTimeZone( timeZone );
                 formatter.setCalendar( calendar );
@@ -95,6 +98,7 @@ class JCChartDateFormat
                 daySym = getLocalizedPattern( engDaySym );
                 monthSym = getLocalizedPattern( engMonthSym );
                 yearSym = getLocalizedPattern( engYearSym );
+                formatter.applyPattern( defaultPattern );
 	}
 
 	String timeLabel( Date date )
