@@ -189,6 +189,13 @@ public class JCChartLabel extends TrackChange implements Serializable {
         if (textToSet == null)
             textToSet = "";
 
+        if (component instanceof JLabel) {
+            ((JLabel) component).setText(textToSet);
+        } else if (component == null && contents != null) {
+            setComponent(new JLabel(textToSet));
+            text = contents;
+        }
+
         setChanged(true, 2);
     }
 
