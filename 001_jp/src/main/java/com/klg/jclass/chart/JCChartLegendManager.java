@@ -411,8 +411,8 @@ public class JCChartLegendManager implements JCLegendPopulator, JCLegendRenderer
 				sourceLineStyle.getCustomPatternArray(),
 				sourceLineStyle.getCustomLegendPatternArray());
 			// This switches on the view's current chart type, while the HLOC and candle flags
-			// above come from the cached type. Only cases 0 and 1 reach the symbol or bubble
-			// drawing after the switch.
+			// above come from the cached type. Only cases 0, 1 and the default case reach the
+			// symbol or bubble drawing after the switch.
 			switch (itemView.getChartType()) {
 				case 0:
 					// Line data is appended even when gc is null, so the geometry is recorded with
@@ -617,24 +617,24 @@ public class JCChartLegendManager implements JCLegendPopulator, JCLegendRenderer
 				case 12:
 					return;
 				default:
-					// This line sits half the symbol height above symY and spans the full width,
-					// while case 0 centres its line inside the box at width minus 1.
+					// This line sits half the symbol height below symY and spans the full width,
+					// while case 0 draws its line at width minus 1.
 					if (useLineStyle.updateGraphics(gc)){
 						if (gc != null) {
 							((Graphics2D) gc).draw(
 								new Line2D.Double(symX,
-								symY - (thisItem.symbolDim.height / 2),
+								symY + (thisItem.symbolDim.height / 2),
 								symX + thisItem.symbolDim.width,
-								symY - (thisItem.symbolDim.height / 2)));
+								symY + (thisItem.symbolDim.height / 2)));
 						}
 						chart.appendLineData(symX,
-							symY - (thisItem.symbolDim.height / 2),
+							symY + (thisItem.symbolDim.height / 2),
 							symX + thisItem.symbolDim.width,
-							symY - (thisItem.symbolDim.height / 2), 0,0,
+							symY + (thisItem.symbolDim.height / 2), 0,0,
 							outlineColor);
 						useLineStyle.resetGraphics(gc);
 					}
-					return;
+					break;
 			}
 			// Bubble charts record the bubble with radius width/2 instead of drawing the series
 			// symbol.
