@@ -137,6 +137,11 @@ public class JCChartNumberFormat {
             catch (NumberFormatException e) {
                 // Text that is not a number is copied unchanged.
                 str += String.valueOf(mStr);
+                if (token != null) {
+                    // Puts back the E split off above. The rest of the text follows as the next
+                    // token.
+                    str += "E";
+                }
             }
         }
         return str;
