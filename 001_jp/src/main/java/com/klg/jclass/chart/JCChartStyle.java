@@ -449,7 +449,8 @@ public class JCChartStyle implements Serializable {
      * @see #setSymbolBackColor
      */
     public Color getSymbolBackColor() {
-        return symbolStyle.getColor();
+        if (symbolStyle == null) { return null; }
+        return symbolStyle.getBackColor();
     }
 
     /**
