@@ -325,7 +325,10 @@ public class JCDefaultChartLabelManager
             Enumeration e = labels.elements();
 
             while(e.hasMoreElements()) {
-                chart.remove( ((JCChartLabel)e.nextElement()).component);
+                JCChartLabel l = (JCChartLabel) e.nextElement();
+                if (l.isConnected() && l.line != null)
+                    chart.remove(l.line);
+                chart.remove( l.component);
             }
         }
         labels.removeAllElements();
@@ -378,12 +381,19 @@ public class JCDefaultChartLabelManager
                 // If a_label is already somewhere in the list, nothing is replaced; it is only
                 // re-attached to this manager.
                 if( !labels.contains( a_label)) {
-                    removeFromDwellLabels((JCChartLabel) labels.elementAt(a_index));
-                    if (chart != null)
-                        chart.remove(((JCChartLabel) labels.elementAt(a_index)).component );
+                    JCChartLabel old = (JCChartLabel) labels.elementAt(a_index);
+                    removeFromDwellLabels(old);
+                    if (chart != null) {
+                        if (old.isConnected() && old.line != null)
+                            chart.remove(old.line);
+                        chart.remove(old.component );
+                    }
                     labels.setElementAt( a_label, a_index );
-                    if (!a_label.isDwellLabel() && null != chart)
+                    if (!a_label.isDwellLabel() && null != chart) {
+                        if (a_label.isConnected() && a_label.line != null)
+                            chart.add(a_label.line, 0);
                         chart.add( a_label.component, 0);
+                    }
                     else
                         addToDwellLabels(a_label);
                 }
@@ -420,6 +430,9 @@ public class JCDefaultChartLabelManager
                 chart.remove( ((JCChartLabel)e.nextElement()).component );
             }
         }
+
+        while (dwellLabels != null && dwellLabels.size() > 0)
+            removeFromDwellLabels((JCChartLabel) dwellLabels.elementAt(0));
 
         labels = new Vector();
 
@@ -513,8 +526,8 @@ public class JCDefaultChartLabelManager
 
             for (int j = 0; j < maxj; j++)
             {
-                // Old labels are deleted only at positions that exist in both the old and the new
-                // list; deleteChartLabel ignores null entries.
+                // Old labels at positions that exist in both the old and the new list are deleted
+                // here; deleteChartLabel ignores null entries.
                 if (oldAutoList != null &&
                     i < oldAutoList.length && oldAutoList[i] != null &&
                     j < oldAutoList[i].length)
@@ -527,6 +540,13 @@ public class JCDefaultChartLabelManager
                 appendChartLabel(autoLabelList[i][j]);
             }
         }
+
+        // Old labels beyond the new bounds are deleted as well.
+        if (oldAutoList != null)
+            for (int i = 0; i < oldAutoList.length; i++)
+                if (oldAutoList[i] != null)
+                    for (int j = (i < maxi) ? autoLabelList[i].length : 0; j < oldAutoList[i].length; j++)
+                        deleteChartLabel(oldAutoList[i][j]);
 
         // The new list replaces the old entry for this view.
         autoLabelListHashtable.put(cdv, autoLabelList);
