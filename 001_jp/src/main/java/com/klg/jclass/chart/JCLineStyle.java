@@ -147,7 +147,7 @@ public class JCLineStyle extends JCStyle
     public JCLineStyle(int w, Color c, int p, int cp, int j, float[] da, float[] dla)
     {
         // This constructor leaves chart null, so every method that calls chart.outputDebug without
-        // a null check (draw, drawLine, setPattern, setWidth, setColor, setCap, ...) throws on a
+        // a null check (drawRect, fillRect, drawSquaredLine, ...) throws on a
         // style built this way.
         width = w;
         color = c;
@@ -403,7 +403,10 @@ public class JCLineStyle extends JCStyle
      */
     public void draw(Graphics gc, int x1, int y1, int x2, int y2)
     {
-        chart.outputDebug("JCLineStyle::draw");
+        if (chart != null)
+        {
+            chart.outputDebug("JCLineStyle::draw");
+        }
         draw(gc, x1, y1, x2, y2, null);
     }
 
@@ -420,7 +423,10 @@ public class JCLineStyle extends JCStyle
      */
     public void draw(Graphics gc, int x1, int y1, int x2, int y2, Color col)
     {
-        chart.outputDebug("JCLineStyle::draw");
+        if (chart != null)
+        {
+            chart.outputDebug("JCLineStyle::draw");
+        }
 
         // Uses the unscaled dash pattern. When the pattern is NONE or the width is 0 or less,
         // nothing is drawn and no reset happens.
@@ -443,9 +449,12 @@ public class JCLineStyle extends JCStyle
      */
     public void drawLine(Graphics gc, int x1, int y1, int x2, int y2)
     {
-        chart.outputDebug(new StringBuffer("JCLineStyle::drawLine (x1,y1=").append(
-                x1).append(",").append(y1).append(" x2,y2=").append(x2).append(
-                ",").append(y2).append(")").toString());
+        if (chart != null)
+        {
+            chart.outputDebug(new StringBuffer("JCLineStyle::drawLine (x1,y1=").append(
+                    x1).append(",").append(y1).append(" x2,y2=").append(x2).append(
+                    ",").append(y2).append(")").toString());
+        }
         gc.drawLine(x1, y1, x2, y2);
     }
 
@@ -689,7 +698,10 @@ public class JCLineStyle extends JCStyle
      */
     public void setPattern(int p)
     {
-        chart.outputDebug("JCLineStyle::setPattern");
+        if (chart != null)
+        {
+            chart.outputDebug("JCLineStyle::setPattern");
+        }
         // Comparison is done before validation, so re-setting the current pattern never throws.
         if (p == pattern)
         {
@@ -729,7 +741,10 @@ public class JCLineStyle extends JCStyle
      */
     public void setPattern(float[] patternArray, float[] legendPatternArray)
     {
-        chart.outputDebug("JCLineStyle::setPattern");
+        if (chart != null)
+        {
+            chart.outputDebug("JCLineStyle::setPattern");
+        }
         // The arrays are stored by reference without validation. A null patternArray makes the
         // next dashed updateGraphics throw.
         pattern = CUSTOM;
@@ -830,7 +845,10 @@ public class JCLineStyle extends JCStyle
      */
     public void setWidth(int w)
     {
-        chart.outputDebug("JCLineStyle::setWidth");
+        if (chart != null)
+        {
+            chart.outputDebug("JCLineStyle::setWidth");
+        }
         if (width == w)
         {
             return;
@@ -853,7 +871,10 @@ public class JCLineStyle extends JCStyle
      */
     public void setColor(Color clr)
     {
-        chart.outputDebug("JCLineStyle::setColor");
+        if (chart != null)
+        {
+            chart.outputDebug("JCLineStyle::setColor");
+        }
         // Compares references, so an equal but distinct Color still counts as a change.
         if (color == clr)
         {
@@ -950,7 +971,10 @@ public class JCLineStyle extends JCStyle
      */
     public void setCap(int c)
     {
-        chart.outputDebug("JCLineStyle::setCap");
+        if (chart != null)
+        {
+            chart.outputDebug("JCLineStyle::setCap");
+        }
         if (c == cap)
         {
             return;
