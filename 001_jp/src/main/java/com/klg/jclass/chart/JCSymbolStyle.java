@@ -314,14 +314,14 @@ public class JCSymbolStyle extends JCStyle
 	    break;
 	  case CROSS:
 	    if (gc != null) {
-		gc.drawLine(x, y-symbolSize/2, x, y+hsize);
-		gc.drawLine(x-symbolSize/2, y, x+hsize, y);
+		gc.drawLine(x-symbolSize/2, y-symbolSize/2, x+symbolSize/2, y+symbolSize/2);
+		gc.drawLine(x-symbolSize/2, y+symbolSize/2, x+symbolSize/2, y-symbolSize/2);
 	    }
 	    if (backColor != null)
 		chart.appendBoxData(x-symbolSize/2, y-symbolSize/2, 
 		symbolSize, symbolSize, backColor, backColor, 0, 0, null, 0, false);
-	    // The recorded cross is made of diagonals, corner to corner, while the Graphics path draws
-	    // an upright plus.
+	    // The cross is made of diagonals, corner to corner, both when painted through the Graphics
+	    // and when recorded.
 	    if (color != null) { 	// Opposite corners
 		chart.appendLineData(x-symbolSize/2, 
 			y-symbolSize/2, x+symbolSize/2, y+symbolSize/2, 0, 0, color);
