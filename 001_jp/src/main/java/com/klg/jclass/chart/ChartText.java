@@ -204,7 +204,7 @@ public class ChartText extends ChartInteriorRegion implements Serializable
     //------------------------------------------------
 	void setParentAxis(JCAxis pa) {
 
-		chart.outputDebug("ChartText::setParentAxis");
+		if(chart != null) { chart.outputDebug("ChartText::setParentAxis"); }
 		parentAxis = pa;
 	}
 			
@@ -743,10 +743,9 @@ public class ChartText extends ChartInteriorRegion implements Serializable
 	 *            The axis the ChartText belongs to.
 	 */
 	public ChartText(JCChart p, String lab, JCAxis axis) {
-		// chart must be set first: outputDebug and setParentAxis both call through it, so a null p
-		// throws here.
+		// chart must be set first: outputDebug and setParentAxis both call through it.
 		chart = p;
-		chart.outputDebug("ChartText::constractor");
+		if(chart != null) { chart.outputDebug("ChartText::constractor"); }
 		
 		setParentAxis(axis);
 		// Text is set before the parent chart because setParentChart ends with recalc, which sizes

@@ -109,7 +109,7 @@ public class JCValueLabel implements Serializable
     void setParent(JCAxis axis)
     {
 	// An existing parent chart is kept, and only a missing one is filled in from the axis.
-	if (label.parentChart == null)
+	if (label.parentChart == null && axis != null)
 	    label.setParentChart(axis.getParentChart());
         label.setParentAxis(axis);
 	// Recalculate dimensions if we never did (lazy calculation)
