@@ -50,8 +50,8 @@ class LogAxisHandler
 		lmin = (parent.dataLimits == null) ? 1.0 : parent.dataLimits.min;
 		lmax = (parent.dataLimits == null) ? 100.0 : parent.dataLimits.max;
 
-		lmin = (parent.min.isDefault) ? lmin : parent.min.value;
-		lmax = (parent.max.isDefault) ? lmax : parent.max.value;
+		lmin = (parent.min.isDefault || parent.min.value <= 0.0) ? lmin : parent.min.value;
+		lmax = (parent.max.isDefault || parent.max.value <= 0.0) ? lmax : parent.max.value;
 
 		// Bounds are widened outward to whole decades, so 3 to 450 gives decades 0 to 3.
 		startMin = JCNumberUtil.ifloor(JCNumberUtil.log10(lmin));
@@ -198,7 +198,7 @@ class LogAxisHandler
 
 		// and set the axis new size
 		if (parent.vertical) // Set a new width
-			parent.setSize(annoSize + 1 + parent.tickLength/2,
+			parent.setSize((parent.annotationRotation == 0 ? d.width : annoSize) + 1 + parent.tickLength/2,
 						   parent.getHeight());
 		else // Set a new height
 			parent.setSize(parent.getWidth(),
