@@ -1249,8 +1249,8 @@ public class BarChartDraw extends ChartDraw implements Serializable
         BarPoint bp = null;
         
         try {
-            // The column is the series' drawing order.
-            bp = pts[di.point-firstLast.x][di.series.getDrawingOrder()];
+            // The column is the series index, as recalc builds it.
+            bp = pts[di.point-firstLast.x][di.series.getParent().getSeriesIndex(di.series)];
         } 
         catch (ArrayIndexOutOfBoundsException e)
         { }

@@ -59,7 +59,7 @@ public class SAreaChartDraw
 
 	protected double[] getYVals(ChartDataViewSeries series)
 	{
-		// Rows are indexed by series index here, but by drawing order in endEdit.
+		// Rows are indexed by series index, here and in endEdit.
 		return ywork[series.getParent().getSeriesIndex(series)];
 	}
 
@@ -101,7 +101,7 @@ public class SAreaChartDraw
 		int point_pos =  yaxis.toPixel(di.series.getY(di.point), drawFront);
 
 		// The stacked top is converted to a pixel, and the drag is measured from it.
-		int work_pos = yaxis.toPixel(ywork[di.series.getDrawingOrder()][di.point - firstLast.x], drawFront);
+		int work_pos = yaxis.toPixel(ywork[di.series.getParent().getSeriesIndex(di.series)][di.point - firstLast.x], drawFront);
 
 
 		// Horizontal bars measure the new height on x, vertical bars on y, because the axes swap.

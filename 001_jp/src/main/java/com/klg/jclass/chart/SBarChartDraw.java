@@ -541,7 +541,7 @@ public class SBarChartDraw extends ChartDraw
 			pix_y += adjust_y;
 
 			/* Set up the BarPoint array so it will contain elements for each series.
-             * This array may be indexed with series.getDrawingOrder().
+             * This array is indexed by series index.
              */
 
 			int last_pixel_pos = pix_org;
@@ -1232,7 +1232,7 @@ public class SBarChartDraw extends ChartDraw
 		if(di == null || di.dataView != dataObject) return;
 		BarPoint bp = null;
 		try {
-			bp = pts[di.point - firstLast.x][di.series.getDrawingOrder()];
+			bp = pts[di.point - firstLast.x][di.series.getParent().getSeriesIndex(di.series)];
 		}
 		catch(ArrayIndexOutOfBoundsException aioobe) {}
 
@@ -1270,7 +1270,7 @@ public class SBarChartDraw extends ChartDraw
 		if(di == null || di.dataView != dataObject) return -1;
 		chartArea.drawRubberBand(end, start);
 
-		BarPoint bp = pts[di.point - firstLast.x][di.series.getDrawingOrder()];
+		BarPoint bp = pts[di.point - firstLast.x][di.series.getParent().getSeriesIndex(di.series)];
 
 		int axis_pos = yaxis.toPixel(yaxis.origin.value, drawFront);
 		// The sign is read from where the front rectangle lies relative to the origin pixel, not
