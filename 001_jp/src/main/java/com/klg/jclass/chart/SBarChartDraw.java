@@ -297,9 +297,8 @@ public class SBarChartDraw extends ChartDraw
 				xend_value = xbeg_value + bar_base;
 
 				// Clip the bar to stay within the x min and max.
-				if((xend_value < x.min || xbeg_value > x.max || xend_value < xaxis.min.value || xbeg_value > xaxis.max.value)) {
-					if(xbeg_value < x.min) xbeg_value  = x.min;
-				}
+				if((xend_value < x.min || xbeg_value > x.max || xend_value < xaxis.min.value || xbeg_value > xaxis.max.value)) continue;
+				if(xbeg_value < x.min) xbeg_value  = x.min;
 				if(xend_value > x.max) xend_value  = x.max;
 
 				if(inverted) {
@@ -866,7 +865,7 @@ public class SBarChartDraw extends ChartDraw
 
                 // A per-point style temporarily overrides the series style. The same test at the
                 // end of this loop restores it, so every save is paired with a restore.
-                if (pointStyles != null && pointStyles[i - firstLast.x][j] != null) {
+                if (pointStyles != null && i - firstLast.x < pointStyles.length && j < pointStyles[i - firstLast.x].length && pointStyles[i - firstLast.x][j] != null) {
                 	JCFillStyle pointFS = pointStyles[i - firstLast.x][j];
 
                     fs.saveAttributes();
@@ -920,11 +919,11 @@ public class SBarChartDraw extends ChartDraw
                             int nTotalHeight = 0;
                             int nHeightR = bp.top[1].y;
                             boolean fLastSeries = false;
-                            // Sums the front heights of every series in this stack. This expects
-                            // each one to have a BarPoint with a front.
+                            // Sums the front heights of every series in this stack. Series
+                            // without a BarPoint or a front add nothing.
                             for (k = 0; k < seriesList.size(); k++) {
                                 BarPoint bp2 = pts[thisIndex][k];
-                                nTotalHeight += bp2.front.height;
+                                if (bp2 != null && bp2.front != null) nTotalHeight += bp2.front.height;
                             }
                             if (j==0) {
                                 nWidth1 = bp.front.width;
@@ -936,7 +935,7 @@ public class SBarChartDraw extends ChartDraw
                                 int nNowHeight = 0;
                                 for (k = 0; k < j; k++) {
                                     BarPoint bp2 = pts[thisIndex][k];
-                                    nNowHeight += bp2.front.height;
+                                    if (bp2 != null && bp2.front != null) nNowHeight += bp2.front.height;
                                 }
                                 nHeightR = (int)(bp.top[1].y * (double)((nTotalHeight - nNowHeight)/(double)nTotalHeight));
                                 nWidth1 = (int)(bp.front.width * (double)((nTotalHeight - nNowHeight)/(double)nTotalHeight));
@@ -962,7 +961,7 @@ public class SBarChartDraw extends ChartDraw
                             boolean fLastSeries = false;
                             for (k = 0; k < seriesList.size(); k++) {
                                 BarPoint bp2 = pts[thisIndex][k];
-                                nTotalWidth += bp2.front.width;
+                                if (bp2 != null && bp2.front != null) nTotalWidth += bp2.front.width;
                             }
                             if (j==0) {
                                 nHeight1 = bp.front.height;
@@ -971,7 +970,7 @@ public class SBarChartDraw extends ChartDraw
                                 int nNowWidth = 0;
                                 for (k = 0; k < j; k++) {
                                     BarPoint bp2 = pts[thisIndex][k];
-                                    nNowWidth += bp2.front.width;
+                                    if (bp2 != null && bp2.front != null) nNowWidth += bp2.front.width;
                                 }
                                 nWidthR = (int)(bp.top[1].x * (double)((nTotalWidth - nNowWidth)/(double)nTotalWidth));
                                 nHeight1 = (int)(bp.front.height * (double)((nTotalWidth - nNowWidth)/(double)nTotalWidth));
@@ -1003,7 +1002,7 @@ public class SBarChartDraw extends ChartDraw
 					}
 				}
 
-				if (pointStyles != null && pointStyles[i - firstLast.x][j] != null) {
+				if (pointStyles != null && i - firstLast.x < pointStyles.length && j < pointStyles[i - firstLast.x].length && pointStyles[i - firstLast.x][j] != null) {
                     fs.restoreAttributes();
                 }
 			}
@@ -1194,7 +1193,7 @@ public class SBarChartDraw extends ChartDraw
 		}
 		catch(ArrayIndexOutOfBoundsException aioobe) {}
 
-		if(bp == null) return null;
+		if(bp == null || bp.front == null) return null;
 		yvalue = bp.y;
 		xvalue = bp.x;
 		int point_x = -1, point_y = -1;
