@@ -104,16 +104,19 @@ public class ChartDataSourceUtil  {
         for (int i = 0; i < numSeries; ++i) {
             double[] temp = src.getXSeries(i);
 
-            // need to check for shared x-values
-            if (( i == 0 ) || (temp != xvalues[0]))
-                xvalues[ i ] = temp;
+            // shared x-values are detected below
+            xvalues[ i ] = temp;
 
             yvalues[ i ] = src.getYSeries(i);
         }
 
-        // If series 1 shares series 0's x-values, only one x-series is kept and the ARRAY form is
-        // written. Only series 1 is checked.
-        if ((xvalues.length > 1) && (xvalues[1] == null)) {
+        // If every series shares series 0's x-values, only one x-series is kept and the ARRAY form is
+        // written.
+        boolean shared = true;
+        for (int i = 1; i < numSeries; ++i)
+            if (xvalues[i] != xvalues[0])
+                shared = false;
+        if ((xvalues.length > 1) && shared) {
 	    // Convert to non-shared style
 	    double[] temp = xvalues[0];
 	    xvalues = new double[ 1 ][];
@@ -154,7 +157,7 @@ public class ChartDataSourceUtil  {
             // The x row takes an empty label so it lines up with the series rows that follow.
             s.append("\'\' ");
             for (int k = 0; k < columns; k++)
-                s.append(xvalues[ 0 ][ k ] + BLANK);
+                s.append((xvalues[ 0 ] == null ? (double) k : xvalues[ 0 ][ k ]) + BLANK);
             s.append(NL);
 
             for (int i = 0; i < rows; i++) {
