@@ -52,8 +52,9 @@ public class JCCSVParser {
 
 	try {
 	    while((token = JCFormatParserUtil.getNextToken(tokenizer))!=null) {
-		// An end-of-line token closes the current row
-		if(token.equals("10")) {
+		// An end-of-line token closes the current row; after a number the tokenizer may already
+		// stand on the next token, so only a string token is taken for one.
+		if(token instanceof String && tokenizer.ttype == StreamTokenizer.TT_EOL) {
 		    // The column count is the widest row seen, so ragged rows never shrink it.
 		    numColumns = Math.max(numColumns, row.size());
 		    rows.addElement(row);

@@ -49,8 +49,8 @@ public static Object getNextToken(StreamTokenizer tokenizer) throws IOException 
         break;
 
     case StreamTokenizer.TT_EOL:
-        // End of line is reported as the string "10" (the newline character code), so a data word
-        // "10" cannot be told apart from a row break.
+        // End of line is reported as the string "10" (the newline character code); callers tell
+        // it from a quoted "10" by the tokenizer's type.
         value = new String("10");
         break;
 
