@@ -27,14 +27,23 @@ public static Object getNextToken(StreamTokenizer tokenizer) throws IOException 
                 // Exponent is something like "e +25"
                 // OR: it could be the next number with no sign - "e 25"
                 tokenizer.nextToken();
+                if(tokenizer.ttype == '+') {
+                    tokenizer.nextToken();
+                }
                 if(tokenizer.ttype == StreamTokenizer.TT_NUMBER) {
                     // A bare "e" followed by a number, e.g. 1.5 e 3, gives 1.5 * 10^3 = 1500.0.
                     rval = rval * Math.pow(10, tokenizer.nval);
+                } else {
+                    tokenizer.pushBack();
                 }
             } else {
                 // Exponent is form like "e+25" or "e-25"
-                int mult = Integer.valueOf(tokenizer.sval.substring(1)).intValue();
-                rval = rval * Math.pow(10, mult);
+                try {
+                    int mult = Integer.valueOf(tokenizer.sval.substring(1)).intValue();
+                    rval = rval * Math.pow(10, mult);
+                } catch(NumberFormatException e) {
+                    tokenizer.pushBack();
+                }
             }
         } else {
             // Get back original token.  NOTE: this may be a number (without scientific
