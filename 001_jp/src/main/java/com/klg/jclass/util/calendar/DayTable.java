@@ -528,8 +528,11 @@ public class DayTable extends JScrollPane
 	// This is cleared before setValue, so the repaint triggered by the model change shows the
 	// committed date.
 	intermediateDate = null;
-	selectedDate.setValue( getCalendarFromPoint( ev.getPoint() ) );
-	fireActionEvent();
+	Point p = ev.getPoint();
+	if ( table.rowAtPoint( p ) >= 0 && table.columnAtPoint( p ) >= 0 ) {
+	    selectedDate.setValue( getCalendarFromPoint( p ) );
+	    fireActionEvent();
+	}
 	table.repaint();
     }
 
