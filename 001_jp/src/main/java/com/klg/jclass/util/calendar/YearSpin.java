@@ -110,6 +110,13 @@ public class YearSpin extends JCSpinNumberBox
             if (!ignoreChange && (e.getSource() == calendarModel))
             {
                 Calendar cal = (Calendar) e.getNewValue();
+                if (cal == null)
+                {
+                    ignoreChange = true;
+                    setValue(null);
+                    ignoreChange = false;
+                    return;
+                }
                 int currentYear = cal.get(Calendar.YEAR);
                 // The spin box is only set when the year really differs, which avoids needless
                 // value events.
@@ -120,7 +127,8 @@ public class YearSpin extends JCSpinNumberBox
                     ignoreChange = false;
                 }
             }
-            else if (!ignoreChange && e.getSource() == getValueModel())
+            else if (!ignoreChange && e.getSource() == getValueModel()
+                    && getValue() != null && calendarModel.getValue() != null)
             {
                 // set the calendar model's new year value
                 Calendar cal = JCCalendar.copyCalendar(
