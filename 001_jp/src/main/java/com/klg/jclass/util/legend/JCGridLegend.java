@@ -230,6 +230,7 @@ public class JCGridLegend
         // Titles of later views in vertical layout take no row and get no position.
         if ((vert) && (i != 0) && (j == 0)) {
           // title of a later view in vertical layout: not placed
+          k--;
         }
         else if ((!vert) && (j == 0))
           k--;
@@ -247,18 +248,17 @@ public class JCGridLegend
           JCLegendItem thisItem = (JCLegendItem)viewItems.get(j);
           thisItem.pos = new Point(vert ? major : minor, vert ? minor : major);
 
-          // In vertical layout rowHeights is indexed by j, which matches the row index only for
-          // the first view.
-          thisItem.dim = new Dimension(vert ? this.colWidths[0] : this.colWidths[k], vert ? this.rowHeights[j] : this.rowHeights[0]);
+          // In vertical layout rowHeights is indexed by k, the row index built in fillSizeArrays.
+          thisItem.dim = new Dimension(vert ? this.colWidths[0] : this.colWidths[k], vert ? this.rowHeights[k] : this.rowHeights[0]);
 
           if (isTitleItem(thisItem))
             thisItem.textPos = positionItemText(vert, thisItem, thisItem.dim, new Point(0, 0));
           else {
             // Symbols and text are centred against the first line height, so multi-line text lines
             // up with its symbol at the top.
-            thisItem.symbolPos = positionItemSymbol(vert, thisItem, new Dimension(0, vert ? this.rowFirstLineHeights[j] : this.rowFirstLineHeights[0]), new Point(0, 0));
+            thisItem.symbolPos = positionItemSymbol(vert, thisItem, new Dimension(0, vert ? this.rowFirstLineHeights[k] : this.rowFirstLineHeights[0]), new Point(0, 0));
 
-            thisItem.textPos = positionItemText(vert, thisItem, new Dimension(0, vert ? this.rowFirstLineHeights[j] : this.rowFirstLineHeights[0]), new Point(getInsideItemGap() + (vert ? this.symWidths[0] : this.symWidths[k]), 0));
+            thisItem.textPos = positionItemText(vert, thisItem, new Dimension(0, vert ? this.rowFirstLineHeights[k] : this.rowFirstLineHeights[0]), new Point(getInsideItemGap() + (vert ? this.symWidths[0] : this.symWidths[k]), 0));
           }
 
           thisItem.pickRectangle = new Rectangle(thisItem.pos.x, thisItem.pos.y, thisItem.dim.width, thisItem.dim.height);
@@ -278,7 +278,7 @@ public class JCGridLegend
               thisItem.pickRectangle.height += getGroupGap();
           }
           this.chart.outputDebug("JCGridLegend::layoutLegendItems (textPos=" + thisItem.textPos.x + "," + thisItem.textPos.y + ")");
-          minor += (vert ? this.rowHeights[j] : this.colWidths[k]);
+          minor += (vert ? this.rowHeights[k] : this.colWidths[k]);
           // No item gap is added after the very last item.
           if ((i + 1 != itemList.size()) || (j + 1 != viewItems.size())) {
             minor += getItemGap();
