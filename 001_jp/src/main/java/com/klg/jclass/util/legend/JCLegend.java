@@ -662,18 +662,18 @@ public abstract class JCLegend extends JComponent implements Changeable, Seriali
 		        legendRenderer.setFillGraphics(gc, thisItem);
                 }
 			    // The line is centered vertically: with a symbol height of 9 it sits at symY + 4.
-			    // gc must be non-null for LINE and image items.
-			    gc.drawLine(symX, 
+			    // Nothing is drawn for LINE and image items when gc is null.
+			    if (gc != null) gc.drawLine(symX, 
                     symY + (thisItem.symbolDim.height - 1)/ 2, 
                     symX + thisItem.symbolDim.width - 1, 
                     symY + (thisItem.symbolDim.height - 1) / 2);
             } else if (thisItem.drawType == IMAGE) {
 			    // Image symbols are drawn at their own size; symbolDim only sizes the outline.
-			    if (thisItem.symbol != null && thisItem.symbol instanceof Image) {
+			    if (gc != null && thisItem.symbol != null && thisItem.symbol instanceof Image) {
                     gc.drawImage((Image)thisItem.symbol, symX, symY, null);
                 }
             } else if (thisItem.drawType == IMAGE_OUTLINED) {
-			    if (thisItem.symbol != null && thisItem.symbol instanceof Image) {
+			    if (gc != null && thisItem.symbol != null && thisItem.symbol instanceof Image) {
                     gc.drawImage((Image)thisItem.symbol, symX, symY, null);
                     gc.setColor(outlineColor);
                     gc.drawRect(symX, symY, 
