@@ -101,8 +101,8 @@ public class JCLegendBundle {
     
     formatter = new MessageFormat(legend_bundle.getString(key));
     choicer = new ChoiceFormat(limits, formats);
-    // choiceVar indexes the format elements of the pattern in order, not the argument numbers.
-    formatter.setFormat(choiceVar, choicer);
+    // choiceVar is the argument number, wherever that argument appears in the pattern.
+    formatter.setFormatByArgumentIndex(choiceVar, choicer);
     s = formatter.format(args);
     return s;
   }
