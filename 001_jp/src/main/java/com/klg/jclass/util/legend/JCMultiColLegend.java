@@ -118,12 +118,12 @@ public class JCMultiColLegend extends  JCGridLegend {
                   // truncated. With 5 of 10 items and 3 groups, 15/10 gives 1 subgroup.
                   // Subtracting each group's items from totalItems lets later groups share what is
                   // left.
-                  subgroupsPer[i] = (int)Math.round(numItemsInGroup*numGroups/totalItems);
+                  subgroupsPer[i] = (totalItems > 0) ? (int)Math.round(numItemsInGroup*numGroups/totalItems) : 0;
                   if (subgroupsPer[i] == 0) {
                       subgroupsPer[i] = 1;
                   }
                   else if (subgroupsPer[i]+totalGroups > numGroups) {
-                      subgroupsPer[i] = numGroups - totalGroups;
+                      subgroupsPer[i] = Math.max(1, numGroups - totalGroups);
                   }
                   totalGroups += subgroupsPer[i];
                   totalItems -= numItemsInGroup;
@@ -138,9 +138,9 @@ public class JCMultiColLegend extends  JCGridLegend {
                   if (hasTitle) {
                       numItemsInGroup--;
                   }
-                  // This is ceil(items / subgroups) plus one line, and the first group keeps that
-                  // many entries. With 7 items and 2 subgroups it keeps ceil(3.5)+1 = 5.
-                  int numLinesPerThisGroup = (int)Math.ceil((float)numItemsInGroup/subgroupsPer[m])+1;
+                  // This is ceil(items / subgroups) plus one line for a title, and the first group
+                  // keeps that many entries. With 7 items, 2 subgroups and titles it keeps ceil(3.5)+1 = 5.
+                  int numLinesPerThisGroup = (int)Math.ceil((float)numItemsInGroup/subgroupsPer[m])+(hasTitle ? 1 : 0);
                   // j is not advanced because each remove shifts the next item into position j.
                   for (int j = numLinesPerThisGroup; j < groupList.size();) {
                       List<JCLegendItem> newGroupList = new Vector<JCLegendItem>();
