@@ -475,7 +475,7 @@ public class LegendComponentLayout implements java.awt.LayoutManager, Serializab
     if (chart != null)
     chart.outputDebug("LegendComponentLayot:layoutContainer <-E> (co(CoponentArea),lo(location),ho(headerOffset),fo(footerOffset),ca(ComponentAreaSize)=["+co+","+lo+","+ho+","+fo+","+ca+"]");
     // An explicitly set plot area replaces everything computed above for the component area.
-    if (chart.fPlotAreaIsSetting) {
+    if (chart != null && chart.fPlotAreaIsSetting) {
       co.x = chart.nPlotAreaX;
       co.y = chart.nPlotAreaY;
       ca.width = chart.nPlotAreaWidth;
