@@ -208,7 +208,8 @@ public abstract class AbstractSpinBox extends JComponent {
         firePropertyChange("valueModel", old_model, model);
         // The component listens to the model so that it can re-fire valueChanging and valueChanged
         // to its own value listeners.
-        valueModel.addValueListener(l);
+        if (valueModel != null)
+            valueModel.addValueListener(l);
     }
     
     /**
@@ -482,6 +483,8 @@ public abstract class AbstractSpinBox extends JComponent {
         if (!isEditable()) {
             remove(renderPanel);
             add(renderPanel);
+            removeFocusListener(l);
+            removeKeyListener(l);
             addFocusListener(l);
             addKeyListener(l);
         }
