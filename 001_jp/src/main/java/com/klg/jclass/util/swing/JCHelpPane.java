@@ -324,7 +324,9 @@ public class JCHelpPane extends JSplitPane {
             jc.add(toolbar, BorderLayout.NORTH);
             jc.invalidate();
             jc.validate();
-        } // else a toolbar has been found
+        } else { // a toolbar has been found
+            toolBarButtonsAddedTo = toolbar;
+        }
 
         // The null checks keep repeated calls, such as a second addNotify, from adding the buttons
         // twice.
