@@ -140,6 +140,7 @@ public class JCProgressHelper {
 		}
 		progressComplete = false;
 		popupInitiated = false;
+		optionPane = null;
 		startTime = System.currentTimeMillis();
 
 		Runnable tmp = new Runnable() {
@@ -254,16 +255,15 @@ public class JCProgressHelper {
 					dialog.setModal(isModal);
 
 					optionPane.addPropertyChangeListener(new PropertyChangeListener() {
-						// The cancelled event is fired only for the first property change.
-						// completeProgress closing the pane through setInputValue may also reach
-						// this listener.
+						// The cancelled event is fired only for the first change of the pane's value.
+						// completeProgress setting the input value does not fire it.
 						boolean once = true;
 
 						public void propertyChange(PropertyChangeEvent e) {
-							if (once) {
+							if (once && JOptionPane.VALUE_PROPERTY.equals(e.getPropertyName())) {
 								fireUserCancelledProgressEvent(new JCProgressCancelledEvent(e.getSource()));
+								once = false;
 							}
-							once = false;
 						}
 					});
 
@@ -416,9 +416,12 @@ public class JCProgressHelper {
 		Runnable tmp = new Runnable() {
 			public void run() {
 				if (dialog != null) {
-					// Setting an input value makes the option pane close its dialog. optionPane
+					// The input value is set and the dialog is disposed. optionPane
 					// itself is kept, so isOkayToContinue reads its final value afterwards.
-					optionPane.setInputValue(new Integer(0));
+					if (optionPane != null) {
+						optionPane.setInputValue(new Integer(0));
+					}
+					dialog.dispose();
 					dialog = null;
 					progressbar = null;
 					dynamicMessageLabel = null;
