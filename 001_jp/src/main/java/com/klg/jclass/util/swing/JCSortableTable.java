@@ -76,6 +76,11 @@ public class JCSortableTable extends JTable
 	protected MouseListener tableHeaderMouseListener;
 
 	/**
+	 * True while tableChanged is updating the header sort icons.
+	 */
+	private boolean updatingSortIcons;
+
+	/**
 	 * Constructs a default sortable table.  The table is initialized with a
 	 * default data model, a default header, and a default column model.
 	 *
@@ -617,6 +622,13 @@ public class JCSortableTable extends JTable
 	 */
 	public void tableChanged(TableModelEvent e)
 	{
+		// Events fired while the icons are being updated skip the icon update and only reach
+		// the superclass.
+		if (!updatingSortIcons)
+		{
+			updatingSortIcons = true;
+			try
+			{
 		// Every header icon is cleared first so that only the current sort column shows an arrow
 		// after a change of sort column.
 		clearSortIcons();
@@ -630,6 +642,12 @@ public class JCSortableTable extends JTable
 			{
 				setSortIcon(convertColumnIndexToView(sortColumn),
 					((JCRowSortTableModel)dataModel).getSortOrder());
+			}
+		}
+			}
+			finally
+			{
+				updatingSortIcons = false;
 			}
 		}
 
