@@ -569,9 +569,9 @@ public static String fromBorder(Border border, Component comp)
 	StringBuffer sb = new StringBuffer();
 	String delim = "|";
 	// SoftBevelBorder extends BevelBorder and must be tested first, or it would be written as
-	// "bevel". MatteBorder extends EmptyBorder, so it is caught by the first branch and written as
-	// "empty" with its insets.
-	if (border instanceof EmptyBorder) {
+	// "bevel". MatteBorder extends EmptyBorder, so it is kept out of the first branch, or it would
+	// be written as "empty".
+	if (border instanceof EmptyBorder && !(border instanceof MatteBorder)) {
 		sb.append("empty");
 	} else if (border instanceof SoftBevelBorder) {
 		sb.append("softbevel");
@@ -589,7 +589,7 @@ public static String fromBorder(Border border, Component comp)
 		return null;
 	}
 	sb.append(delim);
-	if (border instanceof EmptyBorder) {
+	if (border instanceof EmptyBorder && !(border instanceof MatteBorder)) {
 		// The fields are joined with '|', matching what toBorder reads back.
 		sb.append(fromInsetsToIntList(((EmptyBorder)border).getBorderInsets(comp), delim));
 	} else if (border instanceof BevelBorder) {
@@ -623,7 +623,10 @@ public static String fromBorder(Border border, Component comp)
 		sb.append(delim);
 		sb.append(((LineBorder)border).getThickness());
 	} else if (border instanceof MatteBorder) {
-		// no attributes are written for matte borders
+		// Insets, then the color, in the order toBorder reads them.
+		sb.append(fromInsetsToIntList(((MatteBorder)border).getBorderInsets(comp), delim));
+		sb.append(delim);
+		sb.append(fromColor(((MatteBorder)border).getMatteColor()));
 	} else if (border instanceof TitledBorder) {
 		sb.append(((TitledBorder)border).getTitle());
 	}
