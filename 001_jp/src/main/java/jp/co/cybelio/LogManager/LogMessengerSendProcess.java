@@ -1,6 +1,7 @@
 package jp.co.cybelio.LogManager;
 
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -151,7 +152,7 @@ class LogMessengerSendProcess
 	public void sendLog(int level,String message,Object[]option) 
 	{
 		synchronized (this) {
-			if (active) {
+			if (active && dos != null) {
 				String logging_date = Long.toString(System.currentTimeMillis());
 				try {
 					dos.writeInt(level);
@@ -308,9 +309,14 @@ class LogMessengerSendProcess
 					if(MyConn.getDoInput())
 					{
 						in = MyConn.getInputStream();
-						fileSize = in.available();
-						fileData = new byte[fileSize];
-  	  					in.read(fileData);
+						ByteArrayOutputStream baos = new ByteArrayOutputStream();
+						byte buf[] = new byte[SOCKET_BUFFER_SIZE];
+						int n;
+						while ((n = in.read(buf)) != -1) {
+							baos.write(buf, 0, n);
+						}
+						fileData = baos.toByteArray();
+						fileSize = fileData.length;
   	  				}
  	 				else
  	 				{
@@ -407,7 +413,9 @@ class LogMessengerSendProcess
 		try {
 			synchronized (this) {
 				// Pushes buffered records to the socket. An IOException closes the connection.
-				dos.flush();
+				if (dos != null) {
+					dos.flush();
+				}
 			}
 		} catch (IOException e) {
 			LogCloseThread();
