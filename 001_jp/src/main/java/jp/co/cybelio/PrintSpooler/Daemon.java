@@ -187,9 +187,11 @@ public class Daemon implements Runnable {
 	 * @return 取得したドキュメント連番
 	 */
 	private synchronized long getDocumentNo() {
-		documentNo++;
-		if (documentNo == 1000000) documentNo = 1;
-		return( documentNo );
+		synchronized (Daemon.class) {
+			documentNo++;
+			if (documentNo == 1000000) documentNo = 1;
+			return( documentNo );
+		}
 	}
 
 
@@ -1301,8 +1303,11 @@ public class Daemon implements Runnable {
 		// SyslogServer
 		tmpStr = conf.getProperty("Spooler.SyslogServer");
 		System.out.println("  SyslogServer                = [" + tmpStr + "]");
+		syslogServer = tmpStr;
 		tmpStr = conf.getProperty("Spooler.SyslogFacility");
 		System.out.println("  SyslogFacility              = [" + tmpStr + "]");
+		if (tmpStr != null)
+			syslogFacility = tmpStr;
 
 		// Abendログファイル名
 		tmpStr = conf.getProperty("Spooler.AbendLogFile");
