@@ -298,6 +298,7 @@ public class Lpr implements CheckCancel {
     public Lpr(QueueThread parentThread, QueueProperties qp) {
         this();
 
+        this.parentThread            = parentThread;
         address                      = qp.getAddress();
         queue                        = qp.getPrn();
         // With this constructor printer is the queue's name in upper case; the (address, queue)
