@@ -71,14 +71,14 @@ public class PrintJob {
     }
 
     /**
-     * Parses epock as an int millisecond value; if it is null or not numeric the error is printed
+     * Parses epock as a long millisecond value; if it is null or not numeric the error is printed
      * and the epoch date 0 is returned.
      */
     public Date getDate() {
-	int e = 0;
+	long e = 0;
 
 	try {
-	    e = Integer.parseInt(epock);
+	    e = Long.parseLong(epock);
 	} catch (NumberFormatException exception) {
 	    System.err.println(exception);
 	}
