@@ -244,9 +244,8 @@ public class PrintSpooler {
 					+"exec OK.", 7);
 
 			String tmp;
-			// Reading stops at an empty line, at end of stream, or when no data is buffered yet.
-			// Data that arrives later is not read.
-			while(reader.ready() && (tmp = reader.readLine()) != null) {
+			// Reading stops at an empty line or at end of stream.
+			while((tmp = reader.readLine()) != null) {
 				if (tmp.equals(""))
 					break;
 				vResult.addElement(tmp);
