@@ -342,29 +342,38 @@ public class QueueThread extends Thread {
 					} else {
 						log.println(logPreface + "Direct out start!", 7);
 						BufferedInputStream in = new BufferedInputStream(new FileInputStream(printJob.getSpoolFile()));
-						// Direct output writes to the file named by the queue name.
-						BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(props.getName()));
+						BufferedOutputStream out = null;
+						try {
+							// Direct output writes to the file named by the queue name.
+							out = new BufferedOutputStream(new FileOutputStream(props.getName()));
 
-						int read;
-						while ((read = in.read()) != -1) {
-							out.write(read);
+							int read;
+							while ((read = in.read()) != -1) {
+								out.write(read);
+							}
+						} finally {
+							try {
+								if (out != null) {
+									out.close();
+								}
+							} finally {
+								in.close();
+							}
 						}
-
-						in.close();
-						out.close();
 					}
 					// Reached only after a successful print, so the retry counter starts again at
 					// zero for the next job.
 					tryNum = 0;
 					synchronized (queue) {
 						printJob.getSpoolFile().delete();
-						// This assumes the job just printed is still at index 0; delete or
-						// deleteAll during the print can change the head.
-						queue.removeElementAt(0);
+						// The printed job is removed by identity, since delete or deleteAll
+						// during the print can change the head.
+						queue.removeElement(printJob);
 					}
 				}
 			} catch (Exception e) {
 				log.println(logPreface + e, 7);
+				waitForWakeup(false);
 			}
 		}
 
