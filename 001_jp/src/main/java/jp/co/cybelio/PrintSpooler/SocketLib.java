@@ -200,6 +200,9 @@ public class SocketLib implements CheckCancel {
                         selector.close();
                     } catch (Exception e2) {}
 
+                    if ((new Date()).getTime() > timeoutLimit) {
+                        throw new SocketTimeoutException(log_header + "Connection timed out!");	// 全体のタイムアウト
+                    }
                     // Bind failure moves to the next port and wraps to localPortStart after
                     // localPortEnd, e.g. 1229 to 1236 then back to 1229 with a wait.
                     currentLocalPort++;
@@ -236,9 +239,9 @@ public class SocketLib implements CheckCancel {
             boolean forConnect = false;	// <true:接続 false:失敗>
             int i = 0;
             // Each select waits up to one second, so this loop bounds one attempt to roughly
-            // oneConnectionTimeoutSec seconds; 0 skips the wait and goes straight to
-            // finishConnect.
-            for (i = 0; i < this.oneConnectionTimeoutSec; i++) {
+            // oneConnectionTimeoutSec seconds; 0 sets no per-attempt limit, so the attempt runs
+            // until connection, cancel or the overall timeout.
+            for (i = 0; this.oneConnectionTimeoutSec == 0 || i < this.oneConnectionTimeoutSec; i++) {
                 // 中断要求チェック
                 if (checkCancel.isCancel() == true) {
                     log.println(log_header + "Detect cancel!(connecting)", 7);
@@ -251,7 +254,7 @@ public class SocketLib implements CheckCancel {
                     } catch (Exception e) {}
                     throw new InterruptedException();
                 }
-                // The overall limit is checked only inside an attempt, so the total time can run
+                // The overall limit is checked inside an attempt and after a bind failure, so the total time can run
                 // past connectionTimeoutSec by up to one attempt plus one retry wait.
                 if ((new Date()).getTime() > timeoutLimit) {
                     try {

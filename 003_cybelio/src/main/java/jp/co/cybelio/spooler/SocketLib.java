@@ -144,8 +144,7 @@ implements CheckCancel
 		// ここまで来たということは接続は切断されている
 		long start = new Date().getTime();
 		// The overall deadline covers every bind and connect retry. For example, 300 sec gives
-		// start + 300000 ms. It is checked only inside the connect loop, never during bind
-		// retries.
+		// start + 300000 ms. It is checked inside the connect loop and after each bind failure.
 		long end = start +this.connectionTimeoutSec*1000;
 		log.println(apiName + "connect start! timeout=["
 			+ logTimeFormat.format(new Date(end)) + "(" + this.connectionTimeoutSec + "sec)]"
@@ -182,6 +181,9 @@ implements CheckCancel
 						+ " (" + e + ") try next.", 7, 32);
 					try { socketChannel.close(); } catch(Exception e2) {}	// 閉じる
 					try { selector.close(); } catch(Exception e2) {}
+					if ( (new Date()).getTime() > end ) {
+						throw new SocketTimeoutException(apiName + "Connection timed out!");
+					}
 					// Port wrap example: with range 5000-5002, a failure on 5002 goes back to
 					// 5000, and every retry after that waits the interval.
 					if ( ++localPort > portRangeEnd ) {
