@@ -201,8 +201,13 @@ public class SvfPStat
 			}
 			catch (IOException e){}
 			// Only single-character input counts as a command; anything else reprompts silently.
-			// On end of input readLine returns null, so the loop keeps prompting.
-			if (data == null || data.length() != 1)
+			// On end of input readLine returns null, so the loop ends.
+			if (data == null)
+			{
+				out.println();
+				break;
+			}
+			if (data.length() != 1)
 			{
 				continue;
 			}
@@ -481,9 +486,8 @@ public class SvfPStat
 				throw new IOException("Daemon cmd [" + cmd + "] can't execute!");
 			}
 
-			// ready() stops the loop as soon as no data is buffered yet, so lines still in transit
-			// are not read.
-			while (responseData.ready())
+			// Reads lines until the server sends an empty line or closes the connection.
+			while (true)
 			{
 				String inputData = responseData.readLine();
 				if (inputData == null || inputData.equals(""))
