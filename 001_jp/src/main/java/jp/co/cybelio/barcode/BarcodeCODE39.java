@@ -95,11 +95,11 @@ public class BarcodeCODE39 extends BarcodeFactory {
 	public int checkData(StringBuffer sb, int maxLen) {
 
 		//1文字目または最後の文字がアスタリスクの時、その文字を削除する
-		if (sb.charAt(0) == '*' || sb.charAt(sb.length()-1) == '*') {
+		if (sb.length() > 0 && (sb.charAt(0) == '*' || sb.charAt(sb.length()-1) == '*')) {
 			String str = sb.toString();
 			sb.setLength(0);	
 			sb.append(str.substring(str.charAt(0) == '*' ? 1 : 0, 
-					str.charAt(str.length()-1) == '*' ? str.length()-1 : str.length()));
+					(str.length() > 1 && str.charAt(str.length()-1) == '*') ? str.length()-1 : str.length()));
 		}		
 		// When checking is off, only the asterisk stripping is applied.
 		if (fCheckBarCode == 0) {

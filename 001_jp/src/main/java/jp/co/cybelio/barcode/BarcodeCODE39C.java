@@ -104,11 +104,11 @@ public class BarcodeCODE39C extends BarcodeFactory {
   public int checkData(StringBuffer cbuf, int nBarMax) {
     int	x, y;
     // Leading and trailing '*' are removed before any other check, because BarCodeCODE39 adds them
-    // itself and rejects '*' in data. Assumes cbuf is not empty.
-    if (cbuf.charAt(0) == '*' || cbuf.charAt(cbuf.length()-1) == '*') {
+    // itself and rejects '*' in data.
+    if (cbuf.length() > 0 && (cbuf.charAt(0) == '*' || cbuf.charAt(cbuf.length()-1) == '*')) {
       String	str = cbuf.toString();
       cbuf.setLength(0);
-      cbuf.append(str.substring((str.charAt(0) == '*') ? 1 : 0, (str.charAt(str.length()-1) == '*') ? str.length()-1 : str.length()));
+      cbuf.append(str.substring((str.charAt(0) == '*') ? 1 : 0, (str.length() > 1 && str.charAt(str.length()-1) == '*') ? str.length()-1 : str.length()));
     }
     if (fCheckBarCode == 0) {	// チェックしない
       return(0);
