@@ -74,9 +74,17 @@ public class BarcodeCODE93 extends BarcodeFactory {
 				|| strLen <= 0 || strLen == orgStr.length()) {
 			return width;
 		}
-		// 1文字9モジュール、スタート・チェック2文字・ストップで 9*4+1 モジュール
+		// 1文字9モジュール (シフト文字との組で表す文字は18)、スタート・チェック2文字・ストップで 9*4+1 モジュール
 		int ratio = width / (strLen * 9 + 37);
-		return (ratio == 0) ? width : (orgStr.length() * 9 + 37) * ratio;
+		return (ratio == 0) ? width : (dataModules(orgStr) + 37) * ratio;
+	}
+
+	private static int dataModules(String s) {
+		int n = 0;
+		for (int i = 0; i < s.length(); i++) {
+			n += ("0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ-. $/+%".indexOf(s.charAt(i)) >= 0) ? 9 : 18;
+		}
+		return n;
 	}
 
 	public int[] getCharWH(int barWidth, int textW, int k, int nFontSize, String inView) {
