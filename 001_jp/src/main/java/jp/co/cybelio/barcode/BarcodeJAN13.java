@@ -375,6 +375,8 @@ extends	BarcodeFactory {
 				nPatLength = 59;
 
 			}
+			else
+				return	1; // 引数エラー
 		}
 		
 

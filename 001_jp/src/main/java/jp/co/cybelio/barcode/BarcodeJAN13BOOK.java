@@ -238,8 +238,8 @@ public class BarcodeJAN13BOOK extends BarcodeFactory {
         janData = new ByteArrayOutputStream(100);
         int[] checkDigit = new int[1];
         int textBottom = 0;
-        // Other lengths leave janData empty and textBottom 0 and still go on to sizing. Length
-        // validation is left to checkData.
+        // Other lengths are an argument error, since checkData leaves them through when checking
+        // is off.
         if( strData.length() == 17 ) {
             // バーコードデータから幅情報を取得
             int rc = BarCodeJAN13BOOK( strData, janData, checkDigit );
@@ -258,6 +258,8 @@ public class BarcodeJAN13BOOK extends BarcodeFactory {
             textBottom = 92; // バー要素数（92）
             // 先頭12桁＋チェックデジット＋空白＋付加5桁
             tempStr = strData.substring( 0, 12 ) + checkDigit[0] + " " +  strData.substring( 13, 18 );
+        } else {
+            return( 1 );
         }
         barcode.setString( tempStr );
         barcode.setCheckCode( checkDigit[0] );
