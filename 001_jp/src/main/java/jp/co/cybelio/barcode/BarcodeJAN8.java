@@ -238,6 +238,8 @@ public class BarcodeJAN8 extends BarcodeFactory {
 				return ret;
 			}
 			nPatLen = 43;									// パターンの要素数
+		}else{
+			return 1;
 		}
 		// The stored string is the input plus the check character, so an 8-digit input yields 9
 		// characters here.
