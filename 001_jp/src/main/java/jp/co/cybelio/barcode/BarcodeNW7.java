@@ -83,8 +83,8 @@ public class BarcodeNW7 extends BarcodeFactory
 		if (fCheckBarCode == 0)
 		{
 			// wrap the data in start/stop characters unless it already begins with one
-			char c = buf.charAt(0);
-			char e = buf.charAt(buf.length() - 1);
+			char c = buf.length() > 0 ? buf.charAt(0) : 0;
+			char e = buf.length() > 0 ? buf.charAt(buf.length() - 1) : 0;
 			// When NW7.StartStopIgnoreCase is set, uppercase 'A' to 'D' also count as start/stop
 			// characters.
 			if ((c == 'a') || (c == 'b') || (c == 'c') || (c == 'd') || (fNW7StartStopIgnoreCase && ((c == 'A') || (c == 'B') || (c == 'C') || (c == 'D'))))
@@ -109,8 +109,8 @@ public class BarcodeNW7 extends BarcodeFactory
 			else
 			{
 				int i;
-				char c = buf.charAt(0);
-				char e = buf.charAt(buf.length() - 1);
+				char c = buf.length() > 0 ? buf.charAt(0) : 0;
+				char e = buf.length() > 0 ? buf.charAt(buf.length() - 1) : 0;
 
 				if ((c == 'a') || (c == 'b') || (c == 'c') || (c == 'd') || (fNW7StartStopIgnoreCase && ((c == 'A') || (c == 'B') || (c == 'C') || (c == 'D'))))
 				{
