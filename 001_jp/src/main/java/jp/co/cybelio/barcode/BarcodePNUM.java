@@ -402,6 +402,8 @@ public class BarcodePNUM extends BarcodeFactory {
             fontWide = nLimitHeight = nBitmapWidth / 30;
             nEn = (fontSiz - fontWide) / 2; // 文字のマージン
             nBitmapHeight += (nLimitHeight + nGap);
+        } else {
+            nLimitHeight = 0;
         }
 
         if (baseAngle == 0) { // ０度回転はそのまま
