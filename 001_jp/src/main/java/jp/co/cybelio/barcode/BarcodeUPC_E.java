@@ -306,8 +306,8 @@ public class BarcodeUPC_E extends BarcodeFactory {
 		for(i=0,j=0;i<6;i++) {
 			iChkNo = pData.charAt(j++)-'0';
 			// Flag 1 takes the width pattern from aUpcOddData and flag 0 takes it from
-			// aUpcEvenEData. Each digit uses four widths at offset digit*4.
-			if(( aUpcEFlag[iPathCont++] & 0x01 ) != 0) {
+			// aUpcEvenEData; number system 1 swaps them. Each digit uses four widths at offset digit*4.
+			if(( (aUpcEFlag[iPathCont++] ^ (nNumberSystem == 1 ? 1 : 0)) & 0x01 ) != 0) {
 				for(int x=0;x<4;x++) target.write(aUpcOddData[iChkNo*4+x]);
 			} else{
 				for(int x=0;x<4;x++) target.write(aUpcEvenEData[iChkNo*4+x]);
@@ -340,7 +340,7 @@ public class BarcodeUPC_E extends BarcodeFactory {
 	private int calcCheckCode(String pData){
 		char []ptr = new char[10];
 		int i;
-		int ChkNo=0;
+		int ChkNo=nNumberSystem*3;
 
 		// Last digit 3 keeps the first three digits, then five zeros, then digits 4 and 5.
 		if (pData.charAt(5) == '3') {
