@@ -222,8 +222,16 @@ public class FloatDecimal extends Number implements Cloneable {
 			if (iMul != 0) {
 				exponent += iMul / BASE_EXPONENT;
 				// An exponent that is not a multiple of 4 is split: whole limbs go into exponent,
-				// and the remaining 10^r is applied by setScale through a multiply or divide.
-				setScale(exponent * BASE_EXPONENT + (iMul % BASE_EXPONENT));
+				// and the remaining 10^r is applied through a multiply or divide.
+				int scale = 1;
+				for (int i = Math.abs(iMul % BASE_EXPONENT); i > 0; i--) {
+					scale *= 10;
+				}
+				if (iMul % BASE_EXPONENT > 0) {
+					internalMul(new FloatDecimal(scale));
+				} else if (iMul % BASE_EXPONENT < 0) {
+					internalDiv(new FloatDecimal(scale));
+				}
 			}
 		}
 	}
@@ -1025,8 +1033,8 @@ public class FloatDecimal extends Number implements Cloneable {
 	private void setScale(int scale) {
 		// scale counts decimal digits. For example, scale 0 drops every fractional limb, and rint
 		// relies on this to truncate.
-		if (scale == exponent * BASE_EXPONENT) {
-			// 指定の対数が現在の値と等しい場合
+		if (scale <= exponent * BASE_EXPONENT) {
+			// 指定の対数が現在の値以下の場合
 			return;
 		}
 		// 実数の設定
