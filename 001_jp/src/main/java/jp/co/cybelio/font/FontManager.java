@@ -93,8 +93,7 @@ public class FontManager{
 		this.registeredFonts.clear();
 		this.registeredFontsHankaku.clear();
 		this.fontNameTable.clear();
-		// Once cleared, getFontDataIndex with a non-null argument throws until a locale font is
-		// set again.
+		// Once cleared, getFontDataIndex returns 0 until fonts are registered again.
 		this.localeFontData = null;
 		this.latinFontData = null;
 	}
@@ -148,9 +147,8 @@ public class FontManager{
 		int rv = 0;
 
 		if (fontdata != null) {
-	        // The list is chosen by the locale font's category, not by the argument's, so a latin
-	        // font is looked up in the locale font's list. A null localeFontData throws here.
-	        target= "LATIN0".equals(this.localeFontData.getCategory()) ? registeredFontsHankaku : registeredFonts;
+	        // The list is chosen by where the argument itself was registered.
+	        target= registeredFontsHankaku.contains( fontdata) ? registeredFontsHankaku : registeredFonts;
 			if ( target.contains( fontdata)) {
 				// Returns 0 both for the first entry and for a font that is not found.
 				rv= target.indexOf( fontdata);
