@@ -600,11 +600,11 @@ public void setGraphics(VfrPrintDriver drv,String code_cs, double w, double h, d
     if ( style == 2 || style == 5 || style == 6 ) {
       double y1 = y;
       double y2 = y + h;
-      // Diagonals start half a height to the left and run until w+h, so 45-degree lines cover the
+      // Diagonals start a full height to the left and run until w+h, so 45-degree lines cover the
       // whole box. The shift by shiftY-y keeps the diagonals in phase with the vertical tiling
       // offset.
-      double xlocate = (x - h/2) - Math.IEEEremainder( (x - h/2) - shiftX, interval);
-      if (xlocate < x) {
+      double xlocate = (x - h) - Math.IEEEremainder( (x - h) - shiftX, interval);
+      if (xlocate < x - h) {
         xlocate+=interval;
       }
       double x2 = x + w + h;
@@ -617,9 +617,9 @@ public void setGraphics(VfrPrintDriver drv,String code_cs, double w, double h, d
     if ( style == 3 || style == 5 || style == 6 ) {
       double y1 = y;
       double y2 = y + h;
-      double xlocate = (x - h/2) - Math.IEEEremainder( (x - h/2) - shiftX, interval);
+      double xlocate = (x - h) - Math.IEEEremainder( (x - h) - shiftX, interval);
 
-      if (xlocate < x){
+      if (xlocate < x - h){
         xlocate += interval;
       }
       double x2 = x + w + h;
