@@ -67,7 +67,10 @@ public class CCITTFaxCompressionSpec {
 	}
 
 	public boolean setCheckFile( File file ) {
-		if (file.exists() && file.canRead()) return true;
+		if (file.exists() && file.canRead()) {
+			this.checkFile = file;
+			return true;
+		}
 		return false;
 	}
 
