@@ -24,6 +24,7 @@ public class FileIO {
 		try{
 			ins =  new FileInputStream(filename);
 		}catch(Exception e){
+			throw new RuntimeException(e);
 		}
 	try{
 	    int i = 0;
@@ -61,16 +62,25 @@ public class FileIO {
 		try {
 			ous = new FileOutputStream(filename);
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
+		RuntimeException failure = null;
 		try {
 		    for(int i = 0; i < imagefile.length; i++){
 				ous.write(imagefile[i]);
 		    }
 		} catch (Exception e) {
+			failure = new RuntimeException(e);
 		}
 		try {
 		    ous.close();
 		} catch (Exception e) {
+			if (failure == null) {
+				failure = new RuntimeException(e);
+			}
+		}
+		if (failure != null) {
+			throw failure;
 		}
     }
 }
