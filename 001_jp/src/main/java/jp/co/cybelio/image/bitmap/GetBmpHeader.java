@@ -16,7 +16,7 @@ public class GetBmpHeader {
 	 * @return	long
 	 */
 	private long getLong(byte[] bytes, int offset) {
-		return  (long) (0x7f&bytes[offset + 3]) * 256 * 256 * 256
+		return  (long) bytes[offset + 3] * 256 * 256 * 256
 			+ (long) (0xff&bytes[offset + 2]) * 256 * 256
 			+ (long) (0xff&bytes[offset + 1]) * 256
 			+ (long) (0xff&bytes[offset + 0]);
@@ -67,10 +67,10 @@ public class GetBmpHeader {
 	 */
 	boolean filetype(byte[] targetheader, BitmapHeader bitmapheader) {
 	boolean temp = true;
-	if (((bitmapheader.bfType & 0xff00)>>8) != targetheader[0]) {
+	if (((bitmapheader.bfType & 0xff00)>>8) != targetheader[1]) {
 		temp = false;
 	}
-		if ((bitmapheader.bfType & 0x00ff) != targetheader[1]) {
+		if ((bitmapheader.bfType & 0x00ff) != targetheader[0]) {
 			temp = false;
 		}
 		return temp;
