@@ -271,20 +271,24 @@ public class GetImage {
                     pallet16[i] = 1;
             }
             for(long i=bh.bfOffbits;i < bh.bfSize;i+=4){
-                if(columnCount + 1< bh.biWidth){
+                if(columnCount < bh.biWidth)
                     image8[columnCount + 0][lineCount] = pallet16[(byte)((pict[(int)i]& 0xf0) / 16)];
+                if(columnCount + 1< bh.biWidth){
                     image8[columnCount + 1][lineCount] = pallet16[(byte)(pict[(int)i]& 0xf)];
                 }
-                if(columnCount + 3< bh.biWidth){
+                if(columnCount + 2< bh.biWidth)
                     image8[columnCount + 2][lineCount] = pallet16[(byte)((pict[(int)i+ 1]& 0xf0) / 16)];
+                if(columnCount + 3< bh.biWidth){
                     image8[columnCount + 3][lineCount] = pallet16[(byte)(pict[(int)i+ 1]& 0xf)];
                 }
-                if(columnCount + 5< bh.biWidth){
+                if(columnCount + 4< bh.biWidth)
                     image8[columnCount + 4][lineCount] = pallet16[(byte)((pict[(int)i+ 2]& 0xf0) / 16)];
+                if(columnCount + 5< bh.biWidth){
                     image8[columnCount + 5][lineCount] = pallet16[(byte)(pict[(int)i+ 2]& 0xf)];
                 }
-                if(columnCount + 7< bh.biWidth){
+                if(columnCount + 6< bh.biWidth)
                     image8[columnCount + 6][lineCount] = pallet16[(byte)((pict[(int)i+ 3]& 0xf0) / 16)];
+                if(columnCount + 7< bh.biWidth){
                     image8[columnCount + 7][lineCount] = pallet16[(byte)(pict[(int)i+ 3]& 0xf)];
                 }
                 //終了チェック(行末に到達)
