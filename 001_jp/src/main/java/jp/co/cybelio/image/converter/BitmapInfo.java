@@ -22,7 +22,7 @@ class BitmapInfo {
 	}
 
 	public void addRGB(byte red, byte green, byte blue) {
-		if ((fRGBCount + 1) < RGB_MAX) {
+		if (fRGBCount < RGB_MAX) {
 			if (fRGBCount == 0) {
 				fRGB = new RGBQuad[RGB_MAX];
 				fRGBCount = 0;
