@@ -58,7 +58,7 @@ class IDAT
 				System.arraycopy(fDstDataCopy, 0, fDstData, 0, fDstDataCopy.length);
 				System.arraycopy(buffer, 0, fDstData, fDstDataCopy.length, read);
 
-				if (inflater.needsInput())
+				if (inflater.needsInput() || inflater.finished() || inflater.needsDictionary())
 				{
 					fEntry = true;
 					break;
@@ -158,7 +158,7 @@ class IDAT
 				}
 				buffList.add(digit, buffTmp);
 
-				if (inflater.needsInput())
+				if (inflater.needsInput() || inflater.finished() || inflater.needsDictionary())
 				{
 					fEntry = true;
 					break;
