@@ -76,7 +76,8 @@ public class PNG {
 					fData[5] == PNG_SIGNATURE[5] &&
 					fData[6] == PNG_SIGNATURE[6] &&
 					fData[7] == PNG_SIGNATURE[7] ) rc = get(PNG_SIGNATURE.length);
-			}
+				else rc = false;
+			} else rc = false;
 		} catch(FileNotFoundException fnfe) {
 			rc = false;
 		} catch(IOException ioe) {
@@ -203,8 +204,8 @@ public class PNG {
 						byte[]	rgb = new byte[3];
 						int 	len2of3 = (fChannel/8);
 						rgb[0] = (byte)(idat[romOffset+(len2of3*w)] & 0xff);
-						rgb[1] = (byte)(idat[romOffset+(len2of3*w)+1] & 0xff);
-						rgb[2] = (byte)(idat[romOffset+(len2of3*w)+2] & 0xff);
+						rgb[1] = (byte)(idat[romOffset+(len2of3*w)+(len2of3/3)] & 0xff);
+						rgb[2] = (byte)(idat[romOffset+(len2of3*w)+2*(len2of3/3)] & 0xff);
 						System.arraycopy(rgb,0,rbgBuf,rgbOffset+(rgb.length*w),rgb.length);
 					}
 				}
@@ -256,7 +257,7 @@ public class PNG {
 				for (int h1=0;h1 < h2mx;h1++) {
 					h2offset = ((INTERLACE_MATRIX * h1 + INTERLACE_VAR_START[i]) * len);
 					for (int h2=0;h2<INTERLACE_MATRIX;h2+=INTERLACE_VAR_INC[i]) {
-						filtering2(idat[romOffset++],idat,romOffset,iLen,prVOffset,h1);
+						filtering2(idat[romOffset++],idat,romOffset,iLen,prVOffset,h1 + h2);
 						interlacing(i,parWidth, rbgBuf, rgbOffset  + h2offset,idat,romOffset);
 						prVOffset   = romOffset;
 						romOffset  += iLen;
@@ -266,8 +267,8 @@ public class PNG {
 				h2mx = fHeight % INTERLACE_MATRIX;
 				if (h2mx > INTERLACE_VAR_START[i]) {
 					h2offset =((INTERLACE_MATRIX * (fHeight / INTERLACE_MATRIX) + INTERLACE_VAR_START[i]) * len);
-					for (int h2=0;h2<h2mx;h2+=INTERLACE_VAR_INC[i]) {	
-						filtering2(idat[romOffset++],idat,romOffset,iLen,prVOffset,1);
+					for (int h2=INTERLACE_VAR_START[i];h2<h2mx;h2+=INTERLACE_VAR_INC[i]) {	
+						filtering2(idat[romOffset++],idat,romOffset,iLen,prVOffset,fHeight / INTERLACE_MATRIX + h2 - INTERLACE_VAR_START[i]);
 						interlacing(i,parWidth, rbgBuf, rgbOffset + h2offset,idat,romOffset);
 						prVOffset   = romOffset;
 						romOffset  += iLen;
@@ -287,7 +288,7 @@ public class PNG {
 		int				romOffset = 0;
 		int				prVOffset = romOffset;
 		int				parWidth;
-		if (fChannel == 1) {
+		if (!fColor && fChannel == 1) {
 			return convertInterlace1Bit(idat);
 		}
 		int				rgbLen    = 24;
@@ -305,7 +306,7 @@ public class PNG {
 				for (int h1=0;h1 < h2mx;h1++) {
 					h2offset = ((INTERLACE_MATRIX * h1 + INTERLACE_VAR_START[i]) * rgbWidth + INTERLACE_HOR_START[i] * 3);
 					for (int h2=0;h2<INTERLACE_MATRIX;h2+=INTERLACE_VAR_INC[i]) {
-						filtering2(idat[romOffset++],idat,romOffset,iLen,prVOffset,h1);
+						filtering2(idat[romOffset++],idat,romOffset,iLen,prVOffset,h1 + h2);
 						if (fColor) interlacingForRGB(i,parWidth, rbgBuf, rgbOffset  + h2offset,idat,romOffset);
 						else		interlacingForMonochrome24Bit(i,parWidth, rbgBuf, rgbOffset  + h2offset,idat,romOffset);
 						prVOffset   = romOffset;
@@ -317,7 +318,7 @@ public class PNG {
 				if (h2mx > INTERLACE_VAR_START[i]) {
 					h2offset =((INTERLACE_MATRIX * (fHeight / INTERLACE_MATRIX) + INTERLACE_VAR_START[i]) * rgbWidth + INTERLACE_HOR_START[i] * 3);
 					for (int h2=INTERLACE_VAR_START[i];h2<h2mx;h2+=INTERLACE_VAR_INC[i]) {	
-						filtering2(idat[romOffset++],idat,romOffset,iLen,prVOffset,1);
+						filtering2(idat[romOffset++],idat,romOffset,iLen,prVOffset,fHeight / INTERLACE_MATRIX + h2 - INTERLACE_VAR_START[i]);
 						if (fColor) interlacingForRGB(i,parWidth, rbgBuf, rgbOffset + h2offset,idat,romOffset);
 						else		interlacingForMonochrome24Bit(i,parWidth, rbgBuf, rgbOffset  + h2offset,idat,romOffset);
 						prVOffset   = romOffset;
@@ -543,8 +544,8 @@ public class PNG {
 				} else {
 					rgb = new byte[3];
 					rgb[0] = (byte)(idat[romOffset2] & 0xff);
-					rgb[1] = (byte)(idat[romOffset2+1] & 0xff);
-					rgb[2] = (byte)(idat[romOffset2+2] & 0xff);
+					rgb[1] = (byte)(idat[romOffset2+(fChannel/24)] & 0xff);
+					rgb[2] = (byte)(idat[romOffset2+2*(fChannel/24)] & 0xff);
 				}
 				break;
 			case 4:
