@@ -99,12 +99,12 @@ public class RasterImage{
   *
   * @param fileName ファイル名
   *
-  * @return PNG入力が有効であったか true:有効 false:無効
+  * @return 出力結果 true:PNG入力が有効かつBMP書き込み成功 false:無効または書き込み失敗
   */
  public boolean outputBMP( String fileName ){
 
-  // The return value reports only whether PNG input was valid; a failed BMP write shows up solely
-  // through getErrorCode().
+  // The return value is true only when PNG input was valid and the BMP write succeeded; a failed
+  // write also sets getErrorCode().
   boolean result = fValid;
   if( fValid ){
    fBMP.setInfoHeader( fWidth, fHeight, fChannel, 0, 0 );
@@ -115,6 +115,7 @@ public class RasterImage{
 
    if( ret != 0 ){
     fErrorCode = ERROR_BMP;
+    result = false;
    }
   }
 
