@@ -143,8 +143,15 @@ public class FileLocator {
             URL library=getResource(libnames, context);
             // Only file-protocol URLs yield a path; jar or network resources fall through to the
             // classpath scan.
-            if (library!=null && library.getProtocol().equalsIgnoreCase("file"))
-                return new File(library.getFile()).getCanonicalPath();
+            if (library!=null && library.getProtocol().equalsIgnoreCase("file")) {
+                File libfile;
+                try {
+                    libfile=new File(library.toURI());
+                } catch (Exception ex) {
+                    libfile=new File(library.getFile());
+                }
+                return libfile.getCanonicalPath();
+            }
         }
 
         // CLASSPATHに指定されたライブラリをすべて検索

@@ -61,10 +61,10 @@ public class SvfUtils {
 		        if( url.getProtocol().equalsIgnoreCase( "file" ) ) {
 		        	// Canonicalising the URL path resolves relative parts before checking that the
 		        	// file exists.
-		        	pathOrJar = new File(url.getFile()).getCanonicalPath();
+		        	pathOrJar = new File(url.toURI()).getCanonicalPath();
 		        	isOK = new File(pathOrJar).exists();
 		        }
-			} catch( IOException e ) {
+			} catch( Exception e ) {
 				// URLの解析やパスの正規化に失敗した場合は、ファイルが見つからないものとして後続で例外とする
 			}
 		}
@@ -110,10 +110,10 @@ public class SvfUtils {
 			try {
 				URL url = new URL( locator.toString() );
 		        if( url.getProtocol().equalsIgnoreCase( "file" ) ) {
-		        	pathOrJar = new File(url.getFile()).getCanonicalPath();
+		        	pathOrJar = new File(url.toURI()).getCanonicalPath();
 		        	isOK = new File(pathOrJar).exists();
 		        }
-			} catch( IOException e ) {
+			} catch( Exception e ) {
 				// URLの解析やパスの正規化に失敗した場合は、ファイルが見つからないものとして後続で例外とする
 			}
 		}

@@ -414,9 +414,9 @@ public class ProductInfo {
 			try {
 				URL url = new URL(locator.toString());
 				if (url.getProtocol().equalsIgnoreCase("file")) {
-					exists = (new File(new File(url.getFile()).getCanonicalPath())).exists();
+					exists = (new File(new File(url.toURI()).getCanonicalPath())).exists();
 				}
-			} catch (IOException e) {
+			} catch (Exception e) {
 			}
 		}
 		// If the properties file cannot be found the current directory is used.

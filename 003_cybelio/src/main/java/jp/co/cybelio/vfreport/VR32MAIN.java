@@ -307,10 +307,10 @@ public class VR32MAIN{
 			try{
 				URL url = new URL(fl.toString());
 				if(url.getProtocol().equalsIgnoreCase("file")){
-					File f = new File( new File(url.getFile()).getCanonicalPath() );
+					File f = new File( new File(url.toURI()).getCanonicalPath() );
 					exist = f.exists();
 				}
-			}catch(IOException e){}
+			}catch(Exception e){}
 		}
 		// メインプロパティオブジェクトが見つからない場合
 		// デフォルト値が使用される

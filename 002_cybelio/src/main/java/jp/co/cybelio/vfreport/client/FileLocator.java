@@ -135,7 +135,13 @@ public class FileLocator {
     if (clazz != null && libfile != null) {
       URL url = getResource(libfile, clazz);
       if (url != null && url.getProtocol().equalsIgnoreCase("file")) {
-        return new File(url.getFile()).getCanonicalPath();
+        File file;
+        try {
+          file = new File(url.toURI());
+        } catch (Exception ex) {
+          file = new File(url.getFile());
+        }
+        return file.getCanonicalPath();
       }
     }
 
