@@ -346,9 +346,8 @@ public class LittleEndianRandomAccessFile implements DataOutput, DataInput
     public char readChar()
         throws IOException
     {
-        // This is delegated unchanged, so chars are read high byte first even though writeChar
-        // writes low byte first; the two do not round-trip.
-        return io.readChar();
+        // Chars are read low byte first, matching writeChar.
+        return (char) readUnsignedShort();
     }
 
     /**
@@ -510,7 +509,7 @@ public class LittleEndianRandomAccessFile implements DataOutput, DataInput
     public void writeChar(int v)
         throws IOException
     {
-        // Same byte order as writeShort, which does not match the delegated readChar.
+        // Same byte order as writeShort, which matches readChar.
         write((v >>> 0) & 0xFF);
         write((v >>> 8) & 0xFF);
     }
