@@ -343,12 +343,14 @@ public class OraProfile
 		vector.copyInto(tokens);
 
 		try {
-			// Existing sections are cleared before parsing, so a parse failure leaves the profile
-			// empty rather than keeping the old content.
+			// Existing sections are cleared only after parsing succeeds, so a parse failure keeps
+			// the old content and is reported to the caller.
+			Hashtable parsed = parse(tokens, 0);
 			sections.clear();
-			sections = parse(tokens, 0);
+			sections = parsed;
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new IOException(e.toString());
 		}
 	}
 
