@@ -76,10 +76,11 @@ public class PDFMARKGenerateApp {
 			if(rc >= 0){
 				vrw.VrComout("/{SPLM 2}/");			// 生成方法を指定する．
 				rc = vrw.VrSetSpoolFileName2(pdf);	// PDFMARKファイルを設定する．
+				boolean spoolOk = rc >= 0;
 
 				boolean printed = false;
 				// 指定した帳票を印刷する．
-				for (int i = 0; i < forms.length; i++) {
+				for (int i = 0; spoolOk && i < forms.length; i++) {
 					rc = vrw.VrSetForm(forms[i], 1);
 					if (rc >= 0) {
 						// 後続帳票まとめコマンド
