@@ -135,11 +135,29 @@ public class PDFObjectParser extends PDFParser {
 			if ((ch == '(')) {
 				bout.write(ch);
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				// ch2 holds the previous byte, so a ')' preceded by a backslash does not end the
-				// string. The escapes themselves are passed to encryption unchanged.
+				// An escaped ')' is consumed by the backslash branch, so it does not end the
+				// string. The escapes are turned back into raw bytes before encryption.
 				for (ch2 = ch; (ch = bin.read()) != -1; ch2 = ch) {
-					if (ch == ')' && ch2 != '\\') {
+					if (ch == ')') {
 						break;
+					}
+					if (ch == '\\') {
+						ch = bin.read();
+						if (ch == 'r') {
+							ch = '\r';
+						} else if (ch == 'n') {
+							ch = '\n';
+						} else if (ch == 't') {
+							ch = '\t';
+						} else if (ch == 'b') {
+							ch = '\b';
+						} else if (ch == 'f') {
+							ch = '\f';
+						} else if (ch >= '0' && ch <= '7') {
+							ch = readOctal(bin, ch);
+						} else if (ch == '\r' || ch == '\n') {
+							continue;
+						}
 					}
 					out.write(ch);
 				}
@@ -351,6 +369,8 @@ public class PDFObjectParser extends PDFParser {
 						ch = '\t';
 					} else if (ch == 'b') {
 						ch = '\b';
+					} else if (ch >= '0' && ch <= '7') {
+						ch = readOctal(bin, ch);
 					} else if (ch == 'f') {
 						ch = '\f';
 					} else if (ch == '(') {
@@ -681,9 +701,15 @@ public class PDFObjectParser extends PDFParser {
 		byte[] buf = null;
 		Inflater d = new Inflater();
 
-		// Only the CRLF form of the stream keyword is searched for here. Lines are read until one
-		// ends with "endstream", and the line breaks inside the body are kept.
+		// The CRLF, LF and CR forms of the stream keyword are tried in turn. Lines are read until
+		// one ends with "endstream", and the line breaks inside the body are kept.
 		int n = bin.bSearch("stream\r\n".getBytes());
+		if (n == -1) {
+			n = bin.bSearch("stream\n".getBytes());
+		}
+		if (n == -1) {
+			n = bin.bSearch("stream\r".getBytes());
+		}
 		String filter = getParameter("/Filter");
 		
 		bin.setPos(n);
@@ -699,21 +725,37 @@ public class PDFObjectParser extends PDFParser {
 			return bout.toByteArray();
 		}
 
-		// Inflation writes into a fixed 1 MiB buffer in a single call, so at most 1048576 inflated
-		// bytes are returned.
+		// Inflation reuses a 1 MiB buffer until the compressed data is fully inflated.
 		buf  = new byte[1024 * 1024];
 		d.setInput(bout.toByteArray());
-		d.inflate(buf);
+		ByteArrayOutputStream inflated = new ByteArrayOutputStream();
+		while (!d.finished() && !d.needsInput() && !d.needsDictionary()) {
+			int len = d.inflate(buf);
+			inflated.write(buf, 0, len);
+		}
 		
 		/*	余分なバイトを含んでくるので、サイズをバイト配列長に縮められる	*/
-		byte[] buf2 = new byte[d.getTotalOut()];
-		System.arraycopy(buf, 0, buf2, 0, d.getTotalOut());
+		byte[] buf2 = inflated.toByteArray();
 		
 		return buf2;
 	}
 
 	public String getObjectString() {
 		return new String(this.obj);
+	}
+
+	private int readOctal(ByteArrayInputStreamEx bin, int ch) {
+		int value = ch - '0';
+		for (int k = 1; k < 3; k++) {
+			int pos = bin.getPos();
+			int next = bin.read();
+			if (next < '0' || next > '7') {
+				bin.setPos(pos);
+				break;
+			}
+			value = value * 8 + (next - '0');
+		}
+		return value & 0xff;
 	}
 	
 	public boolean changeObjectNumber(int objectnumber, int generate) {
