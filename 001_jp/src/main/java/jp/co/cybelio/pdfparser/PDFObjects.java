@@ -75,16 +75,19 @@ public class PDFObjects implements PDFObjectsDefine {
 			pobj = getObject(i);
 			if (pobj instanceof PDFXrefParser) {
 				pxref = (PDFXrefParser) pobj;
-				pxref.setOffset(ptrailer.getStartXref());
+				if (ptrailer != null)
+					pxref.setOffset(ptrailer.getStartXref());
 			} else if (pobj instanceof PDFTrailerParser) {
 				ptrailer = (PDFTrailerParser) pobj;
 			} else if (pobj instanceof PDFObjectParser) {
 				PDFObjectParser pcurobj = (PDFObjectParser) pobj;
 				// Offset, generation flag and in-use flag come from the nearest xref that follows
 				// the object, which is the section covering that incremental update.
-				pcurobj.setOffset(pxref.getOffset(pcurobj.getObjectNumber()));
-				pcurobj.setRenew(pxref.getRenew(pcurobj.getObjectNumber()));
-				pcurobj.setActive(pxref.getActive(pcurobj.getObjectNumber()));
+				if (pxref != null) {
+					pcurobj.setOffset(pxref.getOffset(pcurobj.getObjectNumber()));
+					pcurobj.setRenew(pxref.getRenew(pcurobj.getObjectNumber()));
+					pcurobj.setActive(pxref.getActive(pcurobj.getObjectNumber()));
+				}
 			} else if (pobj instanceof PDFHeaderParser) {
 				PDFHeaderParser phead = (PDFHeaderParser) pobj;
 			}
@@ -425,15 +428,14 @@ public class PDFObjects implements PDFObjectsDefine {
 			StringTokenizer token = new StringTokenizer(buf);
 			int objnumber = Integer.parseInt(token.nextToken());
 			int gennumber = Integer.parseInt(token.nextToken());
-			linestream.write(bytes);
-			while ((bytes = input.readLine()) != null) {
+			while (bytes != null) {
 				buf = new String(bytes);
 				// Splitting on angle brackets lets "/Type" be found inside "<</Type/Page" when it
 				// is followed by a space. Only the last "/Type" seen before "endobj" is kept.
 				token = new StringTokenizer(buf, " \r\n<>");
 				while (token.hasMoreTokens()) {
 					String tokenstr = token.nextToken();
-					if (tokenstr.equals("/Type")) {
+					if (tokenstr.equals("/Type") && token.hasMoreTokens()) {
 						type = token.nextToken();
 						break;
 					}
@@ -444,9 +446,10 @@ public class PDFObjects implements PDFObjectsDefine {
 				} else {
 					linestream.write(bytes);
 				}
+				bytes = input.readLine();
 			}
 			return new PDFObjectParser(linestream.toByteArray(), OBJ_OBJECT, xrefnum, type, objnumber, gennumber);
-		} else if (buf.trim().endsWith("xref")) {
+		} else if (buf.trim().endsWith("xref") && !buf.trim().endsWith("startxref")) {
 			linestream.write(bytes); // "XRef" を含む行があれば Xref
 			while (true) {
 				lastpos = input.getPos();
