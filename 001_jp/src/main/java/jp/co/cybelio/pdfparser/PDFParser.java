@@ -226,7 +226,7 @@ public abstract class PDFParser implements PDFObjectsDefine,Cloneable {
 		try{
 			baos.write(bRead(0,i));
 			baos.write(insert.getBytes());
-			baos.write(obj,i + 1,obj.length - i - 1);
+			baos.write(obj,i,obj.length - i);
 		}catch(Exception e){
 			return false;
 		}
@@ -825,7 +825,7 @@ public abstract class PDFParser implements PDFObjectsDefine,Cloneable {
 				baos.write(c);
 				while(true){
 					c = bais.read();
-					if(bMatch(c,EL)){
+					if(c == -1 || bMatch(c,EL)){
 						testv.addElement(baos.toByteArray());
 						break;
 					}else{
