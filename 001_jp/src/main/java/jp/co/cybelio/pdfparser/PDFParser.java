@@ -849,19 +849,20 @@ public abstract class PDFParser implements PDFObjectsDefine,Cloneable {
 			}else if(c == '('){
 				// "( "から"^\)"までの読み込み
 				baos.write(c);
+				int depth = 1;
 				while(true){
 					c = bais.read();
 					if(c == '\\'){
 						baos.write(c);
 						c = bais.read();
-					}
-					if(c == ')'){
+					}else if(c == '('){
+						depth++;
+					}else if(c == ')' && --depth == 0){
 						baos.write(c);
 						testv.addElement(baos.toByteArray());
 						break;
-					}else{
-						baos.write(c);
 					}
+					baos.write(c);
 				}
 				continue;
 			}else if(c == '<'){
@@ -870,7 +871,7 @@ public abstract class PDFParser implements PDFObjectsDefine,Cloneable {
 				c = bais.read();
 				if(c != '<'){
 					baos.write(c);
-					while(true){
+					while(c != '>'){
 						c = bais.read();
 						if(c == '>')break;
 						baos.write(c);

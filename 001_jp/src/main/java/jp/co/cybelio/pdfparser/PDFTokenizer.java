@@ -84,6 +84,7 @@ public class PDFTokenizer {
 					tokenobj.addElement(tok.toByteArray());
 				} else if ((byte) j == '(') {
 					tok.write(j);
+					int depth = 1;
 					while (true) {
 						if ((k = input.read()) == -1) {
 							break;
@@ -93,9 +94,13 @@ public class PDFTokenizer {
 								break;
 							tok.write(k);
 							continue;
+						} else if ((byte) k == '(') {
+							depth++;
 						} else if ((byte) k == ')') {
-							tok.write(k);
-							break;
+							if (--depth == 0) {
+								tok.write(k);
+								break;
+							}
 						}
 						tok.write(k);
 					}
@@ -107,7 +112,7 @@ public class PDFTokenizer {
 					if ((k = input.read()) != '<') {
 						if (k != -1)
 							tok.write(k);
-						while (k != -1) {
+						while (k != -1 && k != '>') {
 							if ((k = input.read()) == -1)
 								break;
 							if (k == '>') {
