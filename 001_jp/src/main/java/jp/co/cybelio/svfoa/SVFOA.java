@@ -61,7 +61,7 @@ public class SVFOA {
         newParams.put("UID", "{UID}");
         newParams.put("PWD", "{PWD}");
         newParams.put("DBQ", "{DBQ}");
-        newParams.put("DEFAULTDIR", "{DDEFAULTDIR}");
+        newParams.put("DEFAULTDIR", "{DEFAULTDIR}");
         newParams.put("ORG_ID", "{ORG_ID}");
         newParams.put("ORG_NAME", "{ORG_NAME}");
         newParams.put("PRE_PROC", "{PRE_PROC}");
@@ -533,8 +533,7 @@ public class SVFOA {
         int formCount = getFormCount();
         int queryCount = getQueryCount();
 
-        // If either count is 0, the modulo at the end of the pass divides by zero after the first
-        // pass.
+        // If either count is 0, its index stays at 0 on every pass.
         for (int i = 0, f = 0, q = 0; i < Math.max(queryCount, formCount); i++) {
             int calcMode = getIntAt("CalcMode", f, -1);
             if (calcMode >=0 ) {
@@ -727,8 +726,8 @@ public class SVFOA {
             status = (status >= 0) ? printStatus : status;
             if (printStatus < 0) { break; }
 
-            f = (f + 1) % formCount;
-            q = (q + 1) % queryCount;
+            f = (formCount > 0) ? (f + 1) % formCount : 0;
+            q = (queryCount > 0) ? (q + 1) % queryCount : 0;
         }
 
         return status;
