@@ -467,7 +467,7 @@ public class SvfOraServer implements Runnable {
 			String[] args = null;
 			String cause = null; //解放理由
 
-			while (from.ready()) {
+			while (i < cmdBuf.length) {
 				// clientからの読込みループ
 				// asciiz or EOF
 
@@ -705,7 +705,9 @@ public class SvfOraServer implements Runnable {
 			// space 境界として新規項目セット
 			if (!inString && (cur == ' ')) {
 				// Argument set
-				v.addElement(str);
+				if (str != null) {
+					v.addElement(str);
+				}
 				argc++;
 				str = null;
 				continue;
@@ -718,7 +720,9 @@ public class SvfOraServer implements Runnable {
 			}
 		}
 		// rest context
-		v.addElement(str);
+		if (str != null) {
+			v.addElement(str);
+		}
 		argc++;
 
 		String[] result = new String[v.size()];
