@@ -51,7 +51,7 @@ class ImageCompresserByPackBitsMethod
                   minLen = 1;
                   // The literal run stops before a byte equal to its predecessor, then gives that
                   // last byte back so the next repeat run starts with the pair.
-                  while ( ( minLen <= 128 ) && ( oindex < originalLine.length ) && (originalLine[oindex] != obuffer[minLen - 1]) ) {
+                  while ( ( minLen < 128 ) && ( oindex < originalLine.length ) && (originalLine[oindex] != obuffer[minLen - 1]) ) {
                     obuffer[minLen] = originalLine[oindex++];
                     minLen++;
                   }
