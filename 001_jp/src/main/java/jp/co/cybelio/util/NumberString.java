@@ -417,8 +417,8 @@ public abstract class NumberString
 	 */
 	public static String toFloatString(String value)
 	{
-		// Only strings with a period are trimmed, so integers such as "100" keep their zeros.
-		if(value.indexOf(PERIOD) >= 0)
+		// Only strings with a period and no exponent are trimmed, so integers such as "100" keep their zeros.
+		if(value.indexOf(PERIOD) >= 0 && value.indexOf('E') < 0 && value.indexOf('e') < 0)
 			for(int i = value.length();i-- > 0;)
 			{
 				char charAt = value.charAt(i);
@@ -436,6 +436,18 @@ public abstract class NumberString
 			}
 
 		return value;
+	}
+
+	/**
+	 * 文字列に十進数字が一つ以上含まれるかを返します。
+	 */
+	private static boolean hasDigit(String value)
+	{
+		if(value != null)
+			for(int i = value.length();i-- > 0;)
+				if(SDIGITS.indexOf(value.charAt(i)) >= 0)
+					return true;
+		return false;
 	}
 
 	/**
@@ -466,7 +478,7 @@ public abstract class NumberString
 	{
 		String stringDouble = String.valueOf(value);
 		return
-			(Math.abs(value) >= 1E7)
+			(Math.abs(value) >= 1E7 && !Double.isInfinite(value))
 				? getNumberString(stringDouble, true)
 				: toFloatString(stringDouble);
 	}
@@ -616,6 +628,7 @@ public abstract class NumberString
 		}
 		catch(Exception e)
 		{
+			if(hasDigit(stringFloat))
 			try
 			{
 				// Any failure in the second attempt, including an exponent over MAX_EXPONENT or a
@@ -723,6 +736,7 @@ public abstract class NumberString
 		}
 		catch(Exception e)
 		{
+			if(hasDigit(stringFloat))
 			try
 			{
 				result =
@@ -813,6 +827,7 @@ public abstract class NumberString
 		}
 		catch(Exception e)
 		{
+			if(hasDigit(stringDouble))
 			try
 			{
 				defaultValue =
@@ -881,6 +896,7 @@ public abstract class NumberString
 		}
 		catch(Exception e)
 		{
+			if(hasDigit(stringFloat))
 			try
 			{
 				defaultValue =
@@ -934,6 +950,7 @@ public abstract class NumberString
 		}
 		catch(Exception e)
 		{
+			if(hasDigit(stringFloat))
 			try
 			{
 				defaultValue =
