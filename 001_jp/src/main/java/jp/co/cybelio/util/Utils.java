@@ -165,8 +165,9 @@ public class Utils {
 		month = (dosDate & 0xf) - 1;
 		dosDate >>>= 4;
 		year = 1980 + (dosDate & 0x7f);
-		// Milliseconds are not set, so they keep the current time's value.
+		// Milliseconds are cleared, since DOS times carry none.
 		cal.set(year, month, dayOfMonth, hour, minute, second);
+		cal.set(Calendar.MILLISECOND, 0);
 		return cal.getTime().getTime();
 	}
 }
