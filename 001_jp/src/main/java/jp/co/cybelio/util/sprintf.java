@@ -1,5 +1,6 @@
 package jp.co.cybelio.util;
 
+import java.math.BigDecimal;
 import java.util.Vector;
 
 /**
@@ -2364,9 +2365,9 @@ public class sprintf {
                     // With no flags and no width, the plain int text is appended, sign included.
                     if (nFlags == 0 && figureLen.length() == 0) {
                         buffer.append(nIntVal);
-                    } else if (figureLen.length() != 0) {
-                        // The width check below runs only when a width is given. With flags but no
-                        // width, neither branch runs, so this conversion appends nothing.
+                    } else {
+                        // With flags but no width, the width is taken as 0, so the value is
+                        // written with its sign and no padding.
                         headStr = String.valueOf(nIntVal);
                         nPlusminus = 0;
                         // The sign is taken off first so the width test and padding count digits
@@ -2381,7 +2382,8 @@ public class sprintf {
                         }
                         // 指定された有効範囲のほうが出力後の文字列数の合計より少ない場合
                         // （範囲指定を完全に無視）
-                        nFigureLength = Integer.parseInt(figureLen.toString());
+                        nFigureLength = figureLen.length() == 0 ? 0 : Integer
+                            .parseInt(figureLen.toString());
                         // The width is compared with the digit count without the sign. Example:
                         // "%3d" with -123 gives 3 <= 3, so the output is "-123", four characters,
                         // with no padding.
@@ -2434,12 +2436,13 @@ public class sprintf {
                                 }
                                 // 右寄せ
                             } else {
-                                // Zero padding is placed before the sign character. Example:
-                                // "%+06d" with 42 gives "000+42".
+                                // Zero padding is placed after the sign character. Example:
+                                // "%+06d" with 42 gives "+00042".
                                 if ((nFlags & FLAG_NOT_ZERO_SUPRESS) != 0) {
-                                    headStr2 = MyGetRepeatChar(
+                                    headStr = MyGetRepeatChar(
                                         nFigureLength,
-                                        '0');
+                                        '0') + headStr;
+                                    headStr2 = "";
                                 } else {
                                     headStr2 = MyGetRepeatChar(
                                         nFigureLength,
@@ -2472,9 +2475,14 @@ public class sprintf {
                     sepaCur = String.valueOf(MyGetDoubleFromVector(
                         args,
                         nArgsIdx));
-                    // The double is split as text at its first '.', using the String.valueOf form
-                    // of the value, so exponent forms such as "1.0E10" leave the "E10" part inside
-                    // the fraction text.
+                    if (sepaCur.indexOf('E') >= 0) {
+                        BigDecimal plainVal = new BigDecimal(sepaCur);
+                        sepaCur = plainVal.setScale(
+                            Math.max(plainVal.scale(), 1)).toPlainString();
+                    }
+                    // The double is split as text at its first '.', using the plain decimal form
+                    // of the value, so exponent forms such as "1.0E10" are first written out as
+                    // plain digits.
                     intPart = new StringBuffer();
                     fracPart = new StringBuffer();
 
@@ -2540,7 +2548,7 @@ public class sprintf {
                     numBuffer = new StringBuffer();
 
                     // The sign is placed before the width step, so the width counts it. Zero
-                    // padding therefore goes in front of the sign, as in the integer case.
+                    // padding is then inserted after the sign, as in the integer case.
                     if (nPlusminus == 0) {
                         if ((nFlags & FLAG_USE_SIGN) != 0) {
                             numBuffer.append("+" + intPart + sepaCur + fracPart);
@@ -2575,7 +2583,10 @@ public class sprintf {
                         } else {
                             // 右寄せ
                             if ((nFlags & FLAG_NOT_ZERO_SUPRESS) != 0) {
-                                headStr = MyGetRepeatChar(param, '0');
+                                headStr = "";
+                                numBuffer.insert(nPlusminus != 0
+                                    || (nFlags & FLAG_USE_SIGN) != 0 ? 1 : 0,
+                                    MyGetRepeatChar(param, '0'));
                             } else {
                                 headStr = MyGetRepeatChar(param, ' ');
                             }
