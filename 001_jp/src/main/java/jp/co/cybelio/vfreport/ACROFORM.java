@@ -1084,6 +1084,7 @@ public class ACROFORM extends VfrPrintDriver
         {
             CalcDATA[i] = "";
         }
+        imaCalc = 0;
     } // formSetup
 
     /**
@@ -1296,7 +1297,8 @@ public class ACROFORM extends VfrPrintDriver
             int[] tEndLestsei = new int[tKbCount];  //文字ピッチの整数部
             int PDFcount = fForm.getPDFMarkCount();
             // The arrays below are indexed by pdfmark number, except tEndLestData, which is filled
-            // and read by text field index.
+            // and read by text field index. The font, colour and RGB arrays are also indexed by
+            // text field, so they are sized to cover both counts.
             String[] tEndLestData = new String[tKbCount];    //CEconverter時の編集式
             String[] PDFkind = new String[PDFcount];    //pdfmarkの種別
             String[] PDFName = new String[PDFcount];   //pdfmarkのフィールド名
@@ -1311,13 +1313,13 @@ public class ACROFORM extends VfrPrintDriver
             int[] PDFpitch = new int[PDFcount];    //コメントのP
             int[] PDFsen = new int[PDFcount];    //コメントのW(線の太さ)
             int[] PDFheight = new int[PDFcount];
-            String[] tFontName = new String[PDFcount];  //フォント名
-            String[] tTextColor = new String[PDFcount];  //文字色
-            String[] PDFColorF = new String[PDFcount];  //背景色
+            String[] tFontName = new String[Math.max(PDFcount, tKbCount)];  //フォント名
+            String[] tTextColor = new String[Math.max(PDFcount, tKbCount)];  //文字色
+            String[] PDFColorF = new String[Math.max(PDFcount, tKbCount)];  //背景色
             String[] PDFColorB = new String[PDFcount];  //枠線色
-            int[] tRed = new int[PDFcount];
-            int[] tBlue = new int[PDFcount];
-            int[] tGreen = new int[PDFcount];
+            int[] tRed = new int[Math.max(PDFcount, tKbCount)];
+            int[] tBlue = new int[Math.max(PDFcount, tKbCount)];
+            int[] tGreen = new int[Math.max(PDFcount, tKbCount)];
             int[] PDFKaitenhokaku = new int[PDFcount];  //コメントのS(線種)
             int[] PDFNo = new int[PDFcount];  //pdfmarkの番号
             int tEndLestFreq = 0; //繰り返しのあるフィールド数
@@ -1396,9 +1398,8 @@ public class ACROFORM extends VfrPrintDriver
                 // trailing \\r emits a literal backslash-r into the script.
                 fGlobalRegistFieldDataA += "global.fielddata[" + fFieldCount + "] = new Array(\"" + field1.getFieldName() + "\", \"" + field1.getRpCnt() + "\", \"" + field1.getColorNo(0, fCurrentPage) + "\");\\r";
                 fFieldCount++;
-                // Colour arrays have PDFcount entries but are indexed by text field i. The palette
-                // branch has no bound check, so it throws when tKbCount > PDFcount and the colour
-                // is not -1.
+                // Colour arrays are indexed here by text field i; they are sized to hold every
+                // text field as well as every pdfmark.
                 if (PDFcount > 0) {
                     //パレットNo→RGBへ変換する
                     if (tEndLestColorNo[i] != -1) {
@@ -1898,8 +1899,8 @@ public class ACROFORM extends VfrPrintDriver
                 }
             }
             for (int i = 0; i < tKbCount; i++) {
-                // These conversions index the pdfmark-sized arrays by text field i, so they assume
-                // tKbCount <= PDFcount whenever PDFcount is non-zero.
+                // These conversions index the font and colour arrays by text field i; those
+                // arrays are sized to cover every text field.
                 tEndLestPreKubun[i] = fDriver.EditStyleConversion(tEndLestPreKubun[i]);    //編集方法変換
                 if (PDFcount != 0) {
                     tFontName[i] = fDriver.FontConversion2(tEndLestkind[i], tEndLesthanK[i], tEndLesthanKdai[i], tEndLestkubun[i], fLetterTypeFont, fNumericalValueTypeFont);
@@ -2352,10 +2353,11 @@ public class ACROFORM extends VfrPrintDriver
                                 String EndLestBwrite = "";//ENTERで次に移るフィールド名
                                 // ENTER navigation picks the name of the next field to focus. With
                                 // repeats, the next repeat of the same name comes first, then the
-                                // next-numbered pdfmark. Near the end this can index PDFcur + 1
-                                // out of range.
+                                // next-numbered pdfmark. When no pdfmark follows in the array, the
+                                // next name is taken as empty.
                                 if (fCommitKey.equals("ENTER") && z + 1 < PDFcount + 1) {    //次のフィールドに行く場合
                                     if (PDFcur2 == -1) {    //先読みで次のフィールドが無い場合
+                                        String tNextName = (PDFcur + 1 < PDFcount) ? PDFName[PDFcur + 1] : "";
                                         if (fFrontFieldRepeat == 0) {
                                             int tFF = 0;
                                             for (int ff = 0; ff < FieldFreqName.length; ff++) {
@@ -2377,7 +2379,7 @@ public class ACROFORM extends VfrPrintDriver
                                                             break;
                                                         }
                                                     } else {
-                                                        if (FieldFreqName[kuk].equals(PDFName[PDFcur + 1])) {
+                                                        if (FieldFreqName[kuk].equals(tNextName)) {
                                                             tbunred = FieldFreqMaxCount[kuk];
                                                             break;
                                                         }
@@ -2387,13 +2389,13 @@ public class ACROFORM extends VfrPrintDriver
                                                     if (PDFcur2 != -1) {
                                                         EndLestBwrite = PDFName[PDFcur2] + fRepeatName + "1";
                                                     } else {
-                                                        EndLestBwrite = PDFName[PDFcur + 1] + fRepeatName + "1";
+                                                        EndLestBwrite = tNextName + fRepeatName + "1";
                                                     }
                                                 } else {
                                                     if (PDFcur2 != -1) {
                                                         EndLestBwrite = PDFName[PDFcur2];
                                                     } else {
-                                                        EndLestBwrite = PDFName[PDFcur + 1];
+                                                        EndLestBwrite = tNextName;
                                                     }
                                                 }
                                             }
@@ -2416,14 +2418,14 @@ public class ACROFORM extends VfrPrintDriver
                                                     if (PDFcur2 != -1) {
                                                         EndLestBwrite = PDFName[PDFcur2];
                                                     } else {
-                                                        EndLestBwrite = PDFName[PDFcur + 1];
+                                                        EndLestBwrite = tNextName;
                                                     }
                                                 }
                                             } else {    //繰り返しフィールドではない
                                                 if (PDFcur2 != -1) {
                                                     EndLestBwrite = PDFName[PDFcur2];
                                                 } else {
-                                                    EndLestBwrite = PDFName[PDFcur + 1];
+                                                    EndLestBwrite = tNextName;
                                                 }
                                             }
                                         }
@@ -2543,17 +2545,16 @@ public class ACROFORM extends VfrPrintDriver
                                     if (!tEditFormula[tTextNo].equals("")) {   //編集式がある場合
                                         if (tEditFormula[tTextNo].indexOf("DATE()") == -1 && tEditFormula[tTextNo].indexOf("date()") == -1) {
                                             if (tEditFormula[tTextNo].startsWith("FORMAT(MAX(") || tEditFormula[tTextNo].startsWith("format(MAX(") || tEditFormula[tTextNo].startsWith("FORMAT(max(") || tEditFormula[tTextNo].startsWith("format(max(")) { //編集式で最大値を求める
-                                                // The name starts at character 11 of the calculation
-                                                // formula, though the test was done on the edit
-                                                // formula.
-                                                tgzsn = tCalcFormula[tTextNo].substring(11, tCalcFormula[tTextNo].indexOf(")"));
+                                                // The name starts at character 11 of the edit
+                                                // formula, right after its FORMAT(MAX( prefix.
+                                                tgzsn = tEditFormula[tTextNo].substring(11, tEditFormula[tTextNo].indexOf(")"));
                                                 for (int k = 0; k < FieldFreqName.length; k++) {
                                                     if (FieldFreqName[k].equals(tgzsn)) {
                                                         tMaxOk2 = FieldFreqMaxCount[k];
                                                         break;
                                                     }
                                                 }
-                                                tCalcResult = fDriver.pdfmark_CALCULATION_MAX(tCalcFormula[tTextNo], tMaxOk2, fRepeatName);
+                                                tCalcResult = fDriver.pdfmark_CALCULATION_MAX("MAX(" + tgzsn + ")", tMaxOk2, fRepeatName);
                                                 if (fFrontFieldRepeat == 0) {
                                                     CalcDATA[imaCalc] = PDFName[PDFcur] + "" + (pageF + 1);
                                                 } else {    //繰り返しありの場合
@@ -2561,14 +2562,14 @@ public class ACROFORM extends VfrPrintDriver
                                                 }
                                                 imaCalc++;
                                             } else if (tEditFormula[tTextNo].startsWith("FORMAT(MIN(") || tEditFormula[tTextNo].startsWith("format(MIN(") || tEditFormula[tTextNo].startsWith("FORMAT(min(") || tEditFormula[tTextNo].startsWith("format(min(")) { //編集式で最小値を求める
-                                                tgzsn = tCalcFormula[tTextNo].substring(11, tCalcFormula[tTextNo].indexOf(")"));
+                                                tgzsn = tEditFormula[tTextNo].substring(11, tEditFormula[tTextNo].indexOf(")"));
                                                 for (int k = 0; k < FieldFreqName.length; k++) {
                                                     if (FieldFreqName[k].equals(tgzsn)) {
                                                         tMaxOk2 = FieldFreqMaxCount[k];
                                                         break;
                                                     }
                                                 }
-                                                tCalcResult = fDriver.pdfmark_CALCULATION_MIN(tCalcFormula[tTextNo], tMaxOk2, fRepeatName);
+                                                tCalcResult = fDriver.pdfmark_CALCULATION_MIN("MIN(" + tgzsn + ")", tMaxOk2, fRepeatName);
                                                 if (fFrontFieldRepeat == 0) {
                                                     CalcDATA[imaCalc] = PDFName[PDFcur] + "" + (pageF + 1);
                                                 } else {    //繰り返しありの場合
