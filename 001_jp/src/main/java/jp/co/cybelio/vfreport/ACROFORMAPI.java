@@ -931,7 +931,7 @@ public class ACROFORMAPI extends VfrPrintDriver {
 			int TextField = fForm.getTextFieldCount();
 			
 			// In non-tab mode each call draws one field. It is matched to the pdfmark with the
-			// same name, and the field is still drawn when there is no match.
+			// same name. A field with no match is passed without a pdfmark and is not drawn.
 			if (!fTabMode) {
 				boolean w = true;
 				for (int i = 0; i < fForm.getPDFMarkCount(); i++) {
@@ -1286,7 +1286,7 @@ public class ACROFORMAPI extends VfrPrintDriver {
 		String PointSize = "0";
 
 		//field
-		if (fPDFMarkCount != 0 || pdfmark != null) {
+		if (fPDFMarkCount != 0 && pdfmark != null) {
 				namel       = pdfmark.getFieldName();
 				type        = pdfmark.getType();
 				// The position and attributes are taken only from a matching non-button entry.
