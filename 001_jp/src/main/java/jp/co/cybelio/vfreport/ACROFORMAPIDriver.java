@@ -2806,6 +2806,9 @@ public class ACROFORMAPIDriver extends MultiByteCharacterHandler {
 					zen1 = zen1 +  zen2;
 					rtn = zen1;
 				}
+				else {
+					rtn = rtn + (char)num1;
+				}
 			}
 		}
 		
@@ -3121,7 +3124,7 @@ public class ACROFORMAPIDriver extends MultiByteCharacterHandler {
 				if ( vec.elementAt( i ).toString().equals("") ) 
 				{
 					vec.remove(i);
-					i = 0;
+					i = -1;
 				}
 			}
 		}
@@ -3272,7 +3275,7 @@ public class ACROFORMAPIDriver extends MultiByteCharacterHandler {
 		ofs += "  }\\r\\n";
 		ofs += "}\\r\\n";
 
-		ofs += "var global.ik = 0\\r\\n";
+		ofs += "global.ik = 0;\\r\\n";
 		ofs += "for\\(global.ik = 0;global.ik < classdata.length;global.ik++\\){\\r\\n";
 		ofs += "  counter      =  0;\\r\\n";
 		ofs += "  fieldname[0] = \"\";\\r\\n";
@@ -4085,20 +4088,11 @@ public class ACROFORMAPIDriver extends MultiByteCharacterHandler {
 		// 比較演算子による分岐処理
 		int px1;
 		String tmpT;
-		if ( value2.indexOf("<") !=-1 ) 
-		{
-			px1  = value2.indexOf("<");
-			tmpT = "<";
-		}
-		else if ( value2.indexOf(">") !=-1 ) 
-		{
-			px1  = value2.indexOf(">");
-			tmpT = ">";
-		}
-		else if ( value2.indexOf("<>") !=-1 ) 
+		if ( value2.indexOf("<>") !=-1 ) 
 		{
 			px1 = value2.indexOf("<>");
-			tmpT = "<>";
+			tmpT = "!=";
+			value2 = value2.substring(0,px1) + "!=" + value2.substring(px1+2);
 		}
 		else if ( value2.indexOf("<=") !=-1 ) 
 		{
@@ -4109,6 +4103,16 @@ public class ACROFORMAPIDriver extends MultiByteCharacterHandler {
 		{
 			px1  = value2.indexOf(">=");
 			tmpT = ">=";
+		}
+		else if ( value2.indexOf("<") !=-1 ) 
+		{
+			px1  = value2.indexOf("<");
+			tmpT = "<";
+		}
+		else if ( value2.indexOf(">") !=-1 ) 
+		{
+			px1  = value2.indexOf(">");
+			tmpT = ">";
 		}
 		else if ( value2.indexOf("=") != -1 )
 		{
@@ -4123,7 +4127,7 @@ public class ACROFORMAPIDriver extends MultiByteCharacterHandler {
 		}
 
 		String CBS_FLD = value2.substring(0,px1);
-		String CBS_COM = value2.substring( tmpT.length() +1 );
+		String CBS_COM = value2.substring( px1 + tmpT.length() );
 	
 		// 対象フィールド設定
 		try {
@@ -4259,7 +4263,7 @@ public class ACROFORMAPIDriver extends MultiByteCharacterHandler {
 			// 編集
 			else if ( valuea[l].toUpperCase().startsWith("HENSYU") ) 
 			{
-				ret1 += "  " + TargetField + ".textFont = font.";
+				ret1 += "  ";
 				if ( ExeData.equals("1") ) 
 				{
 					ret1 += TargetField + ".alignment = \"right\";\\r";
@@ -4450,7 +4454,7 @@ public class ACROFORMAPIDriver extends MultiByteCharacterHandler {
 		{
 			if ( RSC.indexOf("<Item") != -1 ) 
 			{
-				ret = ret + 1;
+				if ( ret == -1 ) ret = 1;
 				if ( RSC.indexOf("><") != -1 ) 
 				{
 					RSC = RSC.substring( RSC.indexOf("><") + 1 );

@@ -3320,6 +3320,8 @@ public class ACROFORMDriver extends MultiByteCharacterHandler {
 					aa = aa + ck;
 
 					cr = aa;
+				}else{
+					cr = cr + (char)z;
 				}
 				i = i+1;
 			}
@@ -6075,29 +6077,30 @@ public class ACROFORMDriver extends MultiByteCharacterHandler {
 		}
 //
 		MatchNum = 0 ;
-		// Operators are tested in this order, so "<" is found before "<>" and "<=", and ">" before
-		// ">=". Only a plain "=" is doubled to "==" for JavaScript. If no operator is found,
-		// MatchNum is -1 and the substring below throws.
-		if ( IfStatement.indexOf("<")!=-1) {
-			ExpNum = "<";
-			MatchNum = IfStatement.indexOf("<");
+		// The two-character operators are tested before "<" and ">". "<>" becomes "!=" and a
+		// plain "=" is doubled to "==" for JavaScript. If no operator is found, MatchNum is -1
+		// and the substring below throws.
+		if ( IfStatement.indexOf("<>")!=-1) {
+			ExpNum = "!=";
+			MatchNum = IfStatement.indexOf("<>");
+			IfStatement = IfStatement.substring( 0, MatchNum ) + "!=" + IfStatement.substring( MatchNum + 2 );
 		}else {
-			if ( IfStatement.indexOf(">")!=-1) {
-				ExpNum = ">";
-				MatchNum = IfStatement.indexOf(">");
+			if ( IfStatement.indexOf("<=")!=-1) {
+				ExpNum = "<=";
+				MatchNum = IfStatement.indexOf("<=");
 			}else {
-				if ( IfStatement.indexOf("<>")!=-1) {
-					ExpNum = "<>";
-					MatchNum = IfStatement.indexOf("<>");
+				if ( IfStatement.indexOf(">=")!=-1) {
+					ExpNum = ">=";
+					MatchNum = IfStatement.indexOf(">=");
 				}
 				else {
-					if ( IfStatement.indexOf("<=")!=-1) {
-						ExpNum = "<=";
-						MatchNum = IfStatement.indexOf("<=");
+					if ( IfStatement.indexOf("<")!=-1) {
+						ExpNum = "<";
+						MatchNum = IfStatement.indexOf("<");
 					}else {
-						if (IfStatement.indexOf(">=")!=-1) {
-							ExpNum = ">=";
-							MatchNum = IfStatement.indexOf(">=");
+						if (IfStatement.indexOf(">")!=-1) {
+							ExpNum = ">";
+							MatchNum = IfStatement.indexOf(">");
 						}else {
 							if (IfStatement.indexOf("=")!=-1) {
 								ExpNum = "==";
@@ -6218,7 +6221,7 @@ public class ACROFORMDriver extends MultiByteCharacterHandler {
 					}
 				}else {
 					if (Arg[IFInf].toUpperCase().startsWith("HENSYU")) {
-						IfBranch = IfBranch + "  " + FieldObj + ".textFont = font.";
+						IfBranch = IfBranch + "  ";
 						if ( CompaR.equals("1")) {
 							// Appends FieldName followed by the digit 1, which gives the same name
 							// as FieldObj.
