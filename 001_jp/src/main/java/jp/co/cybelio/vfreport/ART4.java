@@ -1285,11 +1285,10 @@ public class ART4 extends VfrPrintDriver implements ART4Accessible {
         if (0 < threeRunCount) {
           compressed[offset++] = lastValue;
           compressed[offset++] = lastValue;
-          // The count written inside the loop is the number of repeats after the first byte. The
-          // final flush below writes threeRunCount - 1, so the last run's count byte is one lower
-          // than a run of the same length inside the loop. Keep the two passes consistent if
+          // The count written inside the loop is the number of repeats after the first byte, less
+          // one, the same as the final flush below writes. Keep the two passes consistent if
           // either one changes.
-          compressed[offset++] = (byte) (threeRunCount);
+          compressed[offset++] = (byte) (threeRunCount - 1);
         } else {
           // raw[k] equals lastValue here, since the byte just behind currentValue is the one being
           // finished.
