@@ -123,13 +123,13 @@ class ART4CharType {
         int griphSet = -1;
         int charSet = countZenHan(bo);
         if ((charSet & CT_GAIJI) == 0) {//外字が存在しない場合
-            // ASCII-only text sets 0x82 here, but the next check also matches ASCII-only text and
-            // overwrites it with 0x01.
+            // ASCII-only text sets 0x82 here; the next check also matches ASCII-only text, so it
+            // is only tried when this one does not match.
             if (charSet == CT_ASCII) {
                 griphSet = 0x82;
             }
             // An empty string yields charSet 0 and also ends up here as 0x01.
-            if ((charSet & (CT_KANJI|CT_IBMEXT|CT_NECEXT)) == 0) {//全角文字が存在しない場合
+            else if ((charSet & (CT_KANJI|CT_IBMEXT|CT_NECEXT)) == 0) {//全角文字が存在しない場合
                 griphSet = 0x01;
             }
             else if ((charSet & (CT_ASCII|CT_HANKANA)) == 0) {//全角文字のみの場合
