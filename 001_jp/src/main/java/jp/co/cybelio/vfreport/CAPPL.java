@@ -2285,11 +2285,11 @@ public class CAPPL extends VfrPrintDriver {
             fCurTextKind = spCode;
         }
 
-        // Fixed-pitch text is always sent horizontally. The cache records the text's own dir.
-        if (fCurTextDir != dir) {
+        // Fixed-pitch text is always sent horizontally. The cache records the horizontal direction.
+        if (fCurTextDir != 0) {
             // 固定ピッチ文字列は常に横方向で出力する
             fDriver.setKanjiHorizontalDir();
-            fCurTextDir = dir;
+            fCurTextDir = 0;
         }
 
         Position pos = position[0];
