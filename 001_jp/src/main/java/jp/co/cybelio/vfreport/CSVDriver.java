@@ -1054,8 +1054,7 @@ public class CSVDriver {
   	}
 
 	/**
-	 * Write errors are swallowed, so this always returns true, which makes every ret in the output
-	 * methods true as well. Throws if setEncode was never called.
+	 * Returns false when the write fails, and true otherwise. Throws if setEncode was never called.
 	 */
 	private boolean writeCSVFile(String str) {
 		try {
@@ -1073,6 +1072,7 @@ public class CSVDriver {
   		byte[] bb = str.getBytes(enc);
 			fOut.write(bb, 0, bb.length);
 		} catch (IOException e) {
+			return false;
 		}
   		return true;
 	}
