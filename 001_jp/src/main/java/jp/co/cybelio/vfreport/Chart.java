@@ -1104,10 +1104,12 @@ public class Chart {
 						}
 						else if( ((cOption&0x1)!=0) && ((cOption&0x8)!=0) ) {
 							// rich text: skip the formatting runs as well
-							char[] cUnicodeField = getUniCodeChars(bFileBuffer, nSharedStringStartOffset+9, nCharCount);
+							boolean fHasExt = (cOption&0x4)!=0;
+							int nTextOffset = fHasExt ? 9 : 5;
+							char[] cUnicodeField = getUniCodeChars(bFileBuffer, nSharedStringStartOffset+nTextOffset, nCharCount);
 							strSharedTables[nStrIdx] = new String(cUnicodeField);
 							int nRunCount = getShortWord(bFileBuffer, nSharedStringStartOffset+3);
-							nSharedStringStartOffset += nCharCount*2+9+getInteger(bFileBuffer, nSharedStringStartOffset+5)+nRunCount*4;
+							nSharedStringStartOffset += nCharCount*2+nTextOffset+(fHasExt ? getInteger(bFileBuffer, nSharedStringStartOffset+5) : 0)+nRunCount*4;
 						}
 						else {
 							char[] cUnicodeField = getUniCodeChars(bFileBuffer, nSharedStringStartOffset+7, nCharCount);
@@ -5699,17 +5701,23 @@ public class Chart {
 		// Chart type 2 is treated as a pie chart, and only the first series is read for it.
 		if (pGraph.nChartType[0] == 2)                   // パイチャートの場合の系列色指定
 		{
-			clrSeriesFore = new Color[pGraph.seriesDefs[0].nDataFormCount];
-			clrSeriesBack = new Color[pGraph.seriesDefs[0].nDataFormCount];
-			nFillPattern  = new int[pGraph.seriesDefs[0].nDataFormCount];
+			int nPieSize = pGraph.seriesDefs[0].nDataFormCount;
+			for (int idx = 0; idx < pGraph.seriesDefs[0].nDataFormCount; idx++)
+			{
+				if (pGraph.seriesDefs[0].dataForm[idx].nDataPointCnt >= nPieSize)
+					nPieSize = pGraph.seriesDefs[0].dataForm[idx].nDataPointCnt + 1;
+			}
+			clrSeriesFore = new Color[nPieSize];
+			clrSeriesBack = new Color[nPieSize];
+			nFillPattern  = new int[nPieSize];
 
-			clrLineColor  = new Color[pGraph.seriesDefs[0].nDataFormCount];
-			nLinePatern   = new int[pGraph.seriesDefs[0].nDataFormCount];
-			nLineWidth    = new int[pGraph.seriesDefs[0].nDataFormCount];
+			clrLineColor  = new Color[nPieSize];
+			nLinePatern   = new int[nPieSize];
+			nLineWidth    = new int[nPieSize];
 
 			// In the pie branch fNoDraw is never set, so every entry stays false, and nPicType is
 			// passed as null.
-			fNoDraw = new boolean[pGraph.seriesDefs[0].nDataFormCount];
+			fNoDraw = new boolean[nPieSize];
 
 			for (int idx = 0; idx < pGraph.seriesDefs[0].nDataFormCount; idx++)
 			{
@@ -6220,9 +6228,9 @@ public class Chart {
           new Boolean((font.nAttribute & FontDescription.FONT_ATTR_MASK_ITALIC) != 0), nAxisGroup);
         common.setTickStyle(8, 1, font.strFontName, nAxisGroup); 
       }
-      // data.axis[i] is read here without checking alreadySetPrimary, so when this block is
-      // reached, i must point at a matched axis.
-      if( (data.axis[i].nCatFlag &  0x0004) != 0 || (data.axis[i].nCatFlag &  0x0002) != 0) 
+      // data.axis[i] is read here only when alreadySetPrimary shows that i points at a matched
+      // axis.
+      if( alreadySetPrimary && ((data.axis[i].nCatFlag &  0x0004) != 0 || (data.axis[i].nCatFlag &  0x0002) != 0)) 
           common.setTickStyle(12, 2, null, nAxisGroup);      
     }         
     //主単位を設定するかしないか
