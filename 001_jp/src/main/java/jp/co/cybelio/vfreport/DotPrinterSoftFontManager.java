@@ -373,12 +373,13 @@ implements DotPrinterSoftFontAccessible {
 	 */
     void setStrImageFontFileNamesCnt(String s ,int iIndex)
 	{
-		 // stdno is never reset, so after one duplicate is found at index 0, index 1 is skipped as
-		 // well when iIndex is 99.
+		 // stdno marks a duplicate name in the list being checked; it is reset for each list when
+		 // iIndex is 99.
 		 boolean stdno=false;
 		// Only indexes 0 and 1 are updated; 99 means both.
 		for(int ii=0;ii<=1;ii++){
 			if ((ii == iIndex) || (iIndex == 99)) {
+				   stdno = false;
 
 				   if(strImageFontFileNames[ii] != null){
 					   for(int i=0;i<strImageFontFileNames[ii].length;i++){	// フォントファイル数分繰り返す。
