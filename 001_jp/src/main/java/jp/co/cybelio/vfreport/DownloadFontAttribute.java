@@ -28,7 +28,7 @@ public class DownloadFontAttribute {
 	static private final int DEF_FIRST_CODE = 0;
 	static private final int DEF_LAST_CODE = 255;
 	
-	private int fOrientation; // 回転角度　0 or 90 or 180
+	private int fOrientation; // 回転角度　0 or 90 or 180 or 270
 
 	public DownloadFontAttribute() {
 		fCellWidth = 0;
@@ -125,9 +125,9 @@ public class DownloadFontAttribute {
 	}
 	
 	public void setOrientation( int orientation ){
-		// Takes the remainder after dividing by 270: 90 and 180 stay as they are, 270 becomes 0,
-		// and 360 becomes 90.
-		fOrientation = orientation % 270;
+		// Takes the remainder after dividing by 360: 90, 180 and 270 stay as they are,
+		// and 360 becomes 0.
+		fOrientation = orientation % 360;
 	}
 	
 	public int getOrientation() {
