@@ -864,7 +864,8 @@ public class EMF extends VfrPrintDriver implements EMFFixedVariables {
 	//ページ終了時
 	protected void pageOutEnd() {
 		if (page_image != null) {
-			if (sw_preview_mode == 0) {
+			// With trimming on and nothing painted (page_rect null) there is no area to draw.
+			if (sw_preview_mode == 0 && (!sw_canvas_trim || page_rect != null)) {
 				int offset_x;
 				int offset_y;
 				int image_width;
@@ -888,10 +889,10 @@ public class EMF extends VfrPrintDriver implements EMFFixedVariables {
 				if (offset_y < 0)
 					offset_y = 0;
 
-				if (image_width > page_width)
-					image_width = page_width;
-				if (image_height > page_height)
-					image_height = page_height;
+				if (image_width > page_width - offset_x)
+					image_width = page_width - offset_x;
+				if (image_height > page_height - offset_y)
+					image_height = page_height - offset_y;
 
 				BufferedImage image = null;
 				byte[] bb = new byte[image_width * image_height];
@@ -904,8 +905,7 @@ public class EMF extends VfrPrintDriver implements EMFFixedVariables {
 				int color_depth = 24;
 
 				// Only depths 1, 4, 8 and 24 are accepted, and anything else falls back to 24.
-				// Depth 4 passes this check but matches no case in the switch, so nothing is drawn
-				// for it.
+				// Depth 4 is drawn the same way as depth 24.
 				if (sw_canvas_color_depth == 1 || sw_canvas_color_depth == 8
 						|| sw_canvas_color_depth == 24
 						|| sw_canvas_color_depth == 4) {
@@ -986,6 +986,7 @@ public class EMF extends VfrPrintDriver implements EMFFixedVariables {
 									+ (int) (fAdjustY / formMetricRatio * getResolution()),
 							image_width, image_height, getResolution(), bb, 8, rgbs, image_width, image_height);
 					break;
+				case 4:
 				case 24:
 					image = page_image.getSubimage(offset_x, offset_y,
 							image_width, image_height);
