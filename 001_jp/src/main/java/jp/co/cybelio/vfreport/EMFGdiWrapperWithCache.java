@@ -116,7 +116,7 @@ public class EMFGdiWrapperWithCache extends EMFGdiWrapper {
 		/////////////////////////
 		//  キャッシュあふれ  //
 		/////////////////////////
-		if(fontCache.size() >= max_cache){
+		if(fontCache.size() >= max_cache && !removeableQueue.isEmpty()){
 			/////////////////////////
 			//  キャッシュからオブジェクトを削除  //
 			/////////////////////////
