@@ -304,8 +304,8 @@ public class ESCPAGEDriver extends MultiSingleByteCharacterHandler
 		output(colorId);
 		output(';');
 		output(count);
-		// Loops colorId times, not count times, so colors needs at least colorId entries.
-		for(int i=0;i<colorId;++i)
+		// Loops count times, so colors needs at least count entries.
+		for(int i=0;i<count;++i)
 		{
 			output(';');
 			output(colors[i]);
