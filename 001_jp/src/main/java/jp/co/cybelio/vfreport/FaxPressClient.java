@@ -3,6 +3,7 @@ package jp.co.cybelio.vfreport;
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.UnsupportedEncodingException;
@@ -268,6 +269,7 @@ public class FaxPressClient {
 		// raw file if the server replied with a non-negative status.
 		debug.debugPrint("FAXPRESS-CLIENT :\"POST FaxPressHandler.serverobject HTTP/1.0\",\""+ sndInf + "," + file.length() +",\"",3);
 		do{
+				fReceiveStatus = 0;
 				this.kickString("POST FaxPressHandler.serverobject HTTP/1.0",sndInf + "," + file.length() + ",");
 			// A negative status from the info request skips the file upload, but the loop still
 			// retries if it was the busy code.
@@ -307,6 +309,7 @@ public class FaxPressClient {
 		++fSequenceNo;
 		try{
 			fSocket = new Socket(fHost,fPort);					//SOCKET作成 接続開始
+			fSocket.setSoTimeout(fWaitTime);
 			fOutputStream = new DataOutputStream(fSocket.getOutputStream());
 			fInputStream = new DataInputStream(fSocket.getInputStream());
 			// The cookie is made on the first connection only and then reused, so every request
@@ -501,6 +504,8 @@ public class FaxPressClient {
 					fOutputStream.flush();
 		}catch(Exception e){
 			debug.debugPrint("FAXPRESS-CLIENT :Error !! sendFile():" + e.toString(),3);
+			this.error("send-file write",e);
+			sta = fReceiveStatus = -91;	//socket error?
 		}
 		return sta;
 	}
@@ -556,9 +561,9 @@ public class FaxPressClient {
 				}
 				break;
 			}catch(Exception e){
-				// Read failures are retried every RETRY_INTERVAL ms until fWaitTime has passed
-				// since the first attempt, which defaults to 7200 s.
-				if ( System.currentTimeMillis() <= timer + fWaitTime )	// 待ち時間内なら再試行
+				// Read failures other than end of stream are retried every RETRY_INTERVAL ms until
+				// fWaitTime has passed since the first attempt, which defaults to 7200 s.
+				if ( !(e instanceof EOFException) && System.currentTimeMillis() <= timer + fWaitTime )	// 待ち時間内なら再試行
 				{
 					try{
 						Thread.sleep(RETRY_INTERVAL);
