@@ -3,6 +3,7 @@ package jp.co.cybelio.vfreport;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -81,9 +82,10 @@ public class FaxPressDropDirectory {
 
 		fSourceName = source.getName();
 		try{
-			// The control file is written to a temp file first and then renamed next to the
-			// source, so watchers of that directory never see a half-written file.
-			File temp = File.createTempFile("FPP","tmp");
+			// The control file is written to a temp file in the source's directory first and then
+			// renamed next to the source, so watchers of that directory never see a half-written file.
+			File target = this.getOutputFile(source);
+			File temp = File.createTempFile("FPP","tmp",target.getParentFile());
 			FileOutputStream out = new FileOutputStream(temp);
 
 			byte[] buff;
@@ -92,15 +94,19 @@ public class FaxPressDropDirectory {
 			}
 			out.close();
 
-			// The rename result is ignored; if it fails, e.g. across file systems or onto an
-			// existing file, no control file appears and no error is raised.
-			temp.renameTo(this.getOutputFile(source));
+			// An existing control file is replaced; a failed rename is reported as an error.
+			if(target.exists())target.delete();
+			if(!temp.renameTo(target)){
+				temp.delete();
+				throw new IOException("rename failed: " + target.getAbsolutePath());
+			}
 
 			//送信用画像ファイルの保存
 			saveImageFile(source);
 
 		}catch(Exception e){
 			fDebug.debugPrint(e,7);
+			result = -1;
 		}
 
 		return result;
@@ -238,8 +244,8 @@ public class FaxPressDropDirectory {
 		 */
 		public int setStringInfo(String info){
 			int rc = 0;
-			// StringTokenizer drops empty fields, so "a,,c" yields two tokens and later fields
-			// shift left; fewer than ten tokens throws ArrayIndexOutOfBoundsException.
+			// Empty fields are kept, so "a,,c" yields three fields; fewer than ten fields
+			// throws ArrayIndexOutOfBoundsException.
 			String[] cnvt = this.convertString(info,",");
 			fFAX        = cnvt[0];
 			int idx = fFAX.indexOf("@");
@@ -268,11 +274,19 @@ public class FaxPressDropDirectory {
 			String[] result = new String[0];
 			// An empty string gives an empty array rather than one empty token.
 			if(str.length() > 0){
-				StringTokenizer st = new StringTokenizer(str,deli);
+				StringTokenizer st = new StringTokenizer(str,deli,true);
 				Vector list = new Vector();
+				String field = "";
 				while(st.hasMoreTokens()){
-					list.addElement(st.nextToken());
+					String tok = st.nextToken();
+					if(tok.length() == 1 && deli.indexOf(tok.charAt(0)) >= 0){
+						list.addElement(field);
+						field = "";
+					}else{
+						field = tok;
+					}
 				}
+				list.addElement(field);
 				result = new String[list.size()];
 				list.copyInto(result);
 			}
