@@ -499,7 +499,7 @@ public class FiBridgeII extends VfrPrintDriver
             this.convertGaijiCharacter(fWindowsExt , fUsersExt , bytes);
 
             // For a non-zero direction, each character is placed at its own position from the
-            // pitch. cpos is never advanced, so every character takes spos[0].
+            // pitch. cpos advances by one per character, so each character takes its own entry.
             if (dir != 0) {
                 Position[] spos = data.getPitch(res).getPositions(posX, posY);
                 int cpos = 0;
@@ -528,6 +528,7 @@ public class FiBridgeII extends VfrPrintDriver
                     }
 
                     fDriver.setText(x, y, dbcs, wsize, str, dir);
+                    cpos++;
                 }
             } else {
 
@@ -578,7 +579,8 @@ public class FiBridgeII extends VfrPrintDriver
                                     + opename[1].getBytes().length + ")");
                             // The string is re-decoded from default-charset bytes before it is
                             // cut, and the caller's array element is overwritten.
-                            opename[1] = new String(opename[1].getBytes()).substring(0,20 - 1);                            
+                            String dbid = new String(opename[1].getBytes());
+                            opename[1] = dbid.substring(0, Math.min(20 - 1, dbid.length()));                            
                         }
                     this.fAPI_DBID = opename[1];
                 }
@@ -587,7 +589,8 @@ public class FiBridgeII extends VfrPrintDriver
                         if (opename[2].getBytes().length > 60) {
                             debugPrint("CNV File: キャビネット名が有効文字数を越えました。カットします。("
                                     + opename[2].getBytes().length + ")");
-                            opename[2] = new String(opename[2].getBytes()).substring(0,60 - 1);
+                            String cabinet = new String(opename[2].getBytes());
+                            opename[2] = cabinet.substring(0, Math.min(60 - 1, cabinet.length()));
                         }
                     this.fAPI_Cabinet = opename[2];
                 }
@@ -595,7 +598,8 @@ public class FiBridgeII extends VfrPrintDriver
                         if (opename[3].getBytes().length > 60) {
                             debugPrint("CNV File: ドロア名が有効文字数を越えました。カットします。("
                                     + opename[3].getBytes().length + ")");
-                            opename[3] = new String(opename[3].getBytes()).substring(0,60 - 1);
+                            String drawer = new String(opename[3].getBytes());
+                            opename[3] = drawer.substring(0, Math.min(60 - 1, drawer.length()));
                         }
                     this.fAPI_Drawer = opename[3];
                 }
@@ -603,7 +607,8 @@ public class FiBridgeII extends VfrPrintDriver
                         if (opename[4].getBytes().length > 60) {
                             debugPrint("CNV File: フォルダ名が有効文字数を越えました。カットします。("
                                     + opename[4].getBytes().length + ")");
-                            opename[4] = new String(opename[4].getBytes()).substring(0,60 - 1);
+                            String folder = new String(opename[4].getBytes());
+                            opename[4] = folder.substring(0, Math.min(60 - 1, folder.length()));
                         }
                     this.fAPI_Folder = opename[4];
                 }
@@ -611,7 +616,8 @@ public class FiBridgeII extends VfrPrintDriver
                         if (opename[5].getBytes().length > 60) {
                             debugPrint("CNV File: フォルダ名が有効文字数を越えました。カットします。("
                                     + opename[5].getBytes().length + ")");
-                            opename[5] = new String(opename[5].getBytes()).substring(0,60 - 1);
+                            String config = new String(opename[5].getBytes());
+                            opename[5] = config.substring(0, Math.min(60 - 1, config.length()));
                         }
                     this.fAPI_Config = opename[5];
                 }
