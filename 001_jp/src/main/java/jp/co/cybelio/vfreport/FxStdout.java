@@ -228,8 +228,8 @@ public class FxStdout extends VfrPrintDriver {
 
     /**
      * Returns the form file's base name without its extension, trying the path first as a URL and
-     * then as a local file. A name with no dot makes indexOf return -1 and substring throw, and
-     * only NullPointerException is caught here.
+     * then as a local file. A name with no dot is kept whole, and only NullPointerException is
+     * caught here.
      */
     private String getFormFileName(FormInfoAccess fia, int maxlength) {
         String path = fia.getFormFileName();
@@ -237,13 +237,13 @@ public class FxStdout extends VfrPrintDriver {
 
         try {
             URL url = new URL(path);
-            name = url.getFile();
-            name = name.substring(0, name.indexOf("."));
+            name = new File(url.getPath()).getName();
+            name = name.substring(0, name.indexOf(".") < 0 ? name.length() : name.indexOf("."));
         } catch (MalformedURLException mue) {
             try {
                 File f = new File(path);
                 name = f.getName();
-                name = name.substring(0, name.indexOf("."));
+                name = name.substring(0, name.indexOf(".") < 0 ? name.length() : name.indexOf("."));
             } catch (NullPointerException npe) {
                 name = null;
             }
@@ -1034,10 +1034,10 @@ public class FxStdout extends VfrPrintDriver {
                         System.arraycopy(this.SPACE_RECORD_CHAR[this.fFieldType], 0, fieldVal, tstr.length, this.fFieldCount - tstr.length);
                     }
 
-                    // Barcodes are stored as kind 1 with priority 10. fFieldAllSpace still holds
-                    // the value from the last text field.
+                    // Barcodes are stored as kind 1 with priority 10. The blank mark comes from
+                    // the barcode's own data.
                     FxStdout.ColumnField field = new FxStdout.ColumnField(cols, this.fFieldFont, this.fFieldEndPos, fieldVal, 1, 10);
-                    field.setAllSpace(this.fFieldAllSpace);
+                    field.setAllSpace(this.fCutSpaceField && this.checkAllSpaceString(tstr));
                     field.setFieldX(xpos, xpos2);
                     field.setColumnSize(23);
                     field.setColumnEnd(cols + 23);
