@@ -1013,7 +1013,7 @@ public class GraphCommon extends JPanel {
 						int point = chartLabel.attachDataIndex.getPoint();
 						int seriesIndex = chartLabel.attachDataIndex
 								.getSeriesIndex();
-						if ((chartType != 11 && nView == chartLabel.swMainOrSub && nIdx == point && seriesIndex == nSeriesIdx)
+						if ((chartType != 11 && nView == chartLabel.swMainOrSub && nIdx == point && seriesIndex == (chartType == 7 ? seriesMap[nSeriesIdx] : nSeriesIdx))
 								|| (chartType == 11
 										&& nView == chartLabel.swMainOrSub && nIdx == point)) {
 							exist = true;
