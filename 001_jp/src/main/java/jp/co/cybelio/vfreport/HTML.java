@@ -1216,7 +1216,7 @@ try
 				fColorKompo = "frame";
 			}
 			else
-			if(searchPath.indexOf(".JPG") != -1 || searchPath.indexOf(".jpg") != -1)
+			if(searchPath.indexOf(".JPG") != -1 || searchPath.indexOf(".jpg") != -1 || searchPath.indexOf(".JPEG") != -1 || searchPath.indexOf(".jpeg") != -1)
 			{
 									JpegImage tmpJpg = new JpegImage(searchPath);
 
@@ -1264,6 +1264,8 @@ try
 				if(!myPrinterDriverH.equals(""))
 				{
 				
+				if(myPrinterDriverH.startsWith(File.separator))
+					spoolDir = File.separator;
 				StringTokenizer st = new StringTokenizer(myPrinterDriverH);		//パス区切りごとにトークン取得
 
 					while(st.hasMoreTokens())
@@ -1423,6 +1425,8 @@ catch(Exception ee)
 				if(!spoolFileTmp.equals(""))
 				{
 				
+				if(spoolFileTmp.startsWith(File.separator))
+					spoolDir = File.separator;
 				StringTokenizer tt1 = new StringTokenizer(spoolFileTmp);		//パス区切りごとにトークン取得
 
 					while(tt1.hasMoreTokens())
@@ -1431,9 +1435,9 @@ catch(Exception ee)
 
 							if(tmp5.indexOf(flPath.getName()) == -1)
 							{
-									// A backslash is used here instead of File.separator, so the
-									// path matches only on Windows.
-									spoolDir += tmp5 + "\\";
+									// File.separator is used here, so the path matches the
+									// running platform.
+									spoolDir += tmp5 + File.separator;
 							}
 					}
 				}
