@@ -200,7 +200,7 @@ public class HTMLDriver extends MultiByteCharacterHandler
 
     	// The SPAN is placed absolutely at the top-left corner. Width and height are rx-lx and
     	// ry-ly. For example, 10,20 to 110,70 gives 100 by 50.
-    	output("<SPAN ID="+fid+" STYLE=\"position: absolute; top: "+ly+"px; left: "+lx+"px; width: "+(rx-lx)+"; color: red; height: "+(ry-ly)+"; border: "+lineWidth+"px "+lineKind + " border-color:rgb("+lcl+")\">\r\n");
+    	output("<SPAN ID="+fid+" STYLE=\"position: absolute; top: "+ly+"px; left: "+lx+"px; width: "+(rx-lx)+"; color: red; height: "+(ry-ly)+"; border: "+lineWidth+"px "+lineKind + "; border-color:rgb("+lcl+")\">\r\n");
 	    output("</SPAN>\r\n");
 	}
 	// 線幅コードをピクセル幅に変換
