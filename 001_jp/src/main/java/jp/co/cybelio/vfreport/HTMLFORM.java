@@ -103,8 +103,8 @@ public class HTMLFORM extends VfrPrintDriver
      */
     protected int fFrontFieldRepeat = 0;                   //前の繰り返しフィールドのカウント
     /**
-     * Next free row of fRequiredField. Each pdfmarkfieldSave call advances it by one, whatever the
-     * field type.
+     * Next free row of fRequiredField. Each pdfmarkfieldSave call that uses a row advances it by
+     * one, whatever the field type. It starts again at 0 for each form file.
      */
     protected int fFieldKindListCount = 0;                 //フィールドリストのカウント
     /**
@@ -921,9 +921,10 @@ public class HTMLFORM extends VfrPrintDriver
            
            PDFMarkDataAccess pdfmda1 = fForm.getPDFMarkData(0);
            // The format of every mark in this form is decided by the first mark alone. It is
-           // tagged only if its individual text starts with '<' and contains '>'. Nothing shown
-           // here sets the mode back to 0.
+           // tagged only if its individual text starts with '<' and contains '>'. Otherwise the
+           // mode is set back to 0.
            if(pdfmda1 != null && pdfmda1.getIndividual().startsWith("<") && pdfmda1.getIndividual().lastIndexOf(">") != -1) fDataSeparateMode = 1;
+           else fDataSeparateMode = 0;
 
            for(int lii=0;lii<PdfMarkCount;lii++)
         {
@@ -976,11 +977,12 @@ public class HTMLFORM extends VfrPrintDriver
 
         }
        
-        // Buttons get no rows here. At least one non-button mark is needed, because the next line
-        // writes row 0.
+        // Buttons get no rows here. Row 0 is cleared only when there is at least one non-button
+        // mark.
         fFieldKindList = new String[PdfMarkCount - buttonCount][4];
         fRequiredField = new String[PdfMarkCount - buttonCount][2];
-        fRequiredField[0][0] = "";
+        fFieldKindListCount = 0;
+        if(fRequiredField.length > 0) fRequiredField[0][0] = "";
         //計算式から種類と参照フィールド名のリストを作る
         if(DataSetting == 1)
         {
@@ -2825,6 +2827,7 @@ public class HTMLFORM extends VfrPrintDriver
         {
             // Every path element that does not contain the spool file name is kept with a trailing
             // separator: "out/job1.spl" gives "out/".
+            if(path.startsWith(File.separator)) strRoot = File.separator;
             StringTokenizer st = new StringTokenizer(path);
             while(st.hasMoreTokens())
                {
@@ -2935,7 +2938,7 @@ public class HTMLFORM extends VfrPrintDriver
               }
            
            File bmpDest = new File(strBMP);
-           if(!bmpDest.exists()){
+           if(bmpDest.exists()){
                FileInputStream fis = new FileInputStream(strBMP);
                BufferedInputStream bis = new BufferedInputStream(fis);
            
@@ -2967,7 +2970,13 @@ public class HTMLFORM extends VfrPrintDriver
     public void pdfmarkfieldSave(String type,String name,int count,String multi,String loption, String ioption,String str){
         // Text and check-box rows carry the repeat suffix when multi is "ON": qty with count 1
         // gives "qty_R_2". A radio button keeps its bare name. Other types write nothing, but the
-        // row is still used up.
+        // row is still used up. A row already saved is not saved again, and no row is used past
+        // the end of the list.
+        String key = (type.equals("RadioButton") || multi.equals("OFF")) ? name : name + fRepeatName + (count + 1);
+        for(int r = 0; r < fFieldKindListCount; r++){
+            if(key.equals(fRequiredField[r][0]) && type.equals(fRequiredField[r][1])) return;
+        }
+        if(fFieldKindListCount >= fRequiredField.length) return;
         if(type.equals("Text") || type.equals("CheckBox")){
             if(multi.equals("OFF")){
                 fRequiredField[fFieldKindListCount][0] = name;
@@ -3176,8 +3185,8 @@ public class HTMLFORM extends VfrPrintDriver
                 fPageAjust = (fPageAjust)*768/3140;
             if(i2+1>fFormCount)
                 fFormCount = i2+1;
-            realTop += fPageAjust;
-            realBottom += fPageAjust;
+            realTop = fDriver.calcY(Top1, fHeightPixel, fPaperSize[2][0])+fPageAjust;
+            realBottom = fDriver.calcY(Bottom, fHeightPixel, fPaperSize[2][0])+fPageAjust;
             String str = "";
             if(Text2.indexOf("Text=") != -1){
                 str = Text2.substring(Text2.indexOf("Text=")).substring(5);
