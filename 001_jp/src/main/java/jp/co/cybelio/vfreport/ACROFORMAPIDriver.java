@@ -3977,9 +3977,9 @@ public class ACROFORMAPIDriver extends MultiByteCharacterHandler {
 					String tfs = top.substring(0,top.indexOf(">"));
 					ProcCo = top.substring(top.indexOf(">")+1,top.indexOf("</jpcofit_C_"+pageNo2+">"));
 					js = js.substring(0, js.indexOf("<jpcofit_C_" + pageNo2 +">")) + js.substring( js.indexOf("</jpcofit_C_" + pageNo2 + ">")+13+tfs.length());
-					if ( js.indexOf("<jpcofit_O_") != -1 ) 
+					if ( js.indexOf("<jpcofit_O_"+pageNo2+">") != -1 ) 
 					{
-						top = js.substring(js.indexOf("<jpcofit_O_")+11);
+						top = js.substring(js.indexOf("<jpcofit_O_"+pageNo2+">")+11);
 						ProcOff = top.substring(top.indexOf(">")+1,top.indexOf("</jpcofit_O_"+pageNo2+">"));
 						js = js.substring(0, js.indexOf("<jpcofit_O_" + pageNo2 +">")) + js.substring( js.indexOf("</jpcofit_O_" + pageNo2 + ">")+13+tfs.length());
 					}

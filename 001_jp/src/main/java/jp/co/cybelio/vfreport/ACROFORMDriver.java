@@ -5963,11 +5963,11 @@ public class ACROFORMDriver extends MultiByteCharacterHandler {
 					// number, and JsText.length() adds the digits.
 					BaseText = TmpText + BaseText.substring( BaseText.indexOf( "</" + "jpcofit_O_" + MatchData + ">" ) + 13 + JsText.length());
 //		
-					if (BaseText.indexOf("<" + "jpcofit_C_" ) != -1) {
+					if (BaseText.indexOf("<" + "jpcofit_C_" + MatchData + ">" ) != -1) {
 // 対応する閉じタグが存在する
-						TmpText = BaseText.substring( BaseText.indexOf( "<" + "jpcofit_C_" ) + 11 );
-						// The close script is searched under the same page number. If that closing
-						// tag is missing, substring throws.
+						TmpText = BaseText.substring( BaseText.indexOf( "<" + "jpcofit_C_" + MatchData + ">" ) + 11 );
+						// The close script is taken from the close tag with the same page number,
+						// if one remains.
 						CloseJS = TmpText.substring( TmpText.indexOf( ">" ) + 1 , TmpText.indexOf( "</" + "jpcofit_C_" + MatchData + ">" ));
 						TmpText = BaseText.substring( 0 , BaseText.indexOf( "<" + "jpcofit_C_" + MatchData + ">" ));
 						BaseText = TmpText + BaseText.substring( BaseText.indexOf( "</" + "jpcofit_C_" + MatchData + ">" ) + 13 + JsText.length()) ;
@@ -5987,9 +5987,9 @@ public class ACROFORMDriver extends MultiByteCharacterHandler {
 					TmpText = BaseText.substring( 0 , BaseText.indexOf( "<" + "jpcofit_C_" + MatchData + ">"));
 					BaseText = TmpText + BaseText.substring( BaseText.indexOf( "</" + "jpcofit_C_" + MatchData + ">" ) + 13 +  + JsText.length());
 		//
-					if (BaseText.indexOf( "<" + "jpcofit_O_" ) != -1) {
+					if (BaseText.indexOf( "<" + "jpcofit_O_" + MatchData + ">" ) != -1) {
 		// 対応する開きタグが存在する
-						TmpText = BaseText.substring( BaseText.indexOf( "<" + "jpcofit_O_" ) + 11 );
+						TmpText = BaseText.substring( BaseText.indexOf( "<" + "jpcofit_O_" + MatchData + ">" ) + 11 );
 						OpenJS = TmpText.substring( TmpText.indexOf( ">" ) + 1 , TmpText.indexOf( "</" + "jpcofit_O_" + MatchData + ">" ));
 						TmpText = BaseText.substring( 0 , BaseText.indexOf( "<" + "jpcofit_O_" + MatchData + ">" ));
 						BaseText = TmpText + BaseText.substring( BaseText.indexOf( "</" + "jpcofit_O_" + MatchData + ">" ) + 13 + JsText.length());

@@ -310,7 +310,7 @@ public class HTMLFORMDriver extends jp.co.cybelio.vfreport.MultiByteCharacterHan
     aLineType = LineConvert(theLineWeight);
 
     // theFillMode is used as the element ID. Width and height are written without a "px" unit.
-    output("<SPAN ID=" + theFillMode + " STYLE=\"position: absolute; top: " + theY1 + "px; left: " + theX1 + "px; width: " + (theX2 - theX1) + "; color: red; height: " + (theY2 - theY1) + "; border: " + aLineWeight + "px " + aLineType + " border-color:rgb(" + theContour + ")\">\r\n");
+    output("<SPAN ID=" + theFillMode + " STYLE=\"position: absolute; top: " + theY1 + "px; left: " + theX1 + "px; width: " + (theX2 - theX1) + "; color: red; height: " + (theY2 - theY1) + "; border: " + aLineWeight + "px " + aLineType + "; border-color:rgb(" + theContour + ")\">\r\n");
     output("</SPAN>\r\n");
   }
 
@@ -3216,7 +3216,7 @@ if((pol&4)!= 0){	//after-end用描画
     			tmpName = pFieldName;
     		} else {
     			output( "<INPUT TYPE=TEXT NAME=" + pFieldName + pSeperator + (pRecNo + 1) + "_Dummy" );
-    			tmpName = pFieldName;
+    			tmpName = pFieldName + pSeperator + (pRecNo + 1);
     		}
 
     		output( " TABINDEX=" + pTabIndex );
@@ -3370,7 +3370,7 @@ if((pol&4)!= 0){	//after-end用描画
 				
 	    	/* Insert onBlur */
 	    	if ( !fJSOnBlur.equals("") ) {
-				if ( pResizeFlag == 1 ) {
+				if ( pResizeFlag != 2 ) {
 					output( " OnBlur='" );
 					output(fJSOnBlur);
 					output("'");
@@ -3619,7 +3619,7 @@ if((pol&4)!= 0){	//after-end用描画
 
 			} else {
 				for(int i = 0; i < n; i++) {
-					sVrDsp[i] = getTagData("Item" + (i + 1), pStringItem);
+					sVrDsp[i] = getTagData("Item" + (i + 1), pStringDisplay);
 				}
 				wCount = getStringTagCount(pStringItem);
 			}
@@ -4439,7 +4439,7 @@ if((pol&4)!= 0){	//after-end用描画
 		js += "  dd = new Date();\r\n";
 		js += "  yy = dd.getYear();\r\n";
 		js += "  mm = dd.getMonth() + 1;\r\n";
-		js += "  da = dd.getDay();\r\n";
+		js += "  da = dd.getDate();\r\n";
 		js += "  if (mm < 10) { mm = \"0\" + mm;}\r\n";
 		js += "  if (da < 10) { da = \"0\" + da;}\r\n";
 		js += "  document.forms[0]." + iVName + ".value = yy +\"\"+ mm +\"\"+ da;\r\n";
@@ -4499,7 +4499,7 @@ if((pol&4)!= 0){	//after-end用描画
 
 		js += "function jp_co_cybelio_eforms_day_" + iVName + "(){\r\n";
 		js += "  dd = new Date();\r\n";
-		js += "  da = dd.getDay();\r\n";
+		js += "  da = dd.getDate();\r\n";
 		js += "  document.forms[0]." + iVName + ".value = da;\r\n";
 		js += "}";
 
@@ -4518,7 +4518,7 @@ if((pol&4)!= 0){	//after-end用描画
 
 		js += "function jp_co_cybelio_eforms_day2_" + iVName + "(){\r\n";
 		js += "  dd = new Date();\r\n";
-		js += "  da = dd.getDay();\r\n";
+		js += "  da = dd.getDate();\r\n";
 		js += "  if (da < 10) { da = \"0\" + da;}\r\n";
 		js += "  document.forms[0]." + iVName + ".value = da;\r\n";
 		js += "}";
@@ -4633,7 +4633,7 @@ if((pol&4)!= 0){	//after-end用描画
 
 					/* データを変数として追加 */
 					if(!calcData[wc].equals("")) {
-						js += "parseInt(A"+i+")";
+						js += "parseInt(A"+wc+")";
 						wc++;
 					}
 
@@ -5336,10 +5336,10 @@ if((pol&4)!= 0){	//after-end用描画
                     str4 = str5.substring((str5.indexOf(">") + 1), (str5.indexOf("</jpcofit_C_" + count + ">")));
                     str5 = str.substring(0, str.indexOf("<jpcofit_C_" + count + ">"));
                     str = str5 + str.substring(str.indexOf("</jpcofit_C_" + count + ">") + 13 + str6.length());
-                    if (str.indexOf("<jpcofit_O_") != -1) {
-                        str5 = str.substring((str.indexOf("<jpcofit_O_") + 11));
-                        // The body is taken from the first remaining open tag, but its end is
-                        // searched with this pass's close number.
+                    if (str.indexOf("<jpcofit_O_" + count + ">") != -1) {
+                        str5 = str.substring((str.indexOf("<jpcofit_O_" + count + ">") + 11));
+                        // The body is taken from the open tag with this pass's close number, if
+                        // one remains.
                         str2 = str5.substring((str5.indexOf(">") + 1), (str5.indexOf("</jpcofit_O_" + count + ">")));
                         str5 = str.substring(0, str.indexOf("<jpcofit_O_" + count + ">"));
                         str = str5 + str.substring(str.indexOf("</jpcofit_O_" + count + ">") + 13 + str6.length());
