@@ -36,10 +36,10 @@ class IOCAofMODCA {
     byte ret[] = new byte[]{BS, 0};   // length フィールド ： フラグバイトを含むバイト数
     if(name != null && name.length > 0) {
       byte str[] = ret;
-      // The name is appended after the two header bytes but the length byte is not updated, so it
-      // stays 0.
+      // The name is appended after the two header bytes and the length byte is set to its size.
       ret = new byte[2+((name==null)?0:name.length)];
       System.arraycopy(str, 0, ret, 0, str.length);
+      ret[1] = (byte)name.length;
       System.arraycopy(name, 0, ret, str.length, name.length);
     }
     return ret;
@@ -107,30 +107,29 @@ class IOCAofMODCA {
     return new byte[]{ET, 0};              // length フィールド ： フラグバイトを含むバイト数
   }
   public static byte[] getTP(final int h_off, final int v_off){
-    // Each offset becomes four bytes. Shifts are 24, 18, 8 and 0, so bits 16-17 share the second
-    // byte with bits 18-23, while bits 24-25 are also copied into the first byte.
+    // Each offset becomes four bytes. Shifts are 24, 16, 8 and 0, big-endian.
     byte ret[] = new byte[]{TP, 8, 0, 0, 0, 0, 0, 0, 0, 0}; // length フィールド ： フラグバイトを含むバイト数
     ret[2] = (byte)((h_off>>24)&0xFF);     // 水平位移
-    ret[3] = (byte)((h_off>>18)&0xFF);
+    ret[3] = (byte)((h_off>>16)&0xFF);
     ret[4] = (byte)((h_off>>8 )&0xFF);
     ret[5] = (byte)( h_off     &0xFF);
     ret[6] = (byte)((v_off>>24)&0xFF);     // 垂直位移
-    ret[7] = (byte)((v_off>>18)&0xFF);
+    ret[7] = (byte)((v_off>>16)&0xFF);
     ret[8] = (byte)((v_off>>8 )&0xFF);
     ret[9] = (byte)( v_off     &0xFF);
 
     return ret;
   }
   public static byte[] getTS(final int hSize, final int vSize, final int fill){
-    // The length byte says 8 while the fill byte makes nine bytes of data. The array holds 11
+    // The length byte says 9, counting the fill byte among the nine bytes of data. The array holds 11
     // bytes.
-    byte ret[] = new byte[]{TS, 8, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+    byte ret[] = new byte[]{TS, 9, 0, 0, 0, 0, 0, 0, 0, 0, 0};
     ret[2] = (byte)((hSize>>24)&0xFF);     // 水平サイズ
-    ret[3] = (byte)((hSize>>18)&0xFF);
+    ret[3] = (byte)((hSize>>16)&0xFF);
     ret[4] = (byte)((hSize>>8 )&0xFF);
     ret[5] = (byte)( hSize    &0xFF);
     ret[6] = (byte)((vSize>>24)&0xFF);     // 垂直サイズ
-    ret[7] = (byte)((vSize>>18)&0xFF);
+    ret[7] = (byte)((vSize>>16)&0xFF);
     ret[8] = (byte)((vSize>>8 )&0xFF);
     ret[9] = (byte)( vSize    &0xFF);
     ret[10] = (byte)(fill &0xFF);
