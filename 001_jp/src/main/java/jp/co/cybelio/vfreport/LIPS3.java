@@ -1264,7 +1264,7 @@ private void drawCutBox(int x1,int x2,int y1,int y2,int nCorner,int nRadius) {
 			bx=x1;
 			by=y1;
 			ex=x1;
-			ey=y2;
+			ey=y1;
 			fCurBoxStart=1;
 			fCurBoxNext=2;
 		}

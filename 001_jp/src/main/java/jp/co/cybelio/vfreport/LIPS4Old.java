@@ -2247,7 +2247,7 @@ private void drawNewBox(int x1, int x2, int y1, int y2, int size, int ct_kind, i
 						curX = x1;
 						curY = y1;
 						endX = x1;
-						endY = y2;
+						endY = y1;
 						fCurBoxStart = 1;
 						fCurBoxNext = 2;
 				}
