@@ -2429,7 +2429,7 @@ public void drawColorImage(int x, int y, int width, int height, int color, int l
 	fDriver.output(buff);
 		} else {
 	fDriver.setTextAbsolutePosition(x, y);
-			fDriver.drawRasterImage(width, logical, 0, height, width, 8, 10, 1, 0, buff);
+			fDriver.drawRasterImage(width * 3, logical, 0, height, width, 8, 10, 1, 0, buff);
 		}
 }
 
