@@ -110,7 +110,7 @@ public class LIPS4OldDriver {
 
         byte[] ret = new byte[idx];
         for(int i = 0; i < idx; i++ ) {
-            ret[i] = b[b.length - idx + i];
+            ret[i] = b[b.length - 1 - i];
         }
 
         return ret;
