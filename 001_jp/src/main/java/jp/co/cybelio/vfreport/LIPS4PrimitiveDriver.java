@@ -1865,7 +1865,7 @@ abstract class LIPS4PrimitiveDriver {
         }else if (angle==2) {
             sx = -30;   sy = 95;   r_sx = -100; r_sy = 0;
         }else if (angle==3) {
-            sx = 100;   sy = 0;    r_sx = -30; r_sy = 95;
+            sx = 95;    sy = 30;   r_sx = 0; r_sy = 100;
         }
 
         output("Z");
