@@ -1343,7 +1343,7 @@ public class MODCA extends VfrPrintDriver {
                             images[i].fWidth, images[i].fHeight,
                             images[i].fImage, images[i].fColor);
 
-                    fDriver.outputEIM((resourceID + 1), true);
+                    fDriver.outputEIM(resourceID + (i + 1), true);
                 } else {
                     // BIM A
                     String resourceID = "P" + (fCreateOverlay ? "O" : "P");
@@ -1393,7 +1393,7 @@ public class MODCA extends VfrPrintDriver {
                     fDriver.outputIPDEnd(images[i].fMapMode == 0x60);
 
                     // EIM B
-                    fDriver.outputEIM((resourceID + 1), false);
+                    fDriver.outputEIM(resourceID + (i + 1), false);
                 }
             }
         }
