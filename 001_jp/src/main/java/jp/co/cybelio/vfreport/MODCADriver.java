@@ -364,7 +364,7 @@ public class MODCADriver extends MultiByteCharacterHandler
 		// An index outside CMTTABLE, such as the -1 used by initilize, selects an empty header.
 		// outputRecordHeader then writes nothing and setRecordHeaderLength leaves it untouched.
 		if( 0 <= cmdType && cmdType < CMTTABLE.length ){
-			fHeader = CMDSTRUCT;
+			fHeader = (byte[])CMDSTRUCT.clone();
 			System.arraycopy(CMTTABLE[cmdType], 0, fHeader, 3, 3);
 			fCmdType = cmdType;
 		}else{
