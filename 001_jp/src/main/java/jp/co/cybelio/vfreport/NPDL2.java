@@ -1634,24 +1634,36 @@ public class NPDL2 extends VfrPrintDriver
         }
 
         // 2byte文字を含むのかどうか判定する(詳細判定は不要)
-        boolean zenFlg = ( DoubleByteCharacter.chkctype(str[0],0) != 0);
+        boolean zenFlg = false;
+        for (int i = 0; i < str.length; i++) {
+            if (DoubleByteCharacter.chkctype(str[i],0) != 0) {
+                zenFlg = true;
+            }
+        }
         
         if( zenFlg ){
             int m = 0;
             int x2byteCount = 0;
             int moji = 0;
             
-            // Reads str[m+1] on every step, so an odd-length string throws
-            // ArrayIndexOutOfBoundsException on its last byte.
+            // Each character is judged by its own first byte; a lead byte without a following
+            // byte is sent as a single-byte character.
             while(m < str.length ){
-                moji = ((str[m] & 0xFF) << 8) |
-                    ((str[m+1] & 0xFF) << 0);
-                moji = DoubleByteCharacter.toJISCode(moji);
-                
-                fDriver.output((byte)((moji >> 8) & 0xFF));
-                fDriver.output((byte)((moji >> 0) & 0xFF));
-                m+=2;
-                x2byteCount++;
+                if (DoubleByteCharacter.chkctype(str[m],0) != 0 && m + 1 < str.length) {
+                    moji = ((str[m] & 0xFF) << 8) |
+                        ((str[m+1] & 0xFF) << 0);
+                    moji = DoubleByteCharacter.toJISCode(moji);
+                    
+                    fDriver.output((byte)((moji >> 8) & 0xFF));
+                    fDriver.output((byte)((moji >> 0) & 0xFF));
+                    m+=2;
+                    x2byteCount++;
+                }
+                else {
+                    fDriver.output((byte)(0x00));
+                    fDriver.output(str[m]);
+                    m++;
+                }
             }
         }
         else {
