@@ -499,7 +499,7 @@ class PCL5DownloadFontAttribute {
 		// フォント名
 		byte[] name;
 		try {
-			// The name must fit in 16 bytes in ISO-8859-1; a longer one makes arraycopy throw. A
+			// Only the first 16 bytes of the name in ISO-8859-1 are used. A
 			// shorter name leaves zero padding after it.
 			name = fFontName.getBytes("ISO-8859-1");
 		} catch (UnsupportedEncodingException e) {
@@ -507,11 +507,11 @@ class PCL5DownloadFontAttribute {
 			// the byte count can differ.
 			name = fFontName.getBytes();
 		}
-		System.arraycopy(name,0, bm, s_p, name.length);
-		s_p += name.length;
+		System.arraycopy(name,0, bm, s_p, Math.min(name.length, 16));
+		s_p += 16;
 		// 解像度通知を行う場合
 		if(fHeaderFormat == PCL5DownloadFontAttribute.FH_HEADERFORMAT_RES_BITMAP) {
-			// The resolution pair goes directly after the name bytes rather than at a fixed
+			// The resolution pair goes directly after the 16-byte name field, at a fixed
 			// offset.
 			s_p += setInt(bm, s_p, fResolutionX);
 			s_p += setInt(bm, s_p, fResolutionY);
