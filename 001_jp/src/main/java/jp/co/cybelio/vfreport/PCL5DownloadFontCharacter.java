@@ -28,10 +28,10 @@ class PCL5DownloadFontCharacter {
 		this.fDeltaX = dx;
 		this.fRaster = null;
 	}
-	// 角度を設定(270で割った余りを保持)
+	// 角度を設定(360で割った余りを保持)
 	public void setOrientation(int angle) {
-		// The remainder after dividing by 270 is stored, so 270 becomes 0 and 360 becomes 90.
-		fOrientation = angle % 270;
+		// The remainder after dividing by 360 is stored, so 360 becomes 0 and 450 becomes 90.
+		fOrientation = angle % 360;
 	}
 	// 大きさ(w,h)を設定
 	public void setSize(int w, int h) {
