@@ -385,12 +385,12 @@ private void	DeallocWorkBuffer() {
 		StringBuffer	xObjWork = null;
 		StringBuffer	ptnWork = null;
 
-		// Font references use the first page's new font numbers by slot. All pages share the fonts
-		// numbered in the first part.
+		// Font references use the first page's new font numbers, indexed by font number. All pages
+		// share the fonts numbered in the first part.
 		StringBuffer	resWork = new StringBuffer( lpPageInfo[nNum].nFontObjCnt * 20 );
 		for( i = 0; i < lpPageInfo[nNum].nFontObjCnt; i++ )
 		{
-			sprintf.f(strWork, "/F%d %d 0 R ", lpPageInfo[nNum].pnFontNums[i], lpPageInfo[0].pnNewFontObjNums[i]);
+			sprintf.f(strWork, "/F%d %d 0 R ", lpPageInfo[nNum].pnFontNums[i], lpPageInfo[0].pnNewFontObjNums[lpPageInfo[nNum].pnFontNums[i] - 1]);
 			resWork.append( strWork.toString() );
 		}
 
@@ -1445,6 +1445,7 @@ private void	DeallocWorkBuffer() {
 		AllocWorkBuffer();
 
     this.cPdfEncoding = cPdfEncoding;
+    NO_PUT_HYPERLINK = true;
 
 		File f_dest = new File( cPath1 );
 
@@ -1502,6 +1503,7 @@ private void	DeallocWorkBuffer() {
 
 		// Any break out of this block skips to the shared cleanup with nRet set to the failure
 		// code.
+		try {
 		process: {
 		if( i >= 90 )
 		{
@@ -2209,6 +2211,8 @@ private void	DeallocWorkBuffer() {
           lpObjInfo[nDescendant - 1].nSubNumber = lpObjInfo[j].nSubNumber;
           lpObjInfo[nDescendant - 1].bKind = lpObjInfo[j].bKind;
 
+          if( lpObjInfo[nDescendant - 1].nObjLength > pcFontObjInfo.length )
+            pcFontObjInfo = new byte[lpObjInfo[nDescendant - 1].nObjLength];
           fdR.seek( lpObjInfo[nDescendant - 1].nFilePos );
           try {
             fdR.read( pcFontObjInfo, 0, lpObjInfo[nDescendant - 1].nObjLength );
@@ -2275,13 +2279,13 @@ private void	DeallocWorkBuffer() {
         if( lpPageInfo[0].pnFontObjNums[i] == lpPageInfo[0].pnFontObjNums[j] )
         {
           lpPageInfo[0].pnNewFontObjNums[j]= lpPageInfo[0].pnNewFontObjNums[i];
-          nCnt = lpFontInfo[j].nRelateObjCnt = lpFontInfo[i].nRelateObjCnt;
+          nCnt = lpFontInfo[uTmp - 1].nRelateObjCnt = lpFontInfo[lpPageInfo[0].pnFontNums[i] - 1].nRelateObjCnt;
 
-          lpFontInfo[j].pnNewRelObjNums = new int[nCnt];
+          lpFontInfo[uTmp - 1].pnNewRelObjNums = new int[nCnt];
 
-          lpFontInfo[j].pnRelateObjNums = (int[])lpFontInfo[i].pnRelateObjNums.clone();
+          lpFontInfo[uTmp - 1].pnRelateObjNums = (int[])lpFontInfo[lpPageInfo[0].pnFontNums[i] - 1].pnRelateObjNums.clone();
 
-          lpFontInfo[j].nUseSameFont = i+1;
+          lpFontInfo[uTmp - 1].nUseSameFont = lpPageInfo[0].pnFontNums[i];
         }
       }
     }
@@ -2368,7 +2372,7 @@ private void	DeallocWorkBuffer() {
           if( lpPageInfo[0].pnPtnNames[k].equals(lpPageInfo[i].pnPtnNames[j]) )
             break;
         }
-        if( k >= lpPageInfo[0].nPtnObjCnt ) {
+        if( k >= lpPageInfo[0].nPtnObjCnt && !"0".equals( hPtnsIsValid.get( lpPageInfo[i].pnPtnNames[j] ) ) ) {
           lpPageInfo[i].pnNewPtnObjNums[j] = nCnt++;
         }
       }
@@ -2511,6 +2515,12 @@ private void	DeallocWorkBuffer() {
         }
         if( k != lpPageInfo[0].nPtnObjCnt ) {
           lpPageInfo[i].pnNewPtnObjNums[j] = lpPageInfo[0].pnNewPtnObjNums[k];
+        }
+        else {
+          for( l = 0; l < nCommonPtnCnt; l++ ) {
+            if( lpPtnInfo[l].nPtnName.equals(lpPageInfo[i].pnPtnNames[j]) )
+              lpPageInfo[i].pnNewPtnObjNums[j] = lpPtnInfo[l].nNewObjectNum;
+          }
         }
       }
     }
@@ -2756,6 +2766,7 @@ private void	DeallocWorkBuffer() {
 			try {
 				fdR.close();
 			} catch (IOException e3) {}
+			f_work.renameTo( f_dest );
 			return( -7 );
 		}
 
@@ -3211,6 +3222,21 @@ private void	DeallocWorkBuffer() {
 
 		nRet = 0;
 		}
+		} catch( RuntimeException e ) {
+			try {
+				fdR.close();
+			} catch (IOException e3) {}
+			if( fdW != null ) {
+				try {
+					fdW.close();
+				} catch (IOException e3) {}
+				f_dest.delete();
+			}
+			f_work.renameTo( f_dest );
+			fdW = null;
+			nMaxFontNum = 0;
+			throw e;
+		}
 
 		// 後始末
 		if( lpPageInfo != null && nPageCount != 0 ) {
@@ -3267,8 +3293,12 @@ private void	DeallocWorkBuffer() {
 				fdW.close();
 			} catch (IOException e) {}
 		}
-		// 出力ファイルを開けなかった場合は元に戻す
+		// 出力ファイルを開けなかった場合や出力に失敗した場合は元に戻す
 		if( fdW == null ) {
+			f_work.renameTo( f_dest );
+		}
+		else if( nRet != 0 ) {
+			f_dest.delete();
 			f_work.renameTo( f_dest );
 		}
 		else {
