@@ -1505,6 +1505,11 @@ public class POSTSCRIPTDriver {
         putEnter();
         // The dictionary must be emitted before "image" and the data. With DataSource currentfile,
         // the interpreter reads the bytes that directly follow.
+        // When compression gives no result the raw bytes are written, so no decode filter is declared.
+        byte[] compressData = CompressData(image_data, image_width, image_height, image_mode, image_filter);
+        if (compressData == null && !IMAGE_COMPRESS_TYPE_DCT.equalsIgnoreCase(image_filter)) {
+            image_filter = IMAGE_COMPRESS_TYPE_NONE;
+        }
         String imageDict = GetImageDict(image_width, image_height, image_flag, image_mode, image_bpc, image_rev2, image_filter, compressFilter);
         output(imageDict);
         putEnter();
@@ -1512,7 +1517,6 @@ public class POSTSCRIPTDriver {
         putEnter();
       
       // 画像データ出力(圧縮できなかった場合は元データ)
-      byte[] compressData = CompressData(image_data, image_width, image_height, image_mode, image_filter);
       if (compressData == null) {
         compressData = image_data;
       }
@@ -1560,6 +1564,11 @@ public class POSTSCRIPTDriver {
         // "0 0 0" for RGB.
         output(color + " setcolor");
         putEnter();
+        // When compression gives no result the raw bytes are written, so no decode filter is declared.
+        byte[] compressData = CompressData(image_data, image_width, image_height, image_mode, image_filter);
+        if (compressData == null && !IMAGE_COMPRESS_TYPE_DCT.equalsIgnoreCase(image_filter)) {
+            image_filter = IMAGE_COMPRESS_TYPE_NONE;
+        }
         String imageDict = GetImageDict(image_width, image_height, image_flag, image_mode, image_bpc, image_rev2, image_filter, compressFilter);
         output(imageDict);
         putEnter();
@@ -1568,7 +1577,6 @@ public class POSTSCRIPTDriver {
         putEnter();
 
       // 画像データ出力(圧縮できなかった場合は元データ)
-      byte[] compressData = CompressData(image_data, image_width, image_height, image_mode, image_filter);
       if (compressData == null) {
         compressData = image_data;
       }

@@ -746,6 +746,8 @@ public class Graphics4PS extends MultiByteCharacterHandler{
 			pdfData.append(backColor + " setcolor" + POSTSCRIPTDriver.CRLF); 			//文字色の設定
 
 			byte[] pComp = POSTSCRIPTDriver.CompressData(pData,width,height,samples_per_pixel,compressFilter);
+			// The raw bytes are written when compression gives no result, so no decode filter is declared.
+			if(pComp==null && !POSTSCRIPTDriver.IMAGE_COMPRESS_TYPE_DCT.equalsIgnoreCase(compressFilter)) compressFilter = POSTSCRIPTDriver.IMAGE_COMPRESS_TYPE_NONE;
 			if(pComp==null) pComp = pData;		//圧縮失敗
 			strlab = POSTSCRIPTDriver.EncodeBinary(pComp,decodeFilter,80);
 
