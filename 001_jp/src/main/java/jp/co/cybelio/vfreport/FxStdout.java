@@ -1205,7 +1205,7 @@ public class FxStdout extends VfrPrintDriver {
 
         public int getColumn(int row, int col) {
             int column = 1;
-            if (this.fMatrixField[row] != null && col < this.fMatrixField[row].length) {
+            if (this.fMatrixField[row] != null && col < this.fFieldCount[row]) {
                 column = this.fMatrixField[row][col].getColumn();
             }
 
@@ -1214,7 +1214,7 @@ public class FxStdout extends VfrPrintDriver {
 
         public byte getFont(int row, int col) {
             byte font = 0;
-            if (this.fMatrixField[row] != null && col < this.fMatrixField[row].length) {
+            if (this.fMatrixField[row] != null && col < this.fFieldCount[row]) {
                 font = this.fMatrixField[row][col].getFont();
             }
 
@@ -1223,7 +1223,7 @@ public class FxStdout extends VfrPrintDriver {
 
         public int getEndPos(int row, int col) {
             int endpos = 1;
-            if (this.fMatrixField[row] != null && col < this.fMatrixField[row].length) {
+            if (this.fMatrixField[row] != null && col < this.fFieldCount[row]) {
                 endpos = this.fMatrixField[row][col].getEndPos();
             }
 
@@ -1232,7 +1232,7 @@ public class FxStdout extends VfrPrintDriver {
 
         public byte[] getText(int row, int col) {
             byte[] text = null;
-            if (this.fMatrixField[row] != null && col < this.fMatrixField[row].length) {
+            if (this.fMatrixField[row] != null && col < this.fFieldCount[row]) {
                 text = this.fMatrixField[row][col].getText();
             }
 
@@ -1241,7 +1241,7 @@ public class FxStdout extends VfrPrintDriver {
 
         public FxStdout.ColumnField get(int row, int col) {
             FxStdout.ColumnField fcolumn = null;
-            if (this.fMatrixField[row] != null && col < this.fMatrixField[row].length) {
+            if (this.fMatrixField[row] != null && col < this.fFieldCount[row]) {
                 fcolumn = this.fMatrixField[row][col];
             }
 

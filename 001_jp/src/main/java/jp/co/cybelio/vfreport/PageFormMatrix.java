@@ -76,9 +76,9 @@ class PageFormMatrix {
 	public int getColumn(int row, int column) {
 		int nColumn = 1;
 		
-		// The bound is the array length, not the field count, so a slot past the last field stored
-		// is null and throws NullPointerException.
-		if (fMatrixField[row] != null && column < fMatrixField[row].length) {
+		// The bound is the field count of the row, so a slot past the last field stored is never
+		// read and the default is returned.
+		if (fMatrixField[row] != null && column < fFieldCount[row]) {
 			nColumn = fMatrixField[row][column].getColumn();
 		}
 		return nColumn;
@@ -90,7 +90,7 @@ class PageFormMatrix {
 	public int getHeightScale(int row, int column) {
 		int nScale = 1;
 		
-		if (fMatrixField[row] != null && column < fMatrixField[row].length) {
+		if (fMatrixField[row] != null && column < fFieldCount[row]) {
 			nScale = fMatrixField[row][column].getHeightScale();
 		}
 		return nScale;
@@ -102,7 +102,7 @@ class PageFormMatrix {
 	public int getWidthScale(int row, int column) {
 		int nScale = 1;
 		
-		if (fMatrixField[row] != null && column < fMatrixField[row].length) {
+		if (fMatrixField[row] != null && column < fFieldCount[row]) {
 			nScale = fMatrixField[row][column].getWidthScale();
 		}
 		return nScale;
@@ -114,7 +114,7 @@ class PageFormMatrix {
 	public byte[] getText(int row, int column) {
 		byte[] byteText = null;
 		
-		if (fMatrixField[row] != null && column < fMatrixField[row].length) {
+		if (fMatrixField[row] != null && column < fFieldCount[row]) {
 			byteText = fMatrixField[row][column].getText();
 		}
 		return byteText;
