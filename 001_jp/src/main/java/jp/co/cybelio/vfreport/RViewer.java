@@ -261,17 +261,17 @@ public class RViewer extends VfrPrintDriver {
         if (path != null) {
             try {
                 URL url = new URL(path);
-                fFormName = url.getFile();
-                fFormName = fFormName.substring(0, fFormName
-                        .indexOf("."));
+                fFormName = new File(url.getFile()).getName();
+                fFormName = fFormName.substring(0, fFormName.indexOf(".") < 0
+                        ? fFormName.length() : fFormName.indexOf("."));
 
             } catch (MalformedURLException e) {
                 // Paths that are not URLs fall back to the plain file name, again cut at the first
                 // ".".
                 try {
                     fFormName = new File(path).getName();
-                    fFormName = fFormName.substring(0, fFormName
-                            .indexOf("."));
+                    fFormName = fFormName.substring(0, fFormName.indexOf(".") < 0
+                            ? fFormName.length() : fFormName.indexOf("."));
                 } catch (NullPointerException e1) {
                     fFormName = null;
                 }
