@@ -14,6 +14,7 @@ import java.text.MessageFormat;
 import java.util.Hashtable;
 import java.util.Vector;
 import java.util.logging.FileHandler;
+import java.util.logging.Handler;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.logging.SimpleFormatter;
@@ -96,9 +97,18 @@ public class RdSpoolPlayerClient implements RdSpoolPlayerIF {
 				}
 			}
 			try{
-				FileHandler fh = new FileHandler(logFile,true);
-				fh.setFormatter(new SimpleFormatter());
-				logger.addHandler(fh);
+				synchronized (RdSpoolPlayerClient.class){
+					Handler[] hs = logger.getHandlers();
+					for (int i = 0; i < hs.length; i++){
+						if (hs[i] instanceof FileHandler){
+							logger.removeHandler(hs[i]);
+							hs[i].close();
+						}
+					}
+					FileHandler fh = new FileHandler(logFile,true);
+					fh.setFormatter(new SimpleFormatter());
+					logger.addHandler(fh);
+				}
 			}catch(Throwable tw){
 				tw.printStackTrace();
 				debug = false;
