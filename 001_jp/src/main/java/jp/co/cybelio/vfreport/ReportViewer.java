@@ -1,6 +1,7 @@
 package jp.co.cybelio.vfreport;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.Vector;
 
 import jp.co.cybelio.io.TemporaryFile;
@@ -677,6 +678,15 @@ public class ReportViewer extends VfrPrintDriver {
     //=========================================
     // 登録されたデータを変換するメソッド
     //========================================
+    private int findPageForm(int[] form) {
+        for (int i = 0; i < fPageFormTable.size(); i++) {
+            if (Arrays.equals((int[])fPageFormTable.elementAt(i), form)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     private byte[] entryPageFormat() {
 
         // ページフォーマットを新規にすべきかどうか
@@ -686,11 +696,11 @@ public class ReportViewer extends VfrPrintDriver {
         fRowCount = fCurPageForm[1];
 
         // ページフォーマットデータの登録
-        int idx = fPageFormTable.indexOf(fCurPageForm);
+        int idx = findPageForm(fCurPageForm);
         if (idx < 0) {
             forcelyEntry = true;
-            if (fPageFormTable.add(fCurPageForm)) {
-                idx = fPageFormTable.indexOf(fCurPageForm);
+            if (fPageFormTable.add((int[])fCurPageForm.clone())) {
+                idx = findPageForm(fCurPageForm);
             } else {
                 super.debugPrint("!! Entry Error !! (Page Format data) ");
                 idx = 0;
