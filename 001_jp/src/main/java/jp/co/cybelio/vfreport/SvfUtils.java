@@ -177,9 +177,9 @@ public class SvfUtils {
 					if( line.length() > 0 ) {
 
 						if( line.startsWith(utf16le) ) {
-							line = line.substring(utf16le.length());
+							line = line.substring(utf16le.length()).replaceAll("\0", "");
 						} else if( line.startsWith(utf16be) ) {
-							line = line.substring(utf16be.length());
+							line = line.substring(utf16be.length()).replaceAll("\0", "");
 						} else if( line.startsWith(utf8) ) {
 							line = line.substring(utf8.length());
 						}
