@@ -7,6 +7,8 @@ import java.io.DataOutputStream;
 import java.io.EOFException;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
 
@@ -32,6 +34,8 @@ public class SvfrBatch implements Svf {
     private DataOutputStream   dos   = null;
 
     private boolean            zip   = true;
+
+    private boolean            replayed = false;
 
     public SvfrBatch() throws IOException {
         this(null, 0, "UTF8");
@@ -102,6 +106,7 @@ public class SvfrBatch implements Svf {
         }
         // Replay always starts from the beginning of the file, so execute can be called more than
         // once on the same recording and each call replays every record written so far.
+        replayed = true;
         raf.seek(0);
         if (zip) {
             in =
@@ -437,6 +442,13 @@ public class SvfrBatch implements Svf {
         // The output stream is opened lazily on the first saved call and stays open until execute
         // or close, so with zip on all records form one continuous compressed stream.
         if (dos == null) {
+            // After execute the file holds a finished log, so its records are copied into the new
+            // stream ahead of the records that follow.
+            byte[] old = replayed && raf.length() > 0 ? readRecords() : null;
+            if (old != null) {
+                raf.seek(0);
+                raf.setLength(0);
+            }
             if (zip) {
                 dos =
                         new DataOutputStream(new BufferedOutputStream(
@@ -447,6 +459,9 @@ public class SvfrBatch implements Svf {
                         new DataOutputStream(new BufferedOutputStream(
                                 new RandomAccessFileOutputStream(raf)));
             }
+            if (old != null) {
+                dos.write(old);
+            }
         }
 
         // Every recorded call returns 0 here; the real return codes are only known when execute
@@ -454,6 +469,24 @@ public class SvfrBatch implements Svf {
         dos.write(out.getBuffer(), 0, len);
 
         return 0;
+    }
+
+    private byte[] readRecords() throws IOException {
+        raf.seek(0);
+        InputStream in = new RandomAccessFileInputStream(raf);
+        if (zip) {
+            in = new InflaterInputStream0(in);
+        }
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        byte[] b = new byte[4096];
+        try {
+            for (int n; (n = in.read(b)) != -1;) {
+                bos.write(b, 0, n);
+            }
+        } finally {
+            in.close();
+        }
+        return bos.toByteArray();
     }
 
     /**
