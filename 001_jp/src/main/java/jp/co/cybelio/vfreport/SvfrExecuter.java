@@ -845,9 +845,9 @@ public class SvfrExecuter
 				// -4971 は終了コード
 				while (_result[0] != -4971 && buffer.available() > 0) {
 					_buffer.seek(0);
-					dispatch(buffer.readInt(), buffer, _buffer, stream, _result);
+					dispatch(buffer, _buffer, stream, _result, false);
 					// エラー処理
-					if (_result[0] < 0)
+					if (_result[0] < 0 && _result[0] != -4971)
 						rc = _result[0];
 				}
 			}
