@@ -119,7 +119,7 @@ public final class UnitConverter {
 	 */
 	private static int round(double num) {
 		// Half away from zero: 2.5 gives 3 and -2.5 gives -3.
-		int n = (num < 0) ? (int) Math.floor(num - 0.5) : (int) Math
+		int n = (num < 0) ? (int) Math.ceil(num - 0.5) : (int) Math
 				.floor(num + 0.5);
 		return n;
 	}
