@@ -1247,7 +1247,7 @@ public class VSPDriver {
 
 	/***
 	 * 縦方向絶対移動位置の指定
-	 * (ESC + [ + n + GRAVE )
+	 * (ESC + [ + n + d )
 	 *
 	 * @return なし
 	 * @see
@@ -1255,9 +1255,9 @@ public class VSPDriver {
 	public void csiVPA( int n ){
 		output( CSI );
 		output( Integer.toString(n) );
-		// Ends with the same '`' byte as csiHPA, so horizontal and vertical moves send the same
-		// final byte.
-		output( (byte)'`' );
+		// Ends with 'd', unlike csiHPA's '`', so horizontal and vertical moves send different
+		// final bytes.
+		output( (byte)'d' );
 	}
 
 	/**
