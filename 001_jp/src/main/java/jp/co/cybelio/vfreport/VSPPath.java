@@ -72,7 +72,7 @@ class VSPPath
 	 */
 	public void close()
 	{
-		if (start != null) {
+		if (start != null && count > 0) {
 			// 現在のポイントが始点と同じなら、現在のポイント追加しない
 			// ---> 始点と同じとみなす座標変更誤差範囲の問題がある
 			if ((points[count - 1].nX != start.nX) || (points[count - 1].nY != start.nY)) {
