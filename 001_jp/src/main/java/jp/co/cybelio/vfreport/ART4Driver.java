@@ -62,11 +62,10 @@ public class ART4Driver extends ART4PrimitiveDriver implements
 		pageMargin = new int[2];
 		for (int i = 0; i < 2; i++)
 			tmp[i] = "1410";
-		// Both PrintMargin entries are read, but the loop below copies s[0] into both the x and y
-		// margins, so the second value has no effect.
+		// Each PrintMargin entry gives its own margin (x, then y); a single value is used for both.
 		s = pm.getProperty("ART4", "PrintMargin", tmp, ",");
 		for (int i = 0; i < 2; i++)
-			pageMargin[i] = new Integer(s[0]).intValue();
+			pageMargin[i] = new Integer(s[i < s.length ? i : 0]).intValue();
 
 		duplexMargin = 0;
 		duplexMode = 0;

@@ -52,9 +52,9 @@ class VfrART4Driver extends ART4Driver implements ART4Accessible {
             sPaddarss = prop.getProperty("ART4", "PrintMargin", sPaddarss, ",");
             pageMargin = new int[2];
             for (int i = 0;i < 2;i++) {
-                // Both margins take element 0, so the second value given in PrintMargin is never
-                // used.
-                pageMargin[i] = new Integer(sPaddarss[0]).intValue();
+                // Each margin takes its own element; a single value given in PrintMargin is used
+                // for both.
+                pageMargin[i] = new Integer(sPaddarss[i < sPaddarss.length ? i : 0]).intValue();
             }
             duplexMode = 0;
             duplexMargin = 0;
