@@ -207,9 +207,8 @@ class VfrCPN4Driver extends CPN4Driver {
             // gives bytes 1, 3, 5 and so on.
             int loop = dstW / 8;
             int countwidth = loop;
-            // The loop ends at dstX, not at data.length, so the number of rows masked depends on
-            // dstX.
-            while (countwidth < dstX) {
+            // The loop ends at data.length, so every row in the data is masked.
+            while (countwidth < data.length) {
                 data[countwidth] &= mask;
                 countwidth += loop + 1;
             }
