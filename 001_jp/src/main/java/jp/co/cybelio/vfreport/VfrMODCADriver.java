@@ -149,9 +149,8 @@ class VfrMODCADriver extends MODCADriver {
         // stays zero.
         byte[] tData = new byte[8*3 + 3];
 
-        // The name is copied as returned by getNameData, with no sjisToEbcdic call, unlike the
-        // other name fields in this class.
-        System.arraycopy(getNameData(name), 0, tData, 0, FORMNAME_LEN);
+        // The name is converted with sjisToEbcdic, like the other name fields in this class.
+        System.arraycopy(sjisToEbcdic(getNameData(name)), 0, tData, 0, FORMNAME_LEN);
         tData[8] = 0;
         tData[9] = (byte)objType;
         convertToByte(tData, 10, sfXoffset, 3);
@@ -923,7 +922,7 @@ class VfrMODCADriver extends MODCADriver {
 			d = d+1;
 		}
 
-		int div = (maxWidth / d);
+		int div = Math.max(maxWidth / d, 1);
 		int total = (aData.length / d);
 
 		int remain = 0 ;
@@ -934,7 +933,7 @@ class VfrMODCADriver extends MODCADriver {
 		}
 
 
-		// Chunk size is the largest multiple of d within maxWidth, so no pixel is split. With
+		// Chunk size is the largest multiple of d within maxWidth, and at least d, so no pixel is split. With
 		// maxWidth 10 and d 3, len is 9.
 		len = d * div;
 
