@@ -185,6 +185,9 @@ class VfrPCL5Driver extends PCL5Composer implements PCL5Accessible {
 					fOffsetX = a5Offset[2] * resolution / 300;
 					fOffsetY = a5Offset[3] * resolution / 300;
 				}
+			} else {
+				fOffsetX = 0;
+				fOffsetY = 0;
 			}
 			// Cursor placement must precede setPictureFrameAnchorPoint, which anchors the frame at
 			// the current cursor.
@@ -376,6 +379,7 @@ class VfrPCL5Driver extends PCL5Composer implements PCL5Accessible {
 	}
 
 	public void endPage() {
+		applyLanguage(PCL);
 		directOutput((byte) 0x0c);
 	}
 
@@ -689,6 +693,7 @@ class VfrPCL5Driver extends PCL5Composer implements PCL5Accessible {
 	}
 
 	public void setTextShadow(boolean flag) {
+		applyLanguage(PCL);
 		if (flag) {
 			setSourceTransparencyMode(0);
 			setPatternTransparencyMode(0);

@@ -162,8 +162,8 @@ class PCL5Driver extends PCL5Composer implements PCL5Accessible {
 			pageHeight = nextHeight;		
 			
 			// The A5 offset is chosen by comparing width and height; the first pair applies when
-			// width < height and the second pair otherwise. The offsets are scaled by hdr.ratio
-			// and kept for later pages.
+			// width < height and the second pair otherwise. The offsets are scaled by hdr.ratio;
+			// other pages get no offset.
 			if(paperSize.isA5() && a5method == 1){
 				// A5用の原点オフセット
 				if(nextWidth < nextHeight){
@@ -175,6 +175,9 @@ class PCL5Driver extends PCL5Composer implements PCL5Accessible {
 						fOffsetX = (int)(a5offset[2] * hdr.ratio);
 						fOffsetY = (int)(a5offset[3] * hdr.ratio);
 				}
+			} else {
+				fOffsetX = 0;
+				fOffsetY = 0;
 			}
 			positionCursorHorizontally(fOffsetX);
 			positionCursorVertically(fOffsetY);
@@ -360,6 +363,7 @@ class PCL5Driver extends PCL5Composer implements PCL5Accessible {
 	}
 	
 	public void endPage() {
+		applyLanguage(PCL);
 		directOutput((byte)0x0C);
 	}
 	
