@@ -1118,12 +1118,11 @@ class VfrRPCSDriver extends RPCSDriver {
     }
     if (retID < 0) {
       retID = rpcsHeader.fFontCount;
-      // When the table is full, the copy does not enlarge it, so fFont must already have room for
-      // retID.
+      // When the table is full, the copy enlarges it so that fFont has room for retID.
       if (retID >= rpcsHeader.fFont.length) {
-        int tmp1[][] = new int[rpcsHeader.fFont.length][6];
+        int tmp1[][] = new int[retID + 1][FONT_POSY + 1];
         System.arraycopy(rpcsHeader.fFont, 0, tmp1, 0, (rpcsHeader.fFont.length));
-        System.arraycopy(tmp1, 0, rpcsHeader.fFont, 0, (tmp1.length));
+        rpcsHeader.fFont = tmp1;
       }
       rpcsHeader.fFont[retID][FONT_DIRECTION] = mDirection;
       rpcsHeader.fFont[retID][FONT_ESCAPEMENT] = mEscapement;
@@ -1199,9 +1198,9 @@ class VfrRPCSDriver extends RPCSDriver {
       // should not collide with an existing entry.
       retID = mFontID;
       if (retID >= rpcsHeader.fFont.length) {
-        int tmp1[][] = new int[rpcsHeader.fFont.length][6];
+        int tmp1[][] = new int[retID + 1][FONT_POSY + 1];
         System.arraycopy(rpcsHeader.fFont, 0, tmp1, 0, (rpcsHeader.fFont.length));
-        System.arraycopy(tmp1, 0, rpcsHeader.fFont, 0, (tmp1.length));
+        rpcsHeader.fFont = tmp1;
       }
       rpcsHeader.fFont[retID][FONT_DIRECTION] = mDirection;
       rpcsHeader.fFont[retID][FONT_ESCAPEMENT] = mEscapement;
@@ -1419,8 +1418,8 @@ class VfrRPCSDriver extends RPCSDriver {
         mWW, mWH, mWW, mWH,
         ptl.length, ptl, data.length, data, 0);
     } else if (mCompress > 0) {
-      // Only the data from mOffset onward is compressed. If encodeM9 returns -1 or 0, output keeps
-      // its raw-sized zero buffer and is still sent at full length.
+      // Only the data from mOffset onward is compressed. If encodeM9 returns -1 or 0, the raw data
+      // is sent uncompressed.
       byte[] buff = new byte[mData.length - mOffset];
       System.arraycopy(mData, mOffset, buff, 0, buff.length);
       int leng = mWidth;
@@ -1440,6 +1439,10 @@ class VfrRPCSDriver extends RPCSDriver {
         System.arraycopy(output, 0, temp, 0, temp.length);
         output = new byte[cnt];
         System.arraycopy(temp, 0, output, 0, cnt);
+      } else {
+        mCompress = 0;
+        output = new byte[mDataLeng];
+        System.arraycopy(mData, mOffset, output, 0, mDataLeng);
       }
       outputDrawStretchBlt(
         (byte) (bmpColorDepth & 0xFF), (byte) 1, (byte) 0, (byte) mCompress, (byte) 0x01,
@@ -1843,8 +1846,8 @@ class VfrRPCSDriver extends RPCSDriver {
       return ImageRet;
     }
     else if(bitmapFrag) {
-      // The compressed result (output2) is computed but not used. The command and payload are
-      // built from the raw mData slice while the compress flag is set to 1.
+      // The compressed result (output2) is sent with the compress flag set to 1. If encoding
+      // fails, the raw mData slice is sent with the compress flag 0.
       byte[] buff = new byte[mData.length - mOffset];
       System.arraycopy(mData, mOffset, buff, 0, buff.length);
       int leng = mWidth;
@@ -1860,10 +1863,21 @@ class VfrRPCSDriver extends RPCSDriver {
         System.arraycopy(output, 0, temp, 0, temp.length);
         byte[] output2 = new byte[cnt];
         System.arraycopy(temp, 0, output2, 0, cnt);
+        Code =
+          setDrawStretchBlt(
+            (byte) (bmpColorDepth & 0xFF), (byte) 1, (byte) 0, (byte) 1, (byte) 0x01,
+            (byte) (mMono & 0xFF), (byte) 0x00,
+            mWidth, mHeight, mSX, mSY,
+            mWW, mWH, mWW, mWH,
+            ptl.length, ptl, output2.length, output2);
+        ImageRet = new byte[Code.length + output2.length];
+        System.arraycopy(Code, 0, ImageRet, 0, Code.length);
+        System.arraycopy(output2, 0, ImageRet, Code.length, output2.length);
+        return ImageRet;
       }
 	  Code =
 	   setDrawStretchBlt(
-	      (byte) (bmpColorDepth & 0xFF), (byte) 1, (byte) 0, (byte) 1, (byte) 0x01,
+	      (byte) (bmpColorDepth & 0xFF), (byte) 1, (byte) 0, (byte) 0, (byte) 0x01,
 	      (byte) (mMono & 0xFF), (byte) 0x00,
 	      mWidth, mHeight, mSX, mSY,
 	      mWW, mWH, mWW, mWH,

@@ -157,6 +157,11 @@ class RPCSDriver extends RPCSPrimitiveDriver {
 			}
 		}
 		int id = rh.fFontCount++;
+		if (id >= rh.fFont.length) {
+			int[][] tmp = new int[id + 1][7];
+			System.arraycopy(rh.fFont, 0, tmp, 0, rh.fFont.length);
+			rh.fFont = tmp;
+		}
 		int[] f = rh.fFont[id];
 		f[0] = dir;
 		f[1] = kaku;

@@ -711,9 +711,9 @@ public class Graphics4RPCSDriver {
 		if (retfont < 0) {
 			retfont = h_dat.fFontCount;
 			if(retfont >= h_dat.fFont.length){
-				int fonttmp[][] = new int[h_dat.fFont.length][6];
+				int fonttmp[][] = new int[retfont + 1][7];
 				System.arraycopy(h_dat.fFont,0,fonttmp,0,h_dat.fFont.length);
-				System.arraycopy(fonttmp,0,h_dat.fFont,0,fonttmp.length);
+				h_dat.fFont = fonttmp;
 			}
 			h_dat.fFont[retfont][0] = fontType;
 			h_dat.fFont[retfont][1] = angle;
