@@ -207,7 +207,7 @@ class VfrXLSDriver extends JavaSocketXlsClient {
             tokenPot = workStr.toUpperCase().indexOf(cutString.toUpperCase());
 
             if (tokenPot != -1 && workStr.length() > tokenPot + cutString.length()) {
-                outReturnRcd = Integer.parseInt(workStr.substring(tokenPot + 1));
+                outReturnRcd = Integer.parseInt(workStr.substring(tokenPot + cutString.length()));
             }
 
         } catch (NullPointerException e) {
@@ -1334,6 +1334,8 @@ class VfrXLSDriver extends JavaSocketXlsClient {
                     if (fSendXlsOK) {
                         int bFlg = 0;
                         int endFlag;
+                        int recvRt = 1;
+                        fSave = false;
                         do {
                             if ((iCnt = RecvData(recvByte, recvByte.length)) == -1)
                                 break;
@@ -1360,7 +1362,11 @@ class VfrXLSDriver extends JavaSocketXlsClient {
                                 endFlag = 1;
                             }
                            
-                        } while (recvXlsData(recvByte, iCnt, endFlag) != 1);
+                        } while ((recvRt = recvXlsData(recvByte, iCnt, endFlag)) == 0);
+
+                        if (recvRt != 1) {
+                            throw new Exception("Data Recv Error");
+                        }
 
                     }
                 }
@@ -1396,7 +1402,7 @@ class VfrXLSDriver extends JavaSocketXlsClient {
 
     /**
      * endFlag 0 carries data and 1 marks the end. Any other value discards the partial file and
-     * returns 1. The first call receives the command chunk, so it only prepares the output: stream
+     * returns -1. The first call receives the command chunk, so it only prepares the output: stream
      * mode skips it, and file mode opens the temporary file.
      */
     private int recvXlsData(byte[] buff, int rtncd, int endFlag) {
@@ -1486,10 +1492,10 @@ class VfrXLSDriver extends JavaSocketXlsClient {
 
         } catch (IOException e) {
             e.printStackTrace();
-            rt = 1;
+            rt = -1;
         } catch (Exception e) {
             e.printStackTrace();
-            rt = 1;
+            rt = -1;
         }
 
 
