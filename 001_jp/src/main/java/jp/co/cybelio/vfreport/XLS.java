@@ -149,6 +149,7 @@ public class XLS extends VfrPrintDriver {
                         okflg = true;
                     }
                 } else if (startCommand.indexOf("SPF2") == 0) {
+                    fSpf2 = true;
                     fDriver.setOutputXlsName();
                     okflg = true;  
                 }
