@@ -222,7 +222,7 @@ public class XPS extends XPSDriver {
     
     isMatchedCharacterBaseLineForPDF(properties.getProperty("Driver.PDF.MatchedCharacterBaseLine", isMatchedCharacterBaseLineForPDF())); // $NON-NLS-1$
     isCharacterOutlineSimulation(properties.getProperty("Driver.Character.Outline.Simulation", isCharacterOutlineSimulation())); // $NON-NLS-1$
-    setCharacterOutlineWidth(this.dotToPoint(properties.getProperty("Driver.Character.Outline.Width", this.dotToPoint(getCharacterOutlineWidth())))); // $NON-NLS-1$
+    setCharacterOutlineWidth(this.dotToPoint(properties.getProperty("Driver.Character.Outline.Width", this.pointToDot(getCharacterOutlineWidth())))); // $NON-NLS-1$
     
     // 丸め処理のモードと倍率
     setRoundingMode(properties.getProperty("Driver.Rounding.Mode", getRoundingMode())); // $NON-NLS-1$
@@ -1564,7 +1564,7 @@ public class XPS extends XPSDriver {
 
       // The outline is simulated by drawing the text four times in the text colour, offset up,
       // down, right and left by the outline width. The centred copy is then drawn in white on top.
-      // This call changes the component's brush to white and leaves it that way.
+      // The centred copy gets its own white stroke, so the shared text stroke keeps its colour.
       component.setX(savePosX);
       component.setY(savePosY - outlineWidth);
       this.getXPSObject().draw(component);
@@ -1580,7 +1580,9 @@ public class XPS extends XPSDriver {
           
       component.setX(savePosX);
       component.setY(savePosY);
-      component.getStroke().setBrush(new XPSColorBrush(new RGBColor(255, 255, 255)));
+      XPSStroke whiteStroke = new XPSStroke();
+      whiteStroke.setBrush(new XPSColorBrush(new RGBColor(255, 255, 255)));
+      component.setStroke(whiteStroke);
       this.getXPSObject().draw(component);
 
   }
