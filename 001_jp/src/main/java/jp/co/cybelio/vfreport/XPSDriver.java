@@ -1140,8 +1140,10 @@ public abstract class XPSDriver extends VfrPrintDriver {
 			dashList.add(dashArray);
 		}
 		
-		// If no key is set, this produces an empty table, and every later getLineDashArray call
-		// throws.
+		// If no key is set, the current table is kept.
+		if (dashList.size() == 0) {
+			return;
+		}
 		int[][] result = new int[dashList.size()][];
 		for (int i = 0; i < result.length; i++) {
 			result[i] = (int[])dashList.get(i); 
