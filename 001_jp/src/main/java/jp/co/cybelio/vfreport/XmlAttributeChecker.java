@@ -118,7 +118,7 @@ public class XmlAttributeChecker {
 		while (errCode == ATTR_KOUMOKU_ERROR && clsX != null) {
         	// On the virtual layer only numeric attribute names are valid, and their values must
         	// be on or off, with case ignored.
-        	if (virtualLayerClass.isInstance(obj)) {
+        	if (virtualLayerClass != null && virtualLayerClass.isInstance(obj)) {
             	//ここでエラーコード決定
         		boolean isFormula = false;
         		try {
@@ -268,7 +268,7 @@ public class XmlAttributeChecker {
     }
 
 	/**
-	 * Matches only classes in jp.co.cybelio.component whose names start with BasicProp. The 29
+	 * Matches only classes in jp.co.cybelio.component whose names start with BasicProp. The 33
 	 * characters skipped are that prefix, so BasicPropBox matches "Box". A class from any other
 	 * package never matches.
 	 */
@@ -276,7 +276,7 @@ public class XmlAttributeChecker {
     	boolean rv = false;
     	String name = cls.getName();
     	if (name.startsWith("jp.co.cybelio.component.BasicProp"))
-    		rv = item.equals(name.substring(29));
+    		rv = item.equals(name.substring(33));
     	return rv;
     }
 
@@ -1445,7 +1445,7 @@ public class XmlAttributeChecker {
     			if (forItem(cls, "Barcode")) {
     				double d = Double.parseDouble(value);
 	    			if (d < 8.0d || d > 11.5d)
-						d = -13.0d;
+						rv = ATTR_DATA_ERROR;
 				}
 				else {
 		    		double d = Double.parseDouble(value);
