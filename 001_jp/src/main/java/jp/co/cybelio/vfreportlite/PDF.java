@@ -104,6 +104,10 @@ public class PDF extends VfrPrintDriver implements PDFObjectsDefine
 				type_page_obj = tmpobj.obj_page;
 				seed_stream   = tmpobj.content;
 				fieldidx      = tmpobj.fieldidx;
+				fieldTable = new Hashtable();
+				for(int c=0;c<fieldidx.length;c++) {
+					fieldTable.put(fieldidx[c].name.toUpperCase(), fieldidx[c]);
+				}
 				formcontent_objnum = tmpobj.formcontent_objnum;
 				return;
 			}
@@ -199,6 +203,8 @@ public class PDF extends VfrPrintDriver implements PDFObjectsDefine
 					pgnums    = new int[2];
 					pgnums[0] = -1;
 					pgnums[1] = type_page_obj.getIndirectObjectNumberParameter("/Contents");
+				} else if( pgnums.length == 1 ) {
+					pgnums = new int[] { -1, pgnums[0] };
 				}
 				tmp_seed_obj.setSearchEnd();
 				type_page_formcontents_obj = (PDFObjectParser)tmp_seed_obj.searchByObjectNumber(pgnums[0]);
