@@ -28,6 +28,7 @@ public class LogMessengerClient extends Thread{
 	 */
 	private int toExec;						// 次に実行する番号
 	private int toDef;						// 次に定義する番号
+	private final Object defLock = new Object();
 
 	/**
 	 * Changed only under the monitor in incrementExec and incrementDef.
@@ -181,11 +182,13 @@ public class LogMessengerClient extends Thread{
 	 */
 	public void sendLog(int level,String message,Object[] params) {
 
-		while (taskQueue[toDef].isActive()){
-			nap();
+		synchronized(defLock){
+			while (taskQueue[toDef].isActive()){
+				nap();
+			}
+			taskQueue[toDef].setLog(level, message, params);
+			incrementDef();
 		}
-		taskQueue[toDef].setLog(level, message, params);
-		incrementDef();
 	}
 
 

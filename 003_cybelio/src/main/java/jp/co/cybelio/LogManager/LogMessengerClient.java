@@ -21,6 +21,7 @@ public class LogMessengerClient extends Thread {
 
 	private int toExec;
 	private int toDef;
+	private final Object defLock = new Object();
 
 	private boolean stop;
 
@@ -262,20 +263,22 @@ public class LogMessengerClient extends Thread {
 			routine(PHASE_NORMAL, null);
 		}
 
-		LogMessengerTask tmp = taskQueue[toDef];
-		if (tmp == null)
-			tmp = taskQueue[toDef] = new LogMessengerTask(log, this, messages);
+		synchronized (defLock) {
+			LogMessengerTask tmp = taskQueue[toDef];
+			if (tmp == null)
+				tmp = taskQueue[toDef] = new LogMessengerTask(log, this, messages);
 
-		while (tmp.isActive()) {
-			nap();
-		}
+			while (tmp.isActive()) {
+				nap();
+			}
 
-		tmp.setLog(loglevel, mes, optData);
+			tmp.setLog(loglevel, mes, optData);
 
-		if (separate) {
-			incrementDef();
-		} else {
-			tmp.send();
+			if (separate) {
+				incrementDef();
+			} else {
+				tmp.send();
+			}
 		}
 	}
 
@@ -290,20 +293,22 @@ public class LogMessengerClient extends Thread {
 			routine(PHASE_NORMAL, null);
 		}
 
-		LogMessengerTask tmp = taskQueue[toDef];
-		if (tmp == null)
-			tmp = taskQueue[toDef] = new LogMessengerTask(log, this, messages);
+		synchronized (defLock) {
+			LogMessengerTask tmp = taskQueue[toDef];
+			if (tmp == null)
+				tmp = taskQueue[toDef] = new LogMessengerTask(log, this, messages);
 
-		while (tmp.isActive()) {
-			nap();
-		}
+			while (tmp.isActive()) {
+				nap();
+			}
 
-		tmp.setLog(loglevel, textID, resultType, optData);
+			tmp.setLog(loglevel, textID, resultType, optData);
 
-		if (separate) {
-			incrementDef();
-		} else {
-			tmp.send();
+			if (separate) {
+				incrementDef();
+			} else {
+				tmp.send();
+			}
 		}
 	}
 
@@ -314,20 +319,22 @@ public class LogMessengerClient extends Thread {
 			routine(PHASE_NORMAL, null);
 		}
 
-		LogMessengerTask tmp = taskQueue[toDef];
-		if (tmp == null)
-			tmp = taskQueue[toDef] = new LogMessengerTask(log, this, messages);
+		synchronized (defLock) {
+			LogMessengerTask tmp = taskQueue[toDef];
+			if (tmp == null)
+				tmp = taskQueue[toDef] = new LogMessengerTask(log, this, messages);
 
-		while (tmp.isActive()) {
-			nap();
-		}
+			while (tmp.isActive()) {
+				nap();
+			}
 
-		tmp.setLog(loglevel, textID, errorCode, resultType, optData);
+			tmp.setLog(loglevel, textID, errorCode, resultType, optData);
 
-		if (separate) {
-			incrementDef();
-		} else {
-			tmp.send();
+			if (separate) {
+				incrementDef();
+			} else {
+				tmp.send();
+			}
 		}
 	}
 
@@ -338,20 +345,22 @@ public class LogMessengerClient extends Thread {
 			routine(PHASE_NORMAL, null);
 		}
 
-		LogMessengerTask tmp = taskQueue[toDef];
-		if (tmp == null)
-			tmp = taskQueue[toDef] = new LogMessengerTask(log, this, messages);
+		synchronized (defLock) {
+			LogMessengerTask tmp = taskQueue[toDef];
+			if (tmp == null)
+				tmp = taskQueue[toDef] = new LogMessengerTask(log, this, messages);
 
-		while (tmp.isActive()) {
-			nap();
-		}
+			while (tmp.isActive()) {
+				nap();
+			}
 
-		tmp.setLog(loglevel, textID, errorCode, resultType, optData);
+			tmp.setLog(loglevel, textID, errorCode, resultType, optData);
 
-		if (separate) {
-			incrementDef();
-		} else {
-			tmp.send();
+			if (separate) {
+				incrementDef();
+			} else {
+				tmp.send();
+			}
 		}
 	}
 
