@@ -1,6 +1,8 @@
 package jp.co.cybelio.LogManager;
 
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -233,9 +235,9 @@ public class LogMessengerTask{
 						context.dos.writeUTF(param[i].toString());
 					}
 					else {
-						// Every branch writes toString(); a null parameter throws
-						// NullPointerException here, which the IOException catch does not handle.
-						String str = param[i].toString();
+						// Every branch writes toString(); a null parameter is written
+						// as the text "null".
+						String str = String.valueOf(param[i]);
 						context.dos.writeUTF(str);
 					}
 				}
@@ -258,8 +260,15 @@ public class LogMessengerTask{
 
 		if (stream!=null){
 
-			// available() is only an estimate of the stream's remaining bytes, and the declared
-			// size is taken from it.
+			// The stream is read to its end first, so available() gives the exact size that is
+			// declared.
+			ByteArrayOutputStream whole = new ByteArrayOutputStream();
+			byte[] chunk = new byte[SOCKET_BUFFER_SIZE];
+			int n;
+			while ((n = stream.read(chunk)) != -1){
+				whole.write(chunk, 0, n);
+			}
+			stream = new ByteArrayInputStream(whole.toByteArray());
 			size = stream.available();
 			sender_area=FILE_BUFFER_SIZE;
 			if(size<sender_area)
@@ -392,15 +401,18 @@ public class LogMessengerTask{
 			context.dos.writeInt(-1);
 			context.dos.flush();
 			context.dos.close();
-
-			context.dos    = null;
-			context.socket.close();
-			context.socket = null;
-			// Setting fatal makes the send loop stop after this task.
-			fatal = true;
 		}
 		catch (Exception e) {
 		}
+		try{
+			context.dos    = null;
+			context.socket.close();
+		}
+		catch (Exception e) {
+		}
+		context.socket = null;
+		// Setting fatal makes the send loop stop after this task.
+		fatal = true;
 	}
 
 

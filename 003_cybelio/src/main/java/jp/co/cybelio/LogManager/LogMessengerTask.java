@@ -1,5 +1,7 @@
 package jp.co.cybelio.LogManager;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -324,12 +326,12 @@ public final class LogMessengerTask extends LogMessageHandler {
             dos.writeUTF(message);
             for (int i = 0; i < param.length; i ++) {
                 // Each element is cleared once written, so the caller's array is emptied as it is
-                // sent.
-                dos.writeUTF(param[i].toString());
+                // sent. A null element is written as the text "null".
+                dos.writeUTF(String.valueOf(param[i]));
                 // free
                 param[i] = null;
             }
-        } catch (IOException e) {
+        } catch (Exception e) {
             // エラー発生
             LogCloseThreadActually();
         }
@@ -486,9 +488,15 @@ public final class LogMessengerTask extends LogMessageHandler {
         int len;
         byte[] buff;
         if (is != null) {
-            // available() is taken as the file length, so the announced size is only as accurate
-            // as that estimate. read() is not looped, so a short read still writes the whole
-            // buffer.
+            // The stream is read to its end first, so available() gives the exact size that is
+            // announced and every read below fills its buffer.
+            ByteArrayOutputStream whole = new ByteArrayOutputStream();
+            byte[] chunk = new byte[SOCKET_BUFFER_SIZE];
+            int n;
+            while ((n = is.read(chunk)) != -1) {
+                whole.write(chunk, 0, n);
+            }
+            is = new ByteArrayInputStream(whole.toByteArray());
             len = is.available();
             buff = new byte[(len > FILE_BUFFER_SIZE ? FILE_BUFFER_SIZE : len)];
             is.read(buff);
@@ -610,12 +618,13 @@ public final class LogMessengerTask extends LogMessageHandler {
             dos.writeInt(-1);
             dos.flush();
             dos.close();
-            // If any step throws, the later fields keep their old values, because the exception is
-            // swallowed.
-            context.dos = null;
-            context.socket.close();
-            context.socket = null;
         } catch (Exception e) {}
+        // The stream and socket are dropped even when the end marker can't be written.
+        context.dos = null;
+        try {
+            context.socket.close();
+        } catch (Exception e) {}
+        context.socket = null;
     }
 
     /**
