@@ -20,9 +20,10 @@ public class NullOperand extends Operand {
 	}
 
 	public int compareTo(Operand operand) {
-		// Every operand is compared through intValue, which here is 0, so null orders like the
-		// integer 0 against other operands.
-		return (intValue() - operand.intValue());
+		// Every operand is compared through doubleValue, which here is 0, so null orders like the
+		// number 0 against other operands.
+		double other = operand.doubleValue();
+		return (doubleValue() < other) ? -1 : ((doubleValue() > other) ? 1 : 0);
 	}
 
 	public FloatDecimal decimalValue() {

@@ -34,9 +34,10 @@ public class NullOperand extends Operand
 	 */
 	public int compareTo(Operand anotherValue)
 	{
-		// With intValue always 0, the result is the negated intValue of the other operand, so only
-		// its integer part decides the order.
-		return intValue() - anotherValue.intValue();
+		// Compared through doubleValue, which here is 0, so null orders like the number 0 and
+		// fractions keep their order.
+		double other = anotherValue.doubleValue();
+		return (doubleValue() < other) ? -1 : ((doubleValue() > other) ? 1 : 0);
 	}
 
 	/**
