@@ -246,8 +246,8 @@ public class Operation extends Operand {
    * 低いかを調べる。
    */
 	private boolean isLowBasicOperator2(Operand script) {
-		// Equal priority does not add parentheses, so with the same operator a-(b-c) would print
-		// as a-b-c.
+		// Equal priority does not count as lower here; the right operand of a binary operator
+		// also checks equal priority where this is called.
 		return isBasicOperator2(script) &&
 			((Operation) script).method
 				.getPriority() < this.method.getPriority();
@@ -284,7 +284,9 @@ public class Operation extends Operand {
 					
 					script.append(method.getRegularName());
 					
-					if (isLowBasicOperator2(args[1])) {
+					if (isLowBasicOperator2(args[1])
+							|| (isBasicOperator2(args[1]) && ((Operation) args[1]).method
+									.getPriority() == this.method.getPriority())) {
 						script.append('(');
 						script.append(args[1].toExpression(infix));
 						script.append(')');
