@@ -75,7 +75,7 @@ public class StringOperand extends Operand {
 	 * 二重引用符で囲んだ文字列リテラル表現に変換する。
 	 */
 	public String toExpression(boolean infix) {
-		// Only backslashes are doubled; double quotes inside the value are written as they are.
+		// Backslashes and double quotes inside the value are escaped with a backslash.
 		StringBuilder script = new StringBuilder();
 		script.append('"');
 		
@@ -85,8 +85,8 @@ public class StringOperand extends Operand {
 		for (int i = 0; i < val.length(); i++) {
 			char c = val.charAt(i);
 			
-			if (c == '\\') {
-				script.append(c);
+			if (c == '\\' || c == '"') {
+				script.append('\\');
 			}
 			
 			script.append(c);

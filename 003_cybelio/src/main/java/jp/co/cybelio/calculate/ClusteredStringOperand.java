@@ -103,9 +103,9 @@ public class ClusteredStringOperand extends StringOperand {
     for (int i = 0; i < background.length(); i++) {
       char ch = background.charAt(i);
 
-      // Only backslashes are doubled; a double quote in the text is written unescaped.
-      if (ch == '\\') {
-        sb.append(ch);
+      // Backslashes and double quotes are escaped with a backslash.
+      if (ch == '\\' || ch == '"') {
+        sb.append('\\');
       }
       sb.append(ch);
     }

@@ -95,15 +95,15 @@ public class StringOperand extends Operand {
 	 * @return 文字トークンを式に組み込みます。
 	 */
 	public String toExpression(boolean parenthesis) {
-		// Only backslashes are doubled. Quotes are not escaped, so a value containing a double
-		// quote ends the literal early. The text comes from toString(), not directly from value.
+		// Backslashes and double quotes are escaped with a backslash. The text comes from
+		// toString(), not directly from value.
 		StringBuilder sb = new StringBuilder();
 		sb.append('\"');
 		String str = toString();
 		for (int i = 0; i < str.length(); i++) {
 			char c = str.charAt(i);
-			if (c == '\\') {
-				sb.append(c);
+			if (c == '\\' || c == '"') {
+				sb.append('\\');
 			}
 			sb.append(c);
 		}
