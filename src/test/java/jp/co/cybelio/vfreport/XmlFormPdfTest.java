@@ -2,7 +2,12 @@ package jp.co.cybelio.vfreport;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Transparency;
+import java.awt.color.ColorSpace;
 import java.awt.image.BufferedImage;
+import java.awt.image.ComponentColorModel;
+import java.awt.image.DataBuffer;
+import java.awt.image.WritableRaster;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -127,6 +132,40 @@ class XmlFormPdfTest
         File pdf = print("NO_SUCH_FIELD");
         String text = Vrw32PdfTest.run("pdftotext", pdf.getPath(), "-");
         assertTrue(text.contains("A-1001") && text.contains("Sample Co.") && !text.contains("NO_SUCH_FIELD"), text);
+    }
+
+    @Test
+    void logoOfSixteenBitPngKeepsItsColour() throws Exception
+    {
+        // the logo as an RGB PNG of 16 bits a sample, in one colour
+        ComponentColorModel cm = new ComponentColorModel(ColorSpace.getInstance(ColorSpace.CS_sRGB), false, false,
+                Transparency.OPAQUE, DataBuffer.TYPE_USHORT);
+        WritableRaster raster = cm.createCompatibleWritableRaster(48, 24);
+        for (int y = 0; y < 24; y++) {
+            for (int x = 0; x < 48; x++) {
+                raster.setPixel(x, y, new int[] { 0x20ff, 0xc011, 0x4077 });
+            }
+        }
+        File png = dir.resolve("logo16.png").toFile();
+        assertTrue(ImageIO.write(new BufferedImage(cm, raster, false, null), "png", png));
+        Path form = dir.resolve("order.xml");
+        Files.write(form, new String(Files.readAllBytes(Path.of("home/forms/order.xml")), StandardCharsets.UTF_8)
+                .replace("strFileName=\"logo.png\"", "strFileName=\"" + png.getPath() + "\"").getBytes(StandardCharsets.UTF_8));
+
+        File pdf = dir.resolve("order16.pdf").toFile();
+        Vrw32 svf = new Vrw32();
+        assertEquals(0, svf.VrInit());
+        assertEquals(0, svf.VrSetPrinter("", "PDF"));
+        assertEquals(0, svf.VrSetSpoolFileName2(pdf.getPath()));
+        assertEquals(0, svf.VrSetForm(form.toString(), 1));
+        assertEquals(0, svf.VrsOut("ORDERNO", "A-1001"));
+        assertEquals(0, svf.VrEndPage());
+        assertTrue(svf.VrQuit() >= 0);
+
+        // the high byte of each sample: red 20, green c0, blue 40
+        Vrw32PdfTest.run("pdfimages", "-png", pdf.getPath(), dir.resolve("img").toString());
+        BufferedImage logo = ImageIO.read(dir.resolve("img-000.png").toFile());
+        assertEquals(0x20c040, logo.getRGB(logo.getWidth() / 2, logo.getHeight() / 2) & 0xffffff);
     }
 
     /** The page contents of the PDF, its Flate streams inflated. */
