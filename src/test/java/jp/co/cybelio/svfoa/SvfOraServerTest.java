@@ -23,26 +23,9 @@ class SvfOraServerTest {
 
     @Test
     void requestGivesReplyCodeAndReport(@TempDir Path dir) throws Exception {
-        System.setProperty("jp.co.cybelio.vfreport.home", new File("home").getAbsolutePath());
-        int port;
-        try (ServerSocket free = new ServerSocket(0)) {
-            port = free.getLocalPort();
-        }
-        SvfOraServer.main(new String[] { "-p", String.valueOf(port), "-n" });
-
         Path pdf = dir.resolve("svfoa.pdf");
-        String request = " SpoolFileName=\"" + pdf + "\" DBQ=" + DatabaseReportTest.dbq()
-                + " \"Condition=DEPTNO = 20\"\0";
-        int code;
-        try (Socket s = connect(port)) {
-            s.setSoTimeout(120000);
-            OutputStream out = s.getOutputStream();
-            out.write(request.getBytes("MS932"));
-            out.flush();
-            DataInputStream in = new DataInputStream(s.getInputStream());
-            assertEquals(0, in.readUnsignedByte());
-            code = in.readInt();
-        }
+        int code = request(" SpoolFileName=\"" + pdf + "\" DBQ=" + DatabaseReportTest.dbq()
+                + " \"Condition=DEPTNO = 20\"\0");
         assertTrue(code >= 0, "reply code " + code);
         DatabaseReportTest.assertRows(DatabaseReportTest.pdfLines(pdf),
                 "7369 SMITH CLERK 7902 80-12-17 800 20 RESEARCH DALLAS",
@@ -51,6 +34,41 @@ class SvfOraServerTest {
                 "7876 ADAMS CLERK 7788 87-05-23 1100 20 RESEARCH DALLAS",
                 "7902 FORD ANALYST 7566 81-12-03 3000 20 RESEARCH DALLAS");
         assertFalse(DatabaseReportTest.pdfLines(pdf).toString().contains("ALLEN"));
+    }
+
+    @Test
+    void requestSentInTwoPartsIsReadWhole(@TempDir Path dir) throws Exception {
+        Path pdf = dir.resolve("svfoa.pdf");
+        int code = request(" SpoolFileName=\"" + pdf + "\" DBQ=" + DatabaseReportTest.dbq(),
+                " \"Condition=DEPTNO = 20\"\0");
+        assertTrue(code >= 0, "reply code " + code);
+        assertFalse(DatabaseReportTest.pdfLines(pdf).toString().contains("ALLEN"), "the condition was read");
+        assertTrue(DatabaseReportTest.pdfLines(pdf).toString().contains("SMITH"));
+    }
+
+    /** SvfOraServer on a free port, sent the command in these parts (half a second apart); its reply code. */
+    private static int request(String... parts) throws Exception {
+        System.setProperty("jp.co.cybelio.vfreport.home", new File("home").getAbsolutePath());
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        SvfOraServer.main(new String[] { "-p", String.valueOf(port), "-n" });
+
+        try (Socket s = connect(port)) {
+            s.setSoTimeout(120000);
+            OutputStream out = s.getOutputStream();
+            for (int i = 0; i < parts.length; i++) {
+                if (i > 0) {
+                    Thread.sleep(500); // the rest of the command comes in a later segment
+                }
+                out.write(parts[i].getBytes("MS932"));
+                out.flush();
+            }
+            DataInputStream in = new DataInputStream(s.getInputStream());
+            assertEquals(0, in.readUnsignedByte());
+            return in.readInt();
+        }
     }
 
     /** The server thread starts listening shortly after main returns. */
