@@ -58,4 +58,23 @@ class TiffFaxTest
         assertTrue(control.contains("##TO Accounts\n##COMPANY Sample Co.\n##MESSAGE1 Invoice attached\n"), control);
         assertArrayEquals(Files.readAllBytes(tif.toPath()), Files.readAllBytes(dir.resolve("sent/invoice.tif")));
     }
+
+    @Test
+    void faxDropFolderKeepsBlankSendInfoFields() throws Exception
+    {
+        File tif = dir.resolve("order.tif").toFile();
+        Vrw32 svf = new Vrw32();
+        assertEquals(0, svf.VrInit());
+        assertEquals(0, svf.VrSetPrinter("", "FAXPRESSPREMIER"));
+        assertEquals(0, svf.VrSetSpoolFileName2(tif.getPath()));
+        assertEquals(0, svf.VrSetForm("home/forms/example.frm", 1));
+        // TEL, company, department (blank), name, sender, title, invoice flag, invoice, message, send time
+        svf.VrSendFaxPress("0398765432,Example Inc.,,Mr. Smith,Sales,,,,Order attached,");
+        svf.VrsOut("TITLE", "Order");
+        assertEquals(0, svf.VrEndPage());
+        assertTrue(svf.VrQuit() >= 0);
+        String control = new String(Files.readAllBytes(dir.resolve("order.TXT")), StandardCharsets.US_ASCII);
+        assertTrue(control.startsWith("##DIAL 0398765432\n##FILENAME order.tif\n"), control);
+        assertTrue(control.contains("##FROM Sales\n##TO Mr. Smith\n##COMPANY Example Inc.\n##MESSAGE1 Order attached\n"), control);
+    }
 }
