@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.Charset;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 
@@ -59,6 +60,18 @@ class FormDataDriversTest
             assertTrue(html.contains("<INPUT TYPE=TEXT NAME=" + FIELDS[i] + " TABINDEX=" + (i + 1) + " VALUE=\"" + VALUES[i] + "\""),
                 FIELDS[i]);
         }
+    }
+
+    @Test
+    void htmlFormWritesAFormWhoseMarksAreAllButtons() throws Exception
+    {
+        Path form = dir.resolve("buttons.frm");
+        Files.write(form, Arrays.asList(
+            "Page 2 0 0 0 0 0 1 1 \"\" \"\" 0 0 0 \"\"",
+            "Field 1 TITLE 1 30 1 1 1 1 1700 0 200 200 180 0 0 0 0 0 0 0 0 0 0 0 \"\" \"\" \"\" 1",
+            "PDFMark Button SEND 200 700 600 780 SEND \"\" \"Send=1,Address=http://localhost/,Text=Send\""));
+        String html = new String(print("HTMLFORM", dir.resolve("buttons.html").toFile(), form.toString()), SJIS);
+        assertTrue(html.contains("<INPUT TYPE=BUTTON NAME=SEND "), html);
     }
 
     @Test
