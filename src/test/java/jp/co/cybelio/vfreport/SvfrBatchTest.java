@@ -50,4 +50,32 @@ class SvfrBatchTest
         assertTrue(text.contains("Recorded") && text.contains("請求先 Sample Co.") && text.contains("12,345"), text);
         assertEquals(Vrw32PdfTest.run("pdftotext", direct.getPath(), "-"), text);
     }
+
+    @Test
+    void callsRecordedAfterExecuteAreReplayedToo() throws Exception
+    {
+        File calls = dir.resolve("calls.bat").toFile(), replayed = dir.resolve("replayed.pdf").toFile();
+        SvfrBatch recorder = new SvfrBatch(calls.getPath(), 0, "UTF8");
+        recorder.VrInit();
+        recorder.VrSetPrinter("", "PDF");
+        recorder.VrSetSpoolFileName2(replayed.getPath());
+        SvfrBatch check = new SvfrBatch(); // the first calls replayed once, midway
+        assertEquals(0, recorder.execute(check, 0));
+        check.close();
+        recorder.VrSetForm("home/forms/example.frm", 1);
+        recorder.VrsOut("TITLE", "Recorded");
+        recorder.VrsOut("AMOUNT", "12,345");
+        recorder.VrEndPage();
+        recorder.VrQuit();
+        recorder.close();
+
+        SvfrBatch player = new SvfrBatch(calls.getPath(), 1, "UTF8");
+        Vrw32 svf = new Vrw32();
+        assertTrue(player.execute(svf, 0) >= 0);
+        player.close();
+        svf.close();
+        assertTrue(replayed.exists());
+        String text = Vrw32PdfTest.run("pdftotext", replayed.getPath(), "-");
+        assertTrue(text.contains("Recorded") && text.contains("12,345"), text);
+    }
 }
