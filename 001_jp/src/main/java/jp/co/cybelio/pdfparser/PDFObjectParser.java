@@ -137,29 +137,15 @@ public class PDFObjectParser extends PDFParser {
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
 				// An escaped ')' is consumed by the backslash branch, so it does not end the
 				// string. The escapes are turned back into raw bytes before encryption.
-				for (ch2 = ch; (ch = bin.read()) != -1; ch2 = ch) {
+				while ((ch = bin.read()) != -1) {
 					if (ch == ')') {
 						break;
 					}
 					if (ch == '\\') {
-						ch = bin.read();
-						if (ch == 'r') {
-							ch = '\r';
-						} else if (ch == 'n') {
-							ch = '\n';
-						} else if (ch == 't') {
-							ch = '\t';
-						} else if (ch == 'b') {
-							ch = '\b';
-						} else if (ch == 'f') {
-							ch = '\f';
-						} else if (ch >= '0' && ch <= '7') {
-							ch = readOctal(bin, ch);
-						} else if (ch == '\r' || ch == '\n') {
-							continue;
-						}
+						writeUnescaped(bin, out);
+					} else {
+						out.write(ch);
 					}
-					out.write(ch);
 				}
 				try {
 					byte[] bout2 = en.encryptObjectData(out.toByteArray(), getObjectNumber(), getGenerateNumber());
@@ -356,34 +342,12 @@ public class PDFObjectParser extends PDFParser {
 				if (ch == ')') {
 					break;
 				}
-				// Turns backslash escapes back into raw bytes before decryption. A backslash
-				// followed by CR or LF is a line continuation, and both bytes are dropped.
+				// Turns backslash escapes back into raw bytes before decryption.
 				if (ch == '\\') {
-					ch2 = ch;
-					ch = bin.read();
-					if (ch == 'r') {
-						ch = '\r';
-					} else if (ch == 'n') {
-						ch = '\n';
-					} else if (ch == 't') {
-						ch = '\t';
-					} else if (ch == 'b') {
-						ch = '\b';
-					} else if (ch >= '0' && ch <= '7') {
-						ch = readOctal(bin, ch);
-					} else if (ch == 'f') {
-						ch = '\f';
-					} else if (ch == '(') {
-						ch = '(';
-					} else if (ch == ')') {
-						ch = ')';
-					} else if (ch == '\\') {
-						ch = '\\';
-					} else if (ch == '\r' || ch == '\n') {
-						continue;
-					}
+					writeUnescaped(bin, out);
+				} else {
+					out.write(ch);
 				}
-				out.write(ch);
 			}
 			try {
 				byte[] bout2 = en.decryptObjectData(out.toByteArray(), getObjectNumber(), getGenerateNumber());
@@ -742,6 +706,30 @@ public class PDFObjectParser extends PDFParser {
 
 	public String getObjectString() {
 		return new String(this.obj);
+	}
+
+	/**
+	 * Writes the raw byte of the escape whose backslash was just read. A backslash followed by
+	 * CR or LF is a line continuation, and nothing is written for it.
+	 */
+	private void writeUnescaped(ByteArrayInputStreamEx bin, ByteArrayOutputStream out) {
+		int ch = bin.read();
+		if (ch == 'r') {
+			ch = '\r';
+		} else if (ch == 'n') {
+			ch = '\n';
+		} else if (ch == 't') {
+			ch = '\t';
+		} else if (ch == 'b') {
+			ch = '\b';
+		} else if (ch == 'f') {
+			ch = '\f';
+		} else if (ch >= '0' && ch <= '7') {
+			ch = readOctal(bin, ch);
+		} else if (ch == '\r' || ch == '\n') {
+			return;
+		}
+		out.write(ch);
 	}
 
 	private int readOctal(ByteArrayInputStreamEx bin, int ch) {
