@@ -76,25 +76,24 @@ public class XFDFGenerateApp {
 			if(rc >= 0){
 				vrw.VrComout("/{SPLM 2}/");			// 生成方法を指定する．
 				rc = vrw.VrSetSpoolFileName2(xfdf);	// XFDFファイルを設定する．
+				boolean spoolOk = rc >= 0;
 
-				if (rc >= 0) {
-					boolean printed = false;
-					// 指定した帳票を印刷する．
-					for (int i = 0; i < forms.length; i++) {
-						rc = vrw.VrSetForm(forms[i], 1);
-						if (rc >= 0) {
-							// 後続帳票まとめコマンド
-							vrw.VrComout("/{FOUT 1}/");
+				boolean printed = false;
+				// 指定した帳票を印刷する．
+				for (int i = 0; spoolOk && i < forms.length; i++) {
+					rc = vrw.VrSetForm(forms[i], 1);
+					if (rc >= 0) {
+						// 後続帳票まとめコマンド
+						vrw.VrComout("/{FOUT 1}/");
 
-							rc = vrw.VrEndPage();	// 帳票を最後に排紙する．
-							printed = true;
-						}
+						rc = vrw.VrEndPage();	// 帳票を最後に排紙する．
+						printed = true;
 					}
-					if (printed == true) {
-						// If any form succeeded, other per-form failures are discarded and the result
-						// counts as success.
-						rc = 0;
-					}
+				}
+				if (printed == true) {
+					// If any form succeeded, other per-form failures are discarded and the result
+					// counts as success.
+					rc = 0;
 				}
 			}
 		} finally {
