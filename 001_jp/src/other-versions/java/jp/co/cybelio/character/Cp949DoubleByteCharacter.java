@@ -124,8 +124,8 @@ public class Cp949DoubleByteCharacter extends MultiByteCharacter {
 			}
 			return CT_ANK;
 		} else {
-			// The trail byte must be 0x40-0xFC and not 0x7F.
-			if (ich >= 0x40 && ich <= 0xfc && ich != 0x7f) {
+			// The trail byte must be 0x40-0xFE and not 0x7F.
+			if (ich >= 0x40 && ich <= 0xfe && ich != 0x7f) {
 				return CT_KJ2;
 			}
 			return CT_ILGL;
