@@ -669,8 +669,8 @@ public abstract class AbstractBasicProperties implements Serializable {
      * @see #changeFieldValue
      */
     public final void changeAttribute(String key, String value, String ruleID, int index, String name, int recno, int fcno, Integer id, XmlAttributeManager amgr)  throws IllegalAccessException {
-	// Whatever changeFieldValue sets, the bits held before the call are ORed back in the finally
-	// block, so a change can add flag bits but never clear earlier ones, even when it throws.
+	// Whatever changeFieldValue sets, attrFlag goes back to the bits held before the call in the
+	// finally block; the change bits are kept only in the recorded change, even when it throws.
 	long saved = attrFlag;
 	try {
 	    if (attrChanges == null)
@@ -685,15 +685,15 @@ public abstract class AbstractBasicProperties implements Serializable {
 		aci.recname = name;
 		aci.recno = recno;
 		aci.fcno = fcno;
-		// The flag saved here is the full attrFlag after the assignment, including bits from
-		// earlier changes, and it is replayed as a whole in checkAttrConsistency.
+		// The flag saved here is the full attrFlag after the assignment, including bits held
+		// before this change, and it is replayed as a whole in checkAttrConsistency.
 		aci.flag = attrFlag;
 		aci.id = id;
 		attrChanges.put(id, aci);
 	    }
 	}
 	finally {
-	    attrFlag |= saved;
+	    attrFlag = saved;
 	}
     }
 

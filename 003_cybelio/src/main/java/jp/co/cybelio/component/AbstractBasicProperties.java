@@ -719,9 +719,9 @@ public abstract class AbstractBasicProperties implements Serializable {
                 attrChanges.put(id, aci);
             }
         } finally {
-            // The flags held before this call are OR-ed back in even when changeFieldValue throws,
-            // so a failed change never clears earlier flags.
-            attrFlag |= oldAttrFlag;
+            // attrFlag goes back to the flags held before this call, even when changeFieldValue
+            // throws; the change's flags are kept only in the recorded change.
+            attrFlag = oldAttrFlag;
         }
     }
 
