@@ -461,7 +461,7 @@ public class BasicPropBox extends AbstractBasicProperties implements
 		roundGradientY = (roundGradientY - ptY) * scaleY + ptY;
 		// The radial gradient radius scales by the geometric mean. With scaleX=4 and scaleY=1 the
 		// radius doubles.
-		roundGradientRadius = roundGradientRadius * Math.sqrt(scaleX * scaleY);
+		roundGradientRadius = roundGradientRadius * Math.sqrt(Math.abs(scaleX * scaleY));
 
 		cx = (x1 + x2) / 2;
 		cy = (y1 + y2) / 2;

@@ -273,7 +273,7 @@ public void magnify(double basePointX, double basePointY, double scaleX,
     roundGradientY = (roundGradientY - basePointY) * scaleY + basePointY;
     // The radial gradient radius scales by the geometric mean of the two factors, e.g. scaleX=4
     // and scaleY=1 give a factor of 2.
-    roundGradientRadius *= Math.sqrt(scaleX * scaleY);
+    roundGradientRadius *= Math.sqrt(Math.abs(scaleX * scaleY));
 
     // Angles are negated because Arc2D angles run counter-clockwise while screen y grows downward;
     // the end point is start plus extent.

@@ -407,7 +407,7 @@ public class BasicPropBox extends AbstractBasicProperties implements
 		roundGradientY = (roundGradientY - twipsY) * fractionDpiY + twipsY;
 		// The radial gradient radius is scaled by the geometric mean of the two factors. Example:
 		// factors of 2 and 0.5 give sqrt(1) = 1, so the radius stays the same.
-		roundGradientRadius *= Math.sqrt(fractionDpiY * fractionDpiX);
+		roundGradientRadius *= Math.sqrt(Math.abs(fractionDpiY * fractionDpiX));
 
 		// ボックス幾何要素を再設定
 		cx = (x1 + x2) / 2;

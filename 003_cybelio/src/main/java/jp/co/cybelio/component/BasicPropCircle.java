@@ -196,7 +196,7 @@ public class BasicPropCircle extends AbstractBasicProperties implements Serializ
    		roundGradientY = oy + hy*(roundGradientY - oy);
    		// The round gradient radius scales by the geometric mean of the two factors. For example,
    		// hx=4 and hy=1 multiply it by 2.
-   		roundGradientRadius *= Math.sqrt(hx*hy);
+   		roundGradientRadius *= Math.sqrt(Math.abs(hx*hy));
    	}
    	
    	public String getName() { return "Circle"; }

@@ -205,7 +205,7 @@ public class BasicPropCircularArc extends AbstractBasicProperties
     roundGradientY = y + (roundGradientY - y) * scaleY;
     // Geometric mean of the two scales keeps the radius proportional to the area change; e.g. 2
     // and 8 give 4.
-    roundGradientRadius *= Math.sqrt(scaleX * scaleY);
+    roundGradientRadius *= Math.sqrt(Math.abs(scaleX * scaleY));
   }
 
   //----------------------------------------------------

@@ -258,8 +258,8 @@ public class BasicPropOval extends AbstractBasicProperties
 		this.roundGradientX     = (this.roundGradientX - cx) * scaleX + cx;
 		this.roundGradientY     = (this.roundGradientY - cy) * scaleY + cy;
 		// The radius is scaled by the geometric mean of the two scales. For example, scaleX=4 and
-		// scaleY=1 give ×2. A negative product (mirroring) gives NaN.
-		this.roundGradientRadius     *= Math.sqrt(scaleX*scaleY);
+		// scaleY=1 give ×2.
+		this.roundGradientRadius     *= Math.sqrt(Math.abs(scaleX*scaleY));
 		///////////////////////////////////////////////////////////////////////////////////////
 		return;
 	}

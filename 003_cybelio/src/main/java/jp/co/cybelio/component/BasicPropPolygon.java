@@ -578,8 +578,8 @@ public class BasicPropPolygon extends AbstractBasicProperties implements
 		roundGradientX = ( (roundGradientX - x0) * xf + x0);
 		roundGradientY = ( (roundGradientY - y0) * yf + y0);
 		// The radius scales by the geometric mean of the factors. For example, xf 4 and yf 1 gives
-		// a factor of 2. A negative product yields NaN.
-		roundGradientRadius = roundGradientRadius * Math.sqrt(xf * yf);
+		// a factor of 2.
+		roundGradientRadius = roundGradientRadius * Math.sqrt(Math.abs(xf * yf));
 
 		// 拡張プロパティがある場合、それらを反映させる。
 		int len = subProperties.size();

@@ -457,7 +457,7 @@ public class BasicPropRegPolygon extends AbstractBasicProperties implements Seri
         this.roundGradientY = (this.roundGradientY - by) * mgy + by;
         // The radial gradient radius scales by the geometric mean of the two factors; mgx 4 and
         // mgy 1 give a factor of 2.
-        this.roundGradientRadius *= Math.sqrt(mgx * mgy);
+        this.roundGradientRadius *= Math.sqrt(Math.abs(mgx * mgy));
         // 頂点の移動
 		int i, size;
 		size = this.subProperties.size();

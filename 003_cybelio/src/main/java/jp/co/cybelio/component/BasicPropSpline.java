@@ -418,7 +418,7 @@ public void magnify(double cx, double cy,
 	roundGradientX = cx + ((roundGradientX - cx) * widthScale);
 	roundGradientY = cy + ((roundGradientY - cy) * heightScale);
 	// The radius scales by the geometric mean: 2 and 0.5 give 1.
-	roundGradientRadius *= Math.sqrt(widthScale * heightScale);
+	roundGradientRadius *= Math.sqrt(Math.abs(widthScale * heightScale));
 	SplineNode sp = null;
 	double dx, dy;
 	double sx = widthScale;
