@@ -1,6 +1,7 @@
 package jp.co.cybelio.component;
 
 import java.util.ArrayList;
+import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -59,10 +60,15 @@ public class XmlProperties extends Vector implements Cloneable {
      * @return クローンオブジェクト
     */
     public Object clone() {
-        // super.clone() copies the element array and the indexes reference, so the clone and the
-        // original share one name index. The records list is not re-cloned either and stays
-        // shared.
+        // super.clone() copies the element array and the indexes reference, so the name index and
+        // the records list are re-created below for the clone.
         XmlProperties albs = (XmlProperties)super.clone();
+        albs.indexes = new Hashtable();
+        for (Enumeration e = this.indexes.keys(); e.hasMoreElements();) {
+            Object key = e.nextElement();
+            albs.indexes.put(key, ((ArrayList)this.indexes.get(key)).clone());
+        }
+        if (this.records != null) albs.records = (ArrayList)this.records.clone();
         // Only the list objects are copied; the contained property objects are the same instances
         // in both copies.
         if (this.formCopies != null) albs.formCopies = (ArrayList)this.formCopies.clone();
@@ -196,8 +202,11 @@ public class XmlProperties extends Vector implements Cloneable {
     /** 要素をすべて削除します。 {@link Vector#removeAllElements()} */
 	public void removeAllElements() {
 	    super.removeAllElements();
-	    // The records list is left intact here and in clear(), so getCompProperty still searches
-	    // old records afterwards.
+	    // The records list is emptied here and in clear() as well.
+	    if (this.records != null) {
+            this.records.clear();
+            this.records = null;
+        }
 	    if (this.formCopies != null) {
             this.formCopies.clear();
             this.formCopies = null;
@@ -211,6 +220,10 @@ public class XmlProperties extends Vector implements Cloneable {
 	/** 要素をすべて削除します。 {@link Vector#clear()} */
 	public void clear() {
 	    super.clear();
+        if (this.records != null) {
+            this.records.clear();
+            this.records = null;
+        }
         if (this.formCopies != null) {
             this.formCopies.clear();
             this.formCopies = null;
