@@ -961,7 +961,7 @@ public class GraphicUtility
 				}
 			}
 			// A group of four zero bytes is written as the single character 'z'.
-			if ( ( src[0] == 0 ) && ( src[1] == 0 ) && ( src[2] == 0 ) && ( src[3] == 0 ) ) {
+			if ( ( dataLength == 4 ) && ( src[0] == 0 ) && ( src[1] == 0 ) && ( src[2] == 0 ) && ( src[3] == 0 ) ) {
 				ReturnBuffer.append('z');
 			} else {
 				dst[4] = src[0] + src[1] + src[2] + src[3];

@@ -778,7 +778,7 @@ public class GraphicUtility {
       }
       // A group of four zero bytes is written as the single character 'z' and is not counted
       // toward the line length.
-      if((inBytes[0] == 0) && (inBytes[1] == 0) && (inBytes[2] == 0) && (inBytes[3] == 0)){
+      if((validbytes == 4) && (inBytes[0] == 0) && (inBytes[1] == 0) && (inBytes[2] == 0) && (inBytes[3] == 0)){
         sb.append('z');
       }else{
         outBytes[4] =  inBytes[0] + inBytes[1] + inBytes[2] + inBytes[3];
