@@ -75,10 +75,9 @@ public class PDFXrefParser extends PDFParser{
 	public int getMaxObjNum(){
 		int max = -1;
 
-		// Compares each neighbour pair, so with fewer than two entries the loop never runs and -1
-		// is returned.
-		for(int i=0; i<entry-1; ++i){
-			max = Math.max(max, xref[i].number > xref[i+1].number ? xref[i].number : xref[i+1].number);
+		// Checks every entry, so -1 is returned only when the table has no entries.
+		for(int i=0; i<entry; ++i){
+			max = Math.max(max, xref[i].number);
 		}
 
 		return max;
@@ -186,6 +185,10 @@ public class PDFXrefParser extends PDFParser{
 				offset = me.getOffset(i);
 				renew  = me.getRenew(i);
 				active = me.getActive(i);
+				if(offset == -1){
+					offset = 0;
+					renew  = 0;
+				}
 
 				str_offset = new String(""+offset);
 				str_renew  = new String(""+renew);
@@ -256,7 +259,7 @@ public class PDFXrefParser extends PDFParser{
 		int objnum = 0;
 		int count  = 0;
 		int offset = 0;
-		int end    = 0;
+		int end    = life.length > 0 ? life[0] : 0;
 
 		// 先頭
 		buffer.append("xref"+(char)0x0d+(char)0x0a);
@@ -301,9 +304,8 @@ public class PDFXrefParser extends PDFParser{
 				context.setLength(0);
 				count = 0;
 				objnum++;
-				// The next run starts at life[i]+1, which is only its real first number when just
-				// one number is missing.
-				end = life[i]+1;
+				// The next run starts at life[i+1], its real first number.
+				end = life[i+1];
 			}
 
 		}

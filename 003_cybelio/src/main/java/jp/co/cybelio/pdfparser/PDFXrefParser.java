@@ -60,10 +60,9 @@ public class PDFXrefParser extends PDFParser {
 	public int getMaxObjNum() {
 		int max = -1;
 		
-		// Each step overwrites max with the larger of one adjacent pair, so the result comes from
-		// the last two entries only; with fewer than two entries it stays -1.
-		for (int i = 0; i < this.entry - 1; i++) {
-			max = (xref[i].number > xref[i + 1].number) ? xref[i].number : xref[i + 1].number; 
+		// Checks every entry, so -1 is returned only when the table has no entries.
+		for (int i = 0; i < this.entry; i++) {
+			max = Math.max(max, xref[i].number);
 		}
 		
 		return max;
@@ -166,10 +165,10 @@ public class PDFXrefParser extends PDFParser {
 				c = new String("" + newXref.getRenew(i));
 				d = new String(newXref.getActive(i) ? "n" : "f");
 			} else {
-				// A number in neither table is written with offset -1 and generation -1, which
-				// pads to "00000000-1" and "000-1".
-				b = new String("" + oldXref.getOffset(i));
-				c = new String("" + oldXref.getRenew(i));
+				// A number in neither table is written as a free entry with offset 0 and
+				// generation 0.
+				b = new String("" + Math.max(oldXref.getOffset(i), 0));
+				c = new String("" + Math.max(oldXref.getRenew(i), 0));
 				d = new String(oldXref.getActive(i) ? "n" : "f");
 			}
 
@@ -231,9 +230,8 @@ public class PDFXrefParser extends PDFParser {
 		StringBuffer buff1 = new StringBuffer();
 		StringBuffer buff2 = new StringBuffer();
 		String b = null, c = null, d = null;
-		// Starting at 0 assumes the smallest number is 0; otherwise the first subsection header
-		// names 0 but lists the smallest number's entry first.
-		int startID = 0;
+		// The first subsection starts at the smallest number.
+		int startID = (sort.length > 0) ? sort[0] : 0;
 		int cnt = 0, skip = 0;
 
 		buff1.append("xref\r\n");
