@@ -19,7 +19,7 @@ public class SqlDriverException extends SQLException{
 	 * コンストラクタ.
 	 */
 	public SqlDriverException(SQLException e, SqlDriverEncoding encoding){
-		super();
+		super(null, null, e.getErrorCode(), e);
 		this.exception = e;
 		this.encoding = encoding;
 	}

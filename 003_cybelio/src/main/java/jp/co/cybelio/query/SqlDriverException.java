@@ -43,6 +43,7 @@ public class SqlDriverException extends SQLException {
 	 * </Pre>
 	 */
 	public SqlDriverException(SQLException ex, SqlDriverEncoding enc) {
+		super(null, null, ex.getErrorCode(), ex);
 		exception = ex;
 		encoding = enc;
 	}
