@@ -427,7 +427,7 @@ public class SqlParser
         if (bindMode) {
           break;
         }
-        String value = buffer.toString();
+        String value = buffer.toString().replace("'", "''");
         if ((predicate || wildcard) && ! autoLikeCheck(AUTOLIKE_NONE)) {
           if (autoLikeCheck(AUTOLIKE_OLD_WILDCARD)) {
             if (! predicate && wildcard) {
@@ -960,10 +960,10 @@ public class SqlParser
   private char prevChar()
   {
     char c;
-    while (CTypes.isWhitespace(c = getChar())) prev();
-    while (! CTypes.isWhitespace(c = getChar())) prev();
-    while (CTypes.isWhitespace(c = getChar())) prev();
-    while (! CTypes.isWhitespace(c = getChar())) prev();
+    while (offset > 0 && CTypes.isWhitespace(c = getChar())) prev();
+    while (offset > 0 && ! CTypes.isWhitespace(c = getChar())) prev();
+    while (offset > 0 && CTypes.isWhitespace(c = getChar())) prev();
+    while (offset > 0 && ! CTypes.isWhitespace(c = getChar())) prev();
     return nextChar();
   }
   

@@ -408,7 +408,7 @@ public class SqlParser
 				parseQuotedChars (parseBuffer, ch);
 				if (noparse == false)
 				{
-					value = parseBuffer.toString();
+					value = parseBuffer.toString().replace ("'", "''");
 					if (columnFlag || likeFlag)
 					{
 						if (autoLikeCheck (AUTOLIKE_NONE) == false)
@@ -1049,16 +1049,16 @@ public class SqlParser
 	{
 		int ch_;
 
-		while (CTypes.isWhitespace (ch_ = getChar()))
+		while (offset > 0 && CTypes.isWhitespace (ch_ = getChar()))
 			prev();
 
-		while (CTypes.isWhitespace (ch_ = getChar()) == false)
+		while (offset > 0 && CTypes.isWhitespace (ch_ = getChar()) == false)
 			prev();
 
-		while (CTypes.isWhitespace (ch_ = getChar()))
+		while (offset > 0 && CTypes.isWhitespace (ch_ = getChar()))
 			prev();
 
-		while (CTypes.isWhitespace (ch_ = getChar()) == false)
+		while (offset > 0 && CTypes.isWhitespace (ch_ = getChar()) == false)
 			prev();
 
 		return (ch_ = nextChar());
