@@ -7,6 +7,8 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.StringTokenizer;
 import java.util.jar.Attributes;
 import java.util.jar.JarFile;
@@ -102,7 +104,7 @@ public abstract class PluginEntryPoint {
                 jarName = jarName.substring(0, jarName.length() -7);
                 jarName += plugins + id;
                 JarFile svfjar = new JarFile(jarName);
-                plugin = (PluginEntryPoint)Class.forName(svfjar.getManifest().getMainAttributes().getValue(Attributes.Name.MAIN_CLASS)).newInstance();
+                plugin = (PluginEntryPoint)Class.forName(svfjar.getManifest().getMainAttributes().getValue(Attributes.Name.MAIN_CLASS), true, new URLClassLoader(new URL[] { new File(jarName).toURI().toURL() }, PluginEntryPoint.class.getClassLoader())).newInstance();
             } catch(Exception e) {
                 // ここもエラーはVfrPrintDriverに渡さない.
                 plugin = null;

@@ -7,6 +7,8 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.StringTokenizer;
 import java.util.jar.Attributes;
 import java.util.jar.JarFile;
@@ -118,7 +120,7 @@ public abstract class PluginEntryPoint {
 				attr = manifest.getMainAttributes();
 				className = attr.getValue(Attributes.Name.MAIN_CLASS);
 				
-				instance = (PluginEntryPoint)Class.forName(className).newInstance();
+				instance = (PluginEntryPoint)Class.forName(className, true, new URLClassLoader(new URL[] { new File(jarFile.getName()).toURI().toURL() }, PluginEntryPoint.class.getClassLoader())).newInstance();
 			}
 			catch (Exception e) {
 			}
