@@ -212,7 +212,7 @@ public class CSVTokenizer {
 			return null;
 
 		// 先頭アドレスから検索位置
-		for(int c = 0; c < data.length(); c++){
+		for(int c = (data.charAt(0) == this.quote) ? 1 : 0; c < data.length(); c++){
 			char pc = data.charAt(c);
 			if(pc == this.quote){
 				if(++quoteCount == 2){

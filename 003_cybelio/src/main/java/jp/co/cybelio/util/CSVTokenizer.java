@@ -199,7 +199,7 @@ public class CSVTokenizer {
 		}
 
 		// 1区切りデータに \" があった場合、下のif文処理
-		for (int i = 0; i < inField.length();)	{
+		for (int i = (inField.charAt(0) == quote) ? 1 : 0; i < inField.length();)	{
 			// codepoint 取得
 			final int codepoint = Character.codePointAt(inField, i); 
 			i += Character.charCount(codepoint);

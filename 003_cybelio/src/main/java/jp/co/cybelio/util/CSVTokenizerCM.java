@@ -186,7 +186,7 @@ public class CSVTokenizerCM {
 
         char work; // 注目している文字を保存しておく作業領域
         int numOfQuotes = 0;
-        for (int i = 0; i < str.length(); i++) {
+        for (int i = (str.charAt(0) == quote) ? 1 : 0; i < str.length(); i++) {
             /* 注目文字が引用符の時 */
             /* 連続文字数をカウントアップ */
             /* ただし連続文字が2以上の時は無視する */
