@@ -281,10 +281,10 @@ class FileProperties
   public void
   load( InputStream source )
         throws IOException {
-    // This reader uses the platform default charset, not the instance encoding passed alongside
-    // it.
-    BufferedReader  in = new BufferedReader(new InputStreamReader(source));
-    load(in, getCharacterEncoding());
+    // This reader decodes with the instance encoding, which is also passed alongside it.
+    String          enc = getCharacterEncoding();
+    BufferedReader  in = new BufferedReader(new InputStreamReader(source, enc));
+    load(in, enc);
   }
 
 

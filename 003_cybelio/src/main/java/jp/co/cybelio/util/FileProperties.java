@@ -287,9 +287,9 @@ public class FileProperties extends Properties {
      */
     public void load(InputStream inStream)
             throws IOException {
-        // The reader here uses the platform default charset; the encoding argument is passed along
+        // The reader decodes with the instance encoding; the encoding argument is passed along
         // but the line parser does not use it.
-        BufferedReader br = new BufferedReader(new InputStreamReader(inStream));
+        BufferedReader br = new BufferedReader(new InputStreamReader(inStream, this.getCharacterEncoding()));
         // The stream is not closed here; the caller that opened it still owns it.
         this.load(br, this.getCharacterEncoding());
     }
