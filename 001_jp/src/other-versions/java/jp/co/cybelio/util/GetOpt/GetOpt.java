@@ -95,7 +95,7 @@ public class GetOpt {
 		// Computed once and cached; a later change to the parsing rules must match isValidOpt.
 		if (notOptIndex == null){
 			for (int i = 0; i < args.length; i++) {
-				if (args[i].charAt(0) != '-') {
+				if (args[i].charAt(0) != '-' || args[i].length() == 1) {
 					notOptIndex = new Integer(i);
 					return i;
 
@@ -103,7 +103,7 @@ public class GetOpt {
 					String opt;
 					int Firstnum;
 					// Names beginning "--" are matched against the long name column; a lone "-"
-					// throws because there is no second character.
+					// is taken as an operand above.
 					if (args[i].charAt(1) == '-') {
 						opt = args[i].substring(2);
 						Firstnum = 1;
@@ -181,7 +181,7 @@ public class GetOpt {
 		// Each true result advances nextArg, so callers loop until false.
 		if (nextArg == args.length) {
 			return false;
-		} else if (args[nextArg].charAt(0) != '-') {
+		} else if (args[nextArg].charAt(0) != '-' || args[nextArg].length() == 1) {
 			return false;
 		} else {
 			if (args[nextArg].charAt(1) == '-') {

@@ -62,15 +62,15 @@ public class GetOpt
         }
 
         // -から始まる引数ではない場合
-        if( args[nextArg].charAt( 0 ) != '-' )
+        if( args[nextArg].charAt( 0 ) != '-' || args[nextArg].length() == 1 )
         {
             // The first non-option argument stops parsing; nextArg stays on it, so options placed
             // after it are never read.
             return( false );
         }
 
-        // An argument of just "-" throws StringIndexOutOfBoundsException at charAt(1), and an
-        // empty argument fails at charAt(0).
+        // An argument of just "-" is taken as an operand above; an empty argument fails at
+        // charAt(0).
         boolean isSimpleOpt = true;
         // ロングオプションの場合
         if( args[nextArg].charAt( 1 ) == '-' )
@@ -210,12 +210,12 @@ public class GetOpt
             for( int i = 0; i < args.length; i++ )
             {
                 // コマンド行引数の最初の文字列を見る。
-                if( args[i].charAt( 0 ) != '-' )
+                if( args[i].charAt( 0 ) != '-' || args[i].length() == 1 )
                 {
                     // -以外が見つかったらそのサーチは終了
                     notOptIndex = new Integer( i );
-                    // Returns the index of the first argument that does not start with '-',
-                    // skipping the values of options that take one.
+                    // Returns the index of the first argument that does not start with '-' or is
+                    // a lone '-', skipping the values of options that take one.
                     return( notOptIndex.intValue() );
                 }
 
