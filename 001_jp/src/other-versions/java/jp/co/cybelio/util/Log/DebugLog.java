@@ -330,7 +330,7 @@ public class DebugLog extends Syslog {
 			}
 
 			if( level > getLogLevel() ) 
-				return ;
+				continue ;
 
 			String dateString = 
 					DateFormat.getDateTimeInstance().format( new Date() ) ; 
