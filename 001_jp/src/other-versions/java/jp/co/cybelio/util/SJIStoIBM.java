@@ -55,7 +55,7 @@ public class SJIStoIBM
 
 		// Two-byte codes must fall inside one of the two tables' ranges; anything between them
 		// stays 0xffff.
-		if (code > 0x8140)
+		if (code >= 0x8140)
 		{
 			if ((code >= X8000.getStart()) && (code <= X8000.getEndCode()))
 				ibm_code = X8000.get(code);

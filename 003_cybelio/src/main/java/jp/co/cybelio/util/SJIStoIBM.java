@@ -40,9 +40,8 @@ public class SJIStoIBM {
         chr &= 0xFFFF;
         int code = 0xFFFF;
 
-        // Values strictly above 0x8140 go to the double-byte ranges; 0x8140 itself falls through
-        // to the single-byte checks and yields 0xFFFF.
-        if (chr > 0x8140)
+        // Values from 0x8140 up, the full-width space included, go to the double-byte ranges.
+        if (chr >= 0x8140)
             if (chr >= X8000.getStart() && chr <= X8000.getEndCode())
                 code = X8000.get(chr);
             else if (chr >= XE000.getStart() && chr <= XE000.getEndCode())
