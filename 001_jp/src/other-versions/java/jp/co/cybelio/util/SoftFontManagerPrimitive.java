@@ -136,9 +136,9 @@ public class SoftFontManagerPrimitive {
                 nTempWidthStride = nExtraSize + outSize[4];
                 nTempHeightSize  = nExtraSize + outSize[5];
 
-                temp = new byte[(nTempWidthStride + 7) / 8 * nTempHeightSize];
+                temp = new byte[(nTempWidthStride + 7) / 8 * nTempHeightSize + 1];
                 for (int i = 0; i < nRealExtraSize; i++) {
-                    copyBitmap(bitmap  , i  ,  i  , nWidthSize, nHeightSize, (nWidthSize + 7) / 8, temp, nTempWidthStride, nTempHeightSize, ROP_OR);
+                    copyBitmap(bitmap  , i+1,  i+1, nWidthSize, nHeightSize, (nWidthSize + 7) / 8, temp, nTempWidthStride, nTempHeightSize, ROP_OR);
                 }
                 copyBitmap(bitmap  , 0  , 0  , nWidthSize, nHeightSize, (nWidthSize + 7) / 8, temp, nTempWidthStride, nTempHeightSize, ROP_XOR);
             }

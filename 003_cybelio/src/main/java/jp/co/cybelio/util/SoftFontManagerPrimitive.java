@@ -122,11 +122,11 @@ public class SoftFontManagerPrimitive {
 				ystep=fontSize+height;
 				int dstLineLength=(xstep+7)/8;
 				int size=dstLineLength*ystep;
-				dst=new byte[size];
+				dst=new byte[size+1];
 				// Stamping along the diagonal shifts each copy by one pixel in both x and y; for a
 				// 24-pixel width this gives 2 copies.
 				for (i=0; i<fontSize; i++){
-					copyBitmap(src, i, i, width, height, srcLineLength, dst, xstep, ystep, ROP_OR);
+					copyBitmap(src, i+1, i+1, width, height, srcLineLength, dst, xstep, ystep, ROP_OR);
 				}
 				copyBitmap(src, 0, 0, width, height, srcLineLength, dst, xstep, ystep, ROP_XOR);
 			}
