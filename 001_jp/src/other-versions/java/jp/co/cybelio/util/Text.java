@@ -332,8 +332,8 @@ public class Text implements Serializable {
 	public boolean equals(Object anObject) {
 		// Accepts any object through toString, so a String with other case equals this Text; the
 		// reverse String.equals does not hold, so the relation is not symmetric. A null argument
-		// throws NullPointerException.
-		return this.cmpval.equalsIgnoreCase(anObject.toString());
+		// returns false.
+		return anObject != null && this.cmpval.equalsIgnoreCase(anObject.toString());
 	}
 
 	/**

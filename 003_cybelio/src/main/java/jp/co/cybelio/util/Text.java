@@ -185,7 +185,7 @@ public class Text implements Serializable {
      */
     public boolean equals(Object anObject) {
 
-	return __value.equalsIgnoreCase(anObject.toString());
+	return anObject != null && __value.equalsIgnoreCase(anObject.toString());
     }
 
     public int compareTo(Object o) {
