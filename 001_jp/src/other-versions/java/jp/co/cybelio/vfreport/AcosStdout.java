@@ -452,8 +452,8 @@ public class AcosStdout extends STDOUTTXT {
 
             if (Temp_VLength3 > 0) {
               // 漢字OUTコードをコピーする
-              System.arraycopy(MoveKO_NAKO, 0, MoveFONTSEL, wCMDPosition, Temp_VLength2);
-              wCMDPosition += Temp_VLength2;
+              System.arraycopy(MoveKO_NAKO, 0, MoveFONTSEL, wCMDPosition, Temp_VLength3);
+              wCMDPosition += Temp_VLength3;
               fCurrrentCharType = 0;
             }
           }
