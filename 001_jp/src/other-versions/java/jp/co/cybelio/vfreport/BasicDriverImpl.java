@@ -301,7 +301,8 @@ public class BasicDriverImpl extends PrintDriverWrapper {
         }
 
         // On success checkIndex returns the 0-based element, which may already have moved to a new
-        // sub-page; it is converted back to 1-based for the superclass and for the attribute call.
+        // sub-page; it is converted back to 1-based for the superclass, and re-offset by indexStart
+        // for the attribute call, which checks the index again.
         if ((ret = checkIndex(field, index)) < 0) {
             return ret;
         }
@@ -312,7 +313,7 @@ public class BasicDriverImpl extends PrintDriverWrapper {
         _attrs.setSize(0);
         String sdata = parseDataAndAttr(data, _attrs);
 
-        VrAttributen(field, ret + 1, _attrs);
+        VrAttributen(field, ret + indexStart, _attrs);
         field.setValueAt(sdata, ret);
 
         // A per-element key lets clearing one element leave the others pending.

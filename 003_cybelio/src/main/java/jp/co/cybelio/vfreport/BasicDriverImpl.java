@@ -223,7 +223,7 @@ public class BasicDriverImpl extends PrintDriverWrapper {
         if (fAttrWithData != 0) {
             strToken = parseDataAndAttr(strToken, _attrs);
         }
-        VrAttributen(field, ret + 1, _attrs);
+        VrAttributen(field, ret + indexStart, _attrs);
         field.setValueAt(strToken, ret);
 
         // The key uses the rebased index. Writing index 11 with size 10 breaks the page, then
