@@ -62,6 +62,7 @@ public class BmpData extends ItemData implements BmpDataAccess {
 		bmpData.pos.nX = this.pos.nX;
 		bmpData.pos.nY = this.pos.nY;
 		bmpData.fCopyReason = this.fCopyReason;
+		bmpData.fDesignType = this.fDesignType;
 		bmpData.fValid = this.fValid;
 		copyRecordNumbers(bmpData);
 		copyRepeatAttrs(bmpData);

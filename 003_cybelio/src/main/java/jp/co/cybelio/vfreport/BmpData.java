@@ -97,10 +97,10 @@ public class BmpData extends ItemData implements BmpDataAccess {
         Return.pos.nX = pos.nX;
         Return.pos.nY = pos.nY;
         Return.fCopyReason = fCopyReason;
+        Return.fDesignType = fDesignType;
         Return.fValid = fValid;
 
-        // fDesignType and fMakeBaseData are not copied here, so a copy keeps 0 and false, and a
-        // copy's images go into the cache through a SoftReference.
+        // fMakeBaseData is not copied here, so a copy keeps false.
         copyRecordNumbers(Return);
         copyRepeatAttrs(Return);
 
