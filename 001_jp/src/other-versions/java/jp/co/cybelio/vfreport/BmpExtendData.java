@@ -23,6 +23,7 @@ public class BmpExtendData {
 		bmpExtendData.height = this.height;
 		bmpExtendData.rotation = this.rotation;
 		bmpExtendData.forDraftImage = this.forDraftImage;
+		bmpExtendData.commonPage = this.commonPage;
 		// Both pageFlags and colorIndexes must be non-null, or the copy throws
 		// NullPointerException.
 		bmpExtendData.pageFlags = new boolean[this.pageFlags.length];

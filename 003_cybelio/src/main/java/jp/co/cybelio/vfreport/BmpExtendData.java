@@ -22,9 +22,6 @@ public class BmpExtendData {
     /** 上乗せ画像かどうか */
     public boolean forDraftImage;
 
-    /**
-     * Copied neither by copyMyself() nor elsewhere in this class, so a copy always has false.
-     */
     public boolean commonPage;
 
     /** ページごとの有効、無効を示すフラグ */
@@ -47,6 +44,7 @@ public class BmpExtendData {
         retval.height = height;
         retval.rotation = rotation;
         retval.forDraftImage = forDraftImage;
+        retval.commonPage = commonPage;
         // The arrays are copied element by element so the copy and the source can change their
         // flags apart.
         retval.pageFlags = new boolean[pageFlags.length];
