@@ -520,7 +520,7 @@ public class DP300 extends POSTSCRIPT {
 			}
 			else {
 				attributeInfo.endSheet = DEFUALT_STR;
-				attributeInfo.setEndSheet = true;
+				attributeInfo.setEndSheet = false;
 			}
 		}
 		

@@ -439,8 +439,8 @@ public class DP300 extends POSTSCRIPT {
 				} else {
 					//空白を設定
 					attributeInfo.endSheet = "";
-					//しかし、フラグとしては終了シートが設定された状態と同様にする
-					attributeInfo.setEndSheet = true;
+					//差し替える位置を控えないので、終了シートの差し替えは行わない
+					attributeInfo.setEndSheet = false;
 				}
 			}
 		}
