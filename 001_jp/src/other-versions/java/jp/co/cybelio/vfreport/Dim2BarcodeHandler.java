@@ -644,15 +644,17 @@ public class Dim2BarcodeHandler {
 						pdatabase.setRecordNumber(pd);
 						pdatabase.converted = pd;
 						pdatabase.forPaint = false;
-						// Each repeat gets its own converted item. pd.original ends up pointing at
-						// the last repeat's properties, and that is the object registered below.
+						// Each repeat gets its own converted item, linked to that repeat's
+						// properties. pd.original keeps the clone, and that is the object
+						// registered below.
 						if (p.original.repeat != null) {
 							int idx = p.original.repeat.length;
 							pdatabase.convertedArray = new ItemData[idx];
 							for (int ii = 0; ii < idx; ii++) {
-								pdatabase.convertedArray[ii] = pd.copyMyself();
-								pd.original = pdatabase.repeat[ii];
-								pdatabase.repeat[ii].converted = pdatabase.convertedArray[ii];
+								TextFrameData pr = pd.copyMyself();
+								pr.original = pdatabase.repeat[ii];
+								pdatabase.convertedArray[ii] = pr;
+								pdatabase.repeat[ii].converted = pr;
 							}
 						}
 						((ExtendedFormInfo) Inf).addProperties(pd.original, vec);

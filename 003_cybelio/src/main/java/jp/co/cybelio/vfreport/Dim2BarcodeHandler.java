@@ -657,14 +657,14 @@ public class Dim2BarcodeHandler {
                             orig.forPaint = false;
                             // For repeated properties, one ItemData per repeat entry is created
                             // through copyMyself. Each repeat entry is linked back to its own
-                            // converted item. E5.original ends pointing at the last repeat entry,
-                            // which is what addProperties receives.
+                            // converted item, and that item to the entry. E5.original keeps the
+                            // clone, which is what addProperties receives.
                             if (D5.original.repeat != null ){
                                 int repCnt =D5.original.repeat.length;
                                 orig.convertedArray = new ItemData[repCnt];
                                 for (int cnt2 = 0; cnt2 < repCnt; cnt2++) {
                                     orig.convertedArray[cnt2] = E5.copyMyself();
-                                    E5.original = orig.repeat[cnt2];
+                                    ((ItemData)orig.convertedArray[cnt2]).original = orig.repeat[cnt2];
                                     orig.repeat[cnt2].converted = orig.convertedArray[cnt2];
                                 }
                             }
