@@ -435,7 +435,7 @@ public abstract class Dim2BarcodeImageCreator {
                         // emitted by the formatters.
                         if (onlyInRecord && row > 1) {
                             // ページ(1)・レコード(2)・リピート(4)の各条件がそろった行のみ出力対象とする
-                            int lvl = 1;
+                            int lvl = 0;
                             if ((limitLevel & 1) == 0
                                     || fData.formCopyNo == ((ItemData) item).formCopyNo) {
                                 lvl |= 1;
@@ -706,7 +706,7 @@ public abstract class Dim2BarcodeImageCreator {
                 }
                 if (i == outputData1.fDataNumber[fld]) {
                     for (k = 0; k <= rpCnt; k++) {
-                        FieldBuffer fBuff = fbReading(i, k);
+                        FieldBuffer fBuff = fbReading(fld, k);
                         //----表題コードを追加----
                         if (fflag) {
                             outputData1.header = outputData1.header +

@@ -594,10 +594,7 @@ public abstract class Dim2BarcodeImageCreator {
                             // 結合済みのデータを無にする。
                             this.outputData1.fArray[ams][fi] = null;
                         } else if ((onlyInRecord) && (ams > 1)) {
-                            // Starts with bit 0 already set, so the formCopyNo test can never
-                            // clear it. Only the record-number and repeat-index checks decide
-                            // whether limitFlag reaches 0x07.
-                            int limitFlag = 0x01;
+                            int limitFlag = 0x00;
                             if ((0 == (this.limitLevel & 1)) || fd.formCopyNo == item.formCopyNo) {
                                 limitFlag |= 0x01;
                             }
@@ -921,7 +918,7 @@ public abstract class Dim2BarcodeImageCreator {
                     }
                     // 繰り返しの数分、引数を生成する。
                     for (m = 0; m <= rc; m++) {
-                        fb = fbReading(fmno, m);
+                        fb = fbReading(f, m);
 
                         // データが複数ある場合はデリミタを付加する。
                         if (true == delim) {
