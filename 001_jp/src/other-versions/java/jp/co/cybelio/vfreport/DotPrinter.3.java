@@ -161,6 +161,7 @@ public class DotPrinter extends VfrPrintDriver implements
                 else if( strToken2.charAt( 1 ) == 'w' ) {
                     nType = 3;
                     nWidth = 2;
+                    nIndex2 += nWidth - 1;
                 }
                 else if( strToken2.charAt( 1 ) == 'v' ) {
                     nType = 4;

@@ -1374,6 +1374,7 @@ public class DotPrinter extends VfrPrintDriver {
                             } else if (param.charAt(1) == 'w') {
                                 nType = 3;
                                 nWidth = 2;
+                                nBytePos += nWidth - 1;
                             } else if (param.charAt(1) == 'v') {
                                 nType = 4;
                             } else if (param.charAt(1) == 's') {
