@@ -408,9 +408,11 @@ implements DotPrinterSoftFontAccessible {
                     && (textSpool2.nVertSize > tempTextSpool.nVertSize)
                     && !fStringsTategumi)
             {
-                // Unlike rules 1 and 3, this step moves even from the head. A negative previous
-                // index is clamped to 0, which is slot 0 rather than the head.
-                nCoordPtr = coordData[nCoordPtr].nPrevIndex < 0 ? 0 : coordData[nCoordPtr].nPrevIndex;
+                // Like rules 1 and 3, this step stays at the head, and the node is put in front of
+                // the head after the loop.
+                if (coordData[nCoordPtr].nPrevIndex != -1)	{
+                    nCoordPtr = coordData[nCoordPtr].nPrevIndex < 0 ? 0 : coordData[nCoordPtr].nPrevIndex;
+                }
                 fLowerExists = true;
             }
             else if ((coordData[nCoordPtr].nY == nY) && (nKind == coordData[nCoordPtr].nKind)// 3.挿入したいY座標が同じだが挿入したいX座標が小さい為、さらに前を検索します
