@@ -295,12 +295,12 @@ public class DotPrinter extends VfrPrintDriver implements DotPrinterSoftFontAcce
             // 文字列の長さが0の場合は置換しない
             continue;
           }
-          // If the encoding lookup throws, stringBytes keeps its value from an earlier string
-          // parameter, or stays null if there was none.
+          // If the encoding lookup throws, the platform default encoding is used instead.
           try {
             // 指定エンコードでのバイト値を取得
             stringBytes = varData[nVarIdx].strContent.getBytes(strEncoding);
           } catch (Exception e) {
+            stringBytes = varData[nVarIdx].strContent.getBytes();
           }
 
 

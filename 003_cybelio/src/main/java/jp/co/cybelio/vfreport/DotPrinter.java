@@ -3277,6 +3277,7 @@ public class DotPrinter extends VfrPrintDriver {
 								.getBytes(strEncoding);
 						}
 						catch (Exception e) {
+							b = this.varData[nVarIndex].strContent.getBytes();
 						}
 
 						// バッファを新調する
