@@ -2937,7 +2937,7 @@ public class EMFDriver implements EMFFixedVariables {
 
 	/**
 	 * The JPEG bytes are passed compressed, with a compression code of 4 and a bit count of 128.
-	 * If loading fails, img stays null and the next line throws.
+	 * If loading fails, nothing is drawn.
 	 */
 	public void drawJpgImage(int x, int y, int width, int height, int coloring, String jpgFileName) {
 		System.out.println("drawJpgImage()");
@@ -2953,6 +2953,7 @@ public class EMFDriver implements EMFFixedVariables {
 			image = img.getJpegImage();
 		} catch (Exception e) {
 			System.out.println("Jpg load error.");
+			return;
 		}
 		int imageWidth = img.getWidth();
 		int imageHeight = img.getHeight();

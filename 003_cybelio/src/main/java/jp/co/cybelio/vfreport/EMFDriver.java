@@ -3725,12 +3725,12 @@ public class EMFDriver implements EMFFixedVariables {
 		int colArr[] = new int[0];
 
 		try {
-			// A load failure is only printed; jpgImage stays null, and the next line throws
-			// NullPointerException.
+			// A load failure is printed, and nothing is drawn.
 			jpgImage = new JpegImage(fullpathname);
 			jpegData = jpgImage.getJpegImage();
 		} catch (Exception e) {
 			System.out.println("Jpg load error.");
+			return;
 		}
 		int mW = jpgImage.getWidth();
 		int mH = jpgImage.getHeight();
