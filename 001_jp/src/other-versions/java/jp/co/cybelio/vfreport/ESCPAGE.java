@@ -800,11 +800,11 @@ public class ESCPAGE extends VfrPrintDriver {
                             int ox;
                             int oy;
                             if (rxtuple[0] == 1) {
-                                // For double-byte characters the returned angle is used as it is.
-                                // The single-byte branches below add roll to it.
-                                crroll = (rxtuple[1] + 360) % 360;
-                                ox = rxtuple[2];
-                                oy = rxtuple[3];
+                                // For double-byte characters roll and its origin offsets are added
+                                // to the returned angle and offsets, as in the single-byte branches.
+                                crroll = (rxtuple[1] + roll + 360) % 360;
+                                ox = rxtuple[2] + ltox;
+                                oy = rxtuple[3] + ltoy;
                             } else {
                                 crroll = roll;
                                 ox = ltox;
