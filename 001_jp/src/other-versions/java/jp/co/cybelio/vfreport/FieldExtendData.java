@@ -67,6 +67,7 @@ public class FieldExtendData {
 		// iFileName and repeatName are copied by reference, which is enough because strings are
 		// immutable.
 		fd.iFileName = iFileName;
+		fd.forDraftImage = forDraftImage;
 		if (pageFlags != null) {
 			fd.pageFlags = new boolean[pageFlags.length];
 			for (int i = 0; i < pageFlags.length; i++) {

@@ -65,9 +65,9 @@ public class FieldExtendData {
     public String repeatName = null;
 
     FieldExtendData copyMyself() {
-        // forDraftImage is not copied, so the copy always starts with it false.
         FieldExtendData ret = new FieldExtendData();
 
+        ret.forDraftImage = this.forDraftImage;
         ret.point = this.point;
         ret.pitch = this.pitch;
         ret.horzRatio = this.horzRatio;
