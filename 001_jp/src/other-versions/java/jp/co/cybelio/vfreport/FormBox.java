@@ -41,9 +41,8 @@ public class FormBox extends ItemData implements BoxDataAccess {
 		fb.Start.nY = Start.nY;
 		fb.End.nX = End.nX;
 		fb.End.nY = End.nY;
-		// Extend must be non-null here or the copy throws. getTileImageFilePath, by contrast,
-		// allows a null Extend.
-		fb.Extend = Extend.shiftedCopy(0.0, 0.0);
+		// A null Extend is copied as null, as getTileImageFilePath also allows a null Extend.
+		fb.Extend = Extend != null ? Extend.shiftedCopy(0.0, 0.0) : null;
 		fb.layerNumber = layerNumber;
 		fb.original = original;
 	}
