@@ -2082,7 +2082,8 @@ public class FormInfo {
         // Each start-to-end marker span is cut from the comment and its comma-separated items are
         // collected. The search restarts at the same index because the text after the cut has
         // shifted left.
-        while((startIdx = strComment.indexOf(attributeStartMarker, startIdx)) >= 0) {
+        while(attributeStartMarker.length() > 0
+                && (startIdx = strComment.indexOf(attributeStartMarker, startIdx)) >= 0) {
             // 終了文字列を検索、無ければ異常なため処理中断
             int endIdx = strComment.indexOf(attributeEndMarker, startIdx + attributeStartMarker.length());
             // A start marker with no end marker stops the scan and leaves the rest of the comment
