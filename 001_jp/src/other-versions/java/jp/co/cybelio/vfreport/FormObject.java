@@ -275,7 +275,7 @@ public class FormObject extends BaseObject {
         if (indexs != null) {
             for (int i=0; i<count; i++) {
                 // Keys start at 1 (index i+1), while firstSeq and currentSeq read by position
-                // starting at 0. jumpSeq looks up by key, then stores the key as the position.
+                // starting at 0. jumpSeq looks up by key, then stores the key minus 1 as the position.
                 seqlist.add(new Integer(i+1), indexs[i]);
             }
         }
@@ -677,7 +677,7 @@ public class FormObject extends BaseObject {
 
         FieldDataIndex fi = (FieldDataIndex)fldSeqList.get(new Integer(index));
         if (fi == null) return false;
-        curSeqIndex = index;
+        curSeqIndex = index - 1;
         return true;
     }
 

@@ -606,10 +606,10 @@ public class FormObject extends BaseObject {
 	public boolean jumpSeq(int seq){
 		boolean res = false;
 		// Lookup is by the 1-based key given to createFieldSeqList. The pointer is moved only when
-		// the key exists.
+		// the key exists, to the key's zero-based position.
 		FieldDataIndex fdx = (FieldDataIndex)fldSeqList.get(new Integer(seq));
 		if(fdx != null ){
-			curSeqIndex = seq;
+			curSeqIndex = seq - 1;
 			res=true;
 		}
 		return res;
