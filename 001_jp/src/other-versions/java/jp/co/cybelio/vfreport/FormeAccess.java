@@ -254,7 +254,7 @@ public class FormeAccess
 				}
 			}
 			if (useRawFontPaths) {
-				newPath = rawFontPaths.toString();
+				newPath = rawFontPaths.append(newPath, copiedIdx, length).toString();
 			}
 		} else {
 			debug.debugPrint("FONT WARNING: [Forme.FontPath] is not set... stop this warning, set \"False\" to [Forme.UseAlternativeFont].", 13);
