@@ -4,6 +4,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.Vector;
 
 import jp.co.cybelio.component.AbstractBasicProperties;
@@ -200,12 +201,16 @@ public class ItemData implements Cloneable{
       }
       if(ret == null) {
         try {
-          Constructor<?> c = cls.getConstructor(new Class<?>[]{form.getClass()});
+          Constructor<?> c = cls.getConstructor(new Class<?>[]{FormInfo.class});
           ret = (ItemData)c.newInstance(new Object[]{form});
           // Only fields declared on the runtime class are copied; inherited ones such as
           // nRecordNumber keep their constructor values. The Vector is a shallow copy.
           Field fields[] = cls.getDeclaredFields();
           for(int i=0; i<fields.length; i++) {
+            if(Modifier.isStatic(fields[i].getModifiers())) {
+              continue;
+            }
+            fields[i].setAccessible(true);
             cloneField(ret, fields[i]);
           }
           ret.subProperties = (subProperties == null) ? null : (Vector)subProperties.clone();
@@ -242,8 +247,7 @@ public class ItemData implements Cloneable{
         f.setShort(clone, f.getShort(this));
       }
     } else {
-      // Reference fields are shared, not copied deeply. Setting a final or static field fails and
-      // falls through to null.
+      // Reference fields are shared, not copied deeply.
       f.set(clone, f.get(this));
     }
   }

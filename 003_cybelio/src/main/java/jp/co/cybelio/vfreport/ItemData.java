@@ -3,6 +3,7 @@ package jp.co.cybelio.vfreport;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.List;
 import java.util.Vector;
 
@@ -356,7 +357,7 @@ public abstract class ItemData implements Cloneable{
             {
             // 一つ簡単なコンストラクタを呼び出し
             result = (ItemData)(clazz.getConstructor(
-                              new Class[]{form.getClass()}).
+                              new Class[]{FormInfo.class}).
                               newInstance(new Object[]{form}));
 
             // 全フィールドをショートコピー（関心のある深さは１）
@@ -366,6 +367,11 @@ public abstract class ItemData implements Cloneable{
             // ItemData; reference fields are shared, not duplicated.
             for(int i = 0; i < fields.length; i++)
             {
+                if(Modifier.isStatic(fields[i].getModifiers()))
+                {
+                    continue;
+                }
+                fields[i].setAccessible(true);
                 cloneField(result, fields[i]);
             }
 
