@@ -271,7 +271,7 @@ public class LineData extends ItemData implements LineDataAccess, Cloneable
 
     // Unlike copyMyself, each repeat gets its own base attributes and colour array, so edits to
     // one repeat do not touch the original.
-    if(Base != null && R.Base == null){
+    if(Base != null){
       R.Base = new LineBaseData();
       R.Base.Attr.nKind = Base.Attr.nKind;
       R.Base.Attr.nWidth = Base.Attr.nWidth;

@@ -256,7 +256,7 @@ public class LineData extends ItemData implements LineDataAccess, Cloneable {
 
         {
             // Base のコピー
-            if (Base != null && repeater.Base == null) {
+            if (Base != null) {
                 repeater.Base = new LineBaseData();
                 repeater.Base.Attr.nKind = Base.Attr.nKind;
                 repeater.Base.Attr.nWidth = Base.Attr.nWidth;
