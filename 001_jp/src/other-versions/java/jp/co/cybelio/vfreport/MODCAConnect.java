@@ -1,5 +1,9 @@
 package jp.co.cybelio.vfreport;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.StringTokenizer;
+
 /**
  * <p>Title: MODCAConnect<br>
  * <p>Description: MODCAﾊﾟｲﾌﾟ接続
@@ -66,12 +70,19 @@ public class MODCAConnect {
       if (fCommand != null) {
         final Runtime rt = Runtime.getRuntime();
 
-        // The command line is joined with spaces, so a path containing spaces is split into
-        // separate arguments by Runtime.exec.
+        // The command and the file are passed as single arguments; only the parameter string
+        // is split on whitespace.
         final String command = fCommand + " " + fParameter + " " + writteFile;
+        final List<String> cmdList = new ArrayList<String>();
+        cmdList.add(fCommand);
+        final StringTokenizer st = new StringTokenizer(fParameter);
+        while (st.hasMoreTokens()) {
+          cmdList.add(st.nextToken());
+        }
+        cmdList.add(writteFile);
         Process p = null;
         try {
-          p=rt.exec(command);
+          p=rt.exec(cmdList.toArray(new String[cmdList.size()]));
           // Blocks until the external program exits; its exit code becomes the return value.
           p.waitFor();
           ret = p.exitValue();

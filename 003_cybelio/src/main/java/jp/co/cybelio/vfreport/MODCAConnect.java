@@ -87,11 +87,18 @@ public class MODCAConnect {
 
 		if (fCommand != null) { // 起動コマンド文字列
 			Runtime runtime = Runtime.getRuntime();
-			// Command, parameter and file are joined with spaces and split again by exec on
-			// whitespace, so a path with spaces becomes separate arguments.
+			// The command and the file are passed as single arguments; only the parameter
+			// string is split on whitespace.
 			String str = fCommand + " " + fParameter + " " + file;
+			java.util.List<String> cmd = new java.util.ArrayList<String>();
+			cmd.add(fCommand);
+			java.util.StringTokenizer st = new java.util.StringTokenizer(fParameter);
+			while (st.hasMoreTokens()) {
+				cmd.add(st.nextToken());
+			}
+			cmd.add(file);
 			try {
-				Process process = runtime.exec(str);
+				Process process = runtime.exec(cmd.toArray(new String[cmd.size()]));
 				// Blocks until the process ends and returns its exit code.
 				ret = process.waitFor(); // 終了コードを受け取る
 			} catch (Exception e) {
