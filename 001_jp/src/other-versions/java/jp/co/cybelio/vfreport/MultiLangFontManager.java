@@ -121,8 +121,8 @@ public class MultiLangFontManager {
 		 * チェックするフォントの名前と同じ名前のフォントを検索する
 		 *******************************************************/
 		for (int i = 0;i < end;i++) {
-			afonts = (Fonts)fonts.get(i);
-			if (afonts.getName().equals(aname)) {
+			if (((Fonts)fonts.get(i)).getName().equals(aname)) {
+				afonts = (Fonts)fonts.get(i);
 				break;
 			}
 		}

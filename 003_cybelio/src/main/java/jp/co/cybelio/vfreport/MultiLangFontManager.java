@@ -149,15 +149,16 @@ public class MultiLangFontManager {
 		/* 指定した書体のフォントリストを取得 */
 		Fonts f = null;
 		for(int i=0,imax=fonts.size();i<imax;i++) {
-			f = (Fonts)fonts.get(i);
-			if(f.getName().equals(fontname))
+			if(((Fonts)fonts.get(i)).getName().equals(fontname)) {
+				f = (Fonts)fonts.get(i);
 				break;
+			}
 		}
 
 		if(f != null) {
 			return f.size();
 		}
-		// Returns -1 only when no typefaces are registered at all.
+		// Returns -1 when no typeface has this name.
 		return -1;	
 	}
 
