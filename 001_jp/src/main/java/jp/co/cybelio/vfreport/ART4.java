@@ -214,7 +214,7 @@ public class ART4 extends VfrPrintDriver implements ART4Accessible {
     // would overflow it, and one with a single value leaves Y at 0.
     shadowWidth = new int[2];
     for (int i=0, len=compFlag.length; i<len; i++) {
-      shadowWidth[i] = Integer.valueOf(compFlag[i]).intValue();
+      shadowWidth[i] = Integer.valueOf(compFlag[i].trim()).intValue();
     }
     int mode = fProps.getProperty(getName(), "Ank3Kanji2Emulation", 0);
     setAnk3Kanji2Mode(mode);

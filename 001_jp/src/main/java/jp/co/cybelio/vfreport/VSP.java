@@ -136,9 +136,9 @@ public class VSP extends VfrPrintDriver
 				String[] values = props.getProperty("VSP", "ShadowWidth", defaultvalue, ",");
 				shadowWidth = new int[2];
 				for (int i= 0; i<2; i++) {
-					// ShadowWidth must give two integers for x and y. Fewer values or a non-number
-					// throws at startup.
-					shadowWidth[i] = new Integer(values[i]).intValue();
+					// ShadowWidth gives two integers for x and y; a missing value takes the default,
+					// spaces around a value are ignored, and a non-number throws at startup.
+					shadowWidth[i] = new Integer(i < values.length ? values[i].trim() : defaultvalue[i]).intValue();
 				}
 			}
 			

@@ -224,11 +224,15 @@ public class PCL5 extends VfrPrintDriver implements PCL5Accessible {
       String[] strShadowWidth =
           props.getProperty("PCL5", "ShadowWidth", defShadowWidth, ",");
       shadowWidth = new int[2];
-      // Exactly two values are read. If the property has fewer than two values, or a value that is
-      // not an integer, an exception is thrown; the catch below prints it, and the fields assigned
-      // after this point keep their defaults.
+      // Exactly two values are read. A missing value, or a value that is not an integer, takes the
+      // default for that value.
       for (int j = 0; j < 2; j++) {
-        shadowWidth[j] = (new Integer(strShadowWidth[j])).intValue();
+        String sw = j < strShadowWidth.length ? strShadowWidth[j].trim() : defShadowWidth[j];
+        try {
+          shadowWidth[j] = (new Integer(sw)).intValue();
+        } catch (NumberFormatException e) {
+          shadowWidth[j] = (new Integer(defShadowWidth[j])).intValue();
+        }
       }
 
       // Form overlay anywhere ...

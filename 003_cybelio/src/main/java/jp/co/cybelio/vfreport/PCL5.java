@@ -121,7 +121,8 @@ public class PCL5 extends VfrPrintDriver implements PCL5Accessible {
 
         shadowWidth = new int[2];
     	for( int i=0; i<shadowWidth.length; ++i ){
-        	shadowWidth[i] = (int) ( new Integer(shadowWidths[i]).intValue() * hdr.ratio );
+        	// A missing value takes the default; spaces around a value are ignored.
+        	shadowWidth[i] = (int) ( new Integer(i < shadowWidths.length ? shadowWidths[i].trim() : defs[i]).intValue() * hdr.ratio );
         }
 
         fIfUseForm = false;
