@@ -63,8 +63,10 @@ class PCL5LabelTerminator {
         boolean didSomethingDefined = false;
         // Only the first two bytes of x are checked, so the array must hold at least two.
         for(int index = 0; index < 2; index++) {
-            if (confirmAvailable(x[index]))
+            if (confirmAvailable(x[index])) {
                 didSomethingDefined = true;
+                index = -1;
+            }
         }
 
         // The driver is told about the terminator only once, after all checks are done.

@@ -89,6 +89,8 @@ class PCL5LabelTerminator {
 		for( int i = 0; i < 2; i++ ){
 			if( confirmAvailable( label[i] ) ){
 				changed = true;
+				// The new terminator may equal a byte already checked; check again from the first.
+				i = -1;
 			}
 		}
 		// Defines the terminator at most once, even if both checks changed it.
