@@ -106,16 +106,16 @@ class PCL5Switch {
             Throwable te = e.getTargetException();
             System.out.println(te);
             te.printStackTrace();
-            // Any failure while invoking ends the JVM with status 0.
-            System.exit(0);
+            // Any failure while invoking is passed on to the caller.
+            throw new RuntimeException(te);
         } catch (IllegalAccessException e) {
             System.out.println(e);
             e.printStackTrace();
-            System.exit(0);
+            throw new RuntimeException(e);
         } catch (Exception e) {
             System.out.println(e);
             e.printStackTrace();
-            System.exit(0);
+            throw new RuntimeException(e);
         }
     }
 
