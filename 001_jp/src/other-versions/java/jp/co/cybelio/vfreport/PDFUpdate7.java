@@ -89,9 +89,9 @@ public class PDFUpdate7  {
 	 */
 	protected boolean canRegister(Object comp) {
 
-		// Line, box and text classes are checked against a shared cached instance of the matching
-		// data class, built once on first use; other properties register only if they are on the
-		// common page and are neither bitmaps nor white text.
+		// Class toString() starts with "class ", so the three name comparisons below never match
+		// and every property takes the last branch: it registers only if it is on the common page
+		// and is neither a bitmap nor white text, as writeContents buffers it.
 		boolean rtn = false;
 
 		String className = comp.getClass().toString();
@@ -745,6 +745,8 @@ public class PDFUpdate7  {
 		} catch (ClassNotFoundException | InstantiationException | IllegalAccessException
 		        | InvocationTargetException e) {
 			pdf.dispose();
+			pdfDriver.setCurrentComponentName(null);
+			pdfDriver.warningPrint(e);
 		}
 	}
 

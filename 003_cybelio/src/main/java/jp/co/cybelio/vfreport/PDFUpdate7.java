@@ -802,12 +802,20 @@ public class PDFUpdate7 {
             pdfDriver.setCurrentComponentName(null);
         } catch (ClassNotFoundException cnfe) {
             graphics.dispose();
+            pdfDriver.setCurrentComponentName(null);
+            pdfDriver.warningPrint(cnfe);
         } catch (InstantiationException ie) {
             graphics.dispose();
+            pdfDriver.setCurrentComponentName(null);
+            pdfDriver.warningPrint(ie);
         } catch (IllegalAccessException iae) {
             graphics.dispose();
+            pdfDriver.setCurrentComponentName(null);
+            pdfDriver.warningPrint(iae);
         } catch (InvocationTargetException ite) {
             graphics.dispose();
+            pdfDriver.setCurrentComponentName(null);
+            pdfDriver.warningPrint(ite);
         }
     }
     /*
