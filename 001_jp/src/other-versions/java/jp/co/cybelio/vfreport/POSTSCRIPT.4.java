@@ -144,9 +144,12 @@ public class POSTSCRIPT extends VfrPrintDriver {
         this.fAdjust = this.fAdjust.substring(this.fAdjust.indexOf(",") + 1);
         // Drops everything up to and including the first comma of fAdjust and parses the rest as
         // an int. Each call removes one more leading field, so repeated calls walk through a comma
-        // list. If there is no comma, indexOf gives -1 and the whole string is parsed. Text that
-        // is not an integer throws NumberFormatException before anything is drawn.
-        adjust[7] = Integer.parseInt(this.fAdjust);
+        // list. If there is no comma, indexOf gives -1 and the whole string is parsed. An empty
+        // rest leaves adjust[7] as it is; other text that is not an integer throws
+        // NumberFormatException before anything is drawn.
+        if (!this.fAdjust.equals("")) {
+            adjust[7] = Integer.parseInt(this.fAdjust);
+        }
         // One-shot flag: the line setting is written before this text only, and the flag is
         // cleared so later texts do not repeat it.
         if (OVER_RAY) {

@@ -2510,10 +2510,11 @@ public class POSTSCRIPT extends VfrPrintDriver
 
 		// Each call drops everything up to and including the first comma, so successive calls read
 		// successive comma-separated values into adjust[7]. With no comma left, the whole
-		// remaining string is parsed. An empty or non-numeric value makes parseInt throw before
-		// anything is written.
+		// remaining string is parsed. An empty value leaves adjust[7] as it is; a non-numeric
+		// value makes parseInt throw before anything is written.
 		fAdjust = fAdjust.substring(fAdjust.indexOf(",")+1);
-		adjust[7] = Integer.parseInt(fAdjust);
+		if (fAdjust.length() > 0)
+			adjust[7] = Integer.parseInt(fAdjust);
 
 		// This resets the line config once, then clears the flag so later text skips it until
 		// OVER_RAY is set again.
@@ -3148,9 +3149,11 @@ protected void drawPrimitiveTextNew (TextDataAccess text) {
 
 	// fAdjust is consumed destructively: each call drops everything up to and including the first
 	// comma, so the same text needs a fresh value per call; with no comma the whole string is
-	// parsed, and a non-numeric remainder throws NumberFormatException before anything is written.
+	// parsed, an empty remainder leaves adjust[7] as it is, and a non-numeric remainder throws
+	// NumberFormatException before anything is written.
 	fAdjust = fAdjust.substring( fAdjust.indexOf(",") + 1 );
-	adjust[7] = Integer.parseInt( fAdjust );
+	if ( fAdjust.length() > 0 )
+		adjust[7] = Integer.parseInt( fAdjust );
 
 	if ( OVER_RAY ) {
 		fDriver.setLineConfig2(1,fOutline);
