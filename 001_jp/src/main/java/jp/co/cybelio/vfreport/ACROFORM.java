@@ -3554,8 +3554,9 @@ public class ACROFORM extends VfrPrintDriver
         }else{
             if (bright == 0){
                 //カラー文字以外の文字　明朝網でない場合
-                if(fCurTextBright != bright){
+                if(fCurTextBright != bright || fCurTextColor != gColor){
                     fDriver.setBright(false);
+                    fCurTextColor = gColor; //色
                     fCurTextBright = bright; //網点
                 }
             }else{

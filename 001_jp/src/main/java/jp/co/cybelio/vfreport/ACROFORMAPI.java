@@ -2107,8 +2107,9 @@ public class ACROFORMAPI extends VfrPrintDriver {
 					fCurTextBright = bright;
 				}
 			} else {
-				if (fCurTextBright != bright) {
+				if (fCurTextBright != bright || fCurTextColor != rgb) {
 					fDriver.setBright(false);
+					fCurTextColor = rgb;
 					fCurTextBright = bright;
 				}
 			}

@@ -216,8 +216,9 @@ public class POSTSCRIPT extends VfrPrintDriver {
                 }
             } else {
                 if (bright == 0) {
-                    if (fCurTextBright != bright) {
+                    if (fCurTextBright != bright || fCurTextColor != col) {
                         fDriver.setBright(false);
+                        fCurTextColor = col;
                         fCurTextBright = bright;
                     }
                 } else {

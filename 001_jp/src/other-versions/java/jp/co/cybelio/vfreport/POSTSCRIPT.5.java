@@ -77,11 +77,13 @@ public class POSTSCRIPT extends VfrPrintDriver {
 			String moji="";
 
 			// Keeps only the text after the first comma; with no comma, indexOf gives -1 and the
-			// whole string is kept. The remainder must parse as an int or parseInt throws
-			// NumberFormatException before anything is drawn, so the last adjust entry is
-			// overwritten on every call.
-			fAdjust = fAdjust.substring(fAdjust.indexOf(",")+1);
-			adjust[7]=Integer.parseInt(fAdjust);
+			// whole string is kept. An empty remainder leaves the last adjust entry as it is;
+			// any other remainder must parse as an int or parseInt throws
+			// NumberFormatException before anything is drawn.
+			String adjustValue = fAdjust.substring(fAdjust.indexOf(",")+1);
+			if(adjustValue.length() > 0){
+				adjust[7]=Integer.parseInt(adjustValue);
+			}
 
 			if(OVER_RAY==true)
 			{
@@ -168,9 +170,10 @@ public class POSTSCRIPT extends VfrPrintDriver {
 				{
 					if(bright==0)
 					{
-						if(fCurTextBright != bright)
+						if(fCurTextBright != bright || fCurTextColor != colorNo)
 						{
 							fDriver.setBright(false);
+							fCurTextColor = colorNo;
 							fCurTextBright=bright;
 						}
 					}

@@ -2633,9 +2633,10 @@ public class POSTSCRIPT extends VfrPrintDriver
 			{
 				if(bright == 0)
 				{
-					if(fCurTextBright != bright)
+					if(fCurTextBright != bright || fCurTextColor != colorNo)
 					{
 						fDriver.setBright(false);
+						fCurTextColor = colorNo;
 						fCurTextBright = bright;
 					}					
 				}
@@ -3222,8 +3223,9 @@ protected void drawPrimitiveTextNew (TextDataAccess text) {
 			}
 		} else {
 			if (iBright == 0) {
-				if (fCurTextBright != iBright) {
+				if (fCurTextBright != iBright || fCurTextColor != nObj) {
 					fDriver.setBright(false);
+					fCurTextColor = nObj;
 					fCurTextBright = iBright;
 				}
 			} else {
@@ -4152,9 +4154,10 @@ protected void drawPrimitiveTextNew (TextDataAccess text) {
 		// fAdjust is consumed one comma-separated field per call: each call drops everything up to
 		// the first comma and parses the remainder into adjust[7], so a value that still holds a
 		// comma makes parseInt throw NumberFormatException; with no comma the whole string is
-		// parsed.
+		// parsed, and an empty remainder leaves adjust[7] as it is.
 		fAdjust = fAdjust.substring(fAdjust.indexOf(",") + 1);
-		adjust[7] = Integer.parseInt(fAdjust);
+		if (fAdjust.length() > 0)
+			adjust[7] = Integer.parseInt(fAdjust);
 
 		if (OVER_RAY) {
 			fDriver.setLineConfig2(1, fOutline);
@@ -4219,8 +4222,9 @@ protected void drawPrimitiveTextNew (TextDataAccess text) {
 		}
 		else {
 			if (bright == 0){
-				if (fCurTextBright != bright){
+				if (fCurTextBright != bright || fCurTextColor != colorNo){
 					fDriver.setBright(false);
+					fCurTextColor = colorNo;
 					fCurTextBright = bright;
 				}
 			}
