@@ -4126,8 +4126,10 @@ public class ACROFORM extends VfrPrintDriver
     }
     else if (pFillRequest == 1)
     {
-      this.fDriver.output("0 g");
-      this.fDriver.putEnter();
+      if ((pLineRGBno == -1) && (pFillRGBno == -1)) {
+        this.fDriver.output("0 g");
+        this.fDriver.putEnter();
+      }
       pPaintKind = 1;
       pFo = 0;
     }

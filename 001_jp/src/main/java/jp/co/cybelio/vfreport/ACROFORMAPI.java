@@ -2766,8 +2766,10 @@ public class ACROFORMAPI extends VfrPrintDriver {
 				fLevel = (fillLevel /10);
 			}
 		}else if(fillType == 1) {
-				fDriver.output("0 g");
-				fDriver.putEnter();
+				if (lineColor == -1 && paintColor == -1) {
+					fDriver.output("0 g");
+					fDriver.putEnter();
+				}
 				bpdfcolorp = 1;
 				fLevel = 0;
 		} else if (fillType >= 1 && fillType <= 23) {

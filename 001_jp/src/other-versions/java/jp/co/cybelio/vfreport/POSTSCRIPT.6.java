@@ -112,8 +112,10 @@ public class POSTSCRIPT extends VfrPrintDriver {
 			}
 			readNum = 3;
 		} else if (pattern == 1) {
-			fDriver.output("0 g");
-			fDriver.putEnter();
+			if (lineColor == -1 && fillColor == -1) {
+				fDriver.output("0 g");
+				fDriver.putEnter();
+			}
 			readNum = 1;
 		} else if (pattern >= 1 && pattern <= 23) {
 			// Pattern color

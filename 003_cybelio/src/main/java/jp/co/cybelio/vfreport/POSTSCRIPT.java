@@ -4872,8 +4872,10 @@ int nPatMode,int nPatPer,int nLineFlag,int nClass,int nLineWidth,int nLineKind,i
 		}
 		ipath = 3;
 	}else if(PatMode==1){
-		fDriver.output("0 g");
-		fDriver.putEnter();
+		if(nLColorIndex==-1&&nPColorIndex==-1){
+			fDriver.output("0 g");
+			fDriver.putEnter();
+		}
 		ipath = 1;
 	}else if(PatMode>=1&&PatMode<=23){
 		if(nPColorIndex!=-1){
