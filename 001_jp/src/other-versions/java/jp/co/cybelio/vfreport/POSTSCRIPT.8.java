@@ -243,7 +243,7 @@ public class POSTSCRIPT extends VfrPrintDriver {
 
 					// コモンファイルかつ保持データでない場合は無処理
 					if (prop.commonPage && !(prop.forPaint)) {
-						;
+						imageMode = false;
 						continue;
 					}
 

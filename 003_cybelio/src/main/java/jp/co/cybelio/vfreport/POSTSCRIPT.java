@@ -6326,6 +6326,9 @@ protected void drawMonochromeImage3(int x,int y,int nx ,int ny,int nxm,int nym,
 					// the wrong spot.
 					aoc.getProperties().translate(rect.x, rect.y);
 			        
+			        }else{
+			        	// Skipped, but isPaintable may have set imageMode; clear it for the next object.
+			        	imageMode = false;
 			        }
 
 				} else
