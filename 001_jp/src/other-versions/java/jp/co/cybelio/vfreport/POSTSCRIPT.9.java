@@ -333,7 +333,7 @@ public class POSTSCRIPT extends VfrPrintDriver {
                   // "*出力機器名."で始まる行を探す
                   if (line.startsWith("*" + (String) fSPDDatas[9].get(i) + ".")) {
 		    int fComLen = fComoutDatas.size();
-		    for( int j=0; j<fComLen && insideofkeyword == false && checkNull == false; j++ ){
+		    for( int j=i; j<fComLen && j<=i && insideofkeyword == false && checkNull == false; j++ ){
 		      fTmpComout = (ArrayList)fComoutDatas.get(j);
 		      int fTmpLen = fTmpComout.size();
 		      for (int k=0; k < fTmpLen; k++) {
