@@ -258,8 +258,8 @@ public class PRESCRIBE2Driver extends MultiByteCharacterHandler {
 	 * @param width 幅
 	 */
 	public void setBottomMargin(int width) {
-		// This emits the same SPSZ command as setPaperSize, but with one operand.
-		output("SPSZ " + width + ";");
+		// This emits the bottom-margin command, alongside SLM, SRM and STM.
+		output("SBM " + width + ";");
 	}
 	
 	/**

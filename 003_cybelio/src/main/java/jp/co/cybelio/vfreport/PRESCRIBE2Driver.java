@@ -152,9 +152,8 @@ public class PRESCRIBE2Driver extends MultiByteCharacterHandler {
     }
 
     public void setBottomMargin( int n ){
-        // This sends SPSZ with a single value, the same mnemonic that setPaperSize sends with two
-        // values.
-        output( "SPSZ "+n+";" );
+        // This sends the bottom-margin command, alongside SLM, SRM and STM.
+        output( "SBM "+n+";" );
     }
 
     public void setLeftMargin( int n ){
