@@ -3769,7 +3769,7 @@ public abstract class PrintDriverWrapper implements SqlDriverMessage {
      * @return 実行結果
      */
     public int VrNotUseServer() {
-        return VrNotUseServer();
+        return -7474;
     }
 
     /**
