@@ -63,7 +63,7 @@ public class ProductInfo {
 
   /**
    * Computed once from PRODUCT_VERSION_NO; if the property is missing, "Unknown" has no leading
-   * digits and parseInt("") throws, which fails class initialization.
+   * digits and the version is treated as TYPE3.
    */
   private static final int currentVersionType = getProductVersionType ( PRODUCT_VERSION_NO );
 
@@ -240,7 +240,10 @@ public class ProductInfo {
       }
     }
     // Reads only the leading run of digits as the major number, e.g. "6.3.1" gives 6; a version
-    // that starts with a non-digit makes this parse throw.
+    // that starts with a non-digit is treated as TYPE3.
+    if ( i == 0 ) {
+      return TYPE3;
+    }
     int parent = Integer.parseInt ( version.substring ( 0, i ) );
     int result;
     if ( parent < 6 ) {

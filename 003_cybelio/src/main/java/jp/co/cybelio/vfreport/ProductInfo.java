@@ -225,8 +225,10 @@ public class ProductInfo {
         for (i = 0; i < len; i++) {
             if (!Character.isDigit(version.charAt(i))) { break; } // ここにきたら数字じゃない
         }
-		// A string with no leading digit, such as the "Unknown" default, makes parseInt throw
-		// here, and that happens during class initialization.
+		// A string with no leading digit, such as the "Unknown" default, is treated as TYPE3.
+		if (i == 0) {
+			return TYPE3;
+		}
 		int major = Integer.parseInt(version.substring(0, i));
 		if (major < 6) {
 			type = TYPE1;
