@@ -512,7 +512,7 @@ public class RDSPOOL extends VfrPrintDriver
             if (this.fPageOut) {
                 // Guarantees the page's comment list ends with EOFD, without adding a second one
                 // when the last entry is already EOFD.
-                String last = (String) this.fComoutBuffer.lastElement();
+                String last = this.fComoutBuffer.isEmpty() ? "" : (String) this.fComoutBuffer.lastElement();
                 String eofd = "/{EOFD}/";
                 if (!last.equalsIgnoreCase(eofd)) {
                     this.fComoutBuffer.addElement(eofd);
