@@ -2255,7 +2255,7 @@ public class RdSpoolPlayer extends VR32MAIN implements RdSpoolPlayerIF {
 									NayoseRecord temp2 = temp
 											.getDefaultRecords()[0];
 									NayoseField temp3 = temp2
-											.getField(currentFieldKey);
+											.getField(key);
 									if (temp3 != null) {
 										NayoseRecord[] records = temp.getRecords();
 										NayoseRecord record = records[rpNo - 1];
@@ -2266,8 +2266,8 @@ public class RdSpoolPlayer extends VR32MAIN implements RdSpoolPlayerIF {
 								}
 							}
 							if (field == null) {
-								field = form.getField(currentFieldKey);
-								rpNo = currentRepeatNo;
+								field = form.getField(key);
+								rpNo = Integer.parseInt(args[1]);
 							}
 						} else {
 							if (currentRecord != null) {
