@@ -123,12 +123,12 @@ public class ReportViewerDriver extends MultiByteCharacterHandler {
 		spoolRecord(pData, 0, pData.length);
 	}
 	/**
-	 * Handles at most one overflow: the record is filled, flushed with pForce, and the rest is
-	 * copied into the new buffer. A remainder longer than fLength overruns the array and throws.
+	 * Handles each overflow in turn: the record is filled and flushed with pForce as often as
+	 * needed, and the rest is copied into the new buffer.
 	 */
 	public void spoolRecord(byte[] pData, int pOffset, int pLength) {
 		int length = fLength - fCount;
-		if (pLength > length) {
+		while (pLength > length) {
 			System.arraycopy(pData, pOffset, fRecord, fCount, length);
 			pLength -= length;
 			pOffset += length;
@@ -136,6 +136,7 @@ public class ReportViewerDriver extends MultiByteCharacterHandler {
 			// A forced flush leaves out the data delimiter, so the command continues in the next
 			// record.
 			flushRecord(true);
+			length = fLength - fCount;
 		}
 		System.arraycopy(pData, pOffset, fRecord, fCount, pLength);
 		fCount += pLength;

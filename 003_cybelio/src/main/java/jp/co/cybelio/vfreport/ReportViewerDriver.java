@@ -128,9 +128,8 @@ public class ReportViewerDriver extends MultiByteCharacterHandler{
     }
 
     /**
-     * Appends to the current record. When the bytes exceed the free space, the record is filled,
-     * flushed as a continued record, and the rest is copied into the new buffer. The rest must fit
-     * in one empty record, since only one flush happens per call.
+     * Appends to the current record. While the bytes exceed the free space, the record is filled
+     * and flushed as a continued record; the rest is copied into the new buffer.
      */
     public void spoolRecord(byte bytes[],int offset,int length)
     {
@@ -140,13 +139,14 @@ public class ReportViewerDriver extends MultiByteCharacterHandler{
 
 	// Example: fLength 10, fCount 7, length 5. Three bytes fill the record, it is flushed, and the
 	// remaining 2 start the next one.
-	if (length > free) {
+	while (length > free) {
 	    System.arraycopy(bytes,offset,fRecord,fCount,free);
 	    length -= free;
 	    offset += free;
 	    fCount += free;
 
 	    flushRecord(true);
+	    free = fLength - fCount;
 	}
 	System.arraycopy(bytes,offset,fRecord,fCount,length);
 	fCount += length;
