@@ -828,8 +828,8 @@ public class ReportWriter2 extends ReportWriter {
 		                	debugPrint(b, 8);
 						}
 					}
-					b1.End.nY = b1.Start.nY + Inf.nRecordHeight - 1;
 				}
+				b1.End.nY = b1.Start.nY + Inf.nRecordHeight - 1;
 				if (isDebugMode(8)) {
 					sprintf.f(b, 
 						"<ReLocationLine...> BOX(%d) Rect=[%d,%d,%d,%d]",
@@ -1189,6 +1189,7 @@ public class ReportWriter2 extends ReportWriter {
 					nFCount++;
 				}
 			}
+			Inf.nMFieldCnt += nFCount;
 		}
 		
 		return true;
@@ -1596,8 +1597,8 @@ public class ReportWriter2 extends ReportWriter {
 					}
 				}
 				if (heights != null && heights.length > 0) {
-					System.arraycopy(heights, 0, remains, 0, nLength);
-					System.arraycopy(heights, 0, counts, 0, nLength);
+					System.arraycopy(heights, 0, remains, 0, heights.length);
+					System.arraycopy(heights, 0, counts, 0, heights.length);
 				}
 				else {
 					for (int i = 0; i < nLength; i ++) {

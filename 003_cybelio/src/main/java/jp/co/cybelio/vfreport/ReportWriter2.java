@@ -1021,9 +1021,9 @@ public class ReportWriter2 extends ReportWriter{
               if( isDebugMode(8) )
                 debugPrint( 36, 8, new Object[]{new Integer(j),new DebugRectPoint(pb2.Start, pb2.End) });
             }
+        }
         pb.End.nY =  pb.Start.nY
                 + Inf.nRecordHeight-1;
-        }
         if( isDebugMode(8) )
           debugPrint( 36, 8, new Object[]{new Integer(j), new DebugRectPoint(pb.Start, pb.End) });
     }
@@ -1412,6 +1412,7 @@ public class ReportWriter2 extends ReportWriter{
 
         ++fldCount;
       }
+      Inf.nMFieldCnt += fldCount;
     }
     return true;
   }
@@ -1892,11 +1893,9 @@ public class ReportWriter2 extends ReportWriter{
         }
 
         if( count!=null && count.length > 0 ) {
-          // This copies n entries. If count is shorter than name, n equals name.length and the
-          // copy fails, so the caller must supply at least as many counts as names whenever it
-          // supplies any.
-          System.arraycopy(count, 0, remains, 0, n);
-          System.arraycopy(count, 0, counts,  0, n);
+          // This copies the given counts; names past the end of a shorter count list keep 0.
+          System.arraycopy(count, 0, remains, 0, count.length);
+          System.arraycopy(count, 0, counts,  0, count.length);
         }
         else for(i=0;i<n;++i) {
           remains[i] = -1;
