@@ -1474,7 +1474,7 @@ public class SATOMR410 extends VfrPrintDriver {
 			} else if (BL == 12) {
 				ret = 3;
 				fBarSt = setJanChackDejitto(str);
-			} else if (BL > 13) {
+			} else if (BL >= 13) {
 				ret = 3;
 				fBarSt = str.substring(0, 13);
 			}
@@ -1489,7 +1489,7 @@ public class SATOMR410 extends VfrPrintDriver {
 				ret = 99;
 			} else if (BL == 12 || BL == 13) {
 				ret = 99;
-			} else if (BL > 8) {
+			} else if (BL >= 8) {
 				ret = 4;
 				fBarSt = str.substring(0, 8);
 			}
