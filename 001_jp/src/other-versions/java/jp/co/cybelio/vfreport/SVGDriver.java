@@ -96,7 +96,7 @@ public class SVGDriver {
 		String[] styleSheet = new String[256];
 		int width			= 1000;
 		int height			= 800;
-		String viewBox		= "0 0 0 0";
+		String viewBox		= "0 0 " + width + " " + height;
 
 		output("<?xml version=\""+Version+"\""
 					+"?>");
@@ -876,12 +876,12 @@ public class SVGDriver {
 			return mojiline;
 		} else if(kind == 5) 
 		{
-			double_sozx[0] = nx1;			double_sozy[0] = ny1;			//左上
+			double_sozx[0] = nx1 + mode;	double_sozy[0] = ny1;			//斜左上
 			double_sozx[1] = nx2;			double_sozy[1] = ny1;			//右上
-			double_sozx[2] = nx2;			double_sozy[2] = ny2 - mode;	//斜右下
-			double_sozx[3] = nx2 - mode;	double_sozy[3] = ny2;			//斜右下
-			double_sozx[4] = nx1 + mode;	double_sozy[4] = ny2;			//斜左下
-			double_sozx[5] = nx1;			double_sozy[5] = ny2 - mode;	//斜左下
+			double_sozx[2] = nx2;			double_sozy[2] = ny2;			//右下
+			double_sozx[3] = nx1 + mode;	double_sozy[3] = ny2;			//斜左下
+			double_sozx[4] = nx1;			double_sozy[4] = ny2 - mode;	//斜左下
+			double_sozx[5] = nx1;			double_sozy[5] = ny1 + mode;	//斜左上
 
 			mojiline = Box_line_data(double_sozx, double_sozy, 6);
 			return mojiline;

@@ -85,7 +85,7 @@ public class SVGDriver {
         String SvgRoot[] = new String[256];
         int width = 1000;
         int height = 800;
-        String viewBox = ("0 0 0 0");
+        String viewBox = ("0 0 " + width + " " + height);
 
         output("<?xml version=\"" + Version + "\"?>");
         putEnter();
@@ -935,18 +935,18 @@ public class SVGDriver {
                              Skado = Box_line_data(testx, testy, ans1);
 
                          } else if (line_typeA == 5) {
-                             testx[0] = smallx;
+                             testx[0] = smallx + ans;
                              testy[0] = smally;
                              testx[1] = bigx;
                              testy[1] = smally;
                              testx[2] = bigx;
-                             testy[2] = bigy - ans;
-                             testx[3] = bigx - ans;
+                             testy[2] = bigy;
+                             testx[3] = smallx + ans;
                              testy[3] = bigy;
-                             testx[4] = smallx + ans;
-                             testy[4] = bigy;
+                             testx[4] = smallx;
+                             testy[4] = bigy - ans;
                              testx[5] = smallx;
-                             testy[5] = bigy - ans;
+                             testy[5] = smally + ans;
                              ans1 = 6;
                              Skado = Box_line_data(testx, testy, ans1);
 
