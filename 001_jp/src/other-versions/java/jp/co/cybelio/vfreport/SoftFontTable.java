@@ -252,9 +252,9 @@ public class SoftFontTable {
     public int getTopRankNum() {
         if (fTopRankTable == null)
             buildTopRank();
-        // This can throw when nothing has been counted, because getNewCountTable returns null when
-        // fEntryNum is 0.
-        return fTopRankTable.length;
+        // When nothing has been counted, getNewCountTable returns null because fEntryNum is 0, and
+        // the count is 0.
+        return (fTopRankTable == null) ? 0 : fTopRankTable.length;
     }
 
     /** 登録上位文字コード数の取得 */
@@ -411,13 +411,13 @@ public class SoftFontTable {
          * 倍率情報の設定（不足時は配列を拡張）
          */
         private void setRegisterScale(int id, double scale) {
-            // The array grows by only DEFAULT_SCALE_SIZE, so an id beyond the new length still
-            // fails; the slot is fid % 100, so it stays below 100.
+            // The array grows by at least DEFAULT_SCALE_SIZE and enough to hold id; the slot is
+            // fid % 100, so it stays below 100.
             if (id >= fScale.length) {
                 double swap_scale[] = new double[fScale.length];
                 System.arraycopy(fScale, 0, swap_scale, 0, fScale.length);
                 //
-                fScale = new double[fScale.length + DEFAULT_SCALE_SIZE];
+                fScale = new double[Math.max(id + 1, fScale.length + DEFAULT_SCALE_SIZE)];
                 System.arraycopy(swap_scale, 0, fScale, 0, swap_scale.length);
             }
             fScale[id] = scale;
@@ -438,8 +438,8 @@ public class SoftFontTable {
             if (code < fCount.length && code >= 0) {
                 if (fCount[code] == 0)
                     fEntryNum++;
-                // fEntryNum counts distinct codes used since the last reset, and the arrays below
-                // are sized from it.
+                // fEntryNum counts distinct codes used since the last reset; getNewCountTable
+                // returns null while it is 0.
                 cnt = fCount[code]++;
             }
             return cnt;
@@ -450,7 +450,7 @@ public class SoftFontTable {
             int code_tbl[] = null;
             if (fEntryNum > 0) {
                 int index = 0;
-                code_tbl = new int[fEntryNum];
+                code_tbl = new int[fCount.length];
                 for (int i = 0; i < fCount.length; i++) {
                     // Counted codes that already have an index are skipped, so the result is
                     // shrunk to the actual number found.
@@ -473,7 +473,7 @@ public class SoftFontTable {
             if (fEntryNum > 0) {
                 // テンポコード配列作成
                 int index = 0;
-                int code_tmp[] = new int[fEntryNum];
+                int code_tmp[] = new int[fCount.length];
                 for (int i = 0; i < fCount.length; i++) {
                     if ((fCount[i] > 0) && (fIndex[i] == -1)) { // 未登録値か
                         code_tmp[index] = i;      // 作成
@@ -594,6 +594,7 @@ public class SoftFontTable {
                 fRegister[i] = temp.getRegister(i);
                 fIndex[i] = temp.getIndex(i);
             }
+            fScale = (double[]) temp.fScale.clone();
             // Clearing the entry count makes getNewCountTable return null until new codes are
             // counted, even though the counts remain.
             fEntryNum = 0;

@@ -243,13 +243,13 @@ public class SoftFontTable {
     }
 
     /**
-     * Throws NullPointerException when no codes have been counted, because the table remains null.
+     * Returns 0 when no codes have been counted, because the table then remains null.
      */
     public int getTopRankNum() {
         if (fTopRankTable == null)
             buildTopRank();
 
-        return fTopRankTable.length;
+        return (fTopRankTable == null) ? 0 : fTopRankTable.length;
     }
 
     public int getTopRankNum(int hitpoint) {
@@ -381,13 +381,12 @@ public class SoftFontTable {
         //拡大率の設定
         private void setRegisterScale(int fontID, double scale) {
 
-            // The array grows by only DEFAULT_SCALE_SIZE per call, so it holds only when fontID is
-            // less than the old length plus 10.
+            // The array grows by at least DEFAULT_SCALE_SIZE and enough to hold fontID.
             if (fontID >= fScale.length) {
                 double[] scale2 = new double[fScale.length];
                 System.arraycopy(fScale, 0, scale2, 0, fScale.length);
 
-                fScale = new double[fScale.length + DEFAULT_SCALE_SIZE];
+                fScale = new double[Math.max(fontID + 1, fScale.length + DEFAULT_SCALE_SIZE)];
                 System.arraycopy(scale2, 0, fScale, 0, scale2.length);
             }
             fScale[fontID] = scale;
@@ -404,7 +403,7 @@ public class SoftFontTable {
         }
 
         /**
-         * A code's first use increments fEntryNum, which sizes the buffers in getNewCountTable.
+         * A code's first use increments fEntryNum; getNewCountTable returns null while it is 0.
          * Codes outside the range return 0 and are not counted.
          */
         public int increment(int code) {
@@ -426,9 +425,9 @@ public class SoftFontTable {
             int[] rank = null;
             cnt = fEntryNum;
             if (cnt > 0) {
-                // fEntryNum is an upper bound on the number of matches, and the result is trimmed
-                // to the actual count n.
-                int[] tmp = new int[cnt];
+                // Codes counted before the last reset also match, so the buffer takes every code,
+                // and the result is trimmed to the actual count n.
+                int[] tmp = new int[fCount.length];
                 n = 0;
                 for (i = 0; i < fCount.length; i++) {
                     if (fCount[i] > 0 && fIndex[i] == -1) {
@@ -450,7 +449,7 @@ public class SoftFontTable {
             int[] rank2 = null;
             cnt = fEntryNum;
             if (cnt > 0) {
-                int[] tmp = new int[cnt];
+                int[] tmp = new int[fCount.length];
                 for (i = 0; i < fCount.length; i++) {
                     if (fCount[i] > 0 && fIndex[i] == -1) {
                         tmp[rank2n] = i;
@@ -568,6 +567,7 @@ public class SoftFontTable {
                 fRegister[i] = table.getRegister(i);
                 fIndex[i] = table.getIndex(i);
             }
+            fScale = (double[]) table.fScale.clone();
             //入れ替えで中身の登録数は一旦リセット、再構築までカウントは見ない
             fEntryNum = 0;
         }
