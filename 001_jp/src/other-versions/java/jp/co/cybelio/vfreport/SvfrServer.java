@@ -169,7 +169,7 @@ public class SvfrServer implements Runnable {
 				long waitTime=0;
 				if (timeout==0) {
 					// 待ち時間未指定の場合無限
-					tgroup.wait();
+					tgroup.wait(10);
 					continue;
 				}
 
@@ -368,6 +368,11 @@ public class SvfrServer implements Runnable {
 					//	---------------------------------------------------------------------
 					if (sessions>Math.abs(options.getMaxThreads())) {
 						// スレッド制限
+						try {
+							socket.close();
+						} catch (IOException e) {
+							debugOutput(e);
+						}
 						this.close();
 						debugOutput("disconnect (limit the number of threads)");
 						return;
@@ -839,7 +844,14 @@ public class SvfrServer implements Runnable {
 						try {
 							// 失敗はログを消す。
 							this.delete=true;
-							this.close();
+							closed=true;
+							try {
+								out.close();
+							} finally {
+								if (file!=null) {
+									file.delete();
+								}
+							}
 						} catch (Throwable t) {
 							t.printStackTrace();
 						}

@@ -176,7 +176,7 @@ public class SvfrServer implements Runnable {
 			long start = System.currentTimeMillis();
 			while (!isClosed()) {
 				if (timeout == 0) {
-					tgroup.wait();
+					tgroup.wait(10);
 				} else {
 					long time = timeout - (System.currentTimeMillis() - start);
 
@@ -824,7 +824,14 @@ public class SvfrServer implements Runnable {
 					if (logging == false) {
 						try {
 							this.delete = true;
-							this.close(); // logging error!!
+							this.closed = true; // logging error!!
+							try {
+								this.output.close();
+							} finally {
+								if (file != null) {
+									file.delete();
+								}
+							}
 						} catch (Throwable err) {
 							err.printStackTrace();
 						}
@@ -1009,6 +1016,11 @@ public class SvfrServer implements Runnable {
 
 			    if (options.getMaxThreads() != 0) {
 					if (activeSessions > Math.abs(options.getMaxThreads())) {
+						try {
+							this.socket.close();
+						} catch (IOException err) {
+							debugOutput(err);
+						}
 						this.close();
 						debugOutput("disconnect (limit the number of threads)");
 						return;
