@@ -30,7 +30,7 @@ class LabelDotPrinterDriversTest
             { "DotPrinter", "\u001bJ", escp },
             { "PrinfinaMANAGERESCP", "\u001b@\u001bJ", escp },
             { "SATOMR410", "\u0002\u001bA", (Function<Character, byte[]>) PagePrinterDriversTest::sjis },
-            { "TECB474", "{AX;", (Function<Character, byte[]>) c -> concat("B=", sjis(c), "|}") },
+            { "TECB474", "{D", (Function<Character, byte[]>) c -> concat("B=", sjis(c), "|}") },
             { "Zebra", "^XA", (Function<Character, byte[]>) c -> String.format("^FD_%02X_%02X", c >> 8, c & 0xFF).getBytes(L1) },
         };
         for (Object[] p : printers) {

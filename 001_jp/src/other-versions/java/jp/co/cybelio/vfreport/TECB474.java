@@ -125,7 +125,7 @@ public class TECB474 extends VfrPrintDriver {
         fCutter = fProps.getProperty("Cutter", 0);
         fLabelPitchReal = fProps.getProperty("LabelPitchReal", 0);
         fCutAdjust = fProps.getProperty("CutFeedAdjust", 0);
-        fLabelPitchRealSave = 0;
+        fLabelPitchRealSave = Integer.MIN_VALUE;
         // MIN_VALUE means the adjustment has not been sent yet, so formSetup sends it on the first
         // form.
         fFrontFeedAdjustSave = Integer.MIN_VALUE;
@@ -231,13 +231,18 @@ public class TECB474 extends VfrPrintDriver {
      * forces the size to be sent every time.
      */
     protected void formSetup() {
+        double prevWidth = fPageWidth;
+        double prevPitch = fLabelPitch;
+        boolean prevYoko = isYokoOut();
         fDirection = fForm.getMainForm().getDir();
         fPaperSize = fForm.getMainForm().getSize();
         fPaperSizeMM = fForm.getPaperSize(fPaperSize, fDirection);
         fPageWidth = fPaperSizeMM.getWidth();
         fLabelPitch = fPaperSizeMM.getHeight();
         fPageLength = fLabelPitch;
-        if (fLabelPitchReal != fLabelPitchRealSave || fLabelPitchReal == -1) {
+        if (fLabelPitchReal != fLabelPitchRealSave || fLabelPitchReal == -1 ||
+                fPageWidth != prevWidth || fLabelPitch != prevPitch ||
+                isYokoOut() != prevYoko) {
             putLabelSize(false);
             fLabelPitchRealSave = fLabelPitchReal;
         }
@@ -1431,20 +1436,20 @@ public class TECB474 extends VfrPrintDriver {
                 // With auto size on, small or large sizes reuse a base font at half or double
                 // scale: size 50 uses Q at half scale.
                 if(TextFontID.equals("Q") || TextFontID.equals("R")) {
-                    if(TextSize < 60) {
+                    if(point < 60) {
                         TextSize = 50;
                         TextFontID = "Q";
                         wDouble /= 2;
                         wSingle /= 2;
-                    }else if(TextSize < 100) {
+                    }else if(point < 100) {
                         TextSize = 60;
                         TextFontID = "R";
                         wDouble /= 2;
                         wSingle /= 2;
-                    }else if(TextSize < 120) {
+                    }else if(point < 120) {
                         TextSize = 100;
                         TextFontID = "Q";
-                    }else if(TextSize < 200) {
+                    }else if(point < 200) {
                         TextSize = 120;
                         TextFontID = "R";
                     }else {

@@ -230,8 +230,8 @@ public class TECB474 extends VfrPrintDriver {
         fCutter = fProps.getProperty("Cutter", 0);
         fLabelPitchReal = fProps.getProperty("LabelPitchReal", 0);
         fCutAdjust = fProps.getProperty("CutFeedAdjust", 0);
-        fLabelPitchRealSave = 0;
-        // Set to MIN_VALUE so the first formSetup always sends the feed adjustment.
+        fLabelPitchRealSave = Integer.MIN_VALUE;
+        // Set to MIN_VALUE so the first formSetup always sends the label size and feed adjustment.
         fFrontFeedAdjustSave = Integer.MIN_VALUE;
         fBackFeedAdjustSave = Integer.MIN_VALUE;
         fCutAdjustSave = Integer.MIN_VALUE;
@@ -428,6 +428,9 @@ public class TECB474 extends VfrPrintDriver {
     }
 
     protected void formSetup() {
+        double prevWidth = fPageWidth;
+        double prevLength = fPageLength;
+        boolean prevYoko = isYokoOut();
         fDirection = fForm.getMainForm().getDir();
         fPaperSize = fForm.getMainForm().getSize();
         fPaperSizeMM = fForm.getPaperSize(fPaperSize, fDirection);
@@ -440,8 +443,11 @@ public class TECB474 extends VfrPrintDriver {
             fLabelPitch = fPaperSizeMM.getHeight();
         }
 
-        // Label size is resent only when LabelPitchReal changes, or every form when it is -1.
-        if (fLabelPitchReal != fLabelPitchRealSave || fLabelPitchReal == -1) {
+        // Label size is resent when LabelPitchReal or the paper size changes, or every form when it
+        // is -1.
+        if (fLabelPitchReal != fLabelPitchRealSave || fLabelPitchReal == -1
+                || fPageWidth != prevWidth || fPageLength != prevLength
+                || isYokoOut() != prevYoko) {
             putLabelSize(false);
             fLabelPitchRealSave = fLabelPitchReal;
         }
