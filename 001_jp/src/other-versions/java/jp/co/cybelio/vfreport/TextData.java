@@ -553,7 +553,7 @@ public class TextData extends ItemData implements TextDataAccess, Cloneable {
         nLen--;
       }
     }
-    boolean nStarted = false;
+    boolean nStarted = !fTrim || fEmpty;
     boolean fZenkaku = false;
     y = oy;
     x = ox;

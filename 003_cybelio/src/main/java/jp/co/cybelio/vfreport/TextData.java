@@ -711,7 +711,7 @@ public class TextData extends ItemData implements TextDataAccess, Cloneable {
 			while (len > 0 && UnicodeCharacter.isWhitespace(str.codePointBefore(len)))
 				--len;
 		}
-		boolean isTextStartPosSet = false;
+		boolean isTextStartPosSet = !trimRight || isAllSpace;
 		textStartX = startX;
 		textStartY = startY;
 		boolean anyZen = false;
