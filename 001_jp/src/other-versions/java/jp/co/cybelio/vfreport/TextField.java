@@ -168,13 +168,15 @@ public class TextField extends ItemData implements TextFieldAccess,
 	}
 
 	/**
-	 * When field.modified is set, attributes are rebuilt from field, but only for the buffer being
-	 * asked for. The flag is then cleared, so other repeat buffers keep their old attributes.
+	 * When field.modified is set, attributes of every repeat buffer are rebuilt from field. The
+	 * flag is then cleared.
 	 */
 	private Buffer getBuffer(int number) {
 		if (field.modified) {
-			buffers[number].attr = new FieldAttribute(field, number);
-			buffers[number].adjustEditStyle();
+			for (int i = 0; i < buffers.length; i++) {
+				buffers[i].attr = new FieldAttribute(field, i);
+				buffers[i].adjustEditStyle();
+			}
 			field.modified = false;
 		}
 		return buffers[number];

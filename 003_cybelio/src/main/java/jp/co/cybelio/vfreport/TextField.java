@@ -124,12 +124,13 @@ public class TextField extends ItemData implements
      * バッファを取得します。
      */
     private Buffer getBuffer(int index) {
-	// Once the field data is marked modified, the attribute of the requested record is rebuilt
-	// from the field before use. The flag is cleared after one rebuild, so other records keep
-	// their earlier attribute until the next modification.
+	// Once the field data is marked modified, the attributes of every record are rebuilt from
+	// the field before use, and the flag is cleared.
 	if (field.modified) {
-	    buffers[index].attr = new FieldAttribute(field, index);
-	    buffers[index].adjustEditStyle();
+	    for (int i = 0; i < buffers.length; i++) {
+		buffers[i].attr = new FieldAttribute(field, i);
+		buffers[i].adjustEditStyle();
+	    }
 	    field.modified = false;
 	}
 	return buffers[index];
