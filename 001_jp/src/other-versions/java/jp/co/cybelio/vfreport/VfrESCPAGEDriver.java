@@ -219,9 +219,9 @@ class VfrESCPAGEDriver extends ESCPAGEDriver {
             byte mask = masktbl[mod];
             int loop = dstW / 8;
             int countwidth = loop;
-            // The loop is bounded by dstX rather than data.length, so dstX sets how far the
-            // masking goes.
-            while (countwidth < dstX && countwidth < dstX) {
+            // The loop is bounded by data.length, so the last byte of every row is
+            // masked.
+            while (countwidth < data.length) {
                 data[countwidth] &= mask;
                 countwidth += loop + 1;
             }

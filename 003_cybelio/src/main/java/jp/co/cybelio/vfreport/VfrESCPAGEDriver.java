@@ -323,7 +323,7 @@ class VfrESCPAGEDriver extends ESCPAGEDriver {
             byte b = bb[w];
             // w is reused as the count of whole bytes per row. The last byte of each row sits at
             // index w, and the stride is w + 1 bytes.
-            for (int x = w = imgW/8; x < imgX; x += (w + 1)) {
+            for (int x = w = imgW/8; x < zip.length; x += (w + 1)) {
                 zip[x] &= b;
             }
         }
