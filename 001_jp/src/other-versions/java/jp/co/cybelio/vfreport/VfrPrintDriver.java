@@ -476,10 +476,9 @@ public abstract class VfrPrintDriver {
                scale_rate = form.getPaperSizeTransferParams()[0];
            }
            if (canPrint) {
-               // paper_height is set to the unscaled free height here. The height checks below
-               // therefore compare that raw value rather than the scaled one, while the width
-               // checks still use the scaled free width.
-               paper_height = mainForm.getFreeHeightD();
+               // paper_height is set to the scaled free height here, so the height checks below
+               // compare the same scaled value as the width checks.
+               paper_height = mainForm.getFreeHeightD() * scale_rate;
            }
            if (canPrint) {
                double min = minFreeWidth;
@@ -1589,6 +1588,7 @@ public abstract class VfrPrintDriver {
                         } 
                         if (newtext == null) {
                             newtext = new FormText(text.getFormInfo());
+                            newtext.strImage = text.strImage;
                             newtext.Attr = text.Attr;
                         }
                         newtext.layerNumber = text.layerNumber;
@@ -1774,6 +1774,7 @@ public abstract class VfrPrintDriver {
                             for (int j = 1; j < text.nRpCnt; j++) {
                                 texts[j] = new FormText(text.getFormInfo());
                                 FormText newtext = texts[j]; 
+                                newtext.strImage = text.strImage;
                                 newtext.Attr = text.Attr;
                                 newtext.layerNumber = text.layerNumber;
                                 int offset = getRepeatOffset(text.nRpPitch, text.nRpPitchAmari, j);
@@ -2067,13 +2068,6 @@ public abstract class VfrPrintDriver {
                         }
                     }
                 }
-                // This runs for every soft-font character, cached or not. For a cached character
-                // that comes before any uncached one, tpitch is still null at this point.
-                if (tpitch.getAnk3Kanji2Mode() != 0 && !fAnk3Kanji2SoftFont) {
-                    tpitch.setAnk3Kanj2Mode(0);
-                    tpitch.resetPositions();
-                }
-                tpitch.generatePositions(sx, sy);
             }
         }
         if (started) {

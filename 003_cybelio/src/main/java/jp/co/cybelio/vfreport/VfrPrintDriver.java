@@ -494,7 +494,7 @@ public abstract class VfrPrintDriver extends VfrPrintOperator
 			double fsz = -1.0;
 			double fsy = -1.0;
 			
-			if(result) fsy = main.getFreeHeightD();
+			if(result) fsy = main.getFreeHeightD() * scale;
 			
 			if (result) {
 				double q = this.minFreeWidth;
@@ -1771,6 +1771,7 @@ public abstract class VfrPrintDriver extends VfrPrintOperator
                             }
                             if (newText == null) {
                                 newText = new FormText(ft.getFormInfo());
+                                newText.strImage = ft.strImage;
                                 newText.Attr = ft.Attr;
                             }
                             newText.layerNumber = ft.layerNumber;
@@ -1967,6 +1968,7 @@ public abstract class VfrPrintDriver extends VfrPrintOperator
                                 convertedTexts[jj] = new FormText(
                                         ft.getFormInfo());
                                 FormText newText = convertedTexts[jj];
+                                newText.strImage = ft.strImage;
                                 newText.Attr = ft.Attr;
                                 newText.layerNumber = ft.layerNumber;
                                 int offset = getRepeatOffset(ft.nRpPitch,
@@ -2347,16 +2349,6 @@ public abstract class VfrPrintDriver extends VfrPrintOperator
             }
           }
         }
-
-        // This runs for cached soft-font characters too. pitch is only assigned inside the started
-        // branch, so a cached character before any non-cached one reaches here with pitch still
-        // null.
-        if( pitch.getAnk3Kanji2Mode() != 0 && !fAnk3Kanji2SoftFont )
-        {
-          pitch.setAnk3Kanj2Mode( 0 );
-          pitch.resetPositions();
-        }
-        pitch.generatePositions( posx, posy );
 
         // skipcnt counts one per soft-font character but the char count for others; it is passed
         // to createFontImage as the position to render.
@@ -6292,6 +6284,7 @@ public static void checkValues(Object field, int flags, OutputStream stream) {
 				String name = ftext.original != null ? ftext.original.getXmlName() : "?";
 				warningPrint("***[AttrFormulaInRepeat]*** ftext(" + name + ")convertedArray[" + ii + "] is null.");
 				loopFText = new FormText(ftext.getFormInfo());
+				loopFText.strImage = ftext.strImage;
 				loopFText.Attr = ftext.Attr;
 			}
 			loopFText.layerNumber = ftext.layerNumber;
