@@ -105,6 +105,7 @@ public class VfrPrinter {
     private boolean localeCheck = true;
     private boolean localeCheck2 = true;
     private boolean doTestPrint = false;
+    private boolean patternBuilding = false;
 
     /**
      * 呼出し元がRDであるかどうかを表わします。
@@ -882,7 +883,7 @@ public class VfrPrinter {
             // プリンタドライバを未初期化状態にする
             // Changes the printer driver to the uninitialized state.
             driverInitialized = false;
-            if (rw != null) {
+            if (rw != null && !patternBuilding) {
                 rw.close();
                 rw = null;
             }
@@ -2064,9 +2065,9 @@ public class VfrPrinter {
                     break;
                 }
                 curRpIdx = Integer.parseInt(params[0]);
-                // Accepted repeat numbers are 0 through nRpCnt+1; anything else resets the index
-                // to -1 with code -22.
-                if (curRpIdx < 0 || curRpIdx > curField.Base.nRpCnt+1) {
+                // When a field is selected, accepted repeat numbers are 0 through nRpCnt+1;
+                // anything else resets the index to -1 with code -22.
+                if (curField != null && (curRpIdx < 0 || curRpIdx > curField.Base.nRpCnt+1)) {
                     curRpIdx = -1;
                     setGlobalReturnCode(-22,true);
                     warningPrint(-22,"" + curField.Base.strFieldName);
@@ -3028,7 +3029,7 @@ public class VfrPrinter {
                     if (data.charAt(idx - 1) == '\f') data = data.substring(0,idx - 2)+data.substring(idx - 1);
                     idx = data.length();
                 }
-                if (data.charAt(idx - 2) == '\n') {
+                if (idx >= 2 && data.charAt(idx - 2) == '\n') {
                     if (data.charAt(idx - 1) == '\f') data = data.substring(0,idx - 2)+data.substring(idx - 1);
                     idx = data.length();
                 }
@@ -3575,12 +3576,14 @@ public class VfrPrinter {
                     // Default mode during quitPrinter keeps it from deleting the cached pattern
                     // files or reporting -36. Lite mode is set again in finally.
                     liteMode=MODE_DEFAULT;
+                    patternBuilding = true;
                     nResult = quitPrinter();
                 } catch (Exception e) {
                     warningPrint(e);
                     nResult = -4971;
                 } finally {
                 	liteMode = MODE_LITE;
+                    patternBuilding = false;
                     if (driver != null) driver.close();
                     if (spooler != null) spooler.close();
                 }
@@ -3627,7 +3630,7 @@ public class VfrPrinter {
             }
     		curRpIdx = row;
             // Accepted rows are 0 through nRpCnt+1, as with RPID.
-            if (curRpIdx >= 0 && curRpIdx <= curField.Base.nRpCnt + 1 ) {
+            if (curField == null || curRpIdx >= 0 && curRpIdx <= curField.Base.nRpCnt + 1 ) {
                 dataBuffering(value);
             } else {
                 curRpIdx = -1;

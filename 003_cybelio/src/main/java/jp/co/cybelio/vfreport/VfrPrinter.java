@@ -140,6 +140,7 @@ public class VfrPrinter {
 	 * テストページ印刷モード指定
 	 */
 	private boolean doTestPrint;
+	private boolean patternBuilding = false;
 	/**
 	 * 拡張BIN指定等、デバイス依存コマンドへのRD対応
 	 */
@@ -1032,7 +1033,7 @@ public class VfrPrinter {
             if(meta!=null){
                 meta.close();
             }
-            if(rw != null){
+            if(rw != null && !patternBuilding){
                 rw.close();
                 rw = null;
             }
@@ -2549,14 +2550,15 @@ public class VfrPrinter {
                     setGlobalReturnCode(-23, true);
                     break;
                 }
-                // Without an argument the repeat index is cleared. Otherwise it must lie in
-                // 0..nRpCnt+1, and anything else gives -22 with the field name.
+                // Without an argument the repeat index is cleared. Otherwise, when a field is
+                // selected, it must lie in 0..nRpCnt+1, and anything else gives -22 with the field
+                // name.
                 if (args.length == 0) {
                     curRpIdx = -1;
                     break;
                 }
                 curRpIdx = Integer.parseInt(args[0]);
-                if (curRpIdx < 0 || curRpIdx > curField.Base.nRpCnt + 1) {
+                if (curField != null && (curRpIdx < 0 || curRpIdx > curField.Base.nRpCnt + 1)) {
                     curRpIdx = -1;
                     setGlobalReturnCode(-22, true);
                     warningPrint(-22, curField.Base.strFieldName);
@@ -4863,6 +4865,7 @@ public class VfrPrinter {
 						form.restorePatternPrint();
 					}
 					liteMode = 0;
+					patternBuilding = true;
 					result = quitPrinter();
 				} catch (Exception e) {
 					warningPrint(e);
@@ -4871,6 +4874,7 @@ public class VfrPrinter {
 					// liteMode is 0 only around quitPrinter and is left at 1 after this block,
 					// whatever it held before.
 					liteMode = 1;
+					patternBuilding = false;
 					// パターンファイル作成用のドライバとスプーラーを閉じる
 					if (driver != null) {
 						driver.close();
@@ -4925,9 +4929,9 @@ public class VfrPrinter {
 				existsField = false;
 			}
 			this.curRpIdx = rpIdx;
-			// Accepted indexes run from 0 to nRpCnt + 1 inclusive. For example, nRpCnt 3 accepts 0
-			// to 4. Any other value resets curRpIdx to -1 and sets -22.
-			if (this.curRpIdx >= 0 && this.curRpIdx <= curField.Base.nRpCnt + 1) {
+			// When a field is selected, accepted indexes run from 0 to nRpCnt + 1 inclusive. For
+			// example, nRpCnt 3 accepts 0 to 4. Any other value resets curRpIdx to -1 and sets -22.
+			if (curField == null || this.curRpIdx >= 0 && this.curRpIdx <= curField.Base.nRpCnt + 1) {
 				try {
 					dataBuffering(data);
 				} catch (VfrFontException e) {
