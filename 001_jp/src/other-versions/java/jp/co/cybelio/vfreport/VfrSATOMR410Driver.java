@@ -69,7 +69,7 @@ class VfrSATOMR410Driver extends SATOMR410Driver {
 	 */
 	public int mm2Dot(final int mm, final int resX) {
 
-		return (int) (mm * 10 / 254.0 * resX / 10);
+		return (int) (mm * 10 / 254.0 * resX);
 	}
 
 	/**
