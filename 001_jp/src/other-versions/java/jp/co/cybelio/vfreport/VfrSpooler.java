@@ -394,6 +394,7 @@ public class VfrSpooler
 		reset();
 		fFileSize = 0;
 		fNumberOfBytesWritten=0;
+		fWorkFile = null;
 		// Clearing fFileCreated lets createSpoolFile make a new file for this document instead of
 		// reusing the previous one.
 		fFileCreated = false;
@@ -990,6 +991,11 @@ public class VfrSpooler
 					catch (IOException ignoreExp)
 					{
 						// クローズで例外は外へ投げない
+						if (fException == null)
+						{
+							fException = ignoreExp;
+						}
+						fAborted = true;
 					}
 					finally
 					{

@@ -307,6 +307,7 @@ public class VfrSpooler {
 		reset();
 		fFileSize = 0;
 		fNumberOfBytesWritten = 0;
+		fWorkFile = null;
 		fFileCreated = false;
 	}
 
@@ -769,6 +770,10 @@ public class VfrSpooler {
 					fOut.close();
 				}
 			} catch (IOException e) {
+				if (fException == null) {
+					fException = e;
+				}
+				fAborted = true;
 			}
 			break;
 		}
