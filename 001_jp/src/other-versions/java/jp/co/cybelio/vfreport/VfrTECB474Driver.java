@@ -19,7 +19,7 @@ class VfrTECB474Driver extends TECB474Driver {
 	 * other than 0, 90, 180 or 270 gets the 0-degree code.
 	 */
 	public String getRotation(int rotation,String function) {
-		if (function == "U" || function == "V" || function == "W" || function == "X") {
+		if ("U".equals(function) || "V".equals(function) || "W".equals(function) || "X".equals(function)) {
 			// turn 0'
 			if (rotation ==   0) return "01";
 			// turn 90'
