@@ -128,10 +128,10 @@ public class FileLocator {
         if (context!=null) {
             File module=getModuleFileName(context);
             if (module!=null) {
-                // A class found in a module with a different name than requested is treated as a
-                // fatal Error, not a missing file.
+                // A class found in a module with a different name than requested is reported as a
+                // FileNotFoundException, so callers that catch Exception fall back.
                 if (libnames!=null && !module.getName().equals(libnames))
-                    throw new Error("Illegal library file name ["+module.getPath()+"]");
+                    throw new FileNotFoundException("Illegal library file name ["+module.getPath()+"]");
 
                 return module.getPath();
             }

@@ -125,9 +125,9 @@ public class FileLocator {
         if (libfile == null || file.getName().equals(libfile)) {
           return file.getPath();
         }
-        // A class found in a module file with a different name than libfile is treated as a fatal
-        // mismatch, not as a fallback to the other strategies.
-        throw new Error("Illegal library file name [" + file.getPath() + "]");
+        // A class found in a module file with a different name than libfile is reported as a
+        // FileNotFoundException, not as a fallback to the other strategies.
+        throw new FileNotFoundException("Illegal library file name [" + file.getPath() + "]");
       }
     }
 
