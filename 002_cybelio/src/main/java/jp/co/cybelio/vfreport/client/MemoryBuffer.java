@@ -702,10 +702,10 @@ public class MemoryBuffer implements DataInput, DataOutput {
       return true;
     }
     /**
-     * The argument is stored as the absolute position to return to, not as a read limit.
+     * The current position is stored as the place to return to; the read limit is not used.
      */
     public void mark(int pos) {
-      mark=pos;
+      mark=MemoryBuffer.this.position();
     }
     public long skip(long n) throws IOException {
       // Casting to int truncates counts above Integer.MAX_VALUE.
