@@ -104,21 +104,21 @@ public class CommandData {
 	public int getValueInt(String key) {
 		String value;
 
-		// Compares by reference with the literal returned by getValueString for a missing key; a
+		// An empty or missing value yields 0; a
 		// stored non-numeric value throws NumberFormatException.
-		return ((value = getValueString(key)) == "") ? 0 : Integer.valueOf(value);
+		return ((value = getValueString(key)).length() == 0) ? 0 : Integer.valueOf(value);
 	}
 
 	public long getValueLong(String key) {
 		String value;
 		
-		return ((value = getValueString(key)) == "") ? 0 : Long.valueOf(value);
+		return ((value = getValueString(key)).length() == 0) ? 0 : Long.valueOf(value);
 	}
 
 	public double getValueDouble(String key) {
 		String value;
 
-		return ((value = getValueString(key)) == "") ? 0 : Double.valueOf(value);
+		return ((value = getValueString(key)).length() == 0) ? 0 : Double.valueOf(value);
 	}
 
 }
