@@ -185,6 +185,7 @@ public class SvfHttpClient extends AbstractSvfrClient {
 			internalCall = false;
 		} catch (Throwable e) {
 			ex = e;
+			internalCall = false;
 			try {
 				cleanup();
 			} catch (Throwable discard) {
@@ -321,9 +322,11 @@ public class SvfHttpClient extends AbstractSvfrClient {
 				e.printStackTrace();
 			}
 		}
-		// `logClose` runs even when `cleanup` fails; `debugLog` is then nulled, so calling `close`
-		// a second time ends in a NullPointerException at this line.
-		debugLog.logClose();
+		// `logClose` runs even when `cleanup` fails; `debugLog` is then nulled, so a second call to
+		// `close` skips it.
+		if (debugLog != null) {
+			debugLog.logClose();
+		}
 		debugLog = null;
 	}
 
@@ -680,9 +683,9 @@ public class SvfHttpClient extends AbstractSvfrClient {
 						break;
 					}
 				}
-				// Mode 1 treats the listed codes as not recoverable and any other negative code as
-				// recoverable; mode 2 treats only the listed codes as recoverable. Example: list
-				// {-5}, mode 2: -5 triggers recovery, -6 does not.
+				// Mode 1 treats only the listed codes as recoverable; mode 2 treats the listed codes
+				// as not recoverable and any other negative code as recoverable, as in
+				// SvfSocketClient. Example: list {-5}, mode 1: -5 triggers recovery, -6 does not.
 				switch (targetErrorMode) {
 				case 1: // EXCEPT
 					return !target;
@@ -2412,8 +2415,11 @@ public class SvfHttpClient extends AbstractSvfrClient {
 		boolean recovery = false;
 		try {
 			checkAccess();
-			// Unlike named writes, no flush is done first: consecutive sequential writes share one
-			// pending batch.
+			// Unlike named writes, no flush is done before queueing: consecutive sequential writes
+			// share one pending batch, which is flushed before a direct send.
+			if (fieldCount >= 0 && fieldSeqNo >= fieldCount) {
+				bufferingFlush();
+			}
 			connection = factory.getHttpConnection(20);
 			connection.setRequestParam("data", data);
 			recovery = saveRecoveryData(connection.getRequestParam());
