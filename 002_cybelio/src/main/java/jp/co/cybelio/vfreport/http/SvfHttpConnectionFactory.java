@@ -333,11 +333,12 @@ public class SvfHttpConnectionFactory {
 				connection = new SvfHttpConnectionError(this, props);
 				break;
 
-			// Without a batch object, connection keeps its previous value, which may be null or an
-			// older connection.
+			// Without a batch object, an error connection is used.
 			case 84:
 				if( this.saveData != null ) {
 					this.connection = new SvfHttpConnectionBatchExecute(this, props);
+				} else {
+					this.connection = new SvfHttpConnectionError(this, props);
 				}
 				break;
 
@@ -358,7 +359,7 @@ public class SvfHttpConnectionFactory {
 			this.connection = new SvfHttpConnectionNormal(this, props);
 		}
 
-		// Setup errors are swallowed, and a null connection from 84 is returned without error.
+		// Setup errors are swallowed.
 		try {
 			this.connection.setCmd(cmd);
 			this.connection.setCharacterEncoding(encoding);
