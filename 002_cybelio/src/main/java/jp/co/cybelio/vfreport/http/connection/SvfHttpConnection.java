@@ -37,7 +37,6 @@ import jp.co.cybelio.vfreport.http.HttpDebugLog;
 import jp.co.cybelio.vfreport.http.SvfHttpConnectionFactory;
 import jp.co.cybelio.vfreport.http.io.BufferControlInputStream;
 import jp.co.cybelio.vfreport.http.io.GZIPInputStream0;
-import jp.co.cybelio.vfreport.http.util.CookieContainer;
 import jp.co.cybelio.vfreport.http.util.URLUtility;
 
 /**
@@ -698,7 +697,6 @@ public abstract class SvfHttpConnection {
                 uri = conn.getURL().toURI();
             } catch (URISyntaxException ignorable) {
             }
-            factory.cookieContainer = new CookieContainer();
             factory.cookieContainer.set(uri, conn.getHeaderFields());
         }
 
