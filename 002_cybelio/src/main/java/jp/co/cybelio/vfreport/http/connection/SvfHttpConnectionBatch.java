@@ -366,6 +366,8 @@ public class SvfHttpConnectionBatch extends SvfHttpConnection {
 							sendError = true;
 							break;
 						}
+			        } else {
+			        	sendError = true;
 			        }
 		        } finally {
 		        	// the last connection stays open to read the results
