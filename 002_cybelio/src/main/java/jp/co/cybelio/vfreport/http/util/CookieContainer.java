@@ -60,10 +60,20 @@ public class CookieContainer {
             // A malformed header throws IllegalArgumentException here and stops the cookies after
             // it.
             CookieData newData = new CookieData(uri, header);
-            // New cookies are appended, so one name can be held more than once and all copies are
-            // sent.
+            // A held cookie with the same name, path and domain is replaced by the new one.
+            for (Iterator<CookieData> it = cookieList.iterator(); it.hasNext();) {
+                CookieData old = it.next();
+                if (sameValue(old.name, newData.name) && sameValue(old.path, newData.path)
+                        && sameValue(old.domain, newData.domain)) {
+                    it.remove();
+                }
+            }
             cookieList.add(newData);
         }
+    }
+
+    private static boolean sameValue(String a, String b) {
+        return a == null ? b == null : a.equals(b);
     }
 
     /**
