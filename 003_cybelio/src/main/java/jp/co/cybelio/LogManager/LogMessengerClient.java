@@ -210,12 +210,12 @@ public class LogMessengerClient extends Thread {
 					nap();
 				}
 
-			// When sending inline, an empty slot ends the loop. A true result from send stops all
-			// processing.
+			// When sending inline or shutting down, an empty slot ends the loop. A true result from
+			// send stops all processing.
 			if (tmp != null && tmp.isActive()) {
 				stop = tmp.send();
 				taskQueue[toExec] = null;
-			} else if (!separate) {
+			} else if (!separate || in_phase == PHASE_SHUTDOWN) {
 				stop = true;
 			}
 			incrementExec();
