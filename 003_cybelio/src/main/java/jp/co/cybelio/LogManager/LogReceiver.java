@@ -55,15 +55,19 @@ public class LogReceiver implements Runnable {
 					// a file: name, mode, size, bytes
 					String name = new File(in.readUTF()).getName();
 					in.readUTF();
-					byte[] data = new byte[Integer.parseInt(in.readUTF())];
-					in.readFully(data);
+					int size = Integer.parseInt(in.readUTF());
+					byte[] data = new byte[Math.min(size, 8192)];
 					FileOutputStream out = new FileOutputStream(new File(dir, name));
 					try {
-						out.write(data);
+						for (int left = size, k; left > 0; left -= k) {
+							k = Math.min(left, data.length);
+							in.readFully(data, 0, k);
+							out.write(data, 0, k);
+						}
 					} finally {
 						out.close();
 					}
-					text = "file " + name + " (" + data.length + " bytes)";
+					text = "file " + name + " (" + size + " bytes)";
 				} else {
 					int n = in.readInt();
 					String format;
