@@ -216,6 +216,8 @@ public class ODFFormHandler {
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		factory.setNamespaceAware(true);
 		factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 		InputStream in = zip.getInputStream(zip.getEntry(name));
 		try {
 			return factory.newDocumentBuilder().parse(in);
