@@ -544,7 +544,7 @@ public class BarcodeGS1DataBar extends BarcodeFactory{
 				|| type == 17
 				|| type == 18) {
 				// Only the first 13 digits reach the encoder, so a supplied 14th check digit is
-				// never encoded or checked against the computed one.
+				// never encoded; the human-readable text shows the computed one.
 				symbolData1D = aData1D.substring(0, 13);
 			} else {
 				symbolData1D = convertToSymbolData(aData1D);
@@ -939,14 +939,10 @@ public class BarcodeGS1DataBar extends BarcodeFactory{
 				|| type == 17
 				|| type == 18) {
 				segments1D = new String[] { aData1D };
-				if (aData1D.length() == 13) {
-					// The check digit is added only for human-readable text; 14-digit input is
-					// shown as entered.
-					segments1DHuman = new String[]
-						{ "(01)" + aData1D + modulus10Wait3(aData1D) };
-				} else {
-					segments1DHuman = new String[] { "(01)" + aData1D };
-				}
+				// The check digit is computed for the human-readable text; a supplied 14th digit
+				// is replaced by it, as only the first 13 digits are encoded.
+				segments1DHuman = new String[]
+					{ "(01)" + aData1D.substring(0, 13) + modulus10Wait3(aData1D.substring(0, 13)) };
 
 			} else {
 				String _data1D = aData1D;
