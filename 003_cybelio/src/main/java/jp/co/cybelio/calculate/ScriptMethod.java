@@ -63,9 +63,8 @@ public class ScriptMethod {
 	 * */
 	public ScriptMethod(String name, String alias, BasicFunctions instance,
 			int method, int modifiers, int priority) {
-		// The alias and priority passed in are not forwarded: this always stores a null alias and
-		// priority 0, with -1 for both parser settings.
-		this(name, null, instance, method, modifiers, 0, -1, -1);
+		// The alias and priority passed in are forwarded, with -1 for both parser settings.
+		this(name, alias, instance, method, modifiers, priority, -1, -1);
 	}
 
 	/**
