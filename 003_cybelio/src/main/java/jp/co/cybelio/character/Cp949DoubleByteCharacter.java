@@ -33,8 +33,8 @@ public class Cp949DoubleByteCharacter extends MultiByteCharacter {
 
         int c = b0 & 0xff;
         if (prevType == CT_KJ1) {
-            // The trail byte must be 0x40 to 0xFC, except 0x7F.
-            if (c >= 0x40 && c <= 0xfc && c != 0x7f) {
+            // The trail byte must be 0x40 to 0xFE, except 0x7F.
+            if (c >= 0x40 && c <= 0xfe && c != 0x7f) {
                 return CT_KJ2;
             } else {
                 return CT_ILGL;
