@@ -702,7 +702,7 @@ public class DiskAxes extends GraphicObject {
 
             float minDiv = gradation.minBase ? 0 : min.divide(unit, 16, BigDecimal.ROUND_HALF_EVEN).floatValue();
             // 始点は目盛と一致しないことがあるのでその関連計算
-            float minFloat = (float) Math.floor(minDiv) - minDiv; // 開始位置と始点の差（本数）
+            float minFloat = minDiv - (float) Math.floor(minDiv); // 開始位置と始点の差（本数）
             // 開始位置の計算
             float nextPos = START_X + (1 - minFloat) * horizontalStep.floatValue();
             // The loop goes one step past the end so the auxiliary ticks between the last major
