@@ -165,10 +165,9 @@ public class DiskRadarChart extends ChartObject implements DiskChart,
 					ds.nextSeries = null;
 					seriesNums[type]++;
 				}
-				// Only type 1 series store values and widen the value range; type 0 series get a
-				// value array whose entries are left null.
+				// Every series stores its values; only type 1 series widen the value range.
+				ds.value[j] = value;
 				if (type == 1) {
-					ds.value[j] = value;
 					min = min.min(value);
 					max = max.max(value);
 				}
@@ -639,6 +638,7 @@ if(!completed){
 			((DiskRadarChartProperties)prop).chartAreaProp.showLegend = true;
 			initializeLegendDataSeries();
 		}
+		legend.prop.position = pos;
 		setLegendPosition(pos);
 		initializePlotLocation();
 		initializeLegendLocation();
@@ -1026,9 +1026,12 @@ if(!completed){
 
 					dsProp5.setParentObject(prop);
 
-					// New properties are appended, so this relies on the properties list being
-					// exactly y entries long at this point.
-					newDspList.add(dsProp5);
+					// New properties are placed at index y, so they match the series list.
+					if(newDspList.size()>y){
+						newDspList.set(y,dsProp5);
+					}else{
+						newDspList.add(dsProp5);
+					}
 
 					ds = new DataSeries(dsProp5);
 					if(dataSeriesList.size()>y){
@@ -1044,8 +1047,8 @@ if(!completed){
 	}
 
 	/**
-	 * Same rebuild as createDataSeries, but extra series are always appended, and their series
-	 * index comes from y2 rather than y.
+	 * Same rebuild as createDataSeries, but the series index of extra series comes from y2 rather
+	 * than y.
 	 */
 	public void createDataSeries2(ChartStyleProperties wrs3){
 
@@ -1253,18 +1256,26 @@ if(!completed){
 					}
 
 					y2++;
-					// This wraps when y2 > s, which differs from createDataSeries; y2 can reach
-					// arrySIZE3 when s equals that length.
-					if(y2>s){
+					// This wraps when y2 > s, which differs from createDataSeries, and also at
+					// the end of the style items.
+					if(y2>s||y2>=arrySIZE3){
 						y2=0;
 					}
 
 					valueMarkerProp.setParentBean(dsProp5);
 
-					newDspList.add(dsProp5);
+					if(newDspList.size()>y){
+						newDspList.set(y,dsProp5);
+					}else{
+						newDspList.add(dsProp5);
+					}
 					dsProp5.setParentObject(prop);
 					ds = new DataSeries(dsProp5);
-					dataSeriesList.add(ds);
+					if(dataSeriesList.size()>y){
+						dataSeriesList.set(y,ds);
+					}else{
+						dataSeriesList.add(ds);
+					}
 					ds.initialize(this);
 
 			}
@@ -1273,14 +1284,14 @@ if(!completed){
 		int y3 = 0;
 		int i3 = 0;
 
-		// For every series index this appends a duplicate of an existing properties entry, so the
-		// properties list grows beyond the series count.
+		// For every series index within the series list, the properties entry at that index is
+		// set from the series itself, so both lists stay aligned.
 		for(int y=0;y<i;y++){
 		//再構築
 		    i3 = dataSeriesList.size();
 			if(y<i3){
 				ds = (DataSeries)dataSeriesList.get(y);
-				newDspList.add(newDspList.get(y));
+				newDspList.set(y, ds.getProperties());
 
 				ds.initialize(this);
 			}else{

@@ -1011,6 +1011,7 @@ public class RectangleChart extends ChartObject implements RectChart, GraphicMou
          ((RectangleChartProperties)this.prop).chartAreaProp.showLegend = true;
          initializeLegendDataSeries();
       }
+      legend.prop.position = pos;
 
       setLegendPosition(pos);
       initializePlotLocation();
