@@ -740,6 +740,7 @@ public class Legend extends GraphicObject
 
     public void afterHandleDragged()
     {
+	setLocation();
 	chart.saveLegendLocation();
 	handleDragged = false;
 	oldAreaRect = null;
