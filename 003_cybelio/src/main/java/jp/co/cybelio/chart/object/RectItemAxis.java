@@ -640,8 +640,10 @@ public class RectItemAxis extends GraphicObject{
                         }
                     }
                 }
-                // This branch has no stall guard, so a division of 0 here keeps i at 0 and the
-                // loop does not end.
+                // This branch also stops when a division of 0 leaves the coordinate unmoved.
+                if(gradX == gradX - gradWidth){
+                    return;
+                }
                 gradX -= gradWidth;
             }
         }
@@ -753,8 +755,10 @@ public class RectItemAxis extends GraphicObject{
                         }
                     }
                 }
-                // Like the leftward branch, this path has no check for a step that does not move
-                // the coordinate.
+                // Like the other branch, this path stops when a step does not move the coordinate.
+                if(gradY == gradY + gradHeight){
+                    return;
+                }
                 gradY += gradHeight;
             }
         }
