@@ -675,6 +675,9 @@ public class RectangleChart extends ChartObject implements RectChart, GraphicMou
       types[1] = 0;
       types[0] = 2;
       int num = dataSeriesList.size();
+      if (num == 0) {
+         return null;
+      }
 
       for (int i = 0; i < 3; i++) {
          for (int j = types[i], k = 1; k >= 0; k--) {
@@ -1311,7 +1314,8 @@ public class RectangleChart extends ChartObject implements RectChart, GraphicMou
       }
 
       // Both lists are cut back to the chart data's series count, removing from the end. Existing
-      // slots are rebuilt from the style entry with the same index. New slots cycle through the
+      // slots are rebuilt from the style entry with the same index, wrapping around when the
+      // style has fewer entries. New slots cycle through the
       // style entries with a separate counter. For example, 2 style entries and 5 series use 0, 1,
       // 0, 1, 0 when every slot is new.
       for (int i = dataSeriesListLen - 1 ; i >= newListLen ; i--){
@@ -1323,17 +1327,18 @@ public class RectangleChart extends ChartObject implements RectChart, GraphicMou
       int index = 0;
       for(int i = 0 ; i < newListLen ; i++){
          if(i < dataSeriesListLen) {
+            int styleIndex = i % csDataSeriesLength;
             DataSeriesProperties dataSeriesProp = (DataSeriesProperties)newDataSeriesProps.get(i);
             dataSeriesProp.seriesIndex = i;
             ValueMarkerProperties valueProp = dataSeriesProp.valueMarkerProp;
             valueProp.seriesIndex = i;
-            dataSeriesProp.valueAxisIndex = csProp.dataSeriesProps.arryITEM[i].valueAxisIndex;
+            dataSeriesProp.valueAxisIndex = csProp.dataSeriesProps.arryITEM[styleIndex].valueAxisIndex;
             // indexOf > 0 needs the type name after the first character, as in a qualified class
             // name.
-            if(csProp.dataSeriesProps.arryITEM[i].valueMarkerProp.areaStyle.option.CLASS.indexOf("GradientPattern") > 0) {
+            if(csProp.dataSeriesProps.arryITEM[styleIndex].valueMarkerProp.areaStyle.option.CLASS.indexOf("GradientPattern") > 0) {
                valueProp.areaStyle = new AreaStyle(5);
                valueProp.areaStyle.setParentBean(valueProp);
-            } else if(csProp.dataSeriesProps.arryITEM[i].valueMarkerProp.areaStyle.option.CLASS.indexOf("ImageTexture") > 0) {
+            } else if(csProp.dataSeriesProps.arryITEM[styleIndex].valueMarkerProp.areaStyle.option.CLASS.indexOf("ImageTexture") > 0) {
                valueProp.areaStyle = new AreaStyle(4);
                valueProp.areaStyle.setParentBean(valueProp);
             }
@@ -1342,7 +1347,7 @@ public class RectangleChart extends ChartObject implements RectChart, GraphicMou
             prop0.setValueMarkerProperties(valueProp);
             prop0.seriesIndex = i;
 
-            prop0.valueMarkerProp.valueMarkerType = csProp.dataSeriesProps.arryITEM[i].valueMarkerProp.valueMarkerType;
+            prop0.valueMarkerProp.valueMarkerType = csProp.dataSeriesProps.arryITEM[styleIndex].valueMarkerProp.valueMarkerType;
             if(valueProp.valueMarkerType == 2) {
                valueProp.setSecondaryValueMarkerProp(new SecondaryValueMarkerProperties());
             }
@@ -1350,12 +1355,12 @@ public class RectangleChart extends ChartObject implements RectChart, GraphicMou
             if(csProp.title[5].equals("true")) {
                prop0.valueMarkerProp.labelType = 1;
             }
-            if(csProp.dataSeriesProps.arryITEM[i].valueMarkerProp.areaStyle.option.CLASS.indexOf("GradientPattern") > 0) {
-               if(csProp.dataSeriesProps.arryITEM[i].valueMarkerProp.areaStyle.option.option_.CLASS.indexOf("RectGradient") > 0) {
+            if(csProp.dataSeriesProps.arryITEM[styleIndex].valueMarkerProp.areaStyle.option.CLASS.indexOf("GradientPattern") > 0) {
+               if(csProp.dataSeriesProps.arryITEM[styleIndex].valueMarkerProp.areaStyle.option.option_.CLASS.indexOf("RectGradient") > 0) {
                   RectGradient rectGradient = new RectGradient();
-                  rectGradient.setDirection(csProp.dataSeriesProps.arryITEM[i].valueMarkerProp.areaStyle.option.option_.direction);
-                  rectGradient.setColor1(setRGB(csProp.dataSeriesProps.arryITEM[i].valueMarkerProp.areaStyle.option.option_.color1));
-                  rectGradient.setColor2(setRGB(csProp.dataSeriesProps.arryITEM[i].valueMarkerProp.areaStyle.option.option_.color2));
+                  rectGradient.setDirection(csProp.dataSeriesProps.arryITEM[styleIndex].valueMarkerProp.areaStyle.option.option_.direction);
+                  rectGradient.setColor1(setRGB(csProp.dataSeriesProps.arryITEM[styleIndex].valueMarkerProp.areaStyle.option.option_.color1));
+                  rectGradient.setColor2(setRGB(csProp.dataSeriesProps.arryITEM[styleIndex].valueMarkerProp.areaStyle.option.option_.color2));
 
                   GradientPattern gradientPattern = new GradientPattern(1);
 
@@ -1364,27 +1369,27 @@ public class RectangleChart extends ChartObject implements RectChart, GraphicMou
                }
 
                prop0.setValueMarkerProperties(valueProp);
-            } else if(csProp.dataSeriesProps.arryITEM[i].valueMarkerProp.areaStyle.option.CLASS.indexOf("ImageTexture") > 0) {
+            } else if(csProp.dataSeriesProps.arryITEM[styleIndex].valueMarkerProp.areaStyle.option.CLASS.indexOf("ImageTexture") > 0) {
                ImageTexture imageTexture = new ImageTexture();
 
-               imageTexture.imageFilePath =(String) csProp.dataSeriesProps.arryITEM[i].valueMarkerProp.areaStyle.option.imageFilePath;
-               imageTexture.fittingType = csProp.dataSeriesProps.arryITEM[i].valueMarkerProp.areaStyle.option.fittingType;
-               imageTexture.fittingAlign = csProp.dataSeriesProps.arryITEM[i].valueMarkerProp.areaStyle.option.fittingAlign;
+               imageTexture.imageFilePath =(String) csProp.dataSeriesProps.arryITEM[styleIndex].valueMarkerProp.areaStyle.option.imageFilePath;
+               imageTexture.fittingType = csProp.dataSeriesProps.arryITEM[styleIndex].valueMarkerProp.areaStyle.option.fittingType;
+               imageTexture.fittingAlign = csProp.dataSeriesProps.arryITEM[styleIndex].valueMarkerProp.areaStyle.option.fittingAlign;
 
                valueProp.areaStyle.setOptionImageTexture(imageTexture);
             } else {
-               IndexColor color = setRGB(csProp.dataSeriesProps.arryITEM[i].valueMarkerProp.areaStyle.option.VALUE);
+               IndexColor color = setRGB(csProp.dataSeriesProps.arryITEM[styleIndex].valueMarkerProp.areaStyle.option.VALUE);
                prop0.valueMarkerProp.areaStyle.setStyle(2);
                prop0.valueMarkerProp.areaStyle.setOption(color);
             }
 
-            prop0.valueMarkerProp.lineStyle.setDashIndex(csProp.dataSeriesProps.arryITEM[i].valueMarkerProp.lineStyle.dashIndex);
-            prop0.valueMarkerProp.lineStyle.setStyle(csProp.dataSeriesProps.arryITEM[i].valueMarkerProp.lineStyle.style);
-            prop0.valueMarkerProp.lineStyle.setWidth(csProp.dataSeriesProps.arryITEM[i].valueMarkerProp.lineStyle.width);
-            prop0.valueMarkerProp.lineStyle.setMode(csProp.dataSeriesProps.arryITEM[i].valueMarkerProp.lineStyle.mode);
+            prop0.valueMarkerProp.lineStyle.setDashIndex(csProp.dataSeriesProps.arryITEM[styleIndex].valueMarkerProp.lineStyle.dashIndex);
+            prop0.valueMarkerProp.lineStyle.setStyle(csProp.dataSeriesProps.arryITEM[styleIndex].valueMarkerProp.lineStyle.style);
+            prop0.valueMarkerProp.lineStyle.setWidth(csProp.dataSeriesProps.arryITEM[styleIndex].valueMarkerProp.lineStyle.width);
+            prop0.valueMarkerProp.lineStyle.setMode(csProp.dataSeriesProps.arryITEM[styleIndex].valueMarkerProp.lineStyle.mode);
 
-            if(csProp.dataSeriesProps.arryITEM[i].valueMarkerProp.lineStyle.option.VALUE != null) {
-               IndexColor lineStyleColor = setRGB(csProp.dataSeriesProps.arryITEM[i].valueMarkerProp.lineStyle.option.VALUE);
+            if(csProp.dataSeriesProps.arryITEM[styleIndex].valueMarkerProp.lineStyle.option.VALUE != null) {
+               IndexColor lineStyleColor = setRGB(csProp.dataSeriesProps.arryITEM[styleIndex].valueMarkerProp.lineStyle.option.VALUE);
                prop0.valueMarkerProp.lineStyle.setOption(lineStyleColor);
             }
 
