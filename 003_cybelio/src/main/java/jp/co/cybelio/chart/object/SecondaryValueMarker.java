@@ -3,6 +3,7 @@ package jp.co.cybelio.chart.object;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Vector;
 
 import jp.co.cybelio.chart.marker.MarkerLocation;
@@ -137,6 +138,7 @@ public class SecondaryValueMarker extends GraphicObject {
 		// units from the centre.
 		float size = prop.size/2;
 		MarkerLocation loc;
+		if (prop.type>=6&&prop.type<=8&&paths!=null) Arrays.fill(paths,null);
 		switch(prop.type) {
 		case 1 :
 			if (paths[0]==null) paths[0] = new GeneralPath();
