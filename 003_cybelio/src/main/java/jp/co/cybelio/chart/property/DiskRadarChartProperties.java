@@ -118,8 +118,8 @@ public class DiskRadarChartProperties extends ChartProperties {
         valueMarkerOption.copy(org.valueMarkerOption);
         
         // Series are matched by position: existing entries are overwritten in place, missing ones
-        // are appended. Extra entries beyond the source's count are kept, so copying 2 series onto
-        // 5 leaves 5.
+        // are appended. Extra entries beyond the source's count are removed, so copying 2 series
+        // onto 5 leaves 2.
         int iSize = org.dataSeriesProps.size();
         int size = dataSeriesProps.size();
         DataSeriesProperties	op;
@@ -136,6 +136,9 @@ public class DiskRadarChartProperties extends ChartProperties {
         		dataSeriesProps.add(ip);
         	}
         	ip.copy(op);
+        }
+        while (dataSeriesProps.size() > iSize) {
+        	dataSeriesProps.remove(dataSeriesProps.size() - 1);
         }
         legendProp.copy(org.legendProp);
         miscOption.copy(org.miscOption);
