@@ -123,9 +123,10 @@ public class BasicCompArc extends AbstractBasicComponent {
 			eArrow = prop.getEndArrow(ex, ey, tail, -Math.toRadians(prop.direction));
 		} 
 		else {
-			// Without arrows the stroke uses the full path, and sArrow and eArrow keep any earlier
-			// values.
+			// Without arrows the stroke uses the full path, and sArrow and eArrow are cleared.
 			modifiedPath = totalPath;
+			sArrow = null;
+			eArrow = null;
 		}
 	}
 
@@ -366,6 +367,13 @@ public class BasicCompArc extends AbstractBasicComponent {
 	}
 
 	public void rotate(double ax, double ay, double angle) {
+		Point2D.Double c = new Point2D.Double(prop.cx, prop.cy);
+		AffineTransform.getRotateInstance(angle, ax, ay).transform(c, c);
+		prop.x += c.x - prop.cx;
+		prop.y += c.y - prop.cy;
+		prop.cx = c.x;
+		prop.cy = c.y;
+
 		// Direction is kept in degrees with the opposite sign to the radian angle given.
 		prop.direction -= Math.toDegrees(angle);
 
