@@ -198,7 +198,7 @@ public class BasicCompBA1 extends AbstractBasicComponent {
 			g.fill(totalPath);
 		}
 		// 形の描画
-		Color c = GraphicUtility.rgbStringToColor(prop.formInfo, prop.curveColor);
+		Color c = Color.BLACK;
 		g.setColor(c, CommonGraphics.STROKE);
 
 		//LineWidthの整数値を算出（正の幅は最低1）
