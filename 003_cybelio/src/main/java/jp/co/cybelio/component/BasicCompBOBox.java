@@ -89,11 +89,12 @@ public class BasicCompBOBox extends AbstractBasicComponent {
 	 * @return 設定に成功すればtrue
 	 */
 	public boolean setProperties(AbstractBasicProperties prop) {
-		// text stays bound to the previous sub-properties. Neither the child nor totalPath is
-		// updated here.
+		// text is rebound to the new sub-properties. totalPath is not updated here.
 		if (prop instanceof BasicPropBOBox) {
 			this.prop = (BasicPropBOBox) prop;
 			this.prop.component = this;
+			text.setProperties(
+					(BasicPropText) this.prop.getSubProperties().get(0));
 			return true;
 		}
 		else {

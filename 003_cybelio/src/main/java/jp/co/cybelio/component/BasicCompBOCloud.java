@@ -75,10 +75,11 @@ public class BasicCompBOCloud extends AbstractBasicComponent {
     /** Set properties using 'prop'. */
     public boolean setProperties(AbstractBasicProperties prop) {
         if (prop instanceof BasicPropBOCloud) {
-            // Only swaps the properties; totalPath and text keep their old geometry until
+            // Swaps the properties and rebinds the text; totalPath keeps its old geometry until
             // setGraphicData runs.
             this.prop = (BasicPropBOCloud) prop;
             this.prop.component = this;
+            text.setProperties((BasicPropText)this.prop.getSubProperties().get(0));
             
             return true;
         } //-- if 

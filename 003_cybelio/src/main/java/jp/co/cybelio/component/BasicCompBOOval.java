@@ -68,6 +68,7 @@ public class BasicCompBOOval extends AbstractBasicComponent {
             // Does not rebuild totalPath; call setGraphicData afterwards.
             this.prop = (BasicPropBOOval) prop;
             this.prop.component = this;
+            text.setProperties((BasicPropText)this.prop.getSubProperties().get(0));
         
             return true;
         } //-- if
