@@ -267,9 +267,9 @@ public class BasicCompArc extends AbstractBasicComponent {
 				}
 			}
 			else {
-				// Open arrowheads get a plain solid stroke only when both ends have heads; the
-				// mask pass always resets it.
-				if (sArrow != null && eArrow != null) {
+				// Open arrowheads get a plain solid stroke whenever either end has a head, as in
+				// the mask pass.
+				if (sArrow != null || eArrow != null) {
 					g.setStroke(w, 1, 1, 1.0f, 0.0f, 0);
 				}
 				if (sArrow != null) {

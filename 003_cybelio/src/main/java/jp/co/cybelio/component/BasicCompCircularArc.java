@@ -127,8 +127,10 @@ public class BasicCompCircularArc extends AbstractBasicComponent {
 			eArrow = prop.getEndArrow(x2, y2, cut2, 0);
 		} else {
 			// Without arrows, or for an arc type other than 0, the stroked path is the full arc.
-			// sArrow and eArrow are not cleared here, so arrows made by an earlier call stay set.
+			// sArrow and eArrow are cleared here, so arrows made by an earlier call are dropped.
 			modifiedPath = totalPath;
+			sArrow = null;
+			eArrow = null;
 		}
 	}
 
@@ -296,10 +298,9 @@ public class BasicCompCircularArc extends AbstractBasicComponent {
 					g.fill(eArrow);
 				}
 			} else {
-				// The arrow stroke reset here only happens when both arrows exist; paintMask
-				// resets it unconditionally, so a single hollow arrow can be drawn with the dashed
-				// line stroke here.
-				if (sArrow != null && eArrow != null) {
+				// The arrow stroke is reset whenever at least one arrow exists, so hollow arrows
+				// are drawn with a solid stroke as in paintMask.
+				if (sArrow != null || eArrow != null) {
 					g.setStroke(iLW, 1, 1, 1, 0, 0);
 				}
 				if (sArrow != null)

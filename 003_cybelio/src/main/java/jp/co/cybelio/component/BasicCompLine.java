@@ -256,8 +256,8 @@ public class BasicCompLine extends AbstractBasicComponent
 			if( eArrow != null ) cg.fill(eArrow);
 
 		}else{
-			//両方の矢印が存在する場合は、ラウンドにするなどの指定を考慮する
-			if( sArrow != null && eArrow != null )
+			//矢印が存在する場合は、ラウンドにするなどの指定を考慮する
+			if( sArrow != null || eArrow != null )
 				cg.setStroke(tempLineWidth,1,
 					1,1,0, 0);
 

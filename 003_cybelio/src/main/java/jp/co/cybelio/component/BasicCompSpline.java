@@ -320,9 +320,9 @@ public class BasicCompSpline extends AbstractBasicComponent
             }
             else
             {
-                // The stroke for hollow arrows is reset only when both arrows exist; with a single
-                // arrow it keeps the patterned curve stroke.
-                if(sArrow != null && eArrow != null)
+                // The stroke for hollow arrows is reset when at least one arrow exists, so a single
+                // arrow does not keep the patterned curve stroke.
+                if(sArrow != null || eArrow != null)
                     c.setStroke(lineWidth, 1, 1, 1, 0.0f, 0);
                 if(sArrow != null)
                     c.draw(sArrow);
