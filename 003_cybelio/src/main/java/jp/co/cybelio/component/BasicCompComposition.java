@@ -58,6 +58,7 @@ public class BasicCompComposition extends AbstractBasicComponent {
 			Object[] args = new Object[1];
 			int n = prop.parts.size();
 			for (int i = 0; i < n; i++) {
+				c = null;
 				try {
 					pp = (AbstractBasicProperties) prop.parts.get(i);
 					pp.setPrintDriver(prop.printDriver);
@@ -78,8 +79,8 @@ public class BasicCompComposition extends AbstractBasicComponent {
 						}
 					}
 				} catch (Exception e) {
-					// A child that fails to build is reported and skipped. c is not reset per
-					// loop, so after a failure the previous component may be added again.
+					// A child that fails to build is reported and skipped. c is reset per
+					// loop, so after a failure nothing is added for that child.
 					e.printStackTrace();
 				}
 				if (c != null) {
