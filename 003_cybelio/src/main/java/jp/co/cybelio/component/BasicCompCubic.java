@@ -86,6 +86,8 @@ public class BasicCompCubic extends AbstractBasicComponent {
 		if (prop.arrowPos == 0) {
 			// With no arrows the stroked path is the full curve.
 			modifiedPath = totalPath;
+			sArrow = null;
+			eArrow = null;
 		} else {
 			Point2D.Double cut1 = null;
 			Point2D.Double cut2 = null;
@@ -235,7 +237,7 @@ public class BasicCompCubic extends AbstractBasicComponent {
 				g.fill(eArrow);
 			}
 		} else {
-			if (sArrow != null && eArrow != null) {
+			if (sArrow != null || eArrow != null) {
 				g.setStroke(iLW, 1, 1, 1, 0, 0);
 			}
 			if (sArrow != null)

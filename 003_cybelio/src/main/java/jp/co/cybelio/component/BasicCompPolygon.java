@@ -380,7 +380,7 @@ public class BasicCompPolygon extends AbstractBasicComponent {
 				// 矢印部分の枠線描画
 				} else {
 					// 矢印用のストロークを設定
-					if(sArrow != null && eArrow != null){
+					if(sArrow != null || eArrow != null){
 						g.setStroke(width, 1, 1, 1.0F, 0.0F, 0);
 					}
 
