@@ -95,10 +95,13 @@ public class BasicCompFCAnnotation extends AbstractBasicComponent {
      */
     public boolean setProperties(AbstractBasicProperties prop) {
         if (prop instanceof BasicPropFCAnnotation) {
-            // Only the properties are swapped; the text component and the paths are not rebuilt
-            // here, so setGraphicData must be called for the new values to show.
+            // The properties are swapped and the text is given the new text properties; the paths
+            // are not rebuilt here, so setGraphicData must be called for the new values to show.
             this.prop = (BasicPropFCAnnotation)prop;
             this.prop.component = this;
+            if (text != null) {
+                text.setProperties((BasicPropText)this.prop.getSubProperties().get(0));
+            }
             return true;
         }
         return false;
