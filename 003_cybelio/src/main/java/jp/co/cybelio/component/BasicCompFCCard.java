@@ -93,6 +93,7 @@ public class BasicCompFCCard extends AbstractBasicComponent {
             // new properties to show.
             this.prop = (BasicPropFCCard)prop;
             this.prop.component = this;
+            text.setProperties((BasicPropText)this.prop.getSubProperties().get(0));
             return true;
         }
         else {

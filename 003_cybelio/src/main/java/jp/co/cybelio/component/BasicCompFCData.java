@@ -96,6 +96,7 @@ public class BasicCompFCData extends AbstractBasicComponent {
             // afterwards.
             this.prop = (BasicPropFCData)prop;
             this.prop.component = this;
+            text.setProperties((BasicPropText)this.prop.getSubProperties().get(0));
             return true;
         }
         else {

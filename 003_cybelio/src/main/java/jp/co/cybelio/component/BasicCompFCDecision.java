@@ -92,6 +92,7 @@ public class BasicCompFCDecision extends AbstractBasicComponent {
             // afterwards.
             this.prop = (BasicPropFCDecision)prop;
             this.prop.component = this;
+            text.setProperties((BasicPropText)this.prop.getSubProperties().get(0));
             return true;
         }
         else {
