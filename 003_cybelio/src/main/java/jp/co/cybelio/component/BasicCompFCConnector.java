@@ -93,6 +93,7 @@ public class BasicCompFCConnector extends AbstractBasicComponent {
             // afterwards.
             this.prop = (BasicPropFCConnector)prop;
             this.prop.component = this;
+            text.setProperties((BasicPropText)this.prop.getSubProperties().get(0));
             return true;
         }
         else {
