@@ -108,9 +108,11 @@ public class BasicCompFCManInput extends AbstractBasicComponent {
             // The shape and label are not rebuilt here, so totalPath still reflects the old
             // property until setGraphicData() is called.
             this.prop = (BasicPropFCManInput) prop;
-            // The label component stays bound to the previous property's sub-property and is not
-            // rebound to the new one.
+            // The label component is rebound to the new property's first sub-property.
             this.prop.component = this;
+            if (text != null) {
+                text.setProperties(((BasicPropText)this.prop.getSubProperties().get(0)));
+            }
             bln = true;
         }
         
