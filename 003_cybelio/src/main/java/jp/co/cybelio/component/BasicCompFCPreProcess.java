@@ -108,9 +108,9 @@ public class BasicCompFCPreProcess extends AbstractBasicComponent {
             // The shape and label are not rebuilt here, so totalPath still reflects the old
             // property until setGraphicData() is called.
             this.prop = (BasicPropFCPreProcess) prop;
-            // The label component stays bound to the previous property's sub-property and is not
-            // rebound to the new one.
+            // The label component is rebound to the new property's first sub-property.
             this.prop.component = this;
+            text.setProperties(((BasicPropText)this.prop.getSubProperties().get(0)));
             bln = true;
         }
         
