@@ -105,12 +105,12 @@ public class BasicCompFCPreparation extends AbstractBasicComponent {
         boolean bln = false;
         
         if (prop instanceof BasicPropFCPreparation) {
-            // The shape and label are not rebuilt here, so totalPath still reflects the old
-            // property until setGraphicData() is called.
+            // The shape and label are rebuilt below, so totalPath reflects the new property.
             this.prop = (BasicPropFCPreparation) prop;
-            // The label component stays bound to the previous property's sub-property and is not
-            // rebound to the new one.
+            // The label component is rebound to the new property's sub-property.
             this.prop.component = this;
+            text.setProperties(((BasicPropText)this.prop.getSubProperties().get(0)));
+            setGraphicData();
             bln = true;
         }
         
