@@ -59,11 +59,12 @@ public class BasicCompFCSeqStorage extends AbstractBasicComponent {
     }
 
     public boolean setProperties(AbstractBasicProperties properties) {
-        // Only the property object is swapped. The text binding and totalPath are left as they are
-        // until setGraphicData runs.
+        // The property object is swapped and the text is bound to its first sub-property. totalPath
+        // is left as it is until setGraphicData runs.
         if (!(properties instanceof BasicPropFCSeqStorage)) return false;
         prop = (BasicPropFCSeqStorage)properties;
         prop.component = this;
+        if (text != null) text.setProperties((BasicPropText)prop.getSubProperties().get(0));
         return true;
     }
 
