@@ -107,10 +107,11 @@ public class BasicCompFCDocument extends AbstractBasicComponent
 	{
 		if (properties instanceof BasicPropFCDocument)
 		{
-			// Only swaps the property object. It does not call setGraphicData, so totalPath keeps
-			// the old shape until a refresh.
+			// Swaps the property object and binds the text to its first sub-property. It does not
+			// call setGraphicData, so totalPath keeps the old shape until a refresh.
 			prop = (BasicPropFCDocument)properties;
 			prop.component = this;
+			if (text != null) text.setProperties((BasicPropText)(prop.getSubProperties().get(0)));
 			return true;
 		}
 		return false;

@@ -56,11 +56,12 @@ public class BasicCompFCTerminator extends AbstractBasicComponent {
     }
 
     public boolean setProperties(AbstractBasicProperties properties) {
-        // Only the property object is swapped. The text binding and totalPath are left as they are
-        // until setGraphicData runs.
+        // The property object is swapped and the text is rebound to its text sub-property. totalPath
+        // is left as it is until setGraphicData runs.
         if (!(properties instanceof BasicPropFCTerminator)) return false;
         prop = (BasicPropFCTerminator)properties;
         prop.component = this;
+        if (text != null) text.setProperties((BasicPropText)prop.getSubProperties().get(0));
         return true;
     }
 
