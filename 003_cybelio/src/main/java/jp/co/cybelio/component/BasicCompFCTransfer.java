@@ -91,10 +91,13 @@ public class BasicCompFCTransfer extends AbstractBasicComponent
         // 引数のpropをcastできるか否かのチェック
         if( prop instanceof BasicPropFCTransfer )
         {// castOK
-			// Only prop is replaced; the text child keeps the old sub-properties and totalPath is
+			// prop is replaced and the text child takes its sub-properties; totalPath is
 			// not rebuilt until setGraphicData is called.
 			this.prop = (BasicPropFCTransfer)prop;
             this.prop.component = this;
+            this.text.setProperties(
+                (BasicPropText)this.prop.getSubProperties().get(0)
+            );
             
         	return true;
 		}
