@@ -133,6 +133,8 @@ public class BasicCompLine extends AbstractBasicComponent
 		if( prop.arrowPos == 0 ){
 			//矢印線でないなら
 			modifiedPath = totalPath;
+			sArrow = null;
+			eArrow = null;
 		}else{
 			//矢印仕様を考慮するためにprop.xi, prop.yiは変更すべきでない。
 			Line2D.Double tempLine = prop.modifyForArrow();
