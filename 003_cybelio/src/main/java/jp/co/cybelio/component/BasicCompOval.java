@@ -440,8 +440,16 @@ public  class BasicCompOval extends AbstractBasicComponent
 	 */
 	public void rotate(double rcx, double rcy, double radians)
 	{
-		// Only the direction changes; the oval rotates about its own centre. The angle is
+		// The centre is moved around (rcx, rcy) and the corner follows it. The angle is
 		// subtracted in degrees: π/2 lowers direction by 90.
+		double dx = prop.cx - rcx;
+		double dy = prop.cy - rcy;
+		double mx = rcx + dx * Math.cos(radians) - dy * Math.sin(radians) - prop.cx;
+		double my = rcy + dx * Math.sin(radians) + dy * Math.cos(radians) - prop.cy;
+		prop.x += mx;
+		prop.y += my;
+		prop.cx += mx;
+		prop.cy += my;
 		prop.direction -= Math.toDegrees(radians);
 		setGraphicData();
 	}
