@@ -123,7 +123,7 @@ public class BasicCompSpline extends AbstractBasicComponent
             modifiedPath 
             = Geometry.splineToGeneralPath(prop.modifyForArrow(start, end), prop.windingRule);
             // The arrow paths are rebuilt only inside this branch. When arrows are off, sArrow and
-            // eArrow keep whatever an earlier call set, and paint still draws them.
+            // eArrow are cleared in the else branch below.
             if(sFlag)
                sArrow = prop.getStartArrow(start);
             else
@@ -134,7 +134,11 @@ public class BasicCompSpline extends AbstractBasicComponent
                 eArrow = null;
         }
         else
+        {
             modifiedPath = totalPath;
+            sArrow = null;
+            eArrow = null;
+        }
 
     }
 
