@@ -1271,8 +1271,8 @@ public class BasicCompText extends AbstractBasicComponent
 	@Override
 	public Rectangle2D.Double getExactBoundsDouble()
 	{
-		// This cache is cleared only by setGraphicData. After changes to text, font or size, that
-		// method must run, or the old rectangle is returned.
+		// This cache is cleared only by setGraphicData and translate. After changes to text, font or
+		// size, setGraphicData must run, or the old rectangle is returned.
 		if(exactBoundingRect != null) 
 		{
 			return exactBoundingRect;
@@ -1516,6 +1516,7 @@ public class BasicCompText extends AbstractBasicComponent
 		prop.y += ydiff;
 		prop.preferredX += xdiff;
 		prop.preferredY += ydiff;
+		exactBoundingRect = null;
     }
 	
 	/**
