@@ -336,8 +336,8 @@ public String toString() {
   public boolean isGraphicComponent(){ return true;}
 
 public boolean isRotated() {
-    // This returns true when direction is exactly 0.0.
-    return direction == 0.0;
+    // This returns true when direction is not exactly 0.0.
+    return direction != 0.0;
   }
 
 public double getRotationAngle() {
