@@ -141,9 +141,22 @@ public class BasicPropBOBox extends AbstractBasicProperties implements Serializa
 		// Text offsets are relative to (x1,y1), so they scale without the origin shift.
 		this.textX *= zoomX;
 		this.textY *= zoomY;
+		// A mirrored box keeps x1 <= x2 and y1 <= y2; the text stays at the same point.
+		if (this.x1 > this.x2) {
+			double t = this.x1;
+			this.x1 = this.x2;
+			this.x2 = t;
+			this.textX += t - this.x1;
+		}
+		if (this.y1 > this.y2) {
+			double t = this.y1;
+			this.y1 = this.y2;
+			this.y2 = t;
+			this.textY += t - this.y1;
+		}
 		// The corner radius follows the X factor only. With zoomX 2 and zoomY 1, a radius of 5
 		// becomes 10.
-		this.cornerSize *= zoomX;
+		this.cornerSize *= Math.abs(zoomX);
 		this.magnifySubProperties(originX, originY, zoomX, zoomY);
 	}
 
