@@ -148,13 +148,9 @@ public class BasicPropBitmap extends AbstractBasicProperties
         double cosrad = Math.cos(rad);
         double sinrad = Math.sin(rad);
         // The diagonal is projected onto the rotated axes. Negative sizes, such as after
-        // mirroring, are clamped to zero.
-        double width = dx * cosrad + dy * sinrad;
-        double height = -dx * sinrad + dy * cosrad;
-        if (width < 0)
-            width = 0;
-        if (height < 0)
-            height = 0;
+        // mirroring, are taken as their absolute value.
+        double width = Math.abs(dx * cosrad + dy * sinrad);
+        double height = Math.abs(-dx * sinrad + dy * cosrad);
         this.width = width;
         this.height = height;
     }
