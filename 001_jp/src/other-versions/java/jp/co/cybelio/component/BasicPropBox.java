@@ -470,13 +470,13 @@ public class BasicPropBox extends AbstractBasicProperties implements
 		double cos = Math.cos(angle);
 		double sin = Math.sin(angle);
 		// Projects the new diagonal onto the box's rotated axes. A negative projection, for
-		// example after a mirroring scale, is clamped to 0.
+		// example after a mirroring scale, is replaced by its magnitude.
 		double w1 = w * cos + h * sin;
 		double h1 = -w * sin + h * cos;
 		if (w1 < 0)
-			w1 = 0;
+			w1 = -w1;
 		if (h1 < 0)
-			h1 = 0;
+			h1 = -h1;
 		width = w1;
 		height = h1;
 	}

@@ -415,16 +415,16 @@ public class BasicPropBox extends AbstractBasicProperties implements
 		double dx = x2 - x1;
 		double dy = y2 - y1;
 		// The new diagonal is projected onto the rotated axes to get width and height. A negative
-		// projection is clamped to 0, so the size is never negative.
+		// projection is replaced by its magnitude, so the size is never negative.
 		double cosv = Math.cos(magnifiedDirection);
 		double sinv = Math.sin(magnifiedDirection);
 		double w = dx * cosv + dy * sinv;
 		if (w < 0) {
-			w = 0;
+			w = -w;
 		}
 		double h = -dx * sinv + dy * cosv;
 		if (h < 0) {
-			h = 0;
+			h = -h;
 		}
 		width = w;
 		height = h;
@@ -523,7 +523,7 @@ public class BasicPropBox extends AbstractBasicProperties implements
 		// For curved corner types, dx is r(1 - sqrt(1/2)), the inset of a 45-degree point on the
 		// arc, and dy is twice that. Example: r = 50 gives dx of about 14.6 and dy of about 29.3.
 		if (cornerType > 1) {
-			dx = (float) (cornerRadius * (1 - Math.sqrt(0.5)));
+			dx = (float) (cr * (1 - Math.sqrt(0.5)));
 			dy = 2 * dx;
 		} else {
 			dx = dy = 0;
