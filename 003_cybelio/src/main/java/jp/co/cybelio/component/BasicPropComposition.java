@@ -94,6 +94,8 @@ public class BasicPropComposition extends AbstractBasicProperties
     y = oy + (y - oy) * scaleY;
     orgX = ox + (orgX - ox) * scaleX;
     orgY = oy + (orgY - oy) * scaleY;
+    width = width * scaleX;
+    height = height * scaleY;
     int size = parts.size();
     for (int i=0; i<size; ++i) {
       AbstractBasicProperties elm = (AbstractBasicProperties) parts.get(i);
