@@ -179,12 +179,12 @@ public class BasicPropCircle extends AbstractBasicProperties implements Serializ
    		// A zero factor on either axis would collapse the shape, so the call returns early and
    		// leaves every field unchanged.
    		if (hx==0.0 || hy==0.0) return;
-   		// The circle uses only the horizontal factor for both axes, so it stays a circle even when
-   		// hx and hy differ. For example, with ox=0, cx=10, hx=2 and hy=3, cx becomes 20 and a
-   		// radius of 5 becomes 10.
+   		// The radius uses only the horizontal factor, so the circle stays a circle even when hx
+   		// and hy differ; the centre follows both factors. For example, with ox=0, cx=10, hx=2 and
+   		// hy=3, cx becomes 20 and a radius of 5 becomes 10.
    		scale = hx;
    		cx = ox + scale*(cx - ox);
-   		cy = oy + scale*(cy - oy);
+   		cy = oy + hy*(cy - oy);
    		radius *= scale;
    		// The linear gradient end points and the round gradient centre scale per axis with hx and
    		// hy, unlike the circle itself.

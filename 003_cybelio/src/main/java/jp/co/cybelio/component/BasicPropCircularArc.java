@@ -187,12 +187,12 @@ public class BasicPropCircularArc extends AbstractBasicProperties
   public void magnify(double x, double y, double scaleX, double scaleY) {
     // A zero scale would collapse the geometry to a point, so the call is ignored.
     if ((scaleX == 0) || (scaleY == 0)) return;
-    // A circle cannot scale unevenly, so only scaleX is applied to center and radius; scaleY is
-    // used for the gradient points only.
+    // A circle cannot scale unevenly, so only scaleX is applied to the radius; the center and
+    // the gradient points follow both factors.
     double scale = scaleX;
 
     cx = x + (cx - x) * scale;
-    cy = y + (cy - y) * scale;
+    cy = y + (cy - y) * scaleY;
     radius *= scale;
 
     //--- gradient fill

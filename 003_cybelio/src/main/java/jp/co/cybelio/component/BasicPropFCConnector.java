@@ -101,10 +101,10 @@ public class BasicPropFCConnector extends AbstractBasicProperties implements Ser
         // Non-positive scales are ignored, so a negative factor cannot mirror the shape and zero
         // cannot collapse it. Some sibling shapes reject only zero.
         if (xScale <= 0 || yScale <= 0) return;
-        // 円形を保つため、位置と直径には X 方向の倍率のみを使う
+        // 円形を保つため、直径には X 方向の倍率のみを使う
         double combinedScale = xScale;
         cx = combinedScale * (cx - px) + px;
-        cy = combinedScale * (cy - py) + py;
+        cy = yScale * (cy - py) + py;
         // The diameter follows xScale alone, so the circle stays round. With xScale 2 and yScale
         // 3, a height of 10 becomes 20, not 30.
         height = combinedScale * height;
