@@ -132,11 +132,9 @@ public class BasicPropGMMemo extends AbstractBasicProperties implements Serializ
 		path.lineTo(w, 0);
 		path.closePath();
 
-		// Without a fold the outline is built but never handed to the component.
-		if (cornerDX == 0 || cornerY == 0)
+		// Without a fold the corner path stays empty and only the outline is drawn.
+		if (cornerDX != 0 && cornerY != 0)
 		{
-			return null;
-		}
 
 		float cornerR = (float) Math.sqrt(cornerDX * cornerDX + cornerY * cornerY);
 		// The foot of the perpendicular from corner (w,h) to the fold line; doubling it minus the
@@ -159,6 +157,7 @@ public class BasicPropGMMemo extends AbstractBasicProperties implements Serializ
 			cornerEdgeY + (float) cornerY / 12,
 			w, cornerEdgeY);
 		cornerPath.closePath();
+		}
 
 		// Mirror and move the shape so the folded corner lands at the chosen corner.
 		AffineTransform conv = null;
