@@ -68,10 +68,11 @@ public class BasicPropGMStar extends AbstractBasicProperties implements Serializ
 		{
 			return;
 		}
-		// Only scale_x is used, for position and both radii, so the star never stretches.
+		// The centre follows both factors; only scale_x is used for both radii, so the star never
+		// stretches.
 		double scale = scale_x;
 		x = (x - center_x) * scale + center_x;
-		y = (y - center_y) * scale + center_y;
+		y = (y - center_y) * scale_y + center_y;
 		r0 *= scale;
 		r1 *= scale;
 	}
