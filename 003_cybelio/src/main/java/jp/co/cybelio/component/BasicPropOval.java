@@ -297,8 +297,8 @@ public class BasicPropOval extends AbstractBasicProperties
 		return true;
 	}
 	public boolean isRotated() {
-		// This returns true when direction is exactly 0, that is, when the ellipse is not tilted.
-		return this.direction == 0 ? true : false;
+		// This returns true when direction is non-zero, that is, when the ellipse is tilted.
+		return this.direction != 0 ? true : false;
 	}
 	///////////////////////////////////////////////////////////////////////////////////
 	//各種問い合わせ
