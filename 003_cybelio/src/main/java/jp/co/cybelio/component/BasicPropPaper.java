@@ -119,6 +119,9 @@ public void copyProperties(AbstractBasicProperties orgData) { }
 		this.strCountry			= abp.strCountry;
 		this.countryIndex		= abp.countryIndex;
 		this.countryIndexReal	= abp.countryIndexReal;
+		this.currencyPrefixChars	= abp.currencyPrefixChars;
+		this.decimalPoints		= abp.decimalPoints;
+		this.delimiter			= abp.delimiter;
 	}
 
 	////////////////////////////////////////////////////////////////////////////////
