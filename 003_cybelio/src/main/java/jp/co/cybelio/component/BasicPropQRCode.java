@@ -90,8 +90,8 @@ public class BasicPropQRCode extends AbstractBasicProperties {
 		BasicPropQRCode bpp = (BasicPropQRCode) p;
 
 		// Throws ClassCastException unless p is a BasicPropQRCode. Throws NullPointerException if
-		// any copied string is null.
-		name = new String(bpp.name);
+		// any copied field string other than name is null.
+		name = bpp.name == null ? null : new String(bpp.name);
 		kind = bpp.kind; // Symbol type
 		x = bpp.x;
 		y = bpp.y; // Position of start point
