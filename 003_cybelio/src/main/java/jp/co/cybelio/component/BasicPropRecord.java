@@ -824,9 +824,10 @@ public class BasicPropRecord extends AbstractBasicProperties implements Serializ
 	        	        BasicPropRecord japo = (BasicPropRecord)rd.original;
 	        	        japo.colorIndexes = aot.copyColorIndexes(tmp.colorIndexes);
 	        	        japo.paintColorIndexes = aot.copyColorIndexes(tmp.paintColorIndexes);
+		                BasicPropBox orgBox = japo.framebox;
 		                japo.framebox = (BasicPropBox)tmp.getClone();
 		                if(AttrFormulaManager.isBitwiseON(8, tmp.bits4Formula)) {
-		                	japo.framebox.fillingType = ((BasicPropRecord)rd.original).framebox.fillingType;
+		                	japo.framebox.fillingType = orgBox.fillingType;
 			            }
 	        	        rd.original = japo;
 	    	        }
