@@ -637,9 +637,9 @@ public class BasicPropText extends AbstractBasicProperties implements Serializab
 	// text
 	public void _text(String str) {
 		// A null argument leaves the text unchanged. strText is a ClusteredString compared to a
-		// String here, so the early return relies on its equals; a null strText throws before the
-		// new value is set.
-		if (str == null || strText.equals(str)) {
+		// String here, so the early return relies on its equals; a null strText skips the
+		// comparison and takes the new value.
+		if (str == null || (strText != null && strText.equals(str))) {
 			return;
 		}
 		strText = printDriver.getClusteredString(str);
