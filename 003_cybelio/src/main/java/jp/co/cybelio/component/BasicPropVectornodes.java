@@ -17,8 +17,8 @@ public class BasicPropVectornodes extends AbstractBasicProperties implements Ser
 
 	public void copyProperties(AbstractBasicProperties prop) {
 		BasicPropVectornodes bpv = (BasicPropVectornodes)prop;
-		// Throws if the source ClassName is null.
-		this.ClassName = new String(bpv.ClassName); 
+		// A null source ClassName is copied as null.
+		this.ClassName = bpv.ClassName == null ? null : new String(bpv.ClassName); 
 		this.x = bpv.x;
 		this.y = bpv.y;
 		this.fx = bpv.fx;
@@ -64,12 +64,22 @@ public class BasicPropVectornodes extends AbstractBasicProperties implements Ser
 		}	
 		this.x = (this.x-centerX)*scaleX+centerX;
 		this.y = (this.y-centerY)*scaleY+centerY;
-		// The f and b points are scaled without the center, unlike x and y, so they act as offsets
-		// relative to the node.
-		this.fx = this.fx*scaleX;
-		this.fy = this.fy*scaleY;
-		this.bx = this.bx*scaleX;
-		this.by = this.by*scaleY;
+		// The f and b points are scaled about the same center as x and y where they are absolute
+		// (degree 2 or 20); otherwise they are offsets from the node and scale without the center.
+		if (this.ndeg == 2 || this.ndeg == 20) {
+			this.fx = (this.fx-centerX)*scaleX+centerX;
+			this.fy = (this.fy-centerY)*scaleY+centerY;
+		} else {
+			this.fx = this.fx*scaleX;
+			this.fy = this.fy*scaleY;
+		}
+		if (this.pdeg == 2 || this.pdeg == 20) {
+			this.bx = (this.bx-centerX)*scaleX+centerX;
+			this.by = (this.by-centerY)*scaleY+centerY;
+		} else {
+			this.bx = this.bx*scaleX;
+			this.by = this.by*scaleY;
+		}
 	}
 	
 	public String getName() {
