@@ -60,9 +60,8 @@ public class XmlProperties extends Vector implements Cloneable {
      * @return プロパティの複製
      */
 	public Object clone() {
-        // super.clone gives a shallow copy. The three type lists are cloned so the copy can add
-        // and remove without touching this instance, but indexes is not cloned, so both instances
-        // share the same name index map.
+        // super.clone gives a shallow copy. The three type lists and the name index map with its
+        // lists are cloned so the copy can add and remove without touching this instance.
         XmlProperties obj = (XmlProperties) super.clone();
 
         if (this.formCopies != null)
@@ -71,6 +70,11 @@ public class XmlProperties extends Vector implements Cloneable {
         	obj.subForms   = (ArrayList) subForms.clone();
         if (this.records  != null)
         	obj.records    = (ArrayList) records.clone();
+        if (this.indexes  != null) {
+        	obj.indexes    = new HashMap();
+        	for (Object key : indexes.keySet())
+        		obj.indexes.put(key, ((ArrayList) indexes.get(key)).clone());
+        }
 
         return obj;
     }
