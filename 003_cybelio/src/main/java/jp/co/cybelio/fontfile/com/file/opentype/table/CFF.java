@@ -828,6 +828,8 @@ public class CFF extends TableBase{
 					}
 					break;
 
+				case 0x01: // hstem
+				case 0x03: // vstem
 				case 0x12: // hstemhm
 				case 0x17: // vstemhm
 				case 0x13: // hintmask
@@ -843,8 +845,8 @@ public class CFF extends TableBase{
 
 					if(0x13 == firstByte || 0x14 == firstByte){
 
-						// Example: 8 hints give 8/8+1 = 2 mask bytes.
-						int maskBytes = (hintNum/8) + 1;
+						// Example: 8 hints give (8+7)/8 = 1 mask byte.
+						int maskBytes = (hintNum + 7) / 8;
 
 						// The mask length is capped at the bytes remaining, so truncated data
 						// cannot read past the end.
