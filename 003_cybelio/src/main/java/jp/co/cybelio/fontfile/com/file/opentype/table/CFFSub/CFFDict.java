@@ -210,7 +210,7 @@ public class CFFDict {
 		ArrayList listOps = (ArrayList)dict.get(Integer.toString(3074));
 		if (listOps != null) {
 			if (listOps.size() > 0) {
-				r = Integer.parseInt((String)listOps.get(0));
+				r = (int)Double.parseDouble((String)listOps.get(0));
 			}
 		}
 		return r;
