@@ -84,7 +84,7 @@ public class CFFEncodings {
 			// has supplement.
 			
 			CFFEncodingsFormat cffEncodingsFormat = getCFFEncodingsFormat();
-			long offsetSupp = CFFDataType.LENGTH_CARD8;
+			long offsetSupp = offset + CFFDataType.LENGTH_CARD8;
 			
 			if (cffEncodingsFormat != null) {
 				offsetSupp += cffEncodingsFormat.getDataLength();

@@ -41,8 +41,8 @@ public class CFFEncodingsFormat0 extends CFFEncodingsFormat {
 	 * @return 一致したらtrue
 	 */
 	public static boolean EqualsFormat(byte[] data, long offset) {
-		// Only the first byte is checked, so any data whose first byte is 0 passes, whatever
-		// follows.
+		// Only the first byte is checked, with its supplement bit (0x80) masked off, so any data
+		// whose first byte is 0 or 0x80 passes, whatever follows.
 		boolean isEqualsFormat = false;
 		
 		if(data == null) {
@@ -50,7 +50,7 @@ public class CFFEncodingsFormat0 extends CFFEncodingsFormat {
 			return false;
 		}
 		
-		int format = CFFDataType.Card8ToInt(data, offset + OFFSET_FORMAT);
+		int format = CFFDataType.Card8ToInt(data, offset + OFFSET_FORMAT) & 0x7F;
 		if(format == FORMAT_ID) {
 			isEqualsFormat = true;
 		}

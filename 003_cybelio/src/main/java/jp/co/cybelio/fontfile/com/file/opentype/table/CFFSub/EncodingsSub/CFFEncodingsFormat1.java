@@ -48,14 +48,14 @@ public class CFFEncodingsFormat1 extends CFFEncodingsFormat {
 	 * @return 一致したらtrue
 	 */
 	public static boolean EqualsFormat(byte[] data, long offset) {
-		// Only the first byte is compared against 1.
+		// Only the first byte, with its supplement bit (0x80) masked off, is compared against 1.
 		boolean isEqualsFormat = false;
 		
 		if(data == null) {
 			return false;
 		}
 		
-		int format = CFFDataType.Card8ToInt(data, offset + OFFSET_FORMAT);
+		int format = CFFDataType.Card8ToInt(data, offset + OFFSET_FORMAT) & 0x7F;
 		if(format == FORMAT_ID) {
 			isEqualsFormat = true;
 		}
