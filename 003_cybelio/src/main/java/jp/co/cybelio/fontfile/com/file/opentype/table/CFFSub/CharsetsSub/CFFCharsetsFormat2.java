@@ -82,7 +82,7 @@ public class CFFCharsetsFormat2 extends CFFCharsetsFormat {
 		int gid = -1;
 		int first = 0;
 		int nLeft = 0;
-		for (int cnt = 0; cnt < countGlyph;) {
+		for (int cnt = 1; cnt < countGlyph;) {
 			first = CFFDataType.SidToInt(cffData, offset + posData + OFFSET_FORMAT2_RANGE_FIRST);
 			nLeft = CFFDataType.Card16ToInt(cffData, offset + posData + OFFSET_FORMAT2_RANGE_N_LEFT);
 			if (first <= sid && sid <= first + nLeft) {
