@@ -79,7 +79,7 @@ public class CFFEncodingsFormat0 extends CFFEncodingsFormat {
 			// No null check on cffData, so setCffData must be called first.
 			if(code == CFFDataType.Card8ToInt(cffData, offset + codeOffset)) {
 				// 見つかった
-				gid = i;
+				gid = i + 1;
 				break;
 			}
 			codeOffset += LENGTH_FORMAT0_CODE;
