@@ -80,7 +80,7 @@ public class CFFEncodingsFormat1 extends CFFEncodingsFormat {
 		long rangeOffset = OFFSET_FORMAT1_RANGE_START;
 		// Glyph IDs are numbered across ranges in order, so each range starts where the previous
 		// one ended.
-		int  baseGid = 0;
+		int  baseGid = 1;
 
 		int rangeFirst = 0;
 		int rangeNLeft = 0;
