@@ -206,6 +206,10 @@ extends GSUBChainingSubstitutionFormat
 					this.gsubData,
 					(this.offset+OFFSET_CHAIN_SUB_CLASS_SET+
 							(2*classId)));
+		if(0 == chainSubClassSetOffset)
+		{
+			return null;
+		}
 		chainSubClassSet =
 			new GSUBChainingSubClassSet();
 		chainSubClassSet.setGSUBData(
