@@ -72,9 +72,9 @@ public class GSUBSingleSubsustitutionFormat1 extends GSUBSingleSubsustitutionFor
             // 対象の場合 Delta Glyph ID取得
             int deltaGlyphId = LayoutCommonTableDataType.Int16ToInt( gsubData, this.offset + GSUBSingleSubsustitutionFormat1.OFFSET_FORMAT1_DELTA_GLYPH_ID );
 
-            // The delta is signed 16-bit and added without wrapping to 16 bits; e.g. glyph 10 with
+            // The delta is signed 16-bit and the sum is wrapped modulo 65536; e.g. glyph 10 with
             // delta -3 gives 7.
-            ret = glyphId + deltaGlyphId;
+            ret = ( glyphId + deltaGlyphId ) & 0xFFFF;
         }
 
         return ret;
