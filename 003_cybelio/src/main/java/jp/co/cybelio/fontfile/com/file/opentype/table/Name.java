@@ -155,8 +155,9 @@ public class Name extends TableBase {
         stringOffset = OpenTypeDataType.UshortToInt(tableData, pos
             + OFFSET_NAME_RECORD_OFFSET);
         try {
-          // Encoding ID 0 is decoded as ASCII and any other as UTF-16, whatever the platform ID.
-          if(encodingID == 0) {
+          // Unicode and Windows records are decoded as UTF-16 and Macintosh records as ASCII; other
+          // platforms use ASCII for encoding ID 0 and UTF-16 otherwise.
+          if(platformID == 1 || (encodingID == 0 && platformID != 0 && platformID != 3)) {
             result = OpenTypeDataType.BytesToString(tableData, (base
               + stringOffset), length, "ASCII");
           } else {
@@ -223,6 +224,7 @@ public class Name extends TableBase {
     // 文字列オフセットを取得する
     long base = getStringOffset();
     String resultName = null;
+    int platformID = 0;
     int encodingID = 0;
     int nameID = 0;
     int length = 0;
@@ -230,6 +232,7 @@ public class Name extends TableBase {
     // レコードサイズを取得する
     int recordSize = getRecordDataLength();
     for (int i = 0; i < count; i++) {
+      platformID = OpenTypeDataType.UshortToInt(tableData, pos + OFFSET_NAME_RECORD_PLATFORM_ID);
       encodingID = OpenTypeDataType.UshortToInt(tableData, pos + OFFSET_NAME_RECORD_ENCODING_ID);
       nameID = OpenTypeDataType.UshortToInt(tableData, pos
           + OFFSET_NAME_RECORD_NAME_ID);
@@ -238,7 +241,7 @@ public class Name extends TableBase {
         length = OpenTypeDataType.UshortToInt(tableData, pos + OFFSET_NAME_RECORD_LENGTH);
         stringOffset = OpenTypeDataType.UshortToInt(tableData, pos + OFFSET_NAME_RECORD_OFFSET);
         try {
-          if(encodingID == 0) {
+          if(platformID == 1 || (encodingID == 0 && platformID != 0 && platformID != 3)) {
             resultName = OpenTypeDataType.BytesToString(tableData, (base + stringOffset), length, "ASCII");
           } else {
             resultName = OpenTypeDataType.BytesToString(tableData, (base + stringOffset), length, "UTF-16");
