@@ -69,8 +69,8 @@ public class CmapFormat14 extends CmapFormat {
 			nondefaultOff 	=   OpenTypeDataType.UlongToLong(cmapData, varSelectoRecordstPos + OFFSET_NON_DEFAULT_UVS_OFFSET) ;		
 		
 			
-			numUnicodeValueRanges = (offset + defaultOff + 4L <= cmapData.length) ? OpenTypeDataType.UlongToLong(cmapData, offset + defaultOff) : 0;
-			numUvsMappings 	 = (offset + nondefaultOff + 4L <= cmapData.length) ? OpenTypeDataType.UlongToLong(cmapData, offset + nondefaultOff) : 0;
+			numUnicodeValueRanges = (defaultOff != 0 && offset + defaultOff + 4L <= cmapData.length) ? OpenTypeDataType.UlongToLong(cmapData, offset + defaultOff) : 0;
+			numUvsMappings 	 = (nondefaultOff != 0 && offset + nondefaultOff + 4L <= cmapData.length) ? OpenTypeDataType.UlongToLong(cmapData, offset + nondefaultOff) : 0;
 			
 			long nondefPos = offset + nondefaultOff + 4L;
 			long defPos  = offset + defaultOff + 4L;
