@@ -93,11 +93,11 @@ public class CmapFormat4 extends CmapFormat {
 					ret = OpenTypeDataType.UshortToInt(cmapData, idAddress);
 					if(ret != 0){
 						ret += idDelta[i];
-						ret = ret % 0x10000;	
+						ret = ret & 0xFFFF;	
 					}
 				}else{
 					ret = codePoint + idDelta[i];
-					ret = ret % 0x10000;
+					ret = ret & 0xFFFF;
 				}
 				break;
 			}
