@@ -71,8 +71,8 @@ public class AdobeType1AFM {
     /** Kerning data key */
     protected static final String START_KERN_DATA = "StartKernData";
     protected static final String END_KERN_DATA = "EndKernData";
-    protected static final String START_TRACK_KERN = "StartKernPairs";
-    protected static final String END_TRACK_KERN = "EndKernPairs";
+    protected static final String START_TRACK_KERN = "StartTrackKern";
+    protected static final String END_TRACK_KERN = "EndTrackKern";
     protected static final String TRACK_KERN = "TrackKern";
     protected static final String START_KERN_PAIRS = "StartKernPairs";
     protected static final String START_KERN_PAIRS_0 = "StartKernPairs0";
@@ -627,7 +627,7 @@ public class AdobeType1AFM {
 
                 // End kerning pairs data
                 } else if (END_KERN_PAIRS.equalsIgnoreCase(id)) {
-                    fileSection -= 2;
+                    fileSection = FILE_SECTION_KERN_TRACK - 1;
 
                 // Start kerning pairs 0 data
                 } else if (START_KERN_PAIRS_0.equalsIgnoreCase(id)) {
@@ -1069,7 +1069,7 @@ public class AdobeType1AFM {
             pairKern.firstCharName  = tokens[1].trim();
             pairKern.secondCharName = tokens[2].trim();
             pairKern.kernX = 0;
-            pairKern.kernY = Integer.parseInt(tokens[4].trim());
+            pairKern.kernY = Integer.parseInt(tokens[3].trim());
         }
 
         return pairKern;
