@@ -132,6 +132,24 @@ public class DatabaseReportTest {
     }
 
     @Test
+    void conditionWithApostropheInQuotedValue(@TempDir Path dir) throws Exception {
+        Path query = dir.resolve("query.csv");
+        Vrw32 svf = new Vrw32();
+        try {
+            assertEquals(0, svf.VrInit());
+            assertEquals(0, svf.VrSetPrinter("", "CSV"));
+            assertEquals(0, svf.VrSetForm("sample.frm", 5));
+            assertEquals(0, svf.VrSetQuery(CONNECT, "sample.vrq", 0));
+            assertEquals(0, svf.VrCondition("DEPTNO = 10 AND ENAME <> \"O'BRIEN\"", 1));
+            assertTrue(svf.VrOutputQuery(query.toString()) > 0);
+            assertTrue(svf.VrQuit() >= 0);
+        } finally {
+            svf.close();
+        }
+        assertEquals(4, Files.readAllLines(query).size());
+    }
+
+    @Test
     void missingTableGivesErrorCodeAndMessage(@TempDir Path dir) throws Exception {
         Path vrq = dir.resolve("missing.vrq");
         String text = new String(Files.readAllBytes(new File("home/forms/sample.vrq").toPath()), StandardCharsets.UTF_8);
