@@ -111,4 +111,18 @@ class PagePrinterDriversTest
             copy.delete();
         }
     }
+
+    @Test
+    void modcaSubmitsAFileWhosePathHasASpace() throws Exception
+    {
+        String name = "svf modca " + System.nanoTime() + ".afp";
+        File afp = dir.resolve(name).toFile(), copy = new File("target", name);
+        try {
+            print("MODCA", afp, "home/forms/example.frm");
+            // the submit command got the file as one argument
+            assertArrayEquals(Files.readAllBytes(afp.toPath()), Files.readAllBytes(copy.toPath()));
+        } finally {
+            copy.delete();
+        }
+    }
 }
