@@ -9,6 +9,7 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -59,5 +60,30 @@ class LogServerTest
         assertTrue(text.contains("] [SVF ") && text.contains("file vfreport.properties ("), text);
         assertTrue(new String(Files.readAllBytes(dir.resolve("vfreport.properties")), StandardCharsets.UTF_8)
                 .contains("Debug.UseLogServer=True"));
+    }
+
+    @Test
+    void serverStopsWithALoggedSessionOpen() throws Exception
+    {
+        Process[] server = new Process[1];
+        try (ServerSocket socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+                PrintWriter log = new PrintWriter(dir.resolve("svf-log.txt").toFile(), "UTF-8")) {
+            File home = FaxPressTest.home(dir, "Debug.Debug=ON", "Debug.UseLogServer=True",
+                    "Debug.LogServer=127.0.0.1:" + socket.getLocalPort());
+            new Thread(() -> {
+                try {
+                    new LogReceiver(socket.accept(), log, dir.toFile()).run();
+                } catch (Exception e) {
+                }
+            }).start();
+            SvfrClient svf = FaxPressTest.client(home, server);
+            try {
+                assertEquals(0, svf.VrInit());
+                server[0].destroy(); // stopped while the session is open: the log is closed by the hook
+                assertTrue(server[0].waitFor(30, TimeUnit.SECONDS), "server still running");
+            } finally {
+                server[0].destroyForcibly();
+            }
+        }
     }
 }
