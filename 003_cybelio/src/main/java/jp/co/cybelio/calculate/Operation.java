@@ -340,7 +340,7 @@ public class Operation extends Operand
 						sb.append(method.getRegularName());
 						if(isLowBasicOperator2(args[1])
 								|| (isBasicOperator2(args[1]) && ((Operation) args[1]).method.getPriority() == this.method.getPriority())) {
-							// 優先順位が異なれば式を()で囲む
+							// 優先順位が低いか同じであれば式を()で囲む
 							sb.append('(');
 							sb.append(args[1].toExpression(regular));
 							sb.append(')');
