@@ -9,6 +9,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.StringTokenizer;
 import java.util.TimeZone;
 
@@ -63,17 +64,13 @@ public class CookieContainer {
             // A held cookie with the same name, path and domain is replaced by the new one.
             for (Iterator<CookieData> it = cookieList.iterator(); it.hasNext();) {
                 CookieData old = it.next();
-                if (sameValue(old.name, newData.name) && sameValue(old.path, newData.path)
-                        && sameValue(old.domain, newData.domain)) {
+                if (Objects.equals(old.name, newData.name) && Objects.equals(old.path, newData.path)
+                        && Objects.equals(old.domain, newData.domain)) {
                     it.remove();
                 }
             }
             cookieList.add(newData);
         }
-    }
-
-    private static boolean sameValue(String a, String b) {
-        return a == null ? b == null : a.equals(b);
     }
 
     /**
