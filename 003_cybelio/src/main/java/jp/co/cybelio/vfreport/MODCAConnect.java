@@ -1,5 +1,9 @@
 package jp.co.cybelio.vfreport;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.StringTokenizer;
+
 /**
  *	<strong>MODCA送信</strong>
  *	
@@ -90,9 +94,9 @@ public class MODCAConnect {
 			// The command and the file are passed as single arguments; only the parameter
 			// string is split on whitespace.
 			String str = fCommand + " " + fParameter + " " + file;
-			java.util.List<String> cmd = new java.util.ArrayList<String>();
+			List<String> cmd = new ArrayList<String>();
 			cmd.add(fCommand);
-			java.util.StringTokenizer st = new java.util.StringTokenizer(fParameter);
+			StringTokenizer st = new StringTokenizer(fParameter);
 			while (st.hasMoreTokens()) {
 				cmd.add(st.nextToken());
 			}
