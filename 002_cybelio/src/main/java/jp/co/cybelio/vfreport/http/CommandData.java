@@ -104,8 +104,8 @@ public class CommandData {
 	public int getValueInt(String key) {
 		String value;
 
-		// An empty or missing value yields 0; a
-		// stored non-numeric value throws NumberFormatException.
+		// An empty or missing value yields 0; a stored non-numeric value throws
+		// NumberFormatException.
 		return ((value = getValueString(key)).length() == 0) ? 0 : Integer.valueOf(value);
 	}
 
