@@ -102,7 +102,7 @@ public class ByteOperator {
 	        {
 				//byte型は符号付きなので&0xffする必要があることに注意！
 			    if( i == 0 ) // 最上位バイトは符号を残すためマスクしない
-			        tmp |= (   bytes[(int)offset+i] << ( 8 * ( len - i - 1 ) ) );
+			        tmp |= ( (long)bytes[(int)offset+i] << ( 8 * ( len - i - 1 ) ) );
 			    else
 			        tmp |= (   bytes[(int)offset+i] & 0xffL ) << ( 8 * ( len - i - 1 ) );
 			        
@@ -182,13 +182,13 @@ public class ByteOperator {
 						long   offset,		  //オフセット値			
 						int	   len			  //変換するバイト列の長さ	
 						){
-		int  tmp = 0;
+		long tmp = 0;
 		if( bytes != null && offset + len <= bytes.length){
 
 			for( int i = 0 ; i < len ; i++ )
 			{
 				//intを最大リミットとしたバイトの変換
-				tmp = 0xff << ( 8 * ( len - i - 1 ) );
+				tmp = 0xffL << ( 8 * ( len - i - 1 ) );
 				bytes[(int)offset+i] = (byte)( ( lValue & tmp ) >> ( 8 * ( len - i - 1 ) ) );
 			}//* for( int i = 0 ; 
 		}//* if( bytes != null ){}
@@ -314,7 +314,7 @@ public class ByteOperator {
 	        {
 				//byte型は符号付きなので&0xffする必要があることに注意！
 			    if( i == len - 1 ) // 最上位バイトは符号を残すためマスクしない
-			        tmp |= ( bytes[(int)offset+i] << ( 8 * i ) );
+			        tmp |= ( (long)bytes[(int)offset+i] << ( 8 * i ) );
 			    else
 			        tmp |= ( bytes[(int)offset+i] & 0xffL ) << ( 8 * i );
 			        
