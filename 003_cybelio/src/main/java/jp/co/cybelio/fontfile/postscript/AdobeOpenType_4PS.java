@@ -1896,9 +1896,9 @@ public class AdobeOpenType_4PS extends AdobeOpenType implements FontFile_4PS {
     String charCahr = null;
     StringBuilder sb = null;
 
-    // Each glyph is emitted once per font object, shared by both directions. Repeat calls return
-    // null.
-    if (fontEmbedInfo.isEmbedGlyph(gid)) {
+    // Each new Encoding slot gets its own name and charstring, even when its glyph ID was emitted
+    // before. Only .notdef is emitted once per font object, shared by both directions.
+    if ((gid == 0) && fontEmbedInfo.isEmbedGlyph(gid)) {
       // 既に登録済みのグリフ
       return null;
     }
