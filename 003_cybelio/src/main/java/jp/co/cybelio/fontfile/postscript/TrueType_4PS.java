@@ -360,13 +360,13 @@ public class TrueType_4PS extends TrueType implements FontFile_4PS {
 							// 先頭文字以外に対する処理
 							if (isMetricsThaiGlyphClassMark(currentClass)) {
 								// 対象文字がマークの場合のみ処理を行う
-								int currentMarkClass = getMetricsThaiGlyphClass(gids[index]);
+								int currentMarkClass = getMetricsThaiGlyphMarkClass(gids[index]);
 
 								int adjustMarkClass = -1;
 
 								if (isMetricsThaiGlyphClassMark(prevClass)) {
 									// 直前の文字がマークの場合のみ参照
-									adjustMarkClass = getMetricsThaiGlyphClass(gids[index - 1]);
+									adjustMarkClass = getMetricsThaiGlyphMarkClass(gids[index - 1]);
 								}
 
 								if (!isMetricsThaiGlyphClassMark(prevClass)
