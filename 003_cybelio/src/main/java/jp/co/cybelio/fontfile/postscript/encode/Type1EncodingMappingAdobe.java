@@ -1178,9 +1178,8 @@ public class Type1EncodingMappingAdobe implements EncodingMapping {
 
 
 	/**
-	 * Every code filled here holds the same row as in the Expert table, except code 47, which
-	 * holds questionsmall instead of fraction. All other codes are .notdef, so most Unicode values
-	 * that Expert resolves have no entry here.
+	 * Every code filled here holds the same row as in the Expert table. All other codes are
+	 * .notdef, so most Unicode values that Expert resolves have no entry here.
 	 */
 	protected static String[][] GetCodeNameListExpertSubset(){
 		return(new String[][]{
@@ -1231,7 +1230,7 @@ public class Type1EncodingMappingAdobe implements EncodingMapping {
 				{ "44",  "comma",              "002C"},
 				{ "45",  "hyphen",             "002D"},
 				{ "46",  "period",             "002E"},
-				{ "47",  "questionsmall",      "F73F"},
+				{ "47",  "fraction",           "2044"},
 				{ "48",  "zerooldstyle",       "F730"},
 				{ "49",  "oneoldstyle",        "F731"},
 				{ "50",  "twooldstyle",        "F732"},
