@@ -238,7 +238,7 @@ public class Type1EncodingMappingFile implements EncodingMapping {
 
 			while ((line = reader.readLine()) != null) {
 				// コメント部分を除去
-				if (line.indexOf(COMMENT_MARK) > 0) {
+				if (line.indexOf(COMMENT_MARK) >= 0) {
 					line = line.substring(0, line.indexOf(COMMENT_MARK));
 				}
 
