@@ -2097,10 +2097,10 @@ public class FormeRequestHandler2 implements TextAreaAccess {
           .get(methodToken);
       Object param = ((List<?>) parameterList).get(0);
       String paramString = (String) param;
-      // Here the request is kept only when the paragraph value equals the text-area default passed
-      // in. The per-run calls later emit only the runs that differ from the returned paragraph
+      // Here the request is kept only when the paragraph value differs from the text-area default
+      // passed in. The per-run calls later emit only the runs that differ from the returned paragraph
       // value.
-      if (true == paramString.equals(parameter)) {
+      if (true != paramString.equals(parameter)) {
         reqList.add(methodToken);
         paraList.add(paramString);
       }
@@ -2118,7 +2118,7 @@ public class FormeRequestHandler2 implements TextAreaAccess {
         // A null get result, or a null first element, makes toString throw, and the catch turns
         // that into a null return. The callers then pass that null on as the compare value.
         String paramString = param.toString();
-        if (true == paramString.equals(parameter)) {
+        if (true != paramString.equals(parameter)) {
           reqList.add(methodToken);
           paraList.add(paramString);
         }
@@ -5294,7 +5294,7 @@ public class FormeRequestHandler2 implements TextAreaAccess {
                 // Each regional map entry is keyed by the form name followed by one of its ids,
                 // and all of them are removed. fieldMap and divideWrapMap are then replaced with
                 // empty maps, whichever form was removed.
-                List mapInfo = (List)mapID.get(arg);
+                List mapInfo = new ArrayList(((Map)mapID.get(arg)).keySet());
                 int size = mapInfo.size();
                 int len = 0;
                 while (size > len) {
@@ -5412,7 +5412,7 @@ public class FormeRequestHandler2 implements TextAreaAccess {
 			for (int i=0; i < targetColorList.length; i+=1) {
 				// The loop stops at the first match, whether or not a value was written.
 				if (true == targetColorList[i].equals(currentColor) ) {
-					if( true == currentColor.equals(data) ){
+					if( true != currentColor.equals(data) ){
 						color.setValue(data); 
 					}
 					return;
@@ -5590,10 +5590,10 @@ public class FormeRequestHandler2 implements TextAreaAccess {
 				
 				} else {
 					oldColor = oldColorList[i];
-					// Only pairs whose old and new strings are equal go on to the update. Both
+					// Only pairs whose old and new strings differ go on to the update. Both
 					// strings are converted to ODF form first, because the stored properties hold
 					// ODF values.
-					if (true != oldColor.equals(newColor)) {
+					if (true == oldColor.equals(newColor)) {
 						continue;
 					}
 	                oldColor = convColorSVF2ODF(oldColor);
