@@ -18,8 +18,7 @@ public class ParamUtil {
 		final int buffKeyLength = key.length;
 		final int buffValLength = value.length;
 		// Capacity allows one '=' per pair and one ';' between pairs, assuming both arrays have
-		// the same length; with both empty it is -2 and the StringBuilder constructor throws
-		// NegativeArraySizeException.
+		// the same length; with both empty it is -2, so it is clamped at zero before use.
 		int l = buffKeyLength + buffValLength - 2;
 		for (int i = 0; buffKeyLength > i; ++i) {
 			l += key[i].length();
@@ -29,7 +28,7 @@ public class ParamUtil {
 			l += value[i].length();
 		}
 
-		StringBuilder builder = new StringBuilder(l);
+		StringBuilder builder = new StringBuilder(Math.max(l, 0));
 		// Only as many pairs as the shorter array holds are written; extra keys or values are
 		// ignored.
 		for (int i = 0, j = 0; buffKeyLength > i && buffValLength > j; ++i, ++j) {
