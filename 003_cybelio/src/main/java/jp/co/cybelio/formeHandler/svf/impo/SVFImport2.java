@@ -135,7 +135,8 @@ public final class SVFImport2 {
 				if (Node.TEXT_NODE == node.getNodeType() || Node.CDATA_SECTION_NODE == node.getNodeType()) {
 					if (inText) {
 						String s = node.getNodeValue().replaceAll("[ \\t\\r\\n]+", " ");
-						if (s.startsWith(" ") && (0 == text.length() || ' ' == text.charAt(text.length() - 1))) {
+						if (s.startsWith(" ") && (0 == text.length() || ' ' == text.charAt(text.length() - 1)
+								|| '\n' == text.charAt(text.length() - 1))) {
 							s = s.substring(1);
 						}
 						text.append(s);
