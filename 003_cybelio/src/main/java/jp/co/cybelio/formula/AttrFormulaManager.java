@@ -825,8 +825,16 @@ public class AttrFormulaManager implements AttrResolver {
 	 * 出力処理で解決できるかを返します。
 	 */
 	public boolean resolveExternalMethod(String id, Operand[] args, String typeId) {
+		boolean attr;
 		try {
-			if (compiler.getFunctions().getMethod(id).isAttr()) {
+			attr = compiler.getFunctions().getMethod(id).isAttr();
+		} catch (NoSuchMethodException e) {
+			attr = false;
+		} catch (Exception e) {
+			return false;
+		}
+		try {
+			if (attr) {
 				return findMethod(takeItemProp(curItem), "_" + id.toLowerCase(), args.length) != null;
 			}
 			PrintDriverWrapper dc = dataController();
