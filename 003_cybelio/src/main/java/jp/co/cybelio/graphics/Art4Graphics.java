@@ -614,6 +614,12 @@ public class Art4Graphics extends CommonGraphics {
                 currentHeight, imageData);
           }
         }
+        else {
+          // 描画しないブロックでも移動量は反映しておく
+          aComp.getProperties().translate(
+              nextX / ((ART4) printDriver).getMetricsRatio(),
+              nextY / ((ART4) printDriver).getMetricsRatio());
+        }
 
         renderedWidth -= subRWidth;
         x += subRWidth;
