@@ -311,6 +311,7 @@ public class ResolutionAdaptor extends CommonGraphics {
 			PathIterator i = aClip.getPathIterator(affine);
 			GeneralPath r = new GeneralPath();
 			r.append(i, true);
+			aClip = r;
 		}
 		fGraphics.resetClip(aClip);
 	}
@@ -342,6 +343,7 @@ public class ResolutionAdaptor extends CommonGraphics {
 			PathIterator i = aClip.getPathIterator(affine);
 			GeneralPath r = new GeneralPath();
 			r.append(i, true);
+			aClip = r;
 		}
 		fGraphics.clip(aClip);
 	}
