@@ -257,6 +257,7 @@ public class SegmentData implements Serializable {
 					return false;
 				}
 				dt1 = distDiff0;
+				dr1 = distDiffNoRoot0;
 				t1 = t0;
 				t0 = p;
 			} 				// end of for
