@@ -114,6 +114,7 @@ public class SplineNode implements Serializable {
 		this.pdeg = node.pdeg;
 		this.ndeg = node.ndeg;
 		this.ending = node.ending;
+		this.arrow = node.arrow;
 	}
 	/**
 	 * 位置設定
