@@ -9,9 +9,8 @@ import java.util.StringTokenizer;
  */
 public class JCChartNumberFormat {
     /**
-     * Created once, with the default locale at class load. Every instance starts by sharing this
-     * one object, so precision changes made through one instance are seen by all until they are
-     * restored.
+     * Created once, with the default locale at class load. Every instance starts with its own copy
+     * of it.
      */
     private static final NumberFormat defaultFormatter =
                 NumberFormat.getInstance(Locale.getDefault());
@@ -30,9 +29,9 @@ public class JCChartNumberFormat {
      */
     public JCChartNumberFormat(ChartInteriorRegion parent) {
         parentRegion = parent;
-        // Stays the shared default until setNumberFormatterLocale gives this instance its own
+        // A copy of the default, so two charts formatting at the same time do not share one
         // formatter.
-        formatter = defaultFormatter;
+        formatter = (NumberFormat) defaultFormatter.clone();
     }
 
     /**
@@ -153,7 +152,7 @@ public class JCChartNumberFormat {
     public String localize(String oldStr) {
         String retStr = null;
         // Saved and set back at the end, so axis precision applied here does not stay on the
-        // formatter, which may be the shared default.
+        // formatter.
         int oldPrec = formatter.getMaximumFractionDigits();
         int oldMinPrec = formatter.getMinimumFractionDigits();
         // check JVM version to see if this is microsoft or not
@@ -205,8 +204,8 @@ public class JCChartNumberFormat {
      * the string appropriately.
      */
     public void setNumberFormatterLocale(Locale l) {
-        // Gives this instance its own formatter, so later precision changes no longer touch the
-        // shared default. Settings made on the previous formatter are not carried over.
+        // Replaces this instance's formatter. Settings made on the previous formatter are not
+        // carried over.
         formatter = NumberFormat.getInstance(l);
     }
 

@@ -34,7 +34,7 @@ public class TextUtility {
 	public static String strSmallKanas = "\u3041\u3043\u3045\u3047\u3049\u3063\u3083\u3085\u3087\u308e\u30a1\u30a3\u30a5\u30a7\u30a9\u30c3\u30e3\u30e5\u30e7\u30ee\u30f5\u30f6";
 	public static String strCommaPeriods = "\u3001\uff0c\uff0e\u3002";
 
-	private static DecimalFormat decimalFormat;
+	private static volatile DecimalFormat decimalFormat;
 	
 	/**
 	 * 描画後の文字列のサイズを取得する
@@ -1045,15 +1045,18 @@ public class TextUtility {
 					// Locale.US with no grouping gives a plain '.' decimal with up to four
 					// fraction digits and no exponent. Example: 1234567.123456 becomes
 					// "1234567.1235" and 1e20 becomes "100000000000000000000".
-					decimalFormat = (DecimalFormat)NumberFormat.getInstance(Locale.US);
+					DecimalFormat format = (DecimalFormat)NumberFormat.getInstance(Locale.US);
 					// 整数部の最大桁数
-					decimalFormat.setMaximumIntegerDigits(40);
-					decimalFormat.setMaximumFractionDigits(4);
-					decimalFormat.setGroupingUsed(false);
+					format.setMaximumIntegerDigits(40);
+					format.setMaximumFractionDigits(4);
+					format.setGroupingUsed(false);
+					decimalFormat = format;
 				}
 			}
 		}
-		return decimalFormat.format(val);
+		synchronized(decimalFormat) {
+			return decimalFormat.format(val);
+		}
 	}
 
 }
