@@ -1079,7 +1079,7 @@ if( clipPath.getWindingRule()==GeneralPath.WIND_EVEN_ODD ){
                         byteCount = 1;
                         charSetId = 0;
                         typefaceId = typeface;
-                    }else if( bb[0]<128 ){
+                    }else if( (bb[0]&0xff)<128 ){
                         byteCount = 1;
                         if( hanFontKind == 2 ){
                             charSetId = 130;
