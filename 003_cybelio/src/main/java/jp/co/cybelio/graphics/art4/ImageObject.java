@@ -76,12 +76,12 @@ public class ImageObject implements ImageObjectIF {
     tRGB[1] = tColor.getGreen ();
     tRGB[2] = tColor.getBlue ();
 
-    // Builds six uppercase hex digits. Only values below 10 get a leading zero, so red 12 gives
-    // "C", not "0C", and the string can be shorter than six digits.
+    // Builds six uppercase hex digits. Values below 0x10 get a leading zero, so red 12 gives
+    // "0C".
     colorStr = "";
     for (int i=0; i<3; i++) {
       String tempStr = Integer.toHexString (tRGB[i]).toUpperCase ();
-      if (tRGB[i] < 10) tempStr = "0" + tempStr;
+      if (tRGB[i] < 0x10) tempStr = "0" + tempStr;
       colorStr += tempStr;
     }
 
@@ -181,7 +181,7 @@ public class ImageObject implements ImageObjectIF {
     colorStr = "";
     for (int i=0; i<3; i++) {
       String tempStr = Integer.toHexString(tRGB[i]).toUpperCase();
-      if (tRGB[i] < 10) {
+      if (tRGB[i] < 0x10) {
         tempStr = "0" + tempStr;
       }
       colorStr += tempStr;
