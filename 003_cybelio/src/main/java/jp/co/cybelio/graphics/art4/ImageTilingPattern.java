@@ -153,7 +153,7 @@ public class ImageTilingPattern extends TilingPattern {
 
   /**
    * Returns the index of an earlier image pattern with the same file, fitting flag and bBox, or -1
-   * if none. getFile() is called directly, so a pattern built from a BitmapImage has a null file.
+   * if none. A pattern built from a BitmapImage has a null file and is never matched.
    */
   @Override
   public int getRecycleIdx (Vector patternVect) {
@@ -163,7 +163,8 @@ public class ImageTilingPattern extends TilingPattern {
       if (patternVect.elementAt (i) instanceof ImageTilingPattern) {
         ImageTilingPattern _imageTilePatt =
           (ImageTilingPattern) patternVect.elementAt (i);
-        if (   _imageTilePatt.image.getFile().equals (this.image.getFile ())
+        if (   this.image.getFile () != null
+            && this.image.getFile ().equals (_imageTilePatt.image.getFile ())
             && _imageTilePatt.fitting == this.fitting
             && _imageTilePatt.bBox.equals (this.bBox)) {
           accordIdx = _imageTilePatt.index;
