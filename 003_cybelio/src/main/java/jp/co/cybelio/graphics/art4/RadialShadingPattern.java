@@ -23,16 +23,17 @@ public class RadialShadingPattern extends ShadingPattern {
   public RadialShadingPattern(double x1, double y1, double r, double x2,
     double y2, double r2, Color color1, Color color2, int index) {
     this.index = index;
-    this.x1 = x1;
-    this.y1 = y1;
+    this.cx = x1;
+    this.cy = y1;
+    this.x1 = x1 - r2;
+    this.y1 = y1 - r2;
     this.R1 = r;
     this.x2 = x2;
     this.y2 = y2;
     this.R2 = r2;
     this.color1 = color1;
     this.color2 = color2;
-    // This form uses x1,y1 as the center only for the rect. cx and cy stay 0, so sampling measures
-    // distance from the origin.
+    // This form takes x1,y1 as the center. cx and cy hold it, while x1 and y1 hold the rect corner.
     this.rect = new Rectangle2D.Double (x1 - r2, y1 -r2, r2*2, r2*2);
   }
 
