@@ -535,8 +535,8 @@ public class Graphics4LIPS4 extends MultiByteCharacterHandler {
 				case PathIterator.SEG_QUADTO:
 					double x, y, ctrlX, ctrlY;
 					//_前回の(x, y)値を設定
-					x = (cursor.x - adjustX) / metricsRatio;
-					y = (cursor.y - adjustY - upperTextOffset) / metricsRatio;
+					x = cursor.x / metricsRatio - adjustX;
+					y = (cursor.y - upperTextOffset) / metricsRatio - adjustY;
 
 					ctrlX = coord[0];
 					ctrlY = coord[1];
@@ -1832,7 +1832,7 @@ public class Graphics4LIPS4 extends MultiByteCharacterHandler {
 				int size = hanFont.size();
 				for (int k = 3 ; k < size ; k++)
 					if (fontName.indexOf((String)hanFont.get(k)) > -1)
-						fontno = k;
+						fontno = zenFontZenAddr + k;
 			}
 			if (fontno == -1)
 				fontno = Math.max(zenFontZenAddr + 1, hanFont.size() - 2);
@@ -1849,7 +1849,7 @@ public class Graphics4LIPS4 extends MultiByteCharacterHandler {
 				int size = hanFont.size();
 				for (int k = 3 ; k < size ; k++)
 					if (fontName.indexOf((String)hanFontP.get(k)) > -1)
-						fontno = k;
+						fontno = zenFontZenAddr + hanFont.size() + k;
 			}
 			if (fontno == -1)
 				fontno = zenFontZenAddr + hanFont.size() + 3;
