@@ -370,6 +370,7 @@ public class ImageObject implements ImageObjectIF {
 			img = bi.get24bitImageBits(false, false, false);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return s;
 		}
 
 		int width  = bi.getWidth();
@@ -476,6 +477,7 @@ public class ImageObject implements ImageObjectIF {
 			img = new JpegImage(file.getAbsolutePath()).getJpegImage();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return s;
 		}
 
     	// Hex text is flushed to the result every 256 characters, that is every 128 bytes.
