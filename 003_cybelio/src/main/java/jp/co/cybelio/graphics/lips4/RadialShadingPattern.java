@@ -26,8 +26,10 @@ public class RadialShadingPattern extends ShadingPattern {
     double x2, double y2, double R2, Color color1, Color color2, int idx) {
     super();
     this.index = idx;
-    this.x1 = x1;
-    this.y1 = y1;
+    this.cx = x1;
+    this.cy = y1;
+    this.x1 = x1 - R2;
+    this.y1 = y1 - R2;
     this.R1 = R1;
     this.x2 = x2;
     this.y2 = y2;
