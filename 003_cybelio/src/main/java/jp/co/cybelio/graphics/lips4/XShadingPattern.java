@@ -58,11 +58,11 @@ public class XShadingPattern extends ShadingPattern {
     int i = 0;
 
     for (int ih = 0; ih < height; ++ih) {
-      double rowPitch = dy * (double)ih / (double)(height - 1);
+      double rowPitch = (y2 - y1) * (double)ih / (double)(height - 1);
 
       double y = y1 + rowPitch;
       for (int iw = 0; iw < width; ++iw) {
-        double colPitch = dx * (double)iw / (double)(width - 1);
+        double colPitch = (x2 - x1) * (double)iw / (double)(width - 1);
         double x = x1 + colPitch;
        if (dx > 0 && dy > 0) {
          switch (type) {
