@@ -3082,7 +3082,7 @@ protected void new_setColor(Color c, int mode) {
 
 			if(curState.fontIsSet){
 				if(param.fontIsSet){
-					if(curState.fontName.equals(param.fontName) == false ||
+					if(stringIsSame(curState.fontName, param.fontName) == false ||
 							curState.fontSize != param.fontSize){
 						fontChanged = true;
 					}
