@@ -854,9 +854,9 @@ if( clipPath.getWindingRule()==GeneralPath.WIND_EVEN_ODD ){
     public void drawImage( double cx, double cy, double w, double h,
         double degree, Color backgroundColor, BitmapImage image ){
 
-        // getImageObject returns null on failure, so this check throws instead of returning when
-        // the image cannot be wrapped.
-        if (!getImageObject(image).isValidData()) {
+        // getImageObject returns null on failure, and the image is then skipped like invalid data.
+        ImageObjectIF imgObj = getImageObject(image);
+        if (imgObj == null || !imgObj.isValidData()) {
             return;
         }
         double imageWidth, imageHeight;

@@ -162,7 +162,7 @@ public class Graphics4PS extends MultiByteCharacterHandler{
     public void setImageTiling(java.awt.geom.Rectangle2D.Double rect, File imageFile4PS, boolean cmykChange, boolean devRGB) {
 		int windingRule = -1;
 		ImageObjectIF imgObj = getImageObject(imageFile4PS, -1, Color.black, false);
-		if (!imgObj.isValidData()) {
+		if (imgObj == null || !imgObj.isValidData()) {
 			return;
 		}
 		ImageTilingPattern tiling = new ImageTilingPattern(rect, imgObj, cmykChange, false, windingRule, gCommon.metricsRatio, 0.0f, adjustX, adjustY);
@@ -199,7 +199,7 @@ public class Graphics4PS extends MultiByteCharacterHandler{
 	public boolean setImageTiling(java.awt.geom.Rectangle2D.Double rect, File imageFile4PS, int fitting_type, int fitting_align, boolean devRGB) {
 		int windingRule = -1;
 		ImageObjectIF imgObj = getImageObject(imageFile4PS, -1, Color.black, false);
-		if (!imgObj.isValidData()) {
+		if (imgObj == null || !imgObj.isValidData()) {
 			return false;
 		}
 		ImageTilingPattern tiling = new ImageTilingPattern(rect, imgObj, fitting_type, fitting_align, false, windingRule, gCommon.metricsRatio, pageHeight, adjustX, adjustY);
@@ -493,7 +493,7 @@ public class Graphics4PS extends MultiByteCharacterHandler{
      */
     public void drawImage(double x, double y, double w, double h, double angle, Color gradationColor, BitmapImage bitmapImage){
     	ImageObjectIF imgObj = getImageObject(bitmapImage, -1, gradationColor, true);
-    	if (!imgObj.isValidData()) {
+    	if (imgObj == null || !imgObj.isValidData()) {
     		return;
     	}
         drawImage(x, y, w, h, angle, gradationColor, imgObj);
@@ -504,7 +504,7 @@ public class Graphics4PS extends MultiByteCharacterHandler{
     }
 
     public void drawImage(final double x, final double y, final double w, final double h, final double angle, final Color gradationColor, ImageObjectIF imgObj){
-    	if (!imgObj.isValidData()) {
+    	if (imgObj == null || !imgObj.isValidData()) {
     		return;
     	}
     	// (x, y) is the image centre: x 100, y 50, w 40 and h 20 give the corner (80, 40) before
@@ -1526,7 +1526,7 @@ public class Graphics4PS extends MultiByteCharacterHandler{
     public String makeTextImagePattern(File imgFile, Rectangle2D.Double rect, AffineTransform aT, boolean scaleUp, boolean intoViewer){
     	String key = "TextImagePattern";
 		ImageObjectIF imgObj = getImageObject(imgFile, -1, Color.black, false);
-		if (!imgObj.isValidData()) {
+		if (imgObj == null || !imgObj.isValidData()) {
 			return null;
 		}
 		rect.y -= rect.height;
