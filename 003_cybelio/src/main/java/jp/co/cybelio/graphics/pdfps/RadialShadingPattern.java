@@ -69,6 +69,8 @@ public class RadialShadingPattern extends ShadingPattern {
     public RadialShadingPattern(double x1, double y1, double R1, double x2,
             double y2, double R2, Color color1, Color color2, int index) {
         this.index = index;
+        this.cx = x1;
+        this.cy = y1;
         this.x1 = x1;
         this.y1 = y1;
         this.R1 = R1;
@@ -238,11 +240,10 @@ public class RadialShadingPattern extends ShadingPattern {
         double sizeX = Math.abs(rect.width);
         double sizeY = Math.abs(rect.height);
         for (int iy = 0; iy < row; iy++) {
-            // The grid starts at (x1, y1), which is the rect corner only when the first
-            // constructor was used.
-            y = y1 + sizeY * iy / (row - 1);
+            // The grid starts at the rect corner.
+            y = rect.y + sizeY * iy / (row - 1);
             for (int ix = 0; ix < col; ix++) {
-                x = x1 + sizeX * ix / (col - 1);
+                x = rect.x + sizeX * ix / (col - 1);
                 // 中心からの距離で色を算出する。矩形の幅か高さが0のときは開始色とする。
                 if (sizeX > 0 && sizeY > 0) { // 座標から中心座標を引算
 
