@@ -403,8 +403,8 @@ public class Graphics4RPCS extends MultiByteCharacterHandler {
 	
 	/**
 	 * Splits the path into subpaths at each moveto and emits one define/paint object per subpath.
-	 * Coordinates are offset by rh.ajstX/ajstY and scaled by 3/2. Each subpath holds at most 512
-	 * points, and segKind at most 512 segments in total, or the arrays overflow. IOExceptions are
+	 * Coordinates are offset by rh.ajstX/ajstY and scaled by 3/2. The point and segment arrays
+	 * start at 512 entries and grow as needed. IOExceptions are
 	 * swallowed.
 	 */
 	public void writeGeneralPath(PathIterator iterator, String flag) {
@@ -435,6 +435,10 @@ public class Graphics4RPCS extends MultiByteCharacterHandler {
 			/*ここでパスを分解する*/		
 			while (!iterator.isDone()){				
 			
+				x = growArray(x, point + 3);
+				y = growArray(y, point + 3);
+				w1 = growArray(w1, pathnum + 1);
+				segKind = growArray(segKind, lineto + 1);
 				switch (iterator.currentSegment(segmentVersion1)) {
 				case PathIterator.SEG_MOVETO:
 					// A moveto after the first one saves the finished subpath under key i and
@@ -546,11 +550,14 @@ public class Graphics4RPCS extends MultiByteCharacterHandler {
 			for(int k=0;k<path_length;k++){
 				if (oldFlg){					
 					lh=(linepath)ht.get(Integer.toString(k));
+					x=growArray(x,lh.x.length);
+					y=growArray(y,lh.y.length);
 					System.arraycopy(lh.x,0,x,0,lh.x.length);
 					System.arraycopy(lh.y,0,y,0,lh.y.length);
 					point=lh.point;
 					pathnum=lh.lineno;
 					linekind=lh.linekind;
+					w1=growArray(w1,lh.linetype.length);
 					System.arraycopy(lh.linetype,0,w1,0,lh.linetype.length);
 				}
 				oldFlg=true;
@@ -719,6 +726,24 @@ public class Graphics4RPCS extends MultiByteCharacterHandler {
 		}		
 	}
 	
+	private static double[] growArray(double[] a, int need) {
+		if (need <= a.length) {
+			return a;
+		}
+		double[] b = new double[Math.max(need, a.length * 2)];
+		System.arraycopy(a, 0, b, 0, a.length);
+		return b;
+	}
+
+	private static byte[] growArray(byte[] a, int need) {
+		if (need <= a.length) {
+			return a;
+		}
+		byte[] b = new byte[Math.max(need, a.length * 2)];
+		System.arraycopy(a, 0, b, 0, a.length);
+		return b;
+	}
+
 	/**
 	 * Font object registration: the index is ObjectNum+ImageObjectNum+FontObjectNum, the font ID
 	 * is stored with it, and 0x06 is added to every band the Y range touches, not only the first.
@@ -1100,7 +1125,9 @@ public class Graphics4RPCS extends MultiByteCharacterHandler {
 			}
 		}
 		// Only a 10-unit band range from the top is registered, whatever the image height.
-		Band_setObjectImage(g4d.getcmd().toByteArray(),imgY,imgY+10);		
+		if (rh.useband) {
+			Band_setObjectImage(g4d.getcmd().toByteArray(),imgY,imgY+10);
+		}
 	}
 	
 	
@@ -1168,7 +1195,7 @@ public class Graphics4RPCS extends MultiByteCharacterHandler {
 			}
 		}
         // This overload registers the full scaled height only when banding is on; the other
-        // overload always registers a fixed 10-unit range.
+        // overload registers a fixed 10-unit range.
         if (rh.useband) {
             Band_setObjectImage(g4d.getcmd().toByteArray(), imgY, imgY + dstHeight);
         }
@@ -1227,7 +1254,9 @@ public class Graphics4RPCS extends MultiByteCharacterHandler {
 							    nMod, image, fDataSize * cutLen);
 			}
 		}
-		Band_setObjectImage(g4d.getcmd().toByteArray(),imgY,imgY+10); 
+		if (rh.useband) {
+			Band_setObjectImage(g4d.getcmd().toByteArray(),imgY,imgY+10);
+		}
 	}
 
 	/**
