@@ -225,7 +225,7 @@ public class ImageObject implements ImageObjectIF {
     public byte[] writeImage() {
         try {
             if (type.equals("BITMAP")) {
-                return writeBitmapImage(null);
+                return writeBitmapImage(bitmapImage);
             }
             // Formats other than BITMAP are converted to a BMP before the 24-bit pixels are taken.
             return writeBitmapImage(getBitmapImage(file.getAbsolutePath()));
