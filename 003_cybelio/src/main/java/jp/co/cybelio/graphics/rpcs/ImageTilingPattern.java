@@ -254,8 +254,8 @@ public class ImageTilingPattern extends TilingPattern {
 	 * @return リサイクルIndex, 負の値の時リサイクル不能であることを示す.
 	 */
 	public int getRecycleIdx( Vector patterns ){
-		// Returns the index of the first ImageTilingPattern with the same file, fitting mode and
-		// bBox, or -1 when none matches; a null list element is skipped by instanceof.
+		// Returns the index of the first ImageTilingPattern with the same file, fitting mode,
+		// bBox and matrix, or -1 when none matches; a null list element is skipped by instanceof.
 		int recIdx = -1;
 
 		int patternsSize = patterns.size();
@@ -264,7 +264,8 @@ public class ImageTilingPattern extends TilingPattern {
 				ImageTilingPattern chkPattern = (ImageTilingPattern)patterns.elementAt(px);
 				// getFile() of the checked image must not be null.
 				if( chkPattern.image.getFile().equals( image.getFile() ) && 
-					chkPattern.fitting == fitting  && chkPattern.bBox.equals(bBox) ){
+					chkPattern.fitting == fitting  && chkPattern.bBox.equals(bBox) &&
+					chkPattern.matrix.equals(matrix) ){
 					return chkPattern.index;
 				}
 			}
