@@ -73,7 +73,7 @@ public class LinearShadingPattern extends ShadingPattern {
 					double offsetDist = lineDist - fracDist;
 
 					// 投影距離の平行方向の違いを、開始色から色数を変えながら次第に変色させていく
-					if (((int)fracDist)%2 == 1) {
+					if (((int)fracDist)%2 != 0) {
 						offsetDist = 1.0 - offsetDist;
 					}
 					colorData[0] = (int)(c1_r + (c2_r - c1_r) * offsetDist);
