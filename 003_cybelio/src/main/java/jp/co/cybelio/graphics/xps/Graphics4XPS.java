@@ -2367,7 +2367,8 @@ public class Graphics4XPS extends MultiByteCharacterHandler {
 
     // 注：イメージブラシがXPSドキュメントのイメージエントリーかどうかの判断
     // あとに配置待ちです。EntryListに追加させなければいけません。
-    if (isNotImageBrushEntry() && getImageBrush() != null) {
+    if (isNotImageBrushEntry() && getImageBrush() != null
+        && getCurrentBrushType() == IMAGE_BRUSH) {
       getVfrXPSDriver().addImageEntryList(
           getImageBrushImageFilePath(), getImageBrush()
               .getImageSourcePathAttribute(),
@@ -2696,9 +2697,9 @@ public class Graphics4XPS extends MultiByteCharacterHandler {
 
     boolean strDrawing = false;
 
-    // Whole-string drawing is used only when the driver's text mode is 1; otherwise text is always
-    // drawn one character at a time.
-    if (getVfrXPSDriver().getDrawingModeOfTextComponent() == 1) {
+    // Whole-string drawing is used only when the driver's text mode is 1 and per-character drawing
+    // is not forced; otherwise text is drawn one character at a time.
+    if (characterChecking && getVfrXPSDriver().getDrawingModeOfTextComponent() == 1) {
       strDrawing = true;
     }
 
