@@ -267,15 +267,19 @@ private class ConvertThread extends Thread {
 		try {
 			byte[] src = ImageManager.getFileImage(fSrcFile);
 			// ImageIcon loads the image fully before returning, so the width and height below are
-			// known; an undecodable file gives -1 and the array allocation then fails into
-			// fException.
+			// known; an undecodable file gives -1, which is rejected below into fException.
 			Image img = new ImageIcon(src).getImage();
 			int width   = img.getWidth(null);
 			int height  = img.getHeight(null);
+			if (width < 0 || height < 0) {
+				throw new Exception("image decode error: " + fSrcFile);
+			}
 			int[] pix = new int[width * height];
 			PixelGrabber pg = new PixelGrabber(img, 0, 0, width, height, pix, 0, width);
 
-			pg.grabPixels();
+			if (!pg.grabPixels()) {
+				throw new Exception("image grab error: " + fSrcFile);
+			}
 			// Each BMP row is padded to a multiple of 4 bytes, e.g. width 5 gives 15 bytes rounded
 			// up to 16.
 			int linebytes = (width * 3 + 3) / 4 * 4;
