@@ -156,7 +156,7 @@ private StartOfFrameSegment getStartOfFrameSegment() {
 		// skipped one byte at a time.
 		int pos = 2;
 		while (pos + 1 < image.length) {
-			if (image[pos] == MARKER_IDENTIFIER && image[pos + 1] != 0) {
+			if (image[pos] == MARKER_IDENTIFIER && image[pos + 1] != 0 && image[pos + 1] != MARKER_IDENTIFIER) {
 				// The two length bytes must be present before reading them.
 				if (pos + 3 >= image.length) {
 					break;
@@ -197,7 +197,7 @@ public int getFrameType() {
 	int pos = 2;
 	// The first SOF marker found decides the type; other segments are skipped by their length.
 	while (pos + 1 < image.length) {
-		if (image[pos] != MARKER_IDENTIFIER || image[pos + 1] == 0) {
+		if (image[pos] != MARKER_IDENTIFIER || image[pos + 1] == 0 || image[pos + 1] == MARKER_IDENTIFIER) {
 			pos++;
 		} else if (image[pos + 1] == MARKER_SOF0) {
 			ret = FRAME_HUFFMAN_CODING_BASELINE_DCT;
