@@ -101,13 +101,16 @@ class TimerTaskThread implements Runnable
 	 */
 	public void run()
 	{
+		boolean completed = false;
 		try
 		{
 			threadMain();
+			completed = true;
 		}
 		finally
 		{
 			// 終了後の状態設定
+			if (!completed)
 			synchronized (queue)
 			{
 				// Reset in finally so that an unexpected exception from a task still lets the next
