@@ -99,6 +99,7 @@ public class LineObject extends GraphicObject implements MouseEditing {
     prop.y1 = y1;
     prop.x2 = x2;
     prop.y2 = y2;
+    exactBound = null;
     setShape();
   }
 
