@@ -114,9 +114,8 @@ public class SqlDriverException extends SQLException {
 	 * </Pre>
 	 */
 	public SQLException getNextException() {
-		// A chained exception is wrapped again, so its text is converted too; a warning passed
-		// through fromDB comes back as a SqlDriverWarning before this wrap.
-		SQLException ret = encoding.fromDB(exception.getNextException());
+		// A chained exception is wrapped once here, so its text is converted too.
+		SQLException ret = exception.getNextException();
 		if (ret != null) {
 			ret = new SqlDriverException(ret, encoding);
 		}

@@ -114,8 +114,8 @@ public class SqlDriverWarning extends SQLWarning {
 	 * </Pre>
 	 */
 	public SQLException getNextException() {
-		// A chained exception is wrapped again with the same encoding.
-		SQLException ret = encoding.fromDB(exception.getNextException());
+		// A chained exception is wrapped once here with the same encoding.
+		SQLException ret = exception.getNextException();
 		if (ret != null) {
 			ret = new SqlDriverException(ret, encoding);
 		}
@@ -129,9 +129,8 @@ public class SqlDriverWarning extends SQLWarning {
 	 * </Pre>
 	 */
 	public SQLWarning getNextWarning() {
-		// fromDB turns a SQLWarning into a SqlDriverWarning, which the next line then wraps once
-		// more.
-		SQLWarning ret = (SQLWarning)encoding.fromDB(exception.getNextWarning());
+		// The chained warning is wrapped once here as a SqlDriverWarning.
+		SQLWarning ret = exception.getNextWarning();
 		if (ret != null) {
 			ret = new SqlDriverWarning(ret, encoding);
 		}
