@@ -81,7 +81,7 @@ public class Client
     
     String address = properties.getProperty("Spooler.DaemonHost");
     String portStr = properties.getProperty("Spooler.DaemonPort");
-    int port = 0;
+    int port = -1;
     try
     {
       port = Integer.parseInt(portStr);
