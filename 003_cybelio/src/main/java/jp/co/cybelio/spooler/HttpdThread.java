@@ -9,6 +9,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URLDecoder;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -703,7 +704,8 @@ public class HttpdThread implements Runnable {
                         }else{
                             action=9;//resume
                         }
-                        printerName=request.substring(16,request.indexOf('='));
+                        printerName=URLDecoder.decode(
+                            request.substring(16,request.indexOf('=')), "UTF-8");
                         log.println( "printerName=[" + printerName + "] type=["
                             + action + "]", 7, 1024 );
                     }
