@@ -190,6 +190,8 @@ public class Job implements Serializable{
 						+ "/" + strFileSize + "] bytes read.", 7, 8);
 					os.write(buf, 0, (int)fileSize);
 				}
+				os.flush();
+				os.close();
 			}
 			catch(IOException e){
 				// On a copy failure the streams are closed before deletion so the partial spool
