@@ -166,8 +166,8 @@ public class Snmp {
 		String logTop = "Snmp[" + info + "] : createCommandPacket : ";
 		DebugLog dbglog = DebugLog.getInstance();
 
-		// The sizes are fixed: Message 128, SnmpPdu 128, VariableBindings 1024. Many or long OIDs,
-		// or a long community, overflow them with BufferOverflowException.
+		// The sizes are fixed: Message and SnmpPdu use the packet size, VariableBindings 1024. Many
+		// or long OIDs, or a long community, overflow them with BufferOverflowException.
 		commandPacket = ByteBuffer.allocate(2048);
 		commandPacket.clear();
 
@@ -177,7 +177,7 @@ public class Snmp {
          * [指示]
          *   マネージャ ⇒ エージェント へのパケット作成
          */
-        ByteBuffer Message = ByteBuffer.allocate(128);
+        ByteBuffer Message = ByteBuffer.allocate(commandPacket.capacity());
         Message.clear();
         Message.put((byte)0x02);							// Tag:version[0x02]
         Message.put((byte)0x01);							// Length
@@ -190,7 +190,7 @@ public class Snmp {
         Message.put(community.getBytes());					// Contents
         Message.put(command);								// Tag:Command
         
-        ByteBuffer SnmpPdu = ByteBuffer.allocate(128);
+        ByteBuffer SnmpPdu = ByteBuffer.allocate(commandPacket.capacity());
         SnmpPdu.clear();
         SnmpPdu.put((byte)0x02);							// Tag:request ID[0x02]
         SnmpPdu.put((byte)0x01);							// Length
