@@ -98,14 +98,19 @@ public class StatusCode
 	{
 		String s = null;
 
-		// PRINTER_STATUS_OK and PRINTER_STATUS_WARNING have no case, so they display as "null" the
-		// same as any unlisted code.
+		// Any unlisted code displays as "null".
 		switch ( currentPrinterStatus ) {
 		case StatusCode.PRINTER_STATUS_IDLE:
 			s = "idle";
 			break;
 		case StatusCode.PRINTER_STATUS_POWERSAVE:
 			s = "powersave";
+			break;
+		case StatusCode.PRINTER_STATUS_OK:
+			s = "ok";
+			break;
+		case StatusCode.PRINTER_STATUS_WARNING:
+			s = "warning";
 			break;
 		case StatusCode.PRINTER_STATUS_PAPER_NEAR_EMPTY:
 			s = "paper near empty";
