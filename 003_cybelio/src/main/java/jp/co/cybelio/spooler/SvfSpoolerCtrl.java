@@ -469,9 +469,13 @@ public class SvfSpoolerCtrl implements SpoolerLogCallback {
             List<Integer> l = new ArrayList<Integer>();
             
             for (int i = 0; i < cnt; i++) {
-              // A job number that is not numeric throws NumberFormatException. That exception is
-              // not an IOException, so it is not caught here.
-              Integer v = Integer.parseInt(cmdArgs[i+1]);
+              // A job number that is not numeric ends the command with ERR_IGNORE_ARGS.
+              Integer v = null;
+              try {
+                v = Integer.parseInt(cmdArgs[i+1]);
+              } catch (NumberFormatException e) {
+                System.exit(ERR_IGNORE_ARGS);
+              }
               
               // Only numbers that match a current job are passed on. Unknown numbers are dropped
               // quietly, and duplicates given twice are both kept.
