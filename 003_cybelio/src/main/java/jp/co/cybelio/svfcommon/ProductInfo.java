@@ -66,8 +66,10 @@ public class ProductInfo {
             // so the file must be visible on the application class path.
             URL propertyFileURL = ClassLoader.getSystemClassLoader().getResource(
                     PACKAGE_NAME + PROPERTY_FILE);
-            inputStream = propertyFileURL.openStream();
-            props.load(inputStream);
+            if (propertyFileURL != null) {
+                inputStream = propertyFileURL.openStream();
+                props.load(inputStream);
+            }
         } catch (IOException e) {
             // 読み込めない場合は空のプロパティを返す
         } finally {
