@@ -1,6 +1,7 @@
 package jp.co.cybelio.util;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Arrays;
 import java.util.Iterator;
 
 /**
@@ -901,6 +902,7 @@ public class ClusteredString implements Cloneable, Comparable<ClusteredString>,
 				default:
 					// 基底文字の後ろに合成文字
 					secStack[convSize2] = clusteringCodePoints[map[i]];
+					cmpStack2[convSize2] = cp2ndWithWidth[map[i]];
 					if (secStack[convSize2] != null) {
 						leaveCount += secStack[convSize2].length;
 					}
@@ -1328,6 +1330,7 @@ public class ClusteredString implements Cloneable, Comparable<ClusteredString>,
 			}
 			baseCodePoints[index] = codepoint;
 			clusteringCodePoints[index] = null;
+			cp2ndWithWidth[index] = -1;
 			// 基底文字列を同期します。
 			rawDataSynchronize();
 
@@ -1465,6 +1468,9 @@ public class ClusteredString implements Cloneable, Comparable<ClusteredString>,
 	 */
 	public int[] additionalCodePointsAt(int index) {
 		if (index >= 0) {
+			if (!parsed) {
+				parse();
+			}
 			return clusteringCodePoints[index];
 		} else {
 			throw new IllegalArgumentException("index error");
@@ -1494,7 +1500,8 @@ public class ClusteredString implements Cloneable, Comparable<ClusteredString>,
 			for (int i = start; i <= end; i++) {
 				// Matching goes by cluster index through the breaker. In local mode the index is
 				// turned into a display position.
-				if (breaker.compare(this, cs, i, 0, len) == 0) {
+				if (breaker != null ? breaker.compare(this, cs, i, 0, len) == 0
+						: regionMatches(cs, i, len)) {
 					ret = i;
 					break;
 				}
@@ -1532,7 +1539,8 @@ public class ClusteredString implements Cloneable, Comparable<ClusteredString>,
 			// このインスタンスの長さ − 比較したい文字列の長さ
 			int end = length(false) - len;
 			for (int i = end; i >= start; i--) {
-				if (breaker.compare(this, cs, i, 0, len) == 0) {
+				if (breaker != null ? breaker.compare(this, cs, i, 0, len) == 0
+						: regionMatches(cs, i, len)) {
 					ret = i;
 					break;
 				}
@@ -1549,6 +1557,20 @@ public class ClusteredString implements Cloneable, Comparable<ClusteredString>,
 
 	public int lastIndexOf(String aS) {
 		return lastIndexOf(aS, 0);
+	}
+
+	private boolean regionMatches(ClusteredString aCs, int aOffset, int aLen) {
+		int[] base = getBaseCodePoints();
+		int[][] cluster = getClusteringCodePoints();
+		int[] otherBase = aCs.getBaseCodePoints();
+		int[][] otherCluster = aCs.getClusteringCodePoints();
+		for (int k = 0; k < aLen; k++) {
+			if (base[aOffset + k] != otherBase[k]
+					|| !Arrays.equals(cluster[aOffset + k], otherCluster[k])) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	/**
@@ -1879,12 +1901,12 @@ public class ClusteredString implements Cloneable, Comparable<ClusteredString>,
 			}
 
 			// This is the most characters that can fit if every character is full width. For
-			// example, newLength 5 gives 3. If that is more than there are bases, the string is
-			// only shortened.
+			// example, newLength 5 gives 3. If that is more than there are bases, the string
+			// keeps its length.
 			int maxCharCount = (newLength + 1) / 2;
 			if (maxCharCount > baseCodePoints.length) {
 				// 基底文字だけの長さより基底文字と合成文字をあわせた最大長より短いときに短縮処理する
-				setLength(maxCharCount);
+				setLength(baseCodePoints.length);
 			} else {
 
 				// バイト長を計算する
@@ -2198,7 +2220,9 @@ public class ClusteredString implements Cloneable, Comparable<ClusteredString>,
 	 */
 	public boolean hasThaiVertical() {
 		boolean hasThai = false;
-		this.parse();
+		if (!parsed) {
+			this.parse();
+		}
 		for (int i = 0; !hasThai && i < clusteringCodePoints.length; i++) {
 			int[] cluster = clusteringCodePoints[i];
 			if (cluster != null) {
@@ -2214,7 +2238,9 @@ public class ClusteredString implements Cloneable, Comparable<ClusteredString>,
 
 	public int getVerticalCount(int aIndex) {
 		int ret = 0;
-		this.parse();
+		if (!parsed) {
+			this.parse();
+		}
 		if (clusteringCodePoints != null && aIndex >= 0
 				&& aIndex < clusteringCodePoints.length) {
 			ret = (clusteringCodePoints[aIndex] != null ? clusteringCodePoints[aIndex].length
@@ -2226,7 +2252,9 @@ public class ClusteredString implements Cloneable, Comparable<ClusteredString>,
 	public int getWholeVerticalCount() {
 		int ret = 0;
 
-		this.parse();
+		if (!parsed) {
+			this.parse();
+		}
 		for (int i = 0; i < baseCodePoints.length; i++) {
 			ret += getVerticalCount(i);
 		}
