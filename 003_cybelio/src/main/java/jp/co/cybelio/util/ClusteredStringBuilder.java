@@ -216,7 +216,9 @@ public class ClusteredStringBuilder {
             int endpos = i + num;
             while ((rtn == 0) && (i < endpos)) {
                 // When the second string ends first, the first string ranks higher.
-                if (j >= other_base.length) {
+                if (i >= one_base.length) {
+                    rtn = -1;
+                } else if (j >= other_base.length) {
                     rtn = 1;
                 } else {
                     rtn = (one_base[i] - other_base[j]);
@@ -284,7 +286,9 @@ public class ClusteredStringBuilder {
             int j = toIndex;
             int endpos = i + num;
             while ((rtn == 0) && (i < endpos)) {
-                if (j >= other_base.length) {
+                if (i >= one_base.length) {
+                    rtn = -1;
+                } else if (j >= other_base.length) {
                     rtn = 1;
                 } else {
                     rtn = (one_base[i] - other_base[j]);
