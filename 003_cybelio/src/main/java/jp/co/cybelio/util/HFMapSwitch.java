@@ -42,7 +42,7 @@ class HFMapSwitch {
      *
      * @see #setFontNum(int)
      */
-    private FullHalfMap currentTable = defaultMap;
+    private FullHalfMap currentTable = null;
 
     /**
      * デバッグログを出力します。
@@ -116,11 +116,13 @@ class HFMapSwitch {
             if (locale == null) {
                 if (currentLocale != null) {
                     currentTable = null;
+                    hfMaps = null;
                     currentLocale = locale;
                 }
             } else {
                 if (!locale.equals(currentLocale)) {
                     currentTable = null;
+                    hfMaps = null;
                     currentLocale = locale;
                 }
             }
