@@ -247,8 +247,10 @@ public class DebugLog extends Syslog
     {
         File logFile = new File(logfile);
 
-        // canWrite is false for a file that does not exist yet, so a new file name is rejected.
-        if( logFile.canWrite() == true )
+        // A file that does not exist yet is accepted when its directory is writable.
+        File parentDir = logFile.getAbsoluteFile().getParentFile();
+        if( logFile.canWrite() == true ||
+            ( logFile.exists() == false && parentDir != null && parentDir.canWrite() == true ) )
         {
             // 成功した場合、保存。
             this.logFileName = logfile;
