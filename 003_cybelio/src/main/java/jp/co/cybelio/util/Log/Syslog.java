@@ -349,14 +349,14 @@ public class Syslog
         {
             // 数値で指定された場合は、ここで変換し範囲チェックを行い、
             // 例外メッセージには指定された文字列を出力する。
-            this.syslogFacility = Integer.parseInt(facility);
-            int level = this.syslogFacility;
+            int level = Integer.parseInt(facility);
             if( level < 8 || level > 184 || level > 64 && level < 120 )
             {
                 // 不正な場合には、例外を投げる。
                 // 有効範囲にないといけない。
                 throw new IllegalArgumentException("Log facility ["+facility+"] is out of range.");
             }
+            this.syslogFacility = level;
         }
     }
     
