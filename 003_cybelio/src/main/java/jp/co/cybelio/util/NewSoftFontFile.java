@@ -125,9 +125,10 @@ public class NewSoftFontFile extends RandomAccessFile {
   public static final String HEADER_TITLE  = "SVFFONTS";
   
   /**
-   * This holds the first width table read and is volatile so other threads see the loaded array.
+   * This holds the width table of each slot (type × 4 + decorate) once read, and is volatile so
+   * other threads see the loaded arrays.
    */
-  private volatile byte[] charWidthTable;
+  private volatile byte[][] charWidthTables = new byte[TYPE_COUNT * DECORATE_COUNT][];
   /**
    * This is a cached glyph byte count, where 0 means "not yet computed". The extra-size setters
    * reset it.
@@ -795,10 +796,12 @@ public class NewSoftFontFile extends RandomAccessFile {
    */
   public byte[] getCharWidthTable(int type, int decorate) throws IOException {
 
-    byte[] buf = charWidthTable;
+    final int slot = type * DECORATE_COUNT + decorate;
+    final byte[][] tables = charWidthTables;
+    byte[] buf = tables[slot];
 
-    // The first call loads the table for its type and decorate. Later calls return that same array
-    // whatever slot they ask for, and setCharWidthTable does not replace it.
+    // Each slot's table is loaded on its first call and then kept; setCharWidthTable does not
+    // replace it.
     if (buf == null) {
 
       buf = new byte[CHARWIDTHTABLE_SIZE];
@@ -809,7 +812,8 @@ public class NewSoftFontFile extends RandomAccessFile {
       seek(seekPoint);
       read(buf);
 
-      charWidthTable = buf;
+      tables[slot] = buf;
+      charWidthTables = tables;
     }
 
     return buf;
