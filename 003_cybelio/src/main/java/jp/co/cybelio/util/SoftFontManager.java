@@ -434,8 +434,8 @@ public class SoftFontManager extends SoftFontManagerPrimitive {
                 }
             } catch (Exception e) {
                 System.out.println("Error !! SoftFontManagerNew.existFontImage(" + unicodeHigh + "," + size + "," + mode + "," + bold + "," + italic + "," + "):" + e);
-                // An exception returns the current size, which is nonzero and so reads as found.
-                return size;
+                // An exception returns 0, the same as when the file cannot be opened.
+                return 0;
             }
 
             if (bExist) {
