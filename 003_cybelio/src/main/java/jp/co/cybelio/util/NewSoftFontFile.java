@@ -502,9 +502,9 @@ public class NewSoftFontFile extends RandomAccessFile {
     if (imageSize <= 0) {
       int w = getExtraSizeWidth();
       int h = getExtraSizeHeight();
-      // Each row is w / 8 bytes, plus one when w & 15 is non-zero. For example, w = 24, h = 24
-      // gives (1 + 3) × 24 = 96 bytes.
-      int x = (w & 15) != 0 ? 1 : 0;
+      // Each row is w / 8 bytes, plus one when w & 7 is non-zero. For example, w = 24, h = 24
+      // gives 3 × 24 = 72 bytes.
+      int x = (w & 7) != 0 ? 1 : 0;
       x += w / 8;
   
       imageSize = x * h;

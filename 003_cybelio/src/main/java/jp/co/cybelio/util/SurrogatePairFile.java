@@ -54,7 +54,9 @@ public class SurrogatePairFile extends RandomAccessFile {
 	// 読み込んだテーブルのキャッシュ
 	WeakReference<HashMap<Integer, Integer>> fCodeTbl;
 	WeakReference<HashMap<Integer, Long>> fOffsetTbl;
+	int fOffsetTblNumber;
 	WeakReference<HashMap<Integer, Integer>> fCharWidthTbl;
+	int fCharWidthTblNumber;
 
 	public byte[] getHeader() throws IOException{
 		byte[] ByteBuffer = new byte[HEADER_SIZE];
@@ -146,6 +148,7 @@ public class SurrogatePairFile extends RandomAccessFile {
 		byte[] ByteBuffer = convertIntToBytesLITTLE(CodeCount);
 		this.seek(SurrogatePairFile.CODE_COUNT_OFFSET);
 		this.write(ByteBuffer);
+		fCodeTbl = null;
 	}
 	public HashMap<Integer, Integer> getCodePoints() throws IOException {
 		int CodeCount = getCodeCount();
@@ -223,7 +226,7 @@ public class SurrogatePairFile extends RandomAccessFile {
 	public HashMap<Integer,Long> getOffsetTable(int TableNumber) throws IOException{
 		HashMap<Integer, Long> WeakTbl = null;
 		HashMap<Integer, Long> OffsetTbl = null;
-		if (fOffsetTbl != null)
+		if (fOffsetTbl != null && fOffsetTblNumber == TableNumber)
 			WeakTbl = fOffsetTbl.get();
 		if (WeakTbl != null)
 			return WeakTbl;
@@ -240,6 +243,7 @@ public class SurrogatePairFile extends RandomAccessFile {
 			Address = Address + OFFSET_SIZE;
 		}
 		fOffsetTbl = new WeakReference<HashMap<Integer, Long>>(OffsetTbl);
+		fOffsetTblNumber = TableNumber;
 		return OffsetTbl;
 	}
 	public void setOffsetTable(int TableNumber,byte[][] OffsetBuffer) throws IOException{
@@ -271,7 +275,7 @@ public class SurrogatePairFile extends RandomAccessFile {
 	public HashMap<Integer,Integer> getCharWidthTable(int TableNumber) throws IOException{
 		HashMap<Integer, Integer> WeakTbl = null;
 		HashMap<Integer, Integer> CharWidthTbl = null;
-		if (fCharWidthTbl != null)
+		if (fCharWidthTbl != null && fCharWidthTblNumber == TableNumber)
 			WeakTbl = fCharWidthTbl.get();
 		if (WeakTbl != null)
 			return WeakTbl;
@@ -288,6 +292,7 @@ public class SurrogatePairFile extends RandomAccessFile {
 			Address=Address+4;
 		}
 		fCharWidthTbl = new WeakReference<HashMap<Integer, Integer>>(CharWidthTbl);
+		fCharWidthTblNumber = TableNumber;
 		return CharWidthTbl;
 	}
 	public void setCharWidthTable(int TableNumber,byte[][] CharWidthBuffer) throws IOException{
@@ -313,9 +318,9 @@ public class SurrogatePairFile extends RandomAccessFile {
 	}
 	public byte[] getImage4Character(int Width,int Height,long Address) throws IOException{
 		byte[] ReturnBuffer=null;
-		// The padding test uses Width&0x0F, so a width of 8 gives 1 byte per row and a width of 24
+		// The padding test uses Width&0x07, so a width of 8 gives 1 byte per row and a width of 24
 		// gives 3.
-		int Bytes = (Width / 8) + ((Width & 0x0F)==0 ? 0 : 1);
+		int Bytes = (Width / 8) + ((Width & 0x07)==0 ? 0 : 1);
 		int BufferSize = Bytes * Height;
 		// An address of 0 means there is no image and null is returned.
 		if(Address!=0){
