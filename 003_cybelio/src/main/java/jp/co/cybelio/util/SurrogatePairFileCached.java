@@ -119,10 +119,11 @@ public class SurrogatePairFileCached extends SurrogatePairFile {
 		if (offsetTable == null) {
 		    int codeCount = getCodeCount();
 		    // オフセットテーブル (64 * n)
-		    offsetTable = new byte[64 * codeCount];
+		    byte[] table = new byte[64 * codeCount];
 		    // ヘッダ (512) + コード数 (4) + コードポイントテーブル (4 * n) の後
 		    seek(516L + 4 * codeCount);
-		    read(offsetTable);
+		    read(table);
+		    offsetTable = table;
 		}
 	    }
 	}
@@ -159,11 +160,12 @@ public class SurrogatePairFileCached extends SurrogatePairFile {
 		    int codeCount = getCodeCount();
 
 		    // 文字幅テーブル(32 * n)
-		    charWidthTable = new byte[32 * codeCount];
+		    byte[] table = new byte[32 * codeCount];
 		    // ヘッダ (512) + コード数 (4) + コードポイントテーブル (4 * n)
 		    // + オフセットテーブル (64 * n) の後
 		    seek(516L + 4 * codeCount + (64 * codeCount));
-		    read(charWidthTable);
+		    read(table);
+		    charWidthTable = table;
 		}
 	    }
 	}
