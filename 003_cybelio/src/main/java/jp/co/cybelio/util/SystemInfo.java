@@ -237,8 +237,8 @@ public class SystemInfo {
 		ChildProcess child = new ChildProcess(command);
 		stdout = child.getStdout();
 		stdin = child.getStdin();
-		// コマンドラインに "dir" と CR/LF を流し込む
-		stdin.write("dir\r\n", 0, 5);
+		// コマンドラインに "dir" と指定パスと CR/LF を流し込む
+		stdin.write("dir \"" + path + "\"\r\n");
 		stdin.flush();
 		stdin.close();
 		child = null;
