@@ -1208,7 +1208,7 @@ public class ThaiFormatConverter {
                     // base offset makes it relative to the base. Example: a base offset of (0,500)
                     // plus a mkmk offset of (0,300) gives (0,800). Only one level is chained this
                     // way.
-                    if( bufAdj != null )
+                    if( bufAdj != null && adjM != null )
                     {
                         // mark to markを連続する場合は、一文字前のmark to base位置からの
                         // 移動位置になる
