@@ -66,10 +66,10 @@ final class $ATOLegacyBarcodeFactory {
 						lFntcAdd    = true;
 					}
 				}
-				// Both characters are only known to exist here because the outer test checked for
-				// two or more characters; after ">F" is stripped, fewer than two left throws
-				// StringIndexOutOfBoundsException.
-				if (true == Character.isDigit(lBarcode.charAt(0)) &&
+				// The length is tested again because stripping ">F" may leave fewer than two
+				// characters; in that case the output starts in code B.
+				if (1 < lDataLength &&
+					true == Character.isDigit(lBarcode.charAt(0)) &&
 					true == Character.isDigit(lBarcode.charAt(1)) ) {
 					lNowCodeId  = 'C';
 					lBarStVar   = ">I"; // other start code
