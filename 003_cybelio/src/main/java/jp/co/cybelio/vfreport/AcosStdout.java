@@ -137,11 +137,13 @@ public class AcosStdout extends STDOUTTXT {
 					if (colidx > prevcolnum) {
 						// SAP positions are one-based while field columns are zero-based.
 						rctrl.addCMD(setCurrentPos(colidx + 1));
-						if (id == cnt - 1) {
-							nextcolidx = Integer.MAX_VALUE;
-						} else {
-							nextcolidx = fPageMatrix.get(row, idarray[id + 1])
-									.getColumn();
+						nextcolidx = Integer.MAX_VALUE;
+						for (int k = id + 1; k < cnt; k++) {
+							int nextcol = fPageMatrix.get(row, idarray[k]).getColumn();
+							if (nextcol > colidx) {
+								nextcolidx = nextcol;
+								break;
+							}
 						}
 						int fontid = col.getFont();
 						int hanzen = col.getHanZen();

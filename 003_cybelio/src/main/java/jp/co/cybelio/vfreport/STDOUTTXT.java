@@ -273,7 +273,13 @@ public abstract class STDOUTTXT extends VfrPrintDriver {
 				rctrl.addTEXT(outputText(spaces(f.getColumn() - pos), f.getColumn() - pos));
 				rctrl.addCMD(outputSelectFont(f.getFont(), f.getHanZen()));
 				byte[] text = f.getText();
-				int next = i + 1 < cnt ? fPageMatrix.get(row, order[i + 1]).getColumn() : Integer.MAX_VALUE;
+				int next = Integer.MAX_VALUE;
+				for (int k = i + 1; k < cnt; k++) {
+					if (fPageMatrix.get(row, order[k]).getColumn() > f.getColumn()) {
+						next = fPageMatrix.get(row, order[k]).getColumn();
+						break;
+					}
+				}
 				int len = text.length;
 				if (len > next - f.getColumn()) {
 					len = checkStringTrim(text, next - f.getColumn());
