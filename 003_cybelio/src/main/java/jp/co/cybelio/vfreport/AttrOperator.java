@@ -4018,7 +4018,7 @@ public class AttrOperator {
 
         int dataSiz = data.length();
         if (sSiz > Character.codePointCount(src, 0, dataSiz)) {
-            data.setLength(sSiz);
+            data.setLength(dataSiz);
         } else {
             UnicodeCharacter unicodeChar =
                    this.manager.getAttrController().getUnicodeCharacter();
@@ -5567,9 +5567,9 @@ public class AttrOperator {
             this.setFrameValid(target, (byte) 0);
             AbstractBasicProperties origLine = fm.generateNewLineFromNewBox(rec, edge);
             fm.convertLineToOldStyle(origLine);
-            // Each new line is placed at the line count taken before the loop plus i. Skipped
-            // lines leave gaps in that numbering, while nLineCnt rises once per match.
-            LineData base = fm.Lines[newIndex + i];
+            // Each new line is read from and stored at the current line count, which
+            // rises once per match.
+            LineData base = fm.Lines[fm.nLineCnt];
 
             base.Start.nX = target.Start.nX;
             base.Start.nY = target.Start.nY;
@@ -5597,7 +5597,7 @@ public class AttrOperator {
             base.original = origLine;
             base.original.converted = base;
 
-            fm.Lines[newIndex + i] = base;
+            fm.Lines[fm.nLineCnt] = base;
             fm.nLineCnt++;
         }
     }
@@ -5934,7 +5934,7 @@ public class AttrOperator {
             if (fieldArray != null) {
                 if (!impl.getIfExtend()) {
                     request += (double) impl.getRequestedAutoLinkSize();
-                    need = request;
+                    need = request + recLength;
                 } else {
                     recLength = (double) impl.getAllowedAutoLinkSize() + fInfo.nMaxAddHeight;
                     need = recLength;
@@ -6274,7 +6274,7 @@ public class AttrOperator {
                 data = after;
             }
 
-            this.setValid(importedObj, data);
+            this.setValid(data, importedObj);
             switch(type_) {
                 case 10: //QRコード
                     fmInfo.formCopyQRCodes.set(pos, (QRCodeData) data);
