@@ -581,7 +581,7 @@ public void setAnkStyle(byte style){
 /////////////////////
 public void setBrightAttribute(){
  	byte[] ad = new byte[]
-		{   0x03 ,
+		{   0x04 ,
 		    'D' ,'8',
 		    0x02,
 		    0x00
