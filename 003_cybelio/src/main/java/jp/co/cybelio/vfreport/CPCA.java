@@ -951,6 +951,9 @@ public class CPCA extends VfrSpooler {
 					jobName = driver.getDocumentName();
 				}
 				ownerID = securityAttr.get("JobOwner");
+				if (ownerID == null) {
+					ownerID = driver.getUserName();
+				}
 			} else {
 				jobName = driver.getDocumentName();
 				ownerID = driver.getUserName();
