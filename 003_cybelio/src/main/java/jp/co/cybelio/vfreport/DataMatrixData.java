@@ -1151,16 +1151,15 @@ public class DataMatrixData extends ItemData implements DataMatrixDataAccess {
             LittleEndianDataOutputStream dos = new LittleEndianDataOutputStream(os);
 
             try {
-                // The file size is the 14-byte file header, the 40-byte info header and the pixel
-                // data. The 8 palette bytes are not counted in it, and the pixel offset is also
-                // given as 54.
-                int length = 14 + 40 + bindata.length;
+                // The file size is the 14-byte file header, the 40-byte info header, the 8 palette
+                // bytes and the pixel data. The pixel offset is given as 62.
+                int length = 14 + 40 + 8 + bindata.length;
 
                 dos.write(new byte[] {0x42, 0x4D});
                 dos.writeInt(length);
                 dos.writeShort(0);
                 dos.writeShort(0);
-                dos.writeInt(14 + 40);
+                dos.writeInt(14 + 40 + 8);
                 dos.writeInt(40);
                 dos.writeInt(width);
                 dos.writeInt(height);
