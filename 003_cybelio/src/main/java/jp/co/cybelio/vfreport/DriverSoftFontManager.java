@@ -3145,7 +3145,7 @@ public class DriverSoftFontManager extends CodeSpecificFontHandler {
                 
                 // For a low surrogate, the code point ending at pos is returned, which is the same
                 // value the high surrogate yields.
-                code = baseStr.codePointBefore(pos);
+                code = baseStr.codePointBefore(pos + 1);
 
             } else {
                 
