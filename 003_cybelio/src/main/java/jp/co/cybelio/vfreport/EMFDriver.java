@@ -830,7 +830,7 @@ public class EMFDriver implements EMFFixedVariables {
 			fGdi.SelectObject(hdc, fDefaultPen);
 			fGdi.DeleteObject(hPen);
 
-			// The device context is deleted here only for solid lines; the image path gets its own
+			// The device context is deleted on both paths; the image path gets its own
 			// context inside drawImage.
 			fGdi.DeleteDC(hdc);
 		} else {
@@ -838,6 +838,7 @@ public class EMFDriver implements EMFFixedVariables {
 			// draw line using DIB
 			drawLineUseImage(sx, sy, ex, ey, kind, width, color,
 					dotPerMillimeter);
+			fGdi.DeleteDC(hdc);
 		}
 	}
 
@@ -3092,10 +3093,7 @@ public class EMFDriver implements EMFFixedVariables {
 					fGdi.DeleteObject(hfont);
 					break;
 				} else {
-					// Each character is drawn once before this branch, so BMP characters are drawn
-					// twice at the same spot.
-					fGdi.DrawText(hdc, "" + ch, 1, sx, sy, new int[1], 0x00);
-
+					// Each character is drawn once; a surrogate pair is drawn as one string.
 					if (characterCode > 0xFFFF) {
 						char[] chtmp = new char[2];
 						chtmp[0] = ch;
