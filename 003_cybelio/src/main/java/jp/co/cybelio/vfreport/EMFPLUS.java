@@ -1206,8 +1206,10 @@ public final class EMFPLUS extends VfrPrintDriver implements ChartDrawable
     	if (lineKind != 0)
     	{
         	float[] patternArray = getDashedLineData(width, lineKind);
-        	optionData.setDashedLineDataSize(patternArray.length);
-    		optionData.setDashedLineData(patternArray);
+        	if (patternArray.length > 0) {
+        		optionData.setDashedLineDataSize(patternArray.length);
+    			optionData.setDashedLineData(patternArray);
+        	}
     	}
 
     	return new PenData(width, optionData);
@@ -1238,7 +1240,7 @@ public final class EMFPLUS extends VfrPrintDriver implements ChartDrawable
 		for (int i = 0; i < fLineDashPatterns.length; i++) {
 			String lineDashStr = fProps.getProperty("LinePattern"
 					+ String.valueOf(i + 1), "");
-			String[] detail = lineDashStr.split(",");
+			String[] detail = lineDashStr.length() == 0 ? new String[0] : lineDashStr.split(",");
 			float[] line = new float[detail.length];
 
 			for (int j = 0; j < detail.length; j++) {
@@ -1726,6 +1728,7 @@ public final class EMFPLUS extends VfrPrintDriver implements ChartDrawable
 			fMgr.addEmfplusRec( pathBrush);
 		}
 
+		fMatrix.angle(0);
 		fMatrix.scale(widthReductionRatio, heightReductionRatio);
 		fMatrix.start(drawPt.x, drawPt.y);
 		fMgr.addEmfplusRec(new SetWorldTransformRec(fMatrix.transform()));
