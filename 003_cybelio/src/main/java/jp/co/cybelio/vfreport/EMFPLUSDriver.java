@@ -51,9 +51,10 @@ public class EMFPLUSDriver {
     // is truncated by the int cast. If the file is missing or unreadable, the array comes back
     // zero-filled or partly filled, and only a warning is issued.
     byte[] data = new byte[(int)tempImg.length()];
+    DataInputStream is = null;
     
     try {
-      DataInputStream is = new DataInputStream(new FileInputStream(tempImg));
+      is = new DataInputStream(new FileInputStream(tempImg));
       int offset = 0;
       int nRead = 0;
 
@@ -72,6 +73,16 @@ public class EMFPLUSDriver {
     }
     catch (IOException ex) {
       fEmfplus.warningPrint(ex);
+    }
+    finally {
+      try {
+        if (is != null) {
+          is.close();
+        }
+      }
+      catch (IOException e) {
+        fEmfplus.warningPrint(e);
+      }
     }
 
     return(data);
