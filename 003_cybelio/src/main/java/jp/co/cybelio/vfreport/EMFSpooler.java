@@ -192,6 +192,7 @@ public class EMFSpooler implements EMFFixedVariables
 				// Overwrites bytes already spooled at pos; it leaves fByteCount unchanged.
 				fSpoolBuffer.seek(pos);
 				fSpoolBuffer.write(data, 0, len);
+				fSpoolBuffer.seek(fSpoolBuffer.length());
 
 			} catch (Exception e)
 			{
