@@ -1039,9 +1039,10 @@ public class EXCEL extends VfrPrintDriver {
 						}
 
 						// Black text gets no explicit colour unless BlackColorSetMode is set.
-						if ((color.getRed() != 0) || (color.getGreen() != 0)
+						if ((color != null)
+								&& ((color.getRed() != 0) || (color.getGreen() != 0)
 								|| (color.getBlue() != 0)
-								|| (this.fBlackColorSetMode)) {
+								|| (this.fBlackColorSetMode))) {
 							if (font == null) {
 								font = new SVFFont();
 							}
