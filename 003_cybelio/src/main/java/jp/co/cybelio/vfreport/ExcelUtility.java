@@ -12,6 +12,7 @@ import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.FillPatternType;
 import org.apache.poi.ss.usermodel.Font;
 import org.apache.poi.ss.usermodel.HorizontalAlignment;
+import org.apache.poi.ss.usermodel.IndexedColors;
 import org.apache.poi.ss.usermodel.PrintSetup;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.VerticalAlignment;
@@ -312,7 +313,10 @@ final class ExcelUtility {
 						: cs.getFillPatternEnum() == s.getFillPattern()
 								&& (s.getFillForegroundColorRGB() != null
 										? s.getFillForegroundColorRGB().equals(cs.getFillForegroundColorColor())
-										: cs.getFillForegroundColor() == s.getFillForegroundColor()))
+										: cs.getFillForegroundColor() == (s.getFillForegroundColor() < 0
+												? IndexedColors.AUTOMATIC.getIndex() : s.getFillForegroundColor()))
+								&& cs.getFillBackgroundColor() == (s.getFillBackgroundColor() < 0
+										? IndexedColors.AUTOMATIC.getIndex() : s.getFillBackgroundColor()))
 				&& (s.getDataFormat() < 0 || cs.getDataFormat() == s.getDataFormat())
 				&& cs.getWrapText() == (control == 1) && cs.getShrinkToFit() == (control == 2);
 	}
