@@ -2973,7 +2973,7 @@ public class FieldObject extends BaseObject implements ExternalDataResolver {
             }
             index = field.checkIndex(index);
             if (index >= 0) {
-                DataAndAttrs seller = getData(index);
+                DataAndAttrs seller = getData(getCalcIndex());
                 DataAndAttrs buyer = field.getData(index);
                 if (seller == buyer || buyer.attrMarkers == null) {
                     // セルフ参照か参照先のマーカーが未設定なら何もしない
