@@ -545,8 +545,10 @@ public class FormText extends ItemData implements TextDataAccess, Cloneable{
                 formInfo != null ? formInfo.fAnk3Kanji2Compatible0: 
                     false,
                 strImage.getAdditionalCount());
-        // Reads getFormInfo() without the null check used a few lines above.
-        pitch.setAnk3Kanji2Correct(getFormInfo().fAnk3Kanji2Correct);
+        // The correction flag is only set when form info is present.
+        if (formInfo != null) {
+            pitch.setAnk3Kanji2Correct(formInfo.fAnk3Kanji2Correct);
+        }
         return pitch;
 	}
 

@@ -529,8 +529,10 @@ public class TextData extends ItemData implements TextDataAccess, Cloneable {
 							fAnk3Kanji2Mode,
 							mf != null ? mf.fAnk3Kanji2Compatible0 : false,
 							Base.strImage.getAdditionalCount());
-			// getFormInfo() is read without the null check used above, so a null form fails here.
-			p.setAnk3Kanji2Correct(getFormInfo().fAnk3Kanji2Correct);
+			// The correction flag is only set when form info is present.
+			if (mf != null) {
+				p.setAnk3Kanji2Correct(mf.fAnk3Kanji2Correct);
+			}
 		}
 		return p;
 	}
