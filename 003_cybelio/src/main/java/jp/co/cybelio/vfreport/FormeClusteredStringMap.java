@@ -151,7 +151,7 @@ final class FormeClusteredStringMap extends FormeAccess.AbstractFormeClusteredSt
 
 					@Override
 					public String getValue() {
-						return ptr.strImage.getCompatibleString();
+						return ptr.getCompatibleString();
 					}
 
 					@Override
@@ -306,7 +306,7 @@ final class FormeClusteredStringMap extends FormeAccess.AbstractFormeClusteredSt
 			StringBuilder buffer = null;
 			do {
 				FieldEntry entry = entries[idx];
-				CharSequence raw = entry.strImage.getFullString();
+				CharSequence raw = entry.getFullString();
 				int len = raw.length();
 				if (0 < len) {
 					boolean isTarget = false;
@@ -316,7 +316,7 @@ final class FormeClusteredStringMap extends FormeAccess.AbstractFormeClusteredSt
 						ch = raw.charAt(pos);
 						// An entity starts at "&#"; the scan then looks for ';', and an
 						// unterminated reference is left unchanged.
-						if ('&' == pre && '#' == ch) {
+						if ('&' == pre && '#' == ch && len > pos + 2) {
 
 							boolean isTerminated = false;
 							final int entityStart = pos - 1;
@@ -347,8 +347,13 @@ final class FormeClusteredStringMap extends FormeAccess.AbstractFormeClusteredSt
 
 									final String numStr = raw.subSequence(start, i).toString();
 									// Digits are parsed without validation; a non-numeric body
-									// such as "&#;" throws NumberFormatException.
-									final int cp = Integer.parseInt(numStr, radix);
+									// such as "&#;" is left as text.
+									int cp;
+									try {
+										cp = Integer.parseInt(numStr, radix);
+									} catch (NumberFormatException e) {
+										cp = -1;
+									}
 									// Only code points 0 to 0x10FFFF are replaced; larger values
 									// stay as text.
 									if (0 <= cp && 1114111 >= cp) {
