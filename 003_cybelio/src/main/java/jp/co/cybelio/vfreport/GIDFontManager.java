@@ -598,10 +598,10 @@ public final class GIDFontManager {
         endCodePoint = Integer.parseInt(npSize.substring(npSize.indexOf("-") + 1).trim(), 16); // 16進数として文字列を数値に変換
       }
 
-      // The fifth field is read only when there are exactly five fields. With six fields, this
+      // The fifth field is read when there are five or more fields. With fewer fields, this
       // value is false.
       final boolean setFontWidthZero = // 5つ目の要素: 文字幅を0にするか否か(true / false)
-      elem1.length != 5 || elem1[4].length() == 0 ? false // 設定してない場合や空の場合
+      elem1.length < 5 || elem1[4].length() == 0 ? false // 設定してない場合や空の場合
           : Boolean.parseBoolean(elem1[4].trim());
 
       // 6つ目の要素: GIDフォント名
