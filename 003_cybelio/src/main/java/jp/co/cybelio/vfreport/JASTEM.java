@@ -282,8 +282,7 @@ public class JASTEM extends VfrPrintDriver {
                     if( keta > 0 )
                     {
                         // Gaps wider than ConvertSPtoHT (default 4) use a horizontal tab; narrower
-                        // gaps write that many spaces from a four-byte buffer, which relies on the
-                        // threshold staying at most 4.
+                        // gaps write that many spaces.
                         if( keta > fConvertSPtoHT )
                         {
                             // スペースの変わりに水平タブ出力
@@ -291,7 +290,8 @@ public class JASTEM extends VfrPrintDriver {
                         }
                         else
                         {
-                            byte[] space = {' ',' ',' ',' '};
+                            byte[] space = new byte[keta];
+                            java.util.Arrays.fill(space, (byte) ' ');
                             fSpooler.write(space, 0, keta);
                         }
                     }
