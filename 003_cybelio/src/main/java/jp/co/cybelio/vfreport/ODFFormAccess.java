@@ -227,7 +227,7 @@ public class ODFFormAccess {
 
     private void convertOval2Svf(double cx, double cy, double width, double height) {
         // 楕円を表現
-        BasicPropOval ovl = (BasicPropOval) setCommonProperty(new BasicPropOval(), 0);
+        BasicPropOval ovl = (BasicPropOval) setCommonProperty(new BasicPropOval(), 21);
 
         ovl.cx = point2dot(cx);
         ovl.cy = point2dot(cy);
