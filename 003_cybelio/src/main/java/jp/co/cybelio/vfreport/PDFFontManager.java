@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 
 /**
@@ -953,10 +954,12 @@ public class PDFFontManager {
 
 		// 開始コードの取得
 		try {
-			// A missing token throws NoSuchElementException, not NumberFormatException, so "" or
-			// "3000" with no second part is not covered by these fallbacks.
+			// A missing token throws NoSuchElementException, not NumberFormatException, so both
+			// are caught and fall back to the defaults.
 			ranges[0] = Integer.parseInt(st.nextToken(), 16);
 		} catch (NumberFormatException nfe) {
+			ranges[0] = codeDefFrom;
+		} catch (NoSuchElementException nse) {
 			ranges[0] = codeDefFrom;
 		}
 
@@ -964,6 +967,8 @@ public class PDFFontManager {
 		try {
 			ranges[1] = Integer.parseInt(st.nextToken(), 16);
 		} catch (NumberFormatException nfe) {
+			ranges[1] = codeDefTo;
+		} catch (NoSuchElementException nse) {
 			ranges[1] = codeDefTo;
 		}
 
