@@ -501,7 +501,7 @@ public class PDFUpdate7 {
                         imageOb.setFormName(name);
                         pdfObjNum++;
                         // 半透明画像はマスク用のオブジェクトも確保する
-                        if (imageOb.getTransparency() == Transparency.TRANSLUCENT) {
+                        if (imageOb.getTransparency() == Transparency.TRANSLUCENT && !"JPEG".equals(imageOb.getType())) {
                             // The mask is written as the object right after its image, see
                             // writeImageObject.
                             pdfObjNum++;
