@@ -731,8 +731,8 @@ public class POSTSCRIPTFontInfo {
 							}
 							
 							// The end stays -1 when its prefix form does not match the start ("UP"
-							// with "UP", "U" with "U", bare with bare), and isInCharRange skips
-							// any range with a -1 end.
+							// with "UP", "U" with "U", bare with bare, an empty start with any
+							// form), and isInCharRange skips any range with a -1 end.
 							unicodeCharRanges[j][1] = -1;
 							if(split != null && split.length > 1 && split[1] != null ){
 								split[1] = split[1].trim();
@@ -754,7 +754,9 @@ public class POSTSCRIPTFontInfo {
 											unicodeCharRanges[j][1] = getUnicodeCodePoint(split[1]);
 										}
 									}else{
-										if(split[1].startsWith(UNICODE_POINT_MARK)){
+										if(split[0].length() <= 0){
+											unicodeCharRanges[j][1] = getUnicodeCodePoint(split[1]);
+										}else if(split[1].startsWith(UNICODE_POINT_MARK)){
 											//do nothing
 										}else if(split[1].startsWith(UNICODE_MARK)){
 											//do nothing
