@@ -712,10 +712,11 @@ public class POSTSCRIPTFontManager {
 		// メトリックファイル用フォント情報
 		metricsFile = null;
 		if (psFontInfo.useMetrics() && psFontInfo.getMetricsFilePath() != null && psFontInfo.getMetricsFilePath().length() > 0) {
-			// The key uses path, font name and GID flag but not the collection number, so two
-			// faces of one collection file with the same font name share one cached FontFile_4PS.
+			// The key uses path, font name, GID flag and collection number, so each face of one
+			// collection file gets its own cached FontFile_4PS.
 			metricsFileKey = 
-				generateFontFileKey(psFontInfo.getMetricsFilePath(), psFontInfo.getMetricsFontName(), psFontInfo.isModeGID());
+				generateFontFileKey(psFontInfo.getMetricsFilePath(), psFontInfo.getMetricsFontName(), psFontInfo.isModeGID())
+				+ ":" + psFontInfo.getMetricsCollectionNumber();
 			metricsFile = (FontFile_4PS) fontFileList.get(metricsFileKey);
 			if (metricsFile == null) {
 				metricsFile =
@@ -736,7 +737,8 @@ public class POSTSCRIPTFontManager {
 		// GID mode needs an embed file just as embed mode does. The GID flag is part of the key,
 		// so the same file and font name are cached separately for GID and non-GID use.
 		if ((psFontInfo.isModeEmbed() || psFontInfo.isModeGID()) && psFontInfo.getEmbedFilePath() != null && psFontInfo.getEmbedFilePath().length() > 0) {
-			embedFileKey = generateFontFileKey(psFontInfo.getEmbedFilePath(), psFontInfo.getEmbedFontName(), psFontInfo.isModeGID());
+			embedFileKey = generateFontFileKey(psFontInfo.getEmbedFilePath(), psFontInfo.getEmbedFontName(), psFontInfo.isModeGID())
+				+ ":" + psFontInfo.getEmbedCollectionNumber();
 			embedFontFile = (FontFile_4PS) fontFileList.get(embedFileKey);
 			if (embedFontFile == null) {
 				embedFontFile =
