@@ -18,8 +18,9 @@ public class QRCodeData extends ItemData implements QRCodeDataAccess {
         try {
             String strVm = System.getProperty("java.version");
             StringTokenizer st = new StringTokenizer(strVm, ".");
-            if (st.hasMoreTokens() && Integer.parseInt(st.nextToken()) >= 1 &&
-                st.hasMoreTokens() && Integer.parseInt(st.nextToken()) > 6) {
+            int major = st.hasMoreTokens() ? Integer.parseInt(st.nextToken()) : 0;
+            if (major > 1 || (major == 1 &&
+                st.hasMoreTokens() && Integer.parseInt(st.nextToken()) > 6)) {
                 Class.forName("com.wingarc.barcode.Barcode");
                 available = true;
             }
@@ -690,7 +691,15 @@ public class QRCodeData extends ItemData implements QRCodeDataAccess {
         int nErrLevel = getErrLevel();
         int nRotate = getRotate() * 90;
 
-        QRPatternCreator creator = getQRPatternCreator(strDataString);
+        QRPatternCreator saved = this.creator;
+        this.creator = null;
+        QRPatternCreator creator;
+        try {
+            creator = getQRPatternCreator(strDataString);
+        }
+        finally {
+            this.creator = saved;
+        }
         creator.createPattern(strDataString, nModelNum, nErrLevel, nRotate);
         return creator.getCellWidth();
     }
