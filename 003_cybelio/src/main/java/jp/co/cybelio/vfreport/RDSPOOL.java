@@ -542,6 +542,8 @@ public class RDSPOOL extends VfrPrintDriver {
 		fDynamicAttrFileNames.clear();
 		fComoutBuffer.removeAllElements();
 		fDocInfo.initialize();
+		fPageSpoolComouts = null;
+		fPageSpoolFileNameComout = null;
 	}
 
 	/**
