@@ -1087,7 +1087,7 @@ public class RPCS extends VfrPrintDriver {
 		int fromWidth = (int)(width / ratio + 2);
 		int fromHeight = (int)(height / ratio + 2);
 
-		if (!(width == 0 && height == 0)) {
+		if (width > 0 && height > 0) {
 			BufferedImage bImage = new BufferedImage(width, height,
 					BufferedImage.TYPE_3BYTE_BGR);
 			Graphics2D g2 = bImage.createGraphics();
@@ -1258,10 +1258,11 @@ public class RPCS extends VfrPrintDriver {
 			}
 			
 			// The file is read and parsed only when the path changes; if parsing fails,
-			// lastJimonPath is already updated, so the previously cached buffer (if any) keeps
-			// being sent for this path.
+			// lastJimonPath is already updated and the cached buffer is cleared, so nothing is
+			// sent for this path.
 			if (!jimonPath.equals(lastJimonPath)) {
 				lastJimonPath = jimonPath;
+				jimonBuf = null;
 				byte[] buf = readFile(jimonPath);
 				if (buf == null) {
 					return;
@@ -1644,8 +1645,10 @@ public class RPCS extends VfrPrintDriver {
 					String jobOwner = new String(cutByte(20, userName), getEncoding());
 					driver.outputHostLoginNameForPJL(jobOwner, getEncoding());
 					String doc = getDocumentName();
-					String jobName = new String(cutByte(221, doc), getEncoding());
-					driver.outputJobNameForPJL(jobName, getEncoding());
+					if (doc != null) {
+						String jobName = new String(cutByte(221, doc), getEncoding());
+						driver.outputJobNameForPJL(jobName, getEncoding());
+					}
 				}else if(getDocumentName() != null){
 					String doc = getDocumentName();
 					String jobName = new String(cutByte(221, doc), getEncoding());
