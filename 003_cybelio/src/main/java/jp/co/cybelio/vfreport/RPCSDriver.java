@@ -234,7 +234,7 @@ class RPCSDriver extends RPCSPrimitiveDriver {
 			ys[n++] = cy[i] + Integer.signum(outY) * radius;
 		}
 		// 閉じた多角形: n 頂点, n - 1 辺 (最後の辺は装置が閉じる)
-		outputPolyLine(drawFlag(fill, outline), (byte) 1, n * 2 + 1, n - 1, xs, ys);
+		outputPolyLine(drawFlag(fill, outline), (byte) 1, (n - 1) * 2 + 1, n - 1, xs, ys);
 	}
 
 	/**
