@@ -699,11 +699,9 @@ abstract class RPCSPrimitiveDriver {
 			byte compressedFormatFlag, byte compressedMethod,
 			int startX, int startY, int charIndex) {
 
-		// With compressedFormatFlag 1 the buffer reserves half-width coordinates, but
-		// startX/startY are still written at full width through convertToBytesCI, so it needs the
-		// full-width size.
-		byte[] aChar = new byte[4 + (compressedFormatFlag == 1 ? fByteOfValue / 2
-				: fByteOfValue) * 2];
+		// startX/startY are written at full width through convertToBytesCI, so the buffer reserves
+		// the full-width size.
+		byte[] aChar = new byte[4 + fByteOfValue * 2];
 		int pos = 0;
 
 		aChar[pos++] = 0x43;
@@ -764,10 +762,11 @@ abstract class RPCSPrimitiveDriver {
 			int imageDataSize, byte[] imageData, int fillColor,
 			byte[] maskData) {
 
-		// Modes below 3 carry the image bytes inline; modes 3 and up send only the 19-byte header.
-		// Nineteen bytes hold six 2-byte coordinates plus the 4-byte fill colour, so the optional
-		// image lengths and 4-byte coordinates need more room than that.
-		byte[] stretchBlt = new byte[modeOnWrite < 3 ? 19 + imageDataSize : 19];
+		// Modes below 3 carry the image bytes inline; modes 3 and up send only the header.
+		// The header holds six coordinates, two more when specifyPointsFlag is 1, each
+		// fByteOfValue wide, plus the 4-byte fill colour.
+		int headerSize = 7 + fByteOfValue * (specifyPointsFlag == 1 ? 8 : 6);
+		byte[] stretchBlt = new byte[modeOnWrite < 3 ? headerSize + imageDataSize : headerSize];
 		int pos = 0;
 
 		stretchBlt[pos++] = 0x51;
