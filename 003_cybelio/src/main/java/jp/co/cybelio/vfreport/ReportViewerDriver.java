@@ -856,9 +856,8 @@ public class ReportViewerDriver extends MultiByteCharacterHandler{
     }
 
     /**
-     * Caps the result at 8 bytes. The test uses the character count, though, so a name shorter
-     * than 8 characters can still yield more than 8 bytes when its characters encode as several
-     * bytes.
+     * Caps the result at 8 bytes. The test uses the encoded byte count, so a name whose characters
+     * encode as several bytes is also cut at 8 bytes.
      */
     protected byte [] convertName(String name)
     {
@@ -866,7 +865,7 @@ public class ReportViewerDriver extends MultiByteCharacterHandler{
 	byte result[];
 	int len;
 
-	if (name.length() < MAX_NAME_LENGTH)
+	if (data.length < MAX_NAME_LENGTH)
 		len = data.length;
 	else
 		len = MAX_NAME_LENGTH;
