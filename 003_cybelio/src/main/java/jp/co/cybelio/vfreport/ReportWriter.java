@@ -172,7 +172,8 @@ public abstract class ReportWriter {
         ArrayList<BoxData> boxes = new ArrayList<BoxData>();
         for (int i = 0; i < cnt; i++) {
             BoxData b = Inf.Boxes[i];
-            if (copyKey == 0 && b.fCopyReason != 0 || !IsSubItem(link, b, itemRect(b), left, top, right, bottom, null)) {
+            if (copyKey == 0 && b.fCopyReason != 0 || !IsSubItem(link, b, itemRect(b), left, top, right, bottom, null)
+                    || !isFixedPart(link, b)) {
                 continue;
             }
             BoxData c = b.copyMyself();
@@ -192,7 +193,8 @@ public abstract class ReportWriter {
         ArrayList<TextData> texts = new ArrayList<TextData>();
         for (int i = 0; i < cnt; i++) {
             TextData t = Inf.Texts[i];
-            if (copyKey == 0 && t.fCopyReason != 0 || !IsSubItem(link, t, itemRect(t), left, top, right, bottom, null)) {
+            if (copyKey == 0 && t.fCopyReason != 0 || !IsSubItem(link, t, itemRect(t), left, top, right, bottom, null)
+                    || !isFixedPart(link, t)) {
                 continue;
             }
             TextData c = t.copyMyself();
@@ -212,7 +214,8 @@ public abstract class ReportWriter {
         ArrayList<BmpData> bmps = new ArrayList<BmpData>();
         for (int i = 0; i < cnt; i++) {
             BmpData b = Inf.Bitmaps[i];
-            if (copyKey == 0 && b.fCopyReason != 0 || !IsSubItem(link, b, itemRect(b), left, top, right, bottom, null)) {
+            if (copyKey == 0 && b.fCopyReason != 0 || !IsSubItem(link, b, itemRect(b), left, top, right, bottom, null)
+                    || !isFixedPart(link, b)) {
                 continue;
             }
             BmpData c = b.copyMyself();
@@ -228,6 +231,19 @@ public abstract class ReportWriter {
         for (int i = 0; i < bmps.size(); i++) {
             Inf.Bitmaps[Inf.nBitmapCnt++] = bmps.get(i);
         }
+    }
+
+    /** For a subform area, whether the item lies outside the records of the subform. */
+    private boolean isFixedPart(ItemData link, ItemData item) {
+        if (!(link instanceof SubForm)) {
+            return true;
+        }
+        for (int s = 0; s < Inf.nSubFormCnt; s++) {
+            if (Inf.SubForms[s] == link) {
+                return inSubFormPart(s, item);
+            }
+        }
+        return true;
     }
 
     private ItemData prepareCopy(ItemData copy, ItemData src, int copyKey, int recIdx) {
