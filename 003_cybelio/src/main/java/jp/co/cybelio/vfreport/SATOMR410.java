@@ -130,7 +130,7 @@ public final class SATOMR410 extends VfrPrintDriver {
 						fDriver = ownDriver;
 					}
 					
-				} else if(7 < oldKind) {
+				} else if(7 < oldKind || 0 > oldKind || 0 > kind) {
 					
 					if(-1 < kind && 8 > kind) {
 						VfrSATOMR410Driver ownDriver = new VfrSATOMR410Driver(kind);
