@@ -34,13 +34,17 @@ final class SATONationalFontManager
 		do {
 			w = definition.charAt(k);
 			if (0 < k) {
-				// After the first entry, k points at the closing ']', so the next character is
-				// read instead.
-				w = definition.charAt(++k);
+				// After the first entry, k already points past the closing ']', so that
+				// character is read.
+				w = definition.charAt(k);
 			}
 			if (' ' == w) {
 				do {
 					if (length == ++k) {
+						// Blanks after the last entry end the definition.
+						if (0 < cnt) {
+							return cnt;
+						}
 						e = new MissingFormatArgumentException("Incorrect " +
 															   "settings only blanks.");
 						isError = true;
@@ -101,10 +105,16 @@ final class SATONationalFontManager
 			}
 
 			int designStart = fontStart;
-			// If an entry has no comma, designEnd is 0 here and the parsing below goes wrong, so
-			// each entry needs at least one comma.
+			// If an entry has no comma, designEnd is 0 here and it is reported as a format error,
+			// so each entry needs at least one comma.
 			int designEnd = (int)(pos >>> 32);
 			int deviceStart = designEnd + 1;
+			if (1 > designEnd) {
+				e = (new MissingFormatArgumentException("Device font name setting " +
+														"not found."));
+				isError = true;
+				break;
+			}
 			w = definition.charAt(designStart);
 			if (' ' == w) {
 				do {
@@ -161,6 +171,12 @@ final class SATONationalFontManager
 			// Without a second comma this is 0.
 			int deviceEnd = (int)(pos << 32 >>> 32);
 			int rangeStart = deviceEnd + 1;
+			if (1 > deviceEnd) {
+				e = (new MissingFormatArgumentException("Code range setting " +
+														"not found."));
+				isError = true;
+				break;
+			}
 			w = definition.charAt(deviceStart);
 			if (' ' == w) {
 				do {
@@ -322,8 +338,8 @@ final class SATONationalFontManager
 	}
 
 	/**
-	 * Returns null at once unless the design is one of the two Thai names. Like find, it calls
-	 * next() before hasNext(), so an empty manager throws NoSuchElementException.
+	 * Returns null at once unless the design is one of the two Thai names. Like find, it returns
+	 * null when the manager holds no fonts.
 	 */
 	public SATONationalFont findThai(String design, int code) {
 		if ((true != "Angsana New".equals(design)) &&
@@ -333,7 +349,7 @@ final class SATONationalFontManager
 
 		Iterator<SATONationalFont> i = this.getSATOFonts();
 		SATONationalFont font;
-		do {
+		while (true == i.hasNext()) {
 			font = i.next();
 			if ((true == font.isThaiDesignedFont) &&
 				(true == design.equals(font.designFontName)) &&
@@ -341,7 +357,7 @@ final class SATONationalFontManager
 				(font.rangeTo >= code)) {
 				return font;
 			}
-		} while (true == i.hasNext());
+		}
 		return null;
 	}
 
@@ -352,7 +368,7 @@ final class SATONationalFontManager
 	public SATONationalFont find(String design, int code) {
 		Iterator<SATONationalFont> i = this.getSATOFonts();
 		SATONationalFont font;
-		do {
+		while (true == i.hasNext()) {
 			font = i.next();
 			if (true == design.equals(font.designFontName)) {
 				if ((0x7FFFFFFF == font.rangeTo) &&
@@ -365,7 +381,7 @@ final class SATONationalFontManager
 					}
 				}
 			}
-		} while (true == i.hasNext());
+		}
 		return null;
 	}
 
