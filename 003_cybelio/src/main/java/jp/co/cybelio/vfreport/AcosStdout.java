@@ -314,7 +314,7 @@ public class AcosStdout extends STDOUTTXT {
 		byte obuf[] = new byte[0];
 		int wlen = 0;
 		if ((fontid >= 0) && (fontid < 7) && (fFontCMD != null)
-				&& (fCurrrentFontSel != fontid)) {
+				&& (fCurrrentFontSel != fontid + fFontCMD.length)) {
 			int idcnt = (fFontCMD[fontid] != null) ? fFontCMD[fontid].length : 0;
 			if (idcnt > 0) {
 				int kokicnt = (fKanjiIN != null) ? fKanjiIN.length : 0;

@@ -112,7 +112,7 @@ public abstract class STDOUTTXT extends VfrPrintDriver {
 		fCharCode = props.getProperty("CharCode", 0);
 		fRecordLength = props.getProperty("RecordLength", 0);
 		fFixedRecord = fRecordLength > 0;
-		int len = Math.max(512, fRecordLength + 2);
+		int len = (Math.max(512, fRecordLength + 2) + 1) & ~1;
 		SPACE_RECORD_CHAR = new byte[3][len];
 		for (int i = 0; i < len; i += 2) {
 			SPACE_RECORD_CHAR[0][i] = SPACE_RECORD_CHAR[0][i + 1] = 0x20;
@@ -355,7 +355,7 @@ public abstract class STDOUTTXT extends VfrPrintDriver {
 	protected byte[] outputSelectFont(int fontid, int hanzen) {
 		byte[] cmd = hanzen == 1 ? outputSelectFont2bytecode(fontid) : outputSelectFont1bytecode(fontid);
 		if (cmd.length > 0) {
-			fCurrrentFontSel = fontid;
+			fCurrrentFontSel = hanzen == 1 ? fontid + fFontCMD.length : fontid;
 		}
 		return cmd;
 	}
@@ -370,7 +370,7 @@ public abstract class STDOUTTXT extends VfrPrintDriver {
 
 	private byte[] fontCommand(byte[][] cmds, int fontid) {
 		if (cmds == null || fontid < 0 || fontid >= cmds.length || cmds[fontid] == null
-				|| fCurrrentFontSel == fontid) {
+				|| fCurrrentFontSel == (cmds == fFontCMD ? fontid + cmds.length : fontid)) {
 			return new byte[0];
 		}
 		byte[] b = new byte[fFontSEL.length + cmds[fontid].length];
