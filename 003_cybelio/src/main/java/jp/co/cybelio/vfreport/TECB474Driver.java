@@ -1007,7 +1007,7 @@ public class TECB474Driver
 		boolean is_extTE;
 		// Two or more bytes are decoded with the driver encoding and scanned as characters, so a
 		// multi-byte character is never split into stray delimiter bytes; a single byte is checked
-		// directly. An empty Text array fails at Text[0] in the else branch.
+		// directly. An empty Text array has no delimiters and takes the usual opener and terminator.
 		if (2 <= length) {
 			// 文字列に'{', '|', '}'の制御文字が含まれるかを判定
 			String str;
@@ -1034,9 +1034,11 @@ public class TECB474Driver
 					count = loop; // break count-loop
 				}
 			}
-		} else {
+		} else if (1 == length) {
 			byte aChar = Text[0];
 			is_extTE = ('{' == aChar) || ('|' == aChar) || ('}' == aChar);
+		} else {
+			is_extTE = false;
 		}
 
 		putESC(is_extTE);
