@@ -742,6 +742,7 @@ public class TextData extends ItemData implements TextDataAccess, Cloneable {
 				textEndX = positions[ix].getX() + (anyZen ? pitch.getMoji2XDot() : pitch.getMoji2XDot() / 2);
 				textEndY = positions[ix].getY() + pitch.getMojiYDot();
 			}
+			++ix;
 		}// for cp
 		// An empty string gives width 0, height 0 and zero offsets. For example, an end X of 120
 		// with starts of 20 and 10 gives w=100 and dx=10.
