@@ -98,7 +98,7 @@ public class TextExtendData {
 	 *@return TextExtendDataクラスへの参照
 	 */
 	TextExtendData copyMyself() {
-		// fractionX and fractionY are not copied, so a copy has 0 for both. strImagePath,
+		// fractionX and fractionY are copied as well. strImagePath,
 		// pageFlags and colorIndexes must be non-null, or the copy throws.
 		TextExtendData te = new TextExtendData();
 
@@ -124,6 +124,8 @@ public class TextExtendData {
 		te.preferredWidth = preferredWidth;
 		te.preferredHeight = preferredHeight;
 		te.x = x;
+		te.fractionX = fractionX;
+		te.fractionY = fractionY;
 		te.alignment = alignment;
 		te.offsetX = offsetX;
 		te.offsetY = offsetY;
