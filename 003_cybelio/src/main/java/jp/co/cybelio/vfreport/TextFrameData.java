@@ -459,12 +459,12 @@ FIELD_LOOP:
 		if (0 >= this.fCopyReason) {
 			return false;
 		}
-		do {
+		while (null != parent) {
 			if (true == ((parent = parent.parent) instanceof FormCopyData)) {
 				this.formCopyStatus = 3;
 				break;
 			}
-		} while (null != parent);
+		}
 		return true;
 	}
 
