@@ -2696,7 +2696,7 @@ public class VR32MAIN{
 		// 戻り値に応じてレコード途中終端の制御または準備を行う
 		if( nRet == -133 ){
 			endOfRecMidControl(recordName, recno, fieldName);
-		}else{
+		}else if( driver != null ){
 			endOfRecMidPrepare(recordName, recno, nRet);
 		}
 
