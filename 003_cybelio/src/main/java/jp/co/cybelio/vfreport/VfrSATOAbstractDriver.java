@@ -754,7 +754,7 @@ abstract class VfrSATOAbstractDriver extends SATOMR410Driver {
 					kind = (byte) 17;
 				else if(6 == orgDatalen)
 					kind = (byte) 18;
-				else if(12 != orgDatalen && 13 >= orgDatalen){
+				else if(12 > orgDatalen){
 					if(true == isDebugLog)
 						throw new SATOMR410.Notify(
 							new StringIndexOutOfBoundsException(
@@ -768,7 +768,7 @@ abstract class VfrSATOAbstractDriver extends SATOMR410Driver {
 				final int orgDatalen = datainfo.getDataString().length();
 				if(6 == orgDatalen)
 					kind = (byte) 18;
-				else if(7 != orgDatalen && 8 >= orgDatalen){
+				else if(7 > orgDatalen){
 					if(true == isDebugLog)
 						throw new SATOMR410.Notify(
 							new StringIndexOutOfBoundsException(
@@ -1353,9 +1353,9 @@ abstract class VfrSATOAbstractDriver extends SATOMR410Driver {
 								int position = 2;
 								do{
 									// Digits are weighted from the right end of the 15 characters,
-									// skipping the two rightmost, so the sum covers the thirteen
-									// GTIN digits after the leading "01".
-									int digit = builder.charAt(builderLength - 1 - position) - 48;
+									// so the sum covers the thirteen GTIN digits after the
+									// leading "01".
+									int digit = builder.charAt(builderLength + 1 - position) - 48;
 									sum += 0 == position % 2 ? digit * 3 : digit;
 								}while(builderLength > ++position);
 							}
