@@ -660,7 +660,7 @@ final class VfrSATOEarly63Driver extends VfrSATOAbstractDriver {
 								// Characters are assumed to be ASCII digits; any other character
 								// yields a digit outside 0 to 9 and a wrong check digit without
 								// raising an error.
-								topdigit = ( int)( convertingData.charAt( ( calcLengthS - 1) - ichBC) - '0');
+								topdigit = ( int)( convertingData.charAt( ichBC) - '0');
 								sum += ( 0 == ichBC % 2) ? ( topdigit * 3): topdigit;
 							} while ( ( calcLengthS) > ++ichBC);
 						} /* End of if */
