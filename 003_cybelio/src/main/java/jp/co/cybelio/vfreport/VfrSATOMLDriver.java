@@ -267,6 +267,7 @@ import jp.co.cybelio.image.BitmapImage;
 				final long extraManage = this.extraManage;
 				final int EXTRA_NUM = (int) extraManage;
 				boolean isIssuance = true;
+				boolean isStored = false;
 				final String parameterSegment;
 				{
 					parameterSegment = extraComannd.substring(commandHeader.length());
@@ -277,12 +278,16 @@ import jp.co.cybelio.image.BitmapImage;
 							// command is skipped only if its parameters equal those of that entry.
 							if (true == commandHeader.equals(sameCommands[idx])) {
 								isIssuance = !parameterSegment.equals(sameParameters[idx]);
+								sameParameters[idx] = parameterSegment;
+								isStored = true;
 								break;
 							}
 						} while (EXTRA_NUM > ++idx);
 					}
 				}
-				if (isIssuance) {
+				if (isIssuance && isStored) {
+					Pctl_Font_Command(extraComannd);
+				} else if (isIssuance) {
 					Pctl_Font_Command(extraComannd);
 
 					final String[] newSameCommands;
@@ -310,8 +315,7 @@ import jp.co.cybelio.image.BitmapImage;
 						newSameCommands = sameCommands;
 						newSameParameters = sameParameters;
 					}
-					// A new entry is appended, even when an entry with this header already exists
-					// with different parameters.
+					// A new entry is appended only when no entry with this header exists yet.
 					newSameCommands[EXTRA_NUM] = commandHeader;
 					newSameParameters[EXTRA_NUM] = parameterSegment;
 					this.extraManage = ((long) newExtraMax << 32) | (EXTRA_NUM + 1);
