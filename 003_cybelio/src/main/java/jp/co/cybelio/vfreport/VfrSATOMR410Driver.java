@@ -1230,8 +1230,9 @@ final class VfrSATOMR410Driver extends VfrSATOAbstractDriver {
 		int var ) {
 
 		if ( true == bfl3 && true == rv ) {
+			final int swap = tw;
 			tw = th;
-			th = tw;
+			th = swap;
 		}
 
 		if ( 0 < rawDir ) {
@@ -1304,9 +1305,8 @@ final class VfrSATOMR410Driver extends VfrSATOAbstractDriver {
 	 * @param pos ビット番号
 	 */
 	private boolean getSmoothing( final int pos ) {
-		// True when any bit at position pos or higher is set in the low 16 bits of fSmoothing, not
-		// only bit pos itself.
-		return ( 0 < ( ( ( int )fSmoothing & 65535 ) >>> pos ) ) ? true : false;
+		// True when bit pos itself is set in the low 16 bits of fSmoothing.
+		return ( 0 < ( ( ( ( int )fSmoothing & 65535 ) >>> pos ) & 1 ) ) ? true : false;
 	}
 
 	/**
