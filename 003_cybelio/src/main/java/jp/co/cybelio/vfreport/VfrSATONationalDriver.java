@@ -963,9 +963,9 @@ final class VfrSATONationalDriver extends VfrSATOExtAbstractDriver<SATONationalF
 						// 出力バッファの割り当て・拡張判定
 						final int size = size();
 						// The check makes sure one more encoded character fits past the current
-						// size. The encode below still reserves maxBytesPerChar per UTF-16 unit.
-						if (1 == needsBuffer || size + maxBytesPerChar > utf16bb.capacity()) {
-							final int bufferSize = extendBuffer(maxBytesPerChar);
+						// size, at maxBytesPerChar per UTF-16 unit.
+						if (1 == needsBuffer || size + maxBytesPerChar * bytes > utf16bb.capacity()) {
+							final int bufferSize = extendBuffer(maxBytesPerChar * bytes);
 							utf16bb = ByteBuffer.wrap(getBuffer(), 0, bufferSize);
 							needsBuffer = 0;
 						}
@@ -1502,9 +1502,9 @@ final class VfrSATONationalDriver extends VfrSATOExtAbstractDriver<SATONationalF
 					halfGaps = half - 1;
 					normalGaps = normal;
 				}
-				// The height uses endIndex (a UTF-16 end index) as its character count, so leading
-				// whitespace and surrogates count toward it.
-				reverse_height = vertical_size * endIndex + PITCH * normalGaps + PITCH * halfGaps;
+				// The height uses the code point count of the printed range as its character
+				// count.
+				reverse_height = vertical_size * (normal + half) + PITCH * normalGaps + PITCH * halfGaps;
 			}
 
 			/* 白黒反転領域の拡張 */
