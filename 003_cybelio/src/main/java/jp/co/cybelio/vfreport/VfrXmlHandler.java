@@ -669,7 +669,9 @@ public class VfrXmlHandler extends DefaultHandler
 						comp.orgY = comp.y;
 					}
 					if (newProp != null) {
-						newProp.layerOrder = fLastLayerOrders[newProp.layerNumber];
+						if (newProp.layerNumber < fLastLayerOrders.length) {
+							newProp.layerOrder = fLastLayerOrders[newProp.layerNumber];
+						}
 						if (newProp.subProperties == null) {
 							newProp.subProperties = new XmlProperties(); 
 						}
