@@ -659,6 +659,7 @@ public class XmlFormInfo extends ExtendedFormInfo {
 				for ( int j=0; j<nSubFormCnt; j++ ) {
 					if ( Boxes[i].nSubFormIdx == SubForms[j].nOrgIdx ) {
 						Boxes[i].nSubFormIdx = j;
+						break;
 					}
 				}
 			}
@@ -4893,7 +4894,7 @@ public class XmlFormInfo extends ExtendedFormInfo {
                 // A color number of 17 is replaced by this page's field color from pageColors.
                 // nColorRefIdx moves on by one row per converted field, so fields must be
                 // converted in the same order that the rows of nColorNums were built.
-                if (nColorNums[nColorRefIdx][i] == 17) {
+                if (nColorNums == null || nColorNums[nColorRefIdx][i] == 17) {
                     data.Base.Attr.nColor[i] = this.pageColors[i].nField;
                 } else {
                     data.Base.Attr.nColor[i] = nColorNums[nColorRefIdx][i];
@@ -6899,6 +6900,7 @@ public class XmlFormInfo extends ExtendedFormInfo {
 				ReportBoxDef exBox = exTbl;
 				if ((exBox) != null) {
 					if (exBox.instanceLines[i] == null) {
+						LineDataAlloc4Append(1);
 						Lines[nLineCnt] = exBox.instanceLines[i] = 
 							new LineData(this, true);
 						nLineCnt++;
@@ -7712,8 +7714,8 @@ public class XmlFormInfo extends ExtendedFormInfo {
     {
         RectPoint rp = super.getFieldRect( data );
 
-        // nRoll is passed to Math.cos and Math.sin directly, so it is taken as radians.
-        double rad = data.Base.Attr.nRoll;
+        // nRoll is in degrees and is converted to radians for Math.cos and Math.sin.
+        double rad = Math.toRadians( data.Base.Attr.nRoll );
 
         if ( repeat > 0 && repeat <= data.nRpCnt ) {
             // nRpPitchAmari is scaled by 1/10000 after multiplying by repeat, so the fraction
