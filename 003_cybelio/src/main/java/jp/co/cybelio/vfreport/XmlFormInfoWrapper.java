@@ -1533,6 +1533,7 @@ public class XmlFormInfoWrapper extends ExtendedFormInfoWrapper {
                 for(int i=0; i<chartReference.height; ++i){
                     tempRowList.add(tempRow);
                 }
+                tempHeight = chartReference.height;
             }
         }
         String temp = null;
@@ -1604,8 +1605,8 @@ public class XmlFormInfoWrapper extends ExtendedFormInfoWrapper {
                             tempo = null;
                             // When the chart is not built from a record, the title is taken from
                             // the stored record data of the record named by the field's parent
-                            // record. This call throws if chartRowDatas4Record is null.
-                            int recLen = chartRowDatas4Record.size();
+                            // record. With no stored record data the title stays empty.
+                            int recLen = chartRowDatas4Record != null ? chartRowDatas4Record.size() : 0;
                             for(int idx = 0; idx < recLen; ++idx){
                                 tempValues = (Vector)chartRowDatas4Record.get(idx);
                                 if(tempValues != null && tempValues.size() > 0){
