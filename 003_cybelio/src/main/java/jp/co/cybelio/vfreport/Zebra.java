@@ -2322,7 +2322,7 @@ public class Zebra extends VfrPrintDriver{
 		DeviceFont dhalf = zebraFontManager.getDeviceFontIgnoreCodeRange(CHARTYPE_HALFWIDTH, dataAccess.getHanFontName());
 		DeviceFont basedev = isHalf ? dhalf : dfull;
 
-		if( !dfull.isScalable() ){//固定長のサイズに合わせる
+		if( !basedev.isScalable() ){//固定長のサイズに合わせる
 			int fsWidth = basedev.getWidth();
 			int fsHeight = basedev.getHeight();
 
