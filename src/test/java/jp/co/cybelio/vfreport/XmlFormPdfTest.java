@@ -168,6 +168,34 @@ class XmlFormPdfTest
         assertEquals(0x20c040, logo.getRGB(logo.getWidth() / 2, logo.getHeight() / 2) & 0xffffff);
     }
 
+    @Test
+    void indentedParagraphsOfTheFrameStartAtItsLeftEdge() throws Exception
+    {
+        // the frame's two paragraphs each written on an indented line of their own
+        Path form = dir.resolve("order.xml");
+        Files.write(form, new String(Files.readAllBytes(Path.of("home/forms/order.xml")), StandardCharsets.UTF_8)
+                .replace("strFileName=\"logo.png\"", "strFileName=\"" + new File("home/forms/logo.png").getAbsolutePath() + "\"")
+                .replace("1.0\">Dear", "1.0\">\n    Dear").replace("1.0\">Quarterly", "1.0\">\n    Quarterly")
+                .getBytes(StandardCharsets.UTF_8));
+
+        File pdf = dir.resolve("indented.pdf").toFile();
+        Vrw32 svf = new Vrw32();
+        assertEquals(0, svf.VrInit());
+        assertEquals(0, svf.VrSetPrinter("", "PDF"));
+        assertEquals(0, svf.VrSetSpoolFileName2(pdf.getPath()));
+        assertEquals(0, svf.VrSetForm(form.toString(), 1));
+        assertEquals(0, svf.VrsOut("CUSTOMER", "Sample Co."));
+        assertEquals(0, svf.VrEndPage());
+        assertTrue(svf.VrQuit() >= 0);
+
+        // both paragraphs begin at the frame's left edge
+        String bbox = Vrw32PdfTest.run("pdftotext", "-bbox", pdf.getPath(), "-");
+        Matcher dear = Pattern.compile("xMin=\"([\\d.]+)\"[^>]*>Dear<").matcher(bbox);
+        Matcher quarterly = Pattern.compile("xMin=\"([\\d.]+)\"[^>]*>Quart").matcher(bbox);
+        assertTrue(dear.find() && quarterly.find(), bbox);
+        assertEquals(Double.parseDouble(dear.group(1)), Double.parseDouble(quarterly.group(1)), 0.1, bbox);
+    }
+
     /** The page contents of the PDF, its Flate streams inflated. */
     static String contents(File pdf) throws Exception
     {
