@@ -555,8 +555,13 @@ public class Graphics4RPCSDriver {
 		pos = 0;
 		dat[pos++] = 0x43;
 		dat[pos++] = (byte) ((verticalRotation<<3)|(outputDevSpace<<2)|(direction<<1)| charCodeType);
-		pos+=convertToByte(dat, pos, x, true);
-		pos+=convertToByte(dat, pos, y, true);
+		if(outputDevSpace==1){
+			dat[pos++]=(byte)(x & 0xFF);
+			dat[pos++]=(byte)(y & 0xFF);
+		}else{
+			pos+=convertToByte(dat, pos, x, true);
+			pos+=convertToByte(dat, pos, y, true);
+		}
 		pos+=convertToByte(dat, pos, (short)charCode);
 		return dat;
 	}
@@ -822,7 +827,7 @@ public class Graphics4RPCSDriver {
 		// Rows whose bit width is not a multiple of 8 are repacked into a continuous bit stream
 		// before output.
 		if((sizeX*typeFlag)%8 > 0){
-			byte[] dataout = getImageBit(data,sizeX,sizeY);
+			byte[] dataout = getImageBit(data,sizeX*typeFlag,sizeY);
 			outputDrawStretchBlt((byte)(colorAreaNumCode&0xff), (byte)0x01,(byte)0x00,(byte)0x00,(byte)0x01,(byte)(colorNum&0xff),(byte)0x00,
 				sizeX,sizeY,x,y,sizeX,sizeY,sizeX,sizeY,
 				zzitdat.length,
@@ -863,7 +868,7 @@ public class Graphics4RPCSDriver {
 			colorNum = 0;
 
 		if(((sizeX*typeFlag)%8) > 0){
-			byte[] dataout = getImageBit(data,sizeX,sizeY);
+			byte[] dataout = getImageBit(data,sizeX*typeFlag,sizeY);
 			outputDrawStretchBlt((byte)(colorAreaNumCode&0xff), (byte)0x01,(byte)0x00,(byte)0x00,(byte)0x01,(byte)(colorNum&0xff),(byte)0x00,
 				sizeX,sizeY,x,y,sizeX,sizeY,sizeX,sizeY,
 				zzitdat.length,
@@ -908,7 +913,7 @@ public class Graphics4RPCSDriver {
 		if(((sizeX*typeFlag)%8) > 0){
 			byte[] dataout2 = new byte[dataKey];
 			System.arraycopy(data,copy,dataout2,0,dataKey);
-			byte[] dataout = getImageBit(dataout2,sizeX,sizeY);
+			byte[] dataout = getImageBit(dataout2,sizeX*typeFlag,sizeY);
 			outputDrawStretchBlt((byte)(colorAreaNumCode&0xff), (byte)0x01,(byte)0x00,(byte)0x00,(byte)0x01,(byte)(colorNum&0xff),(byte)0x00,
 				sizeX,sizeY,x,y,width,height,width,height,
 				zzitdat.length,
@@ -954,7 +959,7 @@ public class Graphics4RPCSDriver {
 		if(((sizeX*typeFlag)%8) > 0){
 			byte[] dataout2 = new byte[dataKey];
 			System.arraycopy(data,copy,dataout2,0,dataKey);
-			byte[] dataout3 = getImageBit(dataout2,sizeX,sizeY);
+			byte[] dataout3 = getImageBit(dataout2,sizeX*typeFlag,sizeY);
 			if(mode){
 				outputDrawStretchBlt((byte)(colorAreaNumCode&0xff), (byte)0x01,(byte)0x00,(byte)0x01,(byte)0x01,(byte)(colorNum&0xff),(byte)0x00,
 					sizeX,sizeY,x,y,width,height,width,height,
@@ -972,7 +977,7 @@ public class Graphics4RPCSDriver {
 					dataout3,
 					0);
 			}
-		}else if (mode&&(typeFlag>1)){
+		}else if (mode&&(typeFlag>4)){
 			byte[] dataout2 = new byte[dataKey];
 			System.arraycopy(data,copy,dataout2,0,dataKey);
 			int KKK=sizeX;
@@ -1130,9 +1135,9 @@ public class Graphics4RPCSDriver {
 			pos+=convertToByte(dat, pos, orgAreaX, true);
 			pos+=convertToByte(dat, pos, orgAreaY, true);
 		}
-		// When Method9 is used, the palette bytes are left out, but n still counts them, so those
-		// trailing bytes stay zero before the 4-byte data length.
-		if(colorZZDC != 1 && (colorArea < 3 || colorArea == 0)){
+		// The palette bytes are written whenever n counts them, including when Method9 is used,
+		// and are followed by the 4-byte data length.
+		if(colorArea < 3 || colorArea == 0){
 			System.arraycopy(zzitdat1,0,dat,pos,zzitdat1len);
 			pos+=zzitdat1len;
 		}
@@ -1381,14 +1386,14 @@ public class Graphics4RPCSDriver {
 				ww[i] = wd[nPage][nLine];
 				// Walks each row in steps of 3 (0,3,6,…, then 1,4,…, then 2,5,…), which groups the
 				// bytes of each 3-byte pixel component together. For width 6 the order is
-				// 0,3,1,4,2,5. If width is not a multiple of 3, the wrap to the next row does not
-				// happen at the row end.
-				if(nLine==width){
-				}else if(nLine==width-3){
+				// 0,3,1,4,2,5. The wrap to the next row happens once every byte of the row has
+				// been taken.
+				if(nLine+3<width){
+				}else if(nLine%3==0&&width>1){
 					nLine=-2;
-				}else if(nLine==width-2){
+				}else if(nLine%3==1&&width>2){
 					nLine=-1;
-				}else if(nLine==width-1){
+				}else{
 					nPage++;
 					nLine=-3;
 				}
