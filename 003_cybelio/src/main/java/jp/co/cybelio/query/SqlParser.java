@@ -831,11 +831,16 @@ public class SqlParser
 			argument[4] = new Integer (n % 100);
 
 			// ss
-			position = next + Character.charCount
-					(Character.codePointAt (parseString, next));
-			next = parseInt (position, parseString);
-			n = NumberString.toInt (parseString.substring (position, next));
-			argument[5] = new Integer (n % 100);
+			if (parseChar (next, parseString) == ':')
+			{
+				position = next + Character.charCount
+						(Character.codePointAt (parseString, next));
+				next = parseInt (position, parseString);
+				n = NumberString.toInt (parseString.substring (position, next));
+				argument[5] = new Integer (n % 100);
+			}
+			else
+				argument[5] = new Integer (0);
 			time = true;
 		}
 
