@@ -131,8 +131,8 @@ public class DatabaseReportTest {
         assertFalse(lines.toString().contains("SMITH"), lines.toString());
     }
 
-    @Test
-    void conditionWithApostropheInQuotedValue(@TempDir Path dir) throws Exception {
+    /** The query's rows as CSV lines, header first, under the given condition. */
+    static List<String> conditionRows(Path dir, String condition) throws Exception {
         Path query = dir.resolve("query.csv");
         Vrw32 svf = new Vrw32();
         try {
@@ -140,13 +140,25 @@ public class DatabaseReportTest {
             assertEquals(0, svf.VrSetPrinter("", "CSV"));
             assertEquals(0, svf.VrSetForm("sample.frm", 5));
             assertEquals(0, svf.VrSetQuery(CONNECT, "sample.vrq", 0));
-            assertEquals(0, svf.VrCondition("DEPTNO = 10 AND ENAME <> \"O'BRIEN\"", 1));
+            assertEquals(0, svf.VrCondition(condition, 1));
             assertTrue(svf.VrOutputQuery(query.toString()) > 0);
             assertTrue(svf.VrQuit() >= 0);
         } finally {
             svf.close();
         }
-        assertEquals(4, Files.readAllLines(query).size());
+        return Files.readAllLines(query);
+    }
+
+    @Test
+    void conditionWithApostropheInQuotedValue(@TempDir Path dir) throws Exception {
+        assertEquals(4, conditionRows(dir, "DEPTNO = 10 AND ENAME <> \"O'BRIEN\"").size());
+    }
+
+    @Test
+    void conditionWithDateTimeWithoutSeconds(@TempDir Path dir) throws Exception {
+        List<String> lines = conditionRows(dir, "DEPTNO = 10 AND HIREDATE >= #82-01-01 00:00#");
+        assertEquals(2, lines.size(), lines.toString());
+        assertTrue(lines.get(1).contains("MILLER"), lines.toString());
     }
 
     @Test
