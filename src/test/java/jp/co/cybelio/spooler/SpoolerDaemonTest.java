@@ -139,6 +139,14 @@ class SpoolerDaemonTest {
 		assertTrue(abend.contains("Printer=[REFUSED]"), abend);
 	}
 
+	@Test
+	void deleteWithJobNumberNotNumericIsAnArgumentError() throws Exception {
+		assertEquals(0, ctl("suspend", "SPOOLER").code);
+		int jobNo = add("SPOOLER", Hosts.spool(home, "c.spl"));
+		assertEquals(3, ctl("delete", "SPOOLER", "x").code);
+		assertEquals(jobNo, client.getJobInfo("SPOOLER")[0].getJobNo());
+	}
+
 	private int add(String printer, File spool) throws Exception {
 		SpoolInfo info = new SpoolInfo();
 		info.setPrinterName(printer);
