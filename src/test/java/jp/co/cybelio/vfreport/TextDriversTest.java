@@ -43,4 +43,21 @@ class TextDriversTest
             assertTrue(col[0] == col[1] && col[1] == col[2], name + " " + out);
         }
     }
+
+    @Test
+    void fieldThatAnEmptyFieldSharesIsPrinted() throws Exception
+    {
+        // A second, unfilled field lies on TITLE's place: the grid gives both the same column.
+        // AcosStdout has its own page writer; PlainTXT2 uses STDOUTTXT's.
+        Path form = dir.resolve("shared.frm");
+        List<String> lines = Files.readAllLines(Path.of("home/forms/example.frm"), SJIS);
+        lines.add(lines.stream().filter(l -> l.startsWith("Field 1 TITLE ")).findFirst().get().replace("Field 1 TITLE ", "Field 4 NOTE "));
+        Files.write(form, lines, SJIS);
+        for (String name : new String[] { "AcosStdout", "PlainTXT2" }) {
+            String out = new String(print(name, dir.resolve(name + ".txt").toFile(), form.toString()), SJIS);
+            for (String value : VALUES) {
+                assertTrue(out.contains(value), name + " " + out);
+            }
+        }
+    }
 }
