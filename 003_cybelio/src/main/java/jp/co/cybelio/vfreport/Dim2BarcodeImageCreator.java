@@ -433,7 +433,7 @@ public abstract class Dim2BarcodeImageCreator {
             // Searches only the first an_title header names already placed. A duplicate name
             // reuses that column's 1-based number instead of opening a new column.
             for (int in = 0; an_title > in; in++) {
-                if (true == strFieldName.equals(sl[in])) {
+                if (true == strFieldName.equals(fArray[0][in])) {
                     bln_chk = 1;
                     this.outputData1.fDataNumber[i] = in + 1;
                     break;
@@ -1085,8 +1085,11 @@ public abstract class Dim2BarcodeImageCreator {
                     }
                 } else {
                     if (first) {
-                        // The first line after the header is prefixed by endOfLine. If result was
+                        // The first line is appended to any earlier result after endOfLine. If result was
                         // null because the header is off, the output begins with a line break.
+                        if (null != result) {
+                            sb.append(result);
+                        }
                         result = sb.append(endOfLine).append(str[j]).toString();
                         first = false;
                     } else {
@@ -1289,6 +1292,8 @@ public abstract class Dim2BarcodeImageCreator {
         onlyInRecord = formatTextFrameData.Base.onlyInRecord;
 
         limitLevel = formatTextFrameData.Base.limitLevel;
+
+        this.limit = -1;
 
         // 出力用データ域の初期化
         this.outputData1.fData = null;
