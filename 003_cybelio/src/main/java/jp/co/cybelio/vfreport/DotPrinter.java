@@ -2357,9 +2357,9 @@ public class DotPrinter extends VfrPrintDriver {
 				String strValue = ll.toString();
 				// Reserves room for the prefix inserted later plus the separator and locale text,
 				// so setLength(baseLen) cuts back to the name and the dot. With a 10-character
-				// name, baseLen is 31: the 20-character resource prefix, the 10-character name and
+				// name, baseLen is 35: the 24-character resource prefix, the 10-character name and
 				// the dot.
-				int baseLen = strParameterName.length() + 21;
+				int baseLen = strParameterName.length() + 25;
 				StringBuilder sb = new StringBuilder(baseLen + 5);
 				boolean GiveUpByJre = true;
 
@@ -3235,7 +3235,9 @@ public class DotPrinter extends VfrPrintDriver {
 		bDatas = new byte[cmdDat.bData.length];
 		System.arraycopy(cmdDat.bData, 0, bDatas, 0, cmdDat.bData.length);
 
-		for (i = 0; i < nParamCount; i++) {
+		// Fills the parameters from the last one back, so a string or binary block inserted for
+		// one parameter does not move the slots of the parameters still to be filled.
+		for (i = nParamCount - 1; i >= 0; i--) {
 			if (invOut.cmdParams[i].nType == 1) {
 				if (cmdDat.param[i].nType == 1) { // １文字だけ書き変える（１バイト固定）
 					bDatas[cmdDat.param[i].nCharPos] = (byte) invOut.cmdParams[i].nConstantValue;
@@ -3281,11 +3283,12 @@ public class DotPrinter extends VfrPrintDriver {
 						}
 
 						// バッファを新調する
-						bDatas = new byte[cmdDat.bData.length - 1 + b.length];
-						// Copies the whole current buffer, so bytes after nCharPos are shifted by
-						// b.length - 1 only if the copy lands earlier; here they stay at their old
-						// offsets.
-						System.arraycopy(dummy, 0, bDatas, 0, dummy.length);
+						bDatas = new byte[dummy.length - 1 + b.length];
+						// Copies the bytes before nCharPos, then shifts the bytes after it by
+						// b.length - 1 to make room for the string.
+						System.arraycopy(dummy, 0, bDatas, 0, cmdDat.param[i].nCharPos);
+						System.arraycopy(dummy, cmdDat.param[i].nCharPos + 1, bDatas,
+							cmdDat.param[i].nCharPos + b.length, dummy.length - cmdDat.param[i].nCharPos - 1);
 
 						System.arraycopy(b, 0, bDatas, cmdDat.param[i].nCharPos,
 							b.length);
@@ -3296,10 +3299,13 @@ public class DotPrinter extends VfrPrintDriver {
 					byte[] dummy = bDatas;
 					// Same sizing as the string case: one placeholder byte is replaced by the
 					// whole binary block.
-					bDatas = new byte[cmdDat.bData.length - 1
+					bDatas = new byte[dummy.length - 1
 						+ this.varData[nVarIndex].bHugeData.length];
 
-					System.arraycopy(dummy, 0, bDatas, 0, dummy.length);
+					System.arraycopy(dummy, 0, bDatas, 0, cmdDat.param[i].nCharPos);
+					System.arraycopy(dummy, cmdDat.param[i].nCharPos + 1, bDatas,
+						cmdDat.param[i].nCharPos + this.varData[nVarIndex].bHugeData.length,
+						dummy.length - cmdDat.param[i].nCharPos - 1);
 					System
 						.arraycopy(this.varData[nVarIndex].bHugeData, 0, bDatas,
 							cmdDat.param[i].nCharPos,
@@ -3535,6 +3541,7 @@ public class DotPrinter extends VfrPrintDriver {
 
 		}
 
+		if (this.baseFunc[i].statements == null) return;
 		int stmtsCount = this.baseFunc[i].statements.length;
 		for (int idxStmt = 0; idxStmt < stmtsCount; idxStmt++)
 			if (this.executeStatement(this.baseFunc[i].statements[idxStmt]) == false) return;
@@ -4504,7 +4511,7 @@ public class DotPrinter extends VfrPrintDriver {
 			final byte imageBuffer[]) {
 	    // The row count is taken from the buffer length divided by the bytes per line, not from
 	    // rowCount.
-	    this.imageData.CopyBitmap(imageBuffer, x, y, width, lineBufferByteCnt, imageBuffer.length / lineBufferByteCnt);
+	    this.imageData.CopyBitmap(imageBuffer, x, y, width, imageBuffer.length / lineBufferByteCnt, lineBufferByteCnt);
 	}
 
 	/**
