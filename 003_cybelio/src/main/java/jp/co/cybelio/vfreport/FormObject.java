@@ -276,11 +276,13 @@ public class FormObject extends BaseObject {
 	public void resetReferencedByChart(FormTree tree)
 	{
 		// The given tree is used only during this call, and the form's own tree is put back at the
-		// end. The chart-name map is the one cached on first use, so its entries come from
-		// whichever tree was current then.
+		// end. The chart-name map is rebuilt from the given tree for this call, and the cached map
+		// is put back at the end.
 		FormTree wkTree = this.tree;
+		HashMap<String, String> wkChartFields = this.chartFields;
 
 		this.tree = tree;
+		this.chartFields = null;
 
 		HashMap fieldReferencedByChart = getFieldReferencedByChart(); // グラフで参照されているフィールド名を取得
 		int allFieldCount = this.allFields.size();
@@ -302,6 +304,7 @@ public class FormObject extends BaseObject {
 		}
 
 		this.tree = wkTree;
+		this.chartFields = wkChartFields;
 	}
 
 	public void createRecordObjects(BaseObject parent, HashedArray list, final RecordTree[] recaray, int cnt) {
