@@ -79,6 +79,41 @@ class VectorDriversTest
     }
 
     @Test
+    void emfPlusDrawsADashedRuleWithoutLinePatterns() throws Exception
+    {
+        // order.xml with its rule dashed (line kind 1); the EMF+ printer file sets no LinePattern
+        Path form = dir.resolve("order.xml");
+        Files.write(form, new String(Files.readAllBytes(Path.of("home/forms/order.xml")), StandardCharsets.UTF_8)
+                .replace("name=\"RULE\"", "name=\"RULE\" lineType=\"1\"").getBytes(StandardCharsets.UTF_8));
+        File emf = dir.resolve("dashed.emf").toFile();
+        Vrw32 svf = new Vrw32();
+        assertEquals(0, svf.VrInit());
+        assertEquals(0, svf.VrSetPrinter("", "EMFPLUS"));
+        assertEquals(0, svf.VrSetSpoolFileName2(emf.getPath()));
+        assertEquals(0, svf.VrSetForm(form.toString(), 1));
+        assertEquals(0, svf.VrsOut("ORDERNO", "A-1001"));
+        assertEquals(0, svf.VrEndPage());
+        assertTrue(svf.VrQuit() >= 0);
+
+        // the rule is one of the EMF+ DrawLines (0x400D) records, and the page's text follows it
+        byte[] data = Files.readAllBytes(emf.toPath());
+        ByteBuffer b = ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN);
+        int lines = 0;
+        for (int off = new String(data, StandardCharsets.ISO_8859_1).indexOf(" EMF") - 40, type = 0; type != 14; off += b.getInt(off + 4)) {
+            type = b.getInt(off);
+            if (type == 70 && b.getInt(off + 12) == 0x2B464D45) {
+                for (int p = off + 16; p < off + 12 + b.getInt(off + 8); p += b.getInt(p + 4)) {
+                    if (b.getShort(p) == 0x400D) {
+                        lines++;
+                    }
+                }
+            }
+        }
+        assertTrue(lines >= 1, "lines: " + lines);
+        assertTrue(emfText(data).contains("A-1001"), emfText(data));
+    }
+
+    @Test
     void xpsPackageHoldsTheFixedPage() throws Exception
     {
         File xps = dir.resolve("example.xps").toFile();
