@@ -1,5 +1,6 @@
 package jp.co.cybelio.vfreport;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.StringTokenizer;
@@ -90,7 +91,6 @@ public class MODCAConnect {
 		int ret = 0;
 
 		if (fCommand != null) { // 起動コマンド文字列
-			Runtime runtime = Runtime.getRuntime();
 			// The command and the file are passed as single arguments; only the parameter
 			// string is split on whitespace.
 			String str = fCommand + " " + fParameter + " " + file;
@@ -102,7 +102,13 @@ public class MODCAConnect {
 			}
 			cmd.add(file);
 			try {
-				Process process = runtime.exec(cmd.toArray(new String[cmd.size()]));
+				Process process = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+				// 出力を読み捨て、パイプが詰まって終了待ちが止まらないようにする
+				InputStream in = process.getInputStream();
+				byte[] buf = new byte[1024];
+				while (in.read(buf) != -1) {
+				}
+				in.close();
 				// Blocks until the process ends and returns its exit code.
 				ret = process.waitFor(); // 終了コードを受け取る
 			} catch (Exception e) {
