@@ -135,6 +135,24 @@ class XmlFormPdfTest
     }
 
     @Test
+    void frameFieldWithAmpersandHashIsPrintedAsText() throws Exception
+    {
+        File pdf = dir.resolve("amp.pdf").toFile();
+        Vrw32 svf = new Vrw32();
+        assertEquals(0, svf.VrInit());
+        assertEquals(0, svf.VrSetPrinter("", "PDF"));
+        assertEquals(0, svf.VrSetSpoolFileName2(pdf.getPath()));
+        assertEquals(0, svf.VrSetForm("home/forms/order.xml", 1));
+        assertEquals(0, svf.VrsOut("ORDERNO", "A-1001"));
+        assertEquals(0, svf.VrsOut("CUSTOMER", "Team&#1"));
+        assertEquals(0, svf.VrEndPage());
+        assertTrue(svf.VrQuit() >= 0);
+
+        String text = Vrw32PdfTest.run("pdftotext", pdf.getPath(), "-").replaceAll("\\s+", "");
+        assertTrue(text.contains("DearTeam&#1,thankyou"), text);
+    }
+
+    @Test
     void logoOfSixteenBitPngKeepsItsColour() throws Exception
     {
         // the logo as an RGB PNG of 16 bits a sample, in one colour
