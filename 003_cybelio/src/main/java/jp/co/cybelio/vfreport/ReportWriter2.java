@@ -1395,12 +1395,12 @@ public class ReportWriter2 extends ReportWriter{
 
         tmpFld.Base = Inf.MoveFields[i].Base;
         // 補正分を加算
-        tmpFld.pos.nX  += nBaseX;
-        tmpFld.pos.nY  += nBaseY;
+        tmpFld.pos.nX  = Inf.MoveFields[i].pos.nX + nBaseX;
+        tmpFld.pos.nY  = Inf.MoveFields[i].pos.nY + nBaseY;
         if (Inf.MoveFields[i].Base.Attr.nDir == 0)
-          tmpFld.nEndPos += nBaseX;
+          tmpFld.nEndPos = Inf.MoveFields[i].nEndPos + nBaseX;
         else
-          tmpFld.nEndPos += nBaseY;
+          tmpFld.nEndPos = Inf.MoveFields[i].nEndPos + nBaseY;
 
         tmpFld.fValid  = 1;
         tmpFld.fCopyReason = (byte)(1 + copyKey);
