@@ -94,7 +94,7 @@ public class SVGDriver {
         output(DTDRuleSource);
         output("\">");
         putEnter();
-        output("<svg width=\"" + width + "\" height=\"" + height + "\" viewBox=\"" + viewBox + "\">");
+        output("<svg xmlns=\"http://www.w3.org/2000/svg\" xmlns:xlink=\"http://www.w3.org/1999/xlink\" width=\"" + width + "\" height=\"" + height + "\" viewBox=\"" + viewBox + "\">");
         putEnter();
         output("<g>");
         putEnter();
@@ -1173,9 +1173,9 @@ public class SVGDriver {
         }
 
         public String hex_color(int[] lineColor) {
-        String AAA3 = Integer.toHexString(lineColor[0]);
-        String AAA4 = Integer.toHexString(lineColor[1]);
-        String AAA5 = Integer.toHexString(lineColor[2]);
+        String AAA3 = String.format("%02x", lineColor[0]);
+        String AAA4 = String.format("%02x", lineColor[1]);
+        String AAA5 = String.format("%02x", lineColor[2]);
         String AAA21 = "";
         String AAA31 = "";
         String AAA41 = "";
