@@ -374,8 +374,9 @@ public class SoftFontTable {
         }
 
         public double getRegisterScale(int code) {
-            // Scale is indexed by registered font ID. An unregistered code reads fScale[0].
-            return (code < fIndex.length && code >= 0) ? fScale[fRegister[code]] : 1.0;
+            // Scale is indexed by registered font ID modulo 100. An unregistered code reads
+            // fScale[0].
+            return (code < fIndex.length && code >= 0) ? fScale[fRegister[code] % 100] : 1.0;
         }
 
         //拡大率の設定
