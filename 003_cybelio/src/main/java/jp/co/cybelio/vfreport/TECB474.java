@@ -2370,7 +2370,7 @@ public class TECB474 extends VfrPrintDriver {
         arg6 = "00" + arg6;
         arg6 = arg6.substring(arg6.length() - 2);
         font = tempFont[1];
-        // The text ID is sent as three digits; fTextId itself is not advanced in this method.
+        // The text ID is sent as three digits and advanced for the next text.
         textid = Integer.toString(fTextId);
         textid = "000" + textid;
         textid = textid.substring(textid.length() - 3);
@@ -2379,6 +2379,7 @@ public class TECB474 extends VfrPrintDriver {
                 textid, posX, posY, arg5, arg6, font,
                 "", directon, color, arg2, "",
                 "", "", "", z, "");
+        ++fTextId;
     }
 
     protected void drawVariablePitchText(TextDataAccess data) {
@@ -2680,6 +2681,7 @@ public class TECB474 extends VfrPrintDriver {
                         }
                         fDriver.putBmpFontFormatCom(textid, xx, yy, sizeW, sizeH, font, "", roll, color,
                                 arg2, "", "", "", "", tempBuff, "");
+                        ++fTextId;
                     }
                     // Together with the n++ below, this moves past both bytes of the character.
                     n++;
@@ -2718,6 +2720,7 @@ public class TECB474 extends VfrPrintDriver {
                     }
                     fDriver.putBmpFontFormatCom(textid, xx, yy, sizeW, sizeH, font, "", roll, color, arg2,
                             "", "", "", "", tempBuff2, "");
+                    ++fTextId;
                 }
                 n++;
                 j2++;
