@@ -5,7 +5,11 @@ import static jp.co.cybelio.vfreport.Vrw32PdfTest.print;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Path;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.Function;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -41,5 +45,19 @@ class LabelDotPrinterDriversTest
             assertTrue(new String(out, L1).startsWith((String) p[1]), name);
             assertHoldsValues(name, out, code);
         }
+    }
+
+    @Test
+    void tecLabelGivesEachTextCommandItsOwnId() throws Exception
+    {
+        byte[] out = print("TECB474", dir.resolve("TECB474.prn").toFile(), "home/forms/example.frm");
+        Matcher m = Pattern.compile("\\{PC(\\d{3});").matcher(new String(out, L1));
+        Set<String> ids = new HashSet<>();
+        int n = 0;
+        for (; m.find(); n++) {
+            ids.add(m.group(1));
+        }
+        assertTrue(n > 1, "TECB474: text commands");
+        assertEquals(n, ids.size(), "TECB474: one id per text command");
     }
 }
