@@ -236,6 +236,7 @@ public abstract class VfrPrintDriver extends VfrPrintOperator
 		}
 			
 		this.fEnablePJL = this.fProps.getProperty("EnableSetPJL", false);
+		initDuplexStatus();
 		//Default.FieldWidthが数値でなければ例外となる
 		Integer.parseInt(getMainProperties().getProperty("Default.FieldWidth", "0"));
 		
