@@ -64,4 +64,14 @@ class RdSpoolPlayerTest
             server.destroy();
         }
     }
+
+    @Test
+    void recordWithRelatedKeysBeforeAnyPrinterGivesAReturnCode() throws Exception
+    {
+        // No printer is set yet, so the player has no output driver.
+        RdSpoolPlayer svf = new RdSpoolPlayer();
+        assertEquals(0, svf.VrInit("UTF8"));
+        assertEquals(0, svf.VrSetRecord("DETAIL", 1, new String[] { "NAME" }, new int[] { 1 }));
+        svf.VrQuit();
+    }
 }
