@@ -60,4 +60,10 @@ class LabelDotPrinterDriversTest
         assertTrue(n > 1, "TECB474: text commands");
         assertEquals(n, ids.size(), "TECB474: one id per text command");
     }
+
+    @Test
+    void satoNationalFontsAcceptBlanksAfterTheLastEntry()
+    {
+        assertEquals(1, new SATONationalFontManager().initialize("[Tahoma,TH,] "));
+    }
 }
