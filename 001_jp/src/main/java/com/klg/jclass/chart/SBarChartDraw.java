@@ -863,11 +863,11 @@ public class SBarChartDraw extends ChartDraw
                 JCChartStyle cs = thisSeries.getStyle();
                 fs = cs.getFillStyle();
 
-                // A per-point style temporarily overrides the series style. The same test at the
-                // end of this loop restores it, so every save is paired with a restore.
-                if (pointStyles != null && i - firstLast.x < pointStyles.length && j < pointStyles[i - firstLast.x].length && pointStyles[i - firstLast.x][j] != null) {
-                	JCFillStyle pointFS = pointStyles[i - firstLast.x][j];
-
+                // A per-point style temporarily overrides the series style. pointFS is tested
+                // again at the end of this loop to restore it, so every save is paired with a
+                // restore.
+                JCFillStyle pointFS = (pointStyles != null && thisIndex < pointStyles.length && j < pointStyles[thisIndex].length) ? pointStyles[thisIndex][j] : null;
+                if (pointFS != null) {
                     fs.saveAttributes();
                     fs.setColor(pointFS.getColor());
                     fs.setBackground(pointFS.getBackground());
@@ -1002,7 +1002,7 @@ public class SBarChartDraw extends ChartDraw
 					}
 				}
 
-				if (pointStyles != null && i - firstLast.x < pointStyles.length && j < pointStyles[i - firstLast.x].length && pointStyles[i - firstLast.x][j] != null) {
+				if (pointFS != null) {
                     fs.restoreAttributes();
                 }
 			}
