@@ -133,8 +133,8 @@ public class AreaChartDraw extends ChartDraw {
 				polyList[i] = new Vector();
 			} else {
 				numPts = endPoint+1;
-				int tmpLength = polyList[i] == null ? 0 : polyList[i].size();
 				if (polyList[i] == null) polyList[i] = new Vector();
+				int tmpLength = polyList[i].size();
 				// points already cached for this series are not recalculated,
 				// so update only from the first new point
 				if (startPoint < tmpLength) {
