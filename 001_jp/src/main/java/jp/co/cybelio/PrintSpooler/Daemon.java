@@ -186,12 +186,10 @@ public class Daemon implements Runnable {
 	 * ドキュメント連番は1～999999で順に変化する。
 	 * @return 取得したドキュメント連番
 	 */
-	private synchronized long getDocumentNo() {
-		synchronized (Daemon.class) {
-			documentNo++;
-			if (documentNo == 1000000) documentNo = 1;
-			return( documentNo );
-		}
+	private static synchronized long getDocumentNo() {
+		documentNo++;
+		if (documentNo == 1000000) documentNo = 1;
+		return( documentNo );
 	}
 
 
