@@ -700,7 +700,7 @@ public class ReportViewer extends VfrPrintDriver {
         if (idx < 0) {
             forcelyEntry = true;
             if (fPageFormTable.add((int[])fCurPageForm.clone())) {
-                idx = findPageForm(fCurPageForm);
+                idx = fPageFormTable.size() - 1;
             } else {
                 super.debugPrint("!! Entry Error !! (Page Format data) ");
                 idx = 0;
