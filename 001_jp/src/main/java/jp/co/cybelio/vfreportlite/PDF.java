@@ -104,10 +104,7 @@ public class PDF extends VfrPrintDriver implements PDFObjectsDefine
 				type_page_obj = tmpobj.obj_page;
 				seed_stream   = tmpobj.content;
 				fieldidx      = tmpobj.fieldidx;
-				fieldTable = new Hashtable();
-				for(int c=0;c<fieldidx.length;c++) {
-					fieldTable.put(fieldidx[c].name.toUpperCase(), fieldidx[c]);
-				}
+				fieldTable    = tmpobj.fieldTable;
 				formcontent_objnum = tmpobj.formcontent_objnum;
 				return;
 			}
@@ -246,6 +243,7 @@ public class PDF extends VfrPrintDriver implements PDFObjectsDefine
 				seed_stream   = pgpt.content;
 				makeFieldIndex();
 				pgpt.fieldidx = fieldidx;
+				pgpt.fieldTable = fieldTable;
 				pagestack.addElement(pgpt);
 			} catch( Exception e ) {
 				e.printStackTrace();
@@ -1014,6 +1012,7 @@ public class PDF extends VfrPrintDriver implements PDFObjectsDefine
 		public byte[]                formcontent;  // 静的書式
 		public int  formcontent_objnum;
 		public FieldIndex[]          fieldidx;
+		public Hashtable             fieldTable;   // fieldidx の名前索引
 	}
 
 	/**
