@@ -2,9 +2,11 @@ package jp.co.cybelio.component;
 
 import java.awt.Color;
 import java.awt.Shape;
+import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 
 import jp.co.cybelio.graphics.CommonGraphics;
+import jp.co.cybelio.graphics.Geometry;
 import jp.co.cybelio.graphics.GraphicUtility;
 
 /**
@@ -442,10 +444,9 @@ public  class BasicCompOval extends AbstractBasicComponent
 	{
 		// The centre is moved around (rcx, rcy) and the corner follows it. The angle is
 		// subtracted in degrees: π/2 lowers direction by 90.
-		double dx = prop.cx - rcx;
-		double dy = prop.cy - rcy;
-		double mx = rcx + dx * Math.cos(radians) - dy * Math.sin(radians) - prop.cx;
-		double my = rcy + dx * Math.sin(radians) + dy * Math.cos(radians) - prop.cy;
+		Point2D.Double c = Geometry.rotate(rcx, rcy, radians, prop.cx, prop.cy);
+		double mx = c.x - prop.cx;
+		double my = c.y - prop.cy;
 		prop.x += mx;
 		prop.y += my;
 		prop.cx += mx;
