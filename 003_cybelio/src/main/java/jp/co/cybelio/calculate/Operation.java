@@ -300,8 +300,8 @@ public class Operation extends Operand
 	 */
 	private boolean isLowBasicOperator2(Operand op)
 	{
-		// Equal priority does not count as lower here; the right operand of a binary operator
-		// also checks equal priority where this is called.
+		// Equal priority does not count as lower here; the right operand of a binary operator is
+		// bracketed at equal priority too, checked in toExpression.
 		return isBasicOperator2(op) && (((Operation) op).method.getPriority() < this.method.getPriority());
 	}
 
@@ -338,8 +338,7 @@ public class Operation extends Operand
 							sb.append(args[0].toExpression(regular));
 						}
 						sb.append(method.getRegularName());
-						if(isLowBasicOperator2(args[1])
-								|| (isBasicOperator2(args[1]) && ((Operation) args[1]).method.getPriority() == this.method.getPriority())) {
+						if(isBasicOperator2(args[1]) && ((Operation) args[1]).method.getPriority() <= this.method.getPriority()) {
 							// 優先順位が低いか同じであれば式を()で囲む
 							sb.append('(');
 							sb.append(args[1].toExpression(regular));
