@@ -1284,14 +1284,13 @@ if(!completed){
 		int y3 = 0;
 		int i3 = 0;
 
-		// For every series index within the series list, the properties entry at that index is
-		// set from the series itself, so both lists stay aligned.
+		// The loop above already left the properties entry at each index set to that series'
+		// own properties, so both lists are aligned; every series is initialized once more here.
 		for(int y=0;y<i;y++){
 		//再構築
 		    i3 = dataSeriesList.size();
 			if(y<i3){
 				ds = (DataSeries)dataSeriesList.get(y);
-				newDspList.set(y, ds.getProperties());
 
 				ds.initialize(this);
 			}else{
