@@ -640,18 +640,21 @@ public class POSTSCRIPTFontManager {
 	 * @param	filePath				: フォントファイルパス
 	 * @param	fontName				: フォント名
 	 * @param	gidFont					: GID フォントか
+	 * @param	collectionNumber		: コレクション番号
 	 * @return	String					: 生成したキー
 	 */
-	protected String generateFontFileKey(String filePath, String fontName, boolean gidFont) {
+	protected String generateFontFileKey(String filePath, String fontName, boolean gidFont, int collectionNumber) {
 		StringBuilder	sb		= new StringBuilder();
 		
-		// The key joins the fields with ":" and the boolean printed as text, so "a.ttf", "F", true
-		// gives "a.ttf:F:true". A null path or name is appended as "null".
+		// The key joins the fields with ":" and the boolean printed as text, so "a.ttf", "F", true, 0
+		// gives "a.ttf:F:true:0". A null path or name is appended as "null".
 		sb.append(filePath);
 		sb.append(":");
 		sb.append(fontName);
 		sb.append(":");
 		sb.append(gidFont);
+		sb.append(":");
+		sb.append(collectionNumber);
 		return sb.toString();
 	}
 	
@@ -715,8 +718,8 @@ public class POSTSCRIPTFontManager {
 			// The key uses path, font name, GID flag and collection number, so each face of one
 			// collection file gets its own cached FontFile_4PS.
 			metricsFileKey = 
-				generateFontFileKey(psFontInfo.getMetricsFilePath(), psFontInfo.getMetricsFontName(), psFontInfo.isModeGID())
-				+ ":" + psFontInfo.getMetricsCollectionNumber();
+				generateFontFileKey(psFontInfo.getMetricsFilePath(), psFontInfo.getMetricsFontName(), psFontInfo.isModeGID(),
+					psFontInfo.getMetricsCollectionNumber());
 			metricsFile = (FontFile_4PS) fontFileList.get(metricsFileKey);
 			if (metricsFile == null) {
 				metricsFile =
@@ -737,8 +740,8 @@ public class POSTSCRIPTFontManager {
 		// GID mode needs an embed file just as embed mode does. The GID flag is part of the key,
 		// so the same file and font name are cached separately for GID and non-GID use.
 		if ((psFontInfo.isModeEmbed() || psFontInfo.isModeGID()) && psFontInfo.getEmbedFilePath() != null && psFontInfo.getEmbedFilePath().length() > 0) {
-			embedFileKey = generateFontFileKey(psFontInfo.getEmbedFilePath(), psFontInfo.getEmbedFontName(), psFontInfo.isModeGID())
-				+ ":" + psFontInfo.getEmbedCollectionNumber();
+			embedFileKey = generateFontFileKey(psFontInfo.getEmbedFilePath(), psFontInfo.getEmbedFontName(), psFontInfo.isModeGID(),
+				psFontInfo.getEmbedCollectionNumber());
 			embedFontFile = (FontFile_4PS) fontFileList.get(embedFileKey);
 			if (embedFontFile == null) {
 				embedFontFile =
