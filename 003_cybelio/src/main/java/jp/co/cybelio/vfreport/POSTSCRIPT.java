@@ -7171,8 +7171,8 @@ protected void drawMonochromeImage3(int x,int y,int nx ,int ny,int nxm,int nym,
 							for (int CountNum = 0;(CountNum < LimitNum) && (status == 0) && (PSOPFlg == 0);CountNum ++) {
 								TargetKeyWord = fSPDDatas[9].get(CountNum).toString();
 								if (SPDline.startsWith("*" + TargetKeyWord + ".")) {
-									int LimitNum2 = fComoutDatas.size();
-									for (int CountNum2 = CountNum;(CountNum2 < LimitNum2) && (CountNum2 <= CountNum) && (status == 0) && (PSOPFlg == 0);CountNum2++) {
+									if (CountNum < fComoutDatas.size()) {
+										int CountNum2 = CountNum;
 										fTmpComout = (ArrayList)fComoutDatas.get(CountNum2);
 										int LimitNum3 = fTmpComout.size();
 										for (int CountNum3 = 0;CountNum3 < LimitNum3;CountNum3++) {
