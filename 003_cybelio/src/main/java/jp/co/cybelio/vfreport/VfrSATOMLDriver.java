@@ -285,11 +285,10 @@ import jp.co.cybelio.image.BitmapImage;
 						} while (EXTRA_NUM > ++idx);
 					}
 				}
-				if (isIssuance && isStored) {
+				if (isIssuance) {
 					Pctl_Font_Command(extraComannd);
-				} else if (isIssuance) {
-					Pctl_Font_Command(extraComannd);
-
+				}
+				if (!isStored) {
 					final String[] newSameCommands;
 					final String[] newSameParameters;
 					final int newExtraMax;
