@@ -4017,9 +4017,7 @@ public class AttrOperator {
         int jugdeSiz = 0;
 
         int dataSiz = data.length();
-        if (sSiz > Character.codePointCount(src, 0, dataSiz)) {
-            data.setLength(dataSiz);
-        } else {
+        if (sSiz <= Character.codePointCount(src, 0, dataSiz)) {
             UnicodeCharacter unicodeChar =
                    this.manager.getAttrController().getUnicodeCharacter();
 
