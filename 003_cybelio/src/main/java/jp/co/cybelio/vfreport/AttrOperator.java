@@ -5553,7 +5553,6 @@ public class AttrOperator {
                                            final List<LineData> afterList) {
         XmlFormInfo fm = (XmlFormInfo) this.manager.getCurForm();
 
-        int newIndex = fm.nLineCnt;
         int count = (afterList != null ? afterList.size() : 0);
 
         for (int i = 0; i < count; i++) {
