@@ -829,17 +829,15 @@ public class EMFDriver implements EMFFixedVariables {
 			fGdi.LineTo(hdc, ex, ey);
 			fGdi.SelectObject(hdc, fDefaultPen);
 			fGdi.DeleteObject(hPen);
-
-			// The device context is deleted on both paths; the image path gets its own
-			// context inside drawImage.
-			fGdi.DeleteDC(hdc);
 		} else {
 
 			// draw line using DIB
 			drawLineUseImage(sx, sy, ex, ey, kind, width, color,
 					dotPerMillimeter);
-			fGdi.DeleteDC(hdc);
 		}
+		// The device context is deleted on both paths; the image path gets its own
+		// context inside drawImage.
+		fGdi.DeleteDC(hdc);
 	}
 
 	// draw line(use image sub)
