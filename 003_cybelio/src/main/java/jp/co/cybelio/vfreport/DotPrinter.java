@@ -3271,8 +3271,6 @@ public class DotPrinter extends VfrPrintDriver {
 					this.varData[nVarIndex].nContent, cmdDat.param[i].nWidth);
 				else if (cmdDat.param[i].nType == 5) // 文字列を書き変える
 				{
-					byte[] dummy = bDatas;
-
 					if (this.varData[nVarIndex].strContent.length() != 0) {
 						try {
 							b = this.varData[nVarIndex].strContent
@@ -3283,39 +3281,33 @@ public class DotPrinter extends VfrPrintDriver {
 						}
 
 						// バッファを新調する
-						bDatas = new byte[dummy.length - 1 + b.length];
-						// Copies the bytes before nCharPos, then shifts the bytes after it by
-						// b.length - 1 to make room for the string.
-						System.arraycopy(dummy, 0, bDatas, 0, cmdDat.param[i].nCharPos);
-						System.arraycopy(dummy, cmdDat.param[i].nCharPos + 1, bDatas,
-							cmdDat.param[i].nCharPos + b.length, dummy.length - cmdDat.param[i].nCharPos - 1);
-
-						System.arraycopy(b, 0, bDatas, cmdDat.param[i].nCharPos,
-							b.length);
+						bDatas = replacePlaceholder(bDatas, cmdDat.param[i].nCharPos, b);
 					}
 
 				}
 				else if (cmdDat.param[i].nType == 4) { // バイナリー書き換え
-					byte[] dummy = bDatas;
-					// Same sizing as the string case: one placeholder byte is replaced by the
-					// whole binary block.
-					bDatas = new byte[dummy.length - 1
-						+ this.varData[nVarIndex].bHugeData.length];
-
-					System.arraycopy(dummy, 0, bDatas, 0, cmdDat.param[i].nCharPos);
-					System.arraycopy(dummy, cmdDat.param[i].nCharPos + 1, bDatas,
-						cmdDat.param[i].nCharPos + this.varData[nVarIndex].bHugeData.length,
-						dummy.length - cmdDat.param[i].nCharPos - 1);
-					System
-						.arraycopy(this.varData[nVarIndex].bHugeData, 0, bDatas,
-							cmdDat.param[i].nCharPos,
-							this.varData[nVarIndex].bHugeData.length);
+					// As in the string case, one placeholder byte is replaced by the whole
+					// binary block.
+					bDatas = replacePlaceholder(bDatas, cmdDat.param[i].nCharPos,
+						this.varData[nVarIndex].bHugeData);
 				}
 			}
 		}
 
 		this.putPrintData(bDatas, -1);
 
+	}
+
+	/**
+	 * Returns a new buffer in which the one placeholder byte at pos is replaced by insert: the
+	 * bytes before pos are copied, and the bytes after it are shifted by insert.length - 1.
+	 */
+	private static byte[] replacePlaceholder(byte[] src, int pos, byte[] insert) {
+		byte[] dst = new byte[src.length - 1 + insert.length];
+		System.arraycopy(src, 0, dst, 0, pos);
+		System.arraycopy(src, pos + 1, dst, pos + insert.length, src.length - pos - 1);
+		System.arraycopy(insert, 0, dst, pos, insert.length);
+		return dst;
 	}
 	
 	private void substituteValueToVariable(final StmtSetVariable ssv) {
