@@ -155,9 +155,7 @@ public class Name extends TableBase {
         stringOffset = OpenTypeDataType.UshortToInt(tableData, pos
             + OFFSET_NAME_RECORD_OFFSET);
         try {
-          // Unicode and Windows records are decoded as UTF-16 and Macintosh records as ASCII; other
-          // platforms use ASCII for encoding ID 0 and UTF-16 otherwise.
-          if(platformID == 1 || (encodingID == 0 && platformID != 0 && platformID != 3)) {
+          if(isAsciiRecord(platformID, encodingID)) {
             result = OpenTypeDataType.BytesToString(tableData, (base
               + stringOffset), length, "ASCII");
           } else {
@@ -177,6 +175,14 @@ public class Name extends TableBase {
     return result;
   }
   
+  /**
+   * Unicode and Windows records are decoded as UTF-16 and Macintosh records as ASCII; other
+   * platforms use ASCII for encoding ID 0 and UTF-16 otherwise.
+   */
+  private static boolean isAsciiRecord(int platformID, int encodingID) {
+    return platformID == 1 || (encodingID == 0 && platformID != 0 && platformID != 3);
+  }
+
   protected int getRecordDataLength() {
     // Six USHORT fields per name record: 6 x 2 = 12 bytes.
     return 12;
@@ -241,7 +247,7 @@ public class Name extends TableBase {
         length = OpenTypeDataType.UshortToInt(tableData, pos + OFFSET_NAME_RECORD_LENGTH);
         stringOffset = OpenTypeDataType.UshortToInt(tableData, pos + OFFSET_NAME_RECORD_OFFSET);
         try {
-          if(platformID == 1 || (encodingID == 0 && platformID != 0 && platformID != 3)) {
+          if(isAsciiRecord(platformID, encodingID)) {
             resultName = OpenTypeDataType.BytesToString(tableData, (base + stringOffset), length, "ASCII");
           } else {
             resultName = OpenTypeDataType.BytesToString(tableData, (base + stringOffset), length, "UTF-16");
