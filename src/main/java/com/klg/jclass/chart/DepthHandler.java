@@ -62,7 +62,7 @@ class DepthHandler extends ActionHandler {
             new_depth += dy;
         }
         // Depth is kept within 0 to 500; for example orig 480 dragged down by 40 gives 500.
-        new_depth = (int) JCNumberUtil.clamp((double) new_depth, (double) 0.0, (double) 500.0);
+        new_depth = (int) JCNumberUtil.clamp((double) new_depth, 0.0, 500.0);
         last.x = x;
         last.y = y;
         if (new_depth != parent.getDepth())

@@ -626,13 +626,13 @@ public class JCChartArea extends ChartRegion {
             }
         } else {
             for (i = 0; i < xaxes.size(); i++) {
-                t = (Object) xaxes.get(i);
+                t = xaxes.get(i);
                 if (t != null && t instanceof JCAxis) {
                     ((JCAxis) t).setChanged(false, 0, false);
                 }
             }
             for (i = 0; i < yaxes.size(); i++) {
-                t = (Object) yaxes.get(i);
+                t = yaxes.get(i);
                 if (t != null && t instanceof JCAxis) {
                     ((JCAxis) t).setChanged(false, 0, false);
                 }

@@ -797,20 +797,20 @@ public class JCLineStyle extends JCStyle
         switch (pattern)
         {
             case LONG_DASH:
-                dashArray = (float[]) LONG_DASH_ARRAY;
-                legendDashArray = (float[]) LONG_DASH_ARRAY;
+                dashArray = LONG_DASH_ARRAY;
+                legendDashArray = LONG_DASH_ARRAY;
                 break;
             case SHORT_DASH:
-                dashArray = (float[]) SHORT_DASH_ARRAY;
-                legendDashArray = (float[]) SHORT_DASH_ARRAY;
+                dashArray = SHORT_DASH_ARRAY;
+                legendDashArray = SHORT_DASH_ARRAY;
                 break;
             case LSL_DASH:
-                dashArray = (float[]) LSL_DASH_ARRAY;
-                legendDashArray = (float[]) LSL_DASH_ARRAY;
+                dashArray = LSL_DASH_ARRAY;
+                legendDashArray = LSL_DASH_ARRAY;
                 break;
             case DASH_DOT:
-                dashArray = (float[]) DASH_DOT_ARRAY;
-                legendDashArray = (float[]) DASH_DOT_ARRAY;
+                dashArray = DASH_DOT_ARRAY;
+                legendDashArray = DASH_DOT_ARRAY;
                 break;
             case NONE:
                 dashArray = null;

@@ -119,8 +119,8 @@ public class PieChartDraw extends ChartDraw {
 	num_pies_line = passback[1];
 
 	// Integer division, so any leftover pixels stay unused at the right and bottom.
-	box_width = (int)graph_width / (int)num_pies_line;
-	box_height = (int)graph_height / (int)num_lines;
+	box_width = graph_width / num_pies_line;
+	box_height = graph_height / num_lines;
 
 	explode_offset = pcf.getExplodeList() == null ? 0 : pcf.getExplodeOffset();
 
@@ -153,7 +153,7 @@ public class PieChartDraw extends ChartDraw {
 	if (avail_width*(cos_elevation + k*factor * sin_elevation) < avail_height)
 	    pie_width = avail_width;
 	else
-	    pie_width = (int)((double)(avail_height /
+	    pie_width = (int)((avail_height /
 			(cos_elevation + k*(factor * sin_elevation))));
 
 	int pie_height = (int)(pie_width*cos_elevation);
@@ -175,7 +175,7 @@ public class PieChartDraw extends ChartDraw {
 	chartArea.chart.outputDebug("PieChartDraw::recalc (pieInfo w,h=" + pieInfo.width + "," +pieInfo.height +")");
 
 	// Centres the pie horizontally in its box; a pie wider than the box starts at the box edge.
-	pie_offset = (int)((box_width - pie_width) / 2);
+	pie_offset = ((box_width - pie_width) / 2);
 	if( pie_offset < 0)
 	    pie_offset = 0;
 
@@ -217,7 +217,7 @@ public class PieChartDraw extends ChartDraw {
 		x = box_x + pie_offset;
 		// The pie, its depth and the label height are centred vertically in the box; the label is
 		// placed under the pie.
-		y = box_y + (int)(box_height - pieInfo.height -
+		y = box_y + (box_height - pieInfo.height -
 						delta_y - label_height) / 2;
 		// The last row may be partly empty. Boxes past num_pies are skipped but still advance
 		// pie_num.
@@ -262,7 +262,7 @@ public class PieChartDraw extends ChartDraw {
 		    if (pie_label != null ) {
 			int cWidth = pie_label.getWidth();
 			pie_label.getHeight();
-			pie_label.setLocation ( box_x+ (int)(box_width -
+			pie_label.setLocation ( box_x+ (box_width -
 					cWidth)/2,
 				y + pieInfo.height +delta_y +explode_offset);
 			pie_label.draw(gc);
@@ -305,14 +305,14 @@ public class PieChartDraw extends ChartDraw {
 	    num_pies_line = num_pies;
 	} else  {
 	    // heuristics to devise better start value
-	    num_pies_line = (int)Math.min(num_pies, (int)((double)(Math.sqrt(num_pies) *
+	    num_pies_line = Math.min(num_pies, (int)((Math.sqrt(num_pies) *
 				 (double)(plotRect.width)/(double)(plotRect.height))));
 	}
 
 	if (num_pies_line < 1)
 	    num_pies_line = 1;
-	pie_size = (int)Math.min((int)(plotRect.width / num_pies_line),
-		(int)(plotRect.height / (int)Math.ceil((double)num_pies/
+	pie_size = Math.min((plotRect.width / num_pies_line),
+		(plotRect.height / (int)Math.ceil((double)num_pies/
 		(double)num_pies_line)));
 
 	/*
@@ -344,8 +344,8 @@ public class PieChartDraw extends ChartDraw {
 		continue;
 	    }
 
-	    tmp_pie_size = (int)Math.min((int)(plotRect.width / tmp_pies_line),
-				(int)(plotRect.height / (int)Math.ceil(
+	    tmp_pie_size = Math.min((plotRect.width / tmp_pies_line),
+				(plotRect.height / (int)Math.ceil(
 				(double)num_pies/(double)tmp_pies_line)));
 	    if (tmp_pie_size > pie_size) {
 		num_pies_line = tmp_pies_line;
@@ -405,7 +405,7 @@ the original data series element.
 	int min_pie_slices = Math.min(num_slices, pcf.getMinSlices());
 	// thresholdValue is a percentage; for example, 5 becomes 0.05 and is compared with shares of
 	// ysum.
-	double pie_threshold_value = ((double)pcf.getThresholdValue()) / 100.00;
+	double pie_threshold_value = (pcf.getThresholdValue()) / 100.00;
 	/*
 	 * Get the sum of all the slices, taking care to ignore
 	 * negative data values.
@@ -721,7 +721,7 @@ the original data series element.
 			// The offset points along the slice middle, at the start angle minus half the integer
 			// extent. It is stored in pPie.pos[pie_num].offset[slice], which drawPieCircle and
 			// drawPieLines read, so this must run before them.
-			int bisected_angle = (int)(int_angle/2);
+			int bisected_angle = (int_angle/2);
 
 			calcExplodeOffset ((int)Math.round(start_angle),
 				bisected_angle, explode_offset,
@@ -745,8 +745,8 @@ the original data series element.
 		    }
 		    else {
 			// Record the arc edge
-			chartArea.chart.appendArcData (x + offset.x + (int)(pPie.width/2),
-					y + offset.y + (int)(pPie.height/2),
+			chartArea.chart.appendArcData (x + offset.x + (pPie.width/2),
+					y + offset.y + (pPie.height/2),
 					pPie.width/2,
 					pPie.height/2,
 					(int)(Math.round(start_angle)),
@@ -841,8 +841,8 @@ the original data series element.
 					pPie.height,
 					(int)(Math.round(start_angle)),
 					-1 * undrawn_angle);
-			chartArea.chart.appendArcData(x + (int)(pPie.width/2),
-				y + (int)(pPie.height/2),
+			chartArea.chart.appendArcData(x + (pPie.width/2),
+				y + (pPie.height/2),
 				pPie.width/2,
 				pPie.height/2,
 				(int)(Math.round(start_angle)),
@@ -868,8 +868,8 @@ the original data series element.
 					(int)(Math.round(start_angle)),
 					-1 * (int_angle));
 			chartArea.chart.appendArcData(x + offset.x +
-					(int)(pPie.width/2),
-					y + offset.y + (int)(pPie.height/2),
+					(pPie.width/2),
+					y + offset.y + (pPie.height/2),
 					pPie.width/2, pPie.height/2,
 					(int)(Math.round(start_angle)),
 					-1 * (int_angle),
@@ -944,7 +944,7 @@ Draw the lower edge of a pie. The area is of the form:
 	    start_angle = Math.round(start_angle);
 	    arc_angle = (double)Math.round(arc_angle);
 
-	    end_angle = (double)(start_angle - arc_angle);
+	    end_angle = (start_angle - arc_angle);
 	    // slices lying entirely in the upper half have no visible edge
 	    if (start_angle < 180 && end_angle > 0) {
 		points = null;
@@ -1046,8 +1046,8 @@ Draw the lower edge of a pie. The area is of the form:
 	         0, -180);
 
 	// The lower half of the bottom ellipse, 0 to -180 degrees, is the bottom outline of the wall.
-	chartArea.chart.appendArcData(x + (int)(pie_width/2),
-	    y + delta_y + (int)(pie_height/2),
+	chartArea.chart.appendArcData(x + (pie_width/2),
+	    y + delta_y + (pie_height/2),
 	    pie_width/2, pie_height/2, 0,
 	    -180, outlineColor, outlineColor, 0, 0, true);
     }
@@ -1403,7 +1403,7 @@ series index and distance to JCDataIndex, which is then returned.
 	if( pieInfo != null  && (pie_width = pieInfo.width) != 0 &&
 				    (pie_height = pieInfo.height) != 0) {
 	    int pie_offset;
-	    pie_offset = (int)((box_width - pie_width) / 2);
+	    pie_offset = ((box_width - pie_width) / 2);
 	    if( pie_offset < 0)
 		pie_offset = 0;
 
@@ -1430,7 +1430,7 @@ series index and distance to JCDataIndex, which is then returned.
 
 	    int x,y;
 	    x = box_x + pie_offset;
-	    y = box_y + (int)((box_height - pie_height - delta_y - label_height) / 2);
+	    y = box_y + ((box_height - pie_height - delta_y - label_height) / 2);
 	    int center_x = x + (int)Math.round(pie_width/2.0);
 	    int center_y = y + (int)Math.round(pie_height/2.0);
 

@@ -49,7 +49,7 @@ public class PlotArea
 	{
 
 		parent=p;
-		chart=((ChartRegion)parent).chart;	
+		chart=(parent).chart;	
     }
 
 	/**
@@ -84,7 +84,7 @@ public class PlotArea
 		
 		// Flag 2 asks the region to recalculate before the next paint.
 		if (parent!=null)
-			((ChartRegion)parent).setChanged(true,2);
+			(parent).setChanged(true,2);
 	}
 
 	/**
@@ -117,7 +117,7 @@ public class PlotArea
 
 		 
 		if (parent!=null)
-			((ChartRegion)parent).setChanged(true,2);
+			(parent).setChanged(true,2);
 	}
 
 	/**
@@ -146,7 +146,7 @@ public class PlotArea
 		
 
 		if (parent!=null)
-			((ChartRegion)parent).setChanged(true,2);
+			(parent).setChanged(true,2);
 	}
 	
 	/**
@@ -188,7 +188,7 @@ public class PlotArea
 	
 	
 		if (parent!=null)
-			((ChartRegion)parent).setChanged(true,2);
+			(parent).setChanged(true,2);
 	}
 
 	/**
@@ -226,7 +226,7 @@ public class PlotArea
 		left.value = t;
 		
 		if (parent!=null)
-			((ChartRegion)parent).setChanged(true,2);
+			(parent).setChanged(true,2);
 	}
 	
 	/**
@@ -270,7 +270,7 @@ public class PlotArea
 	
 	
 		if (parent!=null)
-			((ChartRegion)parent).setChanged(true,2);
+			(parent).setChanged(true,2);
 	}
 
 
@@ -311,7 +311,7 @@ public class PlotArea
 		
 		
 		if (parent!=null)
-			((ChartRegion)parent).setChanged(true,2);
+			(parent).setChanged(true,2);
 	}
 	
 	/**
@@ -355,7 +355,7 @@ public class PlotArea
 
 	
 		if (parent!=null)
-			((ChartRegion)parent).setChanged(true,2);
+			(parent).setChanged(true,2);
 	}
 
 	/**
@@ -395,7 +395,7 @@ public class PlotArea
 	
 
 		if (parent!=null)
-			((ChartRegion)parent).setChanged(true,2);
+			(parent).setChanged(true,2);
 	}
 
 	/**
@@ -440,7 +440,7 @@ public class PlotArea
 	
 
 		if (parent!=null)
-			((ChartRegion)parent).setChanged(true,2);
+			(parent).setChanged(true,2);
 	}
 	/**
 	 * Get the state of the right of the plot area - default or manually set

@@ -930,22 +930,22 @@ public class SBarChartDraw extends ChartDraw
                                 // The frustum tapers with the share of the stack above it.
                                 // Example: width 30, total 100, heights below 40 give a base of
                                 // 30*60/100 = 18.
-                                nWidth2 = (int)(bp.front.width * (double)((nTotalHeight - bp.front.height)/(double)nTotalHeight));
+                                nWidth2 = (int)(bp.front.width * ((nTotalHeight - bp.front.height)/(double)nTotalHeight));
                             } else {
                                 int nNowHeight = 0;
                                 for (k = 0; k < j; k++) {
                                     BarPoint bp2 = pts[thisIndex][k];
                                     if (bp2 != null && bp2.front != null) nNowHeight += bp2.front.height;
                                 }
-                                nHeightR = (int)(bp.top[1].y * (double)((nTotalHeight - nNowHeight)/(double)nTotalHeight));
-                                nWidth1 = (int)(bp.front.width * (double)((nTotalHeight - nNowHeight)/(double)nTotalHeight));
+                                nHeightR = (int)(bp.top[1].y * ((nTotalHeight - nNowHeight)/(double)nTotalHeight));
+                                nWidth1 = (int)(bp.front.width * ((nTotalHeight - nNowHeight)/(double)nTotalHeight));
                                 // The last series closes to a point, with a top width of 0, and
                                 // uses shape type 2 instead of 1.
                                 if (j + 1 >= seriesList.size()) {
                                     fLastSeries = true;
                                     nWidth2 = 0;
                                 } else {
-                                    nWidth2 = (int)(bp.front.width * (double)((nTotalHeight - (nNowHeight + bp.front.height))/(double)nTotalHeight));
+                                    nWidth2 = (int)(bp.front.width * ((nTotalHeight - (nNowHeight + bp.front.height))/(double)nTotalHeight));
                                 }
                             }
                             // Center, Rx, Ry1, Ry2, startAngle, rotateAngle, col, backcol, ptn, typ, nZ, fDrawLine, linePtn, lineWeight
@@ -965,20 +965,20 @@ public class SBarChartDraw extends ChartDraw
                             }
                             if (j==0) {
                                 nHeight1 = bp.front.height;
-                                nHeight2 = (int)(bp.front.height * (double)((nTotalWidth - bp.front.width)/(double)nTotalWidth));
+                                nHeight2 = (int)(bp.front.height * ((nTotalWidth - bp.front.width)/(double)nTotalWidth));
                             } else {
                                 int nNowWidth = 0;
                                 for (k = 0; k < j; k++) {
                                     BarPoint bp2 = pts[thisIndex][k];
                                     if (bp2 != null && bp2.front != null) nNowWidth += bp2.front.width;
                                 }
-                                nWidthR = (int)(bp.top[1].x * (double)((nTotalWidth - nNowWidth)/(double)nTotalWidth));
-                                nHeight1 = (int)(bp.front.height * (double)((nTotalWidth - nNowWidth)/(double)nTotalWidth));
+                                nWidthR = (int)(bp.top[1].x * ((nTotalWidth - nNowWidth)/(double)nTotalWidth));
+                                nHeight1 = (int)(bp.front.height * ((nTotalWidth - nNowWidth)/(double)nTotalWidth));
                                 if (j + 1 >= seriesList.size()) {
                                     fLastSeries = true;
                                     nHeight2 = 0;
                                 } else {
-                                    nHeight2 = (int)(bp.front.height * (double)((nTotalWidth - (nNowWidth + bp.front.width))/(double)nTotalWidth));
+                                    nHeight2 = (int)(bp.front.height * ((nTotalWidth - (nNowWidth + bp.front.width))/(double)nTotalWidth));
                                 }
                             }
                             // Center, Rx, Ry1, Ry2, startAngle, rotateAngle, col, backcol, ptn, typ, nZ, fDrawLine, linePtn, lineWeight
