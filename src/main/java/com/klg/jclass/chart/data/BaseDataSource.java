@@ -191,7 +191,7 @@ public class BaseDataSource extends ChartDataSupport implements ChartDataModel, 
      */
     protected double[] cloneCheck(double[] a) {
         if (cloneArrays) {
-            return (double[])a.clone();
+            return a.clone();
         } else {
             return a;
         }
@@ -199,7 +199,7 @@ public class BaseDataSource extends ChartDataSupport implements ChartDataModel, 
 
     protected String[] cloneCheck(String[] a) {
         if (cloneArrays && (a != null)) {
-            return (String[])a.clone();
+            return a.clone();
         } else {
             return a;
         }
