@@ -81,7 +81,7 @@ public class JCCalendar {
 	if (month == Calendar.JANUARY || month == Calendar.FEBRUARY)
 	    year -= 1;
 	int Y = year%100;  // year within the century
-	int C = (int)(year/100); // century
+	int C = (year/100); // century
 	int M = ((month+ 10)%12) + 1;
 	// Y / 4 and C / 4 are already integer division. Example: 1 Jan 2000 uses year 1999, Y 99, C
 	// 19, M 11: 1 + 28 - 38 + 99 + 24 + 4 = 118, and 118 % 7 = 6, which is Saturday.
