@@ -118,7 +118,7 @@ public class JCMultiColLegend extends  JCGridLegend {
                   // truncated. With 5 of 10 items and 3 groups, 15/10 gives 1 subgroup.
                   // Subtracting each group's items from totalItems lets later groups share what is
                   // left.
-                  subgroupsPer[i] = (totalItems > 0) ? (int)Math.round(numItemsInGroup*numGroups/totalItems) : 0;
+                  subgroupsPer[i] = (totalItems > 0) ? Math.round(numItemsInGroup*numGroups/totalItems) : 0;
                   if (subgroupsPer[i] == 0) {
                       subgroupsPer[i] = 1;
                   }
