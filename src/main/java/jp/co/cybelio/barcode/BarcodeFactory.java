@@ -519,7 +519,7 @@ public abstract class BarcodeFactory
 		byte tbl1[] = { 1, 2, 3, 4, 1, 2, 3, 4 };
 
 		for (i = 0, defwide = 0; i < datalen; i++) {		
-			temp = (int) is.read();
+			temp = is.read();
 			defwide += tbl1[temp];
 		}
 		if (rot == 0) {

@@ -617,7 +617,7 @@ public class BarcodeGS1DataBar extends BarcodeFactory{
 			// 詰込タイプの場合
 			if (type == 16) {
 				// The lower row of the stacked type is drawn at 1.4 times the module height.
-				double _ymult = (double)ymult * 1.4;
+				double _ymult = ymult * 1.4;
 				h1 = mmToDpi(_ymult, aDPI);
 			} else {
 				h1 = h;
@@ -1472,7 +1472,7 @@ public class BarcodeGS1DataBar extends BarcodeFactory{
 			finish = true;
 		}
 
-		return (String[])result.toArray(new String[0]);
+		return result.toArray(new String[0]);
 	}
 
 	/**
@@ -1632,7 +1632,7 @@ public class BarcodeGS1DataBar extends BarcodeFactory{
 			result.add(aData.substring(start, start + last));
 		}
 
-		return (String[])result.toArray(new String[0]);
+		return result.toArray(new String[0]);
 	}
 
 	/**
@@ -1660,7 +1660,7 @@ public class BarcodeGS1DataBar extends BarcodeFactory{
 			}
 			result.add(text);
 		}
-		return (String[])result.toArray(new String[0]);
+		return result.toArray(new String[0]);
 	}
 
 	/**
@@ -1690,7 +1690,7 @@ public class BarcodeGS1DataBar extends BarcodeFactory{
 			result.add(aData.substring(start, dataLen));
 		}
 
-		return (String[])result.toArray(new String[0]);
+		return result.toArray(new String[0]);
 	}
 
 	/**

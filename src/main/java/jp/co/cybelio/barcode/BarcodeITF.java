@@ -98,7 +98,7 @@ public class BarcodeITF extends BarcodeFactory {
 		if (s.length() > wid)
 			return kXchKetaError;
 		for (int i = 0; i < s.length(); i++) {
-			if (!Character.isDigit((char) s.charAt(i)))
+			if (!Character.isDigit(s.charAt(i)))
 				return kXchDataError;
 		}
 
@@ -451,7 +451,7 @@ public class BarcodeITF extends BarcodeFactory {
 			} else if (this.nCharWidth == 2) { // 指定文字サイズ
 				wide = getPatWidth(s, 0, datalen);
 
-				int font_size = (int) charwid;
+				int font_size = charwid;
 				pitch = font_size;
 
 				if (pitch * m > wide)

@@ -205,7 +205,7 @@ extends	BarcodeFactory {
 		// A dummy digit string one shorter than nEdge, e.g. nEdge 13 gives "012345678901", used to
 		// measure the narrow width.
 		for( int x = 0; x < nLen - 1; x++ )
-			sb.append( (char) ( (int) '0' + (int) ( x % 10 ) ) );
+			sb.append( (char) ( (int) '0' + ( x % 10 ) ) );
 		
 		
 		// チェックコードを含まない仮文字列からバーコード生成してみる
@@ -513,7 +513,7 @@ extends	BarcodeFactory {
 		
 		// コードのチェック
 		for( int i = 0; i < 12; i++ ) {
-			if( (char) sCode.charAt( i ) > '9' || (char) sCode.charAt( i ) < '0' ) {
+			if( sCode.charAt( i ) > '9' || sCode.charAt( i ) < '0' ) {
 				
 				return	1; // 引数エラー
 				
@@ -526,11 +526,11 @@ extends	BarcodeFactory {
 		// 先頭桁からパリティ取得
 		UwPtnIndex	= sCode.charAt( nChk++ );
 		// The leading digit is never drawn itself; it only selects the parity pattern.
-		atJ11J12	= wParityTablJ11[ (int) UwPtnIndex - (int) '0' ];
+		atJ11J12	= wParityTablJ11[ UwPtnIndex - (int) '0' ];
 
 
 		// Ｌｅｆｔ生成
-		nCheckDigit = (int) UwPtnIndex - (int) '0';
+		nCheckDigit = UwPtnIndex - (int) '0';
 
 		// ガードバーＬＥＦＴ
 		setLRGuard( barbuf );
@@ -545,12 +545,12 @@ extends	BarcodeFactory {
 			if( ( atJ11J12 & 0x80 ) != 0 ) {
 
 				// EVEN
-				barbuf.write( aJanData, 4 + ( (int) UwPtnIndex - (int) '0' ) * 12, 4 );
+				barbuf.write( aJanData, 4 + ( UwPtnIndex - (int) '0' ) * 12, 4 );
 
 			}
 			else {
 				// ODD
-				barbuf.write( aJanData, ( (int) UwPtnIndex - (int) '0' ) * 12, 4 );
+				barbuf.write( aJanData, ( UwPtnIndex - (int) '0' ) * 12, 4 );
 
 			}
 
@@ -560,10 +560,10 @@ extends	BarcodeFactory {
 			// チェックコード計算
 			if( ( i & 1 ) != 0 )
 				// 重み 1
-				nCheckDigit += (int) UwPtnIndex - (int) '0';
+				nCheckDigit += UwPtnIndex - (int) '0';
 			else
 				// 重み 3
-				nCheckDigit += ( (int) UwPtnIndex - (int) '0' ) * 3;
+				nCheckDigit += ( UwPtnIndex - (int) '0' ) * 3;
 
 		}
 
@@ -577,15 +577,15 @@ extends	BarcodeFactory {
 
 			UwPtnIndex = sCode.charAt( nChk++ );
 			// Right-hand digits use the third 4-byte group of each 12-byte table row.
-			barbuf.write( aJanData, 8 + ( (int) UwPtnIndex - (int) '0' ) * 12, 4 ); // for JANCode
+			barbuf.write( aJanData, 8 + ( UwPtnIndex - (int) '0' ) * 12, 4 ); // for JANCode
 
 			// チェックコード計算
 			if( ( i & 1 ) != 0 )
 				// 重み 1
-				nCheckDigit += (int) UwPtnIndex - (int) '0';
+				nCheckDigit += UwPtnIndex - (int) '0';
 			else
 				// 重み 3
-				nCheckDigit += ( (int) UwPtnIndex - (int) '0' ) * 3;
+				nCheckDigit += ( UwPtnIndex - (int) '0' ) * 3;
 
 		}
 
@@ -641,7 +641,7 @@ extends	BarcodeFactory {
 		
 		// コードのチェック
 		for( int i = 0; i < 13; i++ ) {
-			if( (char) sCode.charAt( i ) > '9' || (char) sCode.charAt( i ) < '0' ) {
+			if( sCode.charAt( i ) > '9' || sCode.charAt( i ) < '0' ) {
 				
 				return	1; // 引数エラー
 				
@@ -653,11 +653,11 @@ extends	BarcodeFactory {
 		
 		// 先頭桁からパリティ取得
 		UwPtnIndex	= sCode.charAt( nChk++ );
-		atJ11J12	= wParityTablJ11[ (int) UwPtnIndex - (int) '0' ];
+		atJ11J12	= wParityTablJ11[ UwPtnIndex - (int) '0' ];
 
 
 		// Ｌｅｆｔ生成
-		nCheckDigit = (int) UwPtnIndex - (int) '0';
+		nCheckDigit = UwPtnIndex - (int) '0';
 
 		// ガードバーＬＥＦＴ
 		setLRGuard( barbuf );
@@ -670,12 +670,12 @@ extends	BarcodeFactory {
 			if( ( atJ11J12 & 0x80 ) != 0 ) {
 
 				// EVEN
-				barbuf.write( aJanData, 4 + ( (int) UwPtnIndex - (int) '0' ) * 12, 4 );
+				barbuf.write( aJanData, 4 + ( UwPtnIndex - (int) '0' ) * 12, 4 );
 
 			}
 			else {
 				// ODD
-				barbuf.write( aJanData, ( (int) UwPtnIndex - (int) '0' ) * 12, 4 );
+				barbuf.write( aJanData, ( UwPtnIndex - (int) '0' ) * 12, 4 );
 
 			}
 
@@ -685,10 +685,10 @@ extends	BarcodeFactory {
 			// チェックコード計算
 			if( ( i & 1 ) != 0 )
 				// 重み 1
-				nCheckDigit += (int) UwPtnIndex - (int) '0';
+				nCheckDigit += UwPtnIndex - (int) '0';
 			else
 				// 重み 3
-				nCheckDigit += ( (int) UwPtnIndex - (int) '0' ) * 3;
+				nCheckDigit += ( UwPtnIndex - (int) '0' ) * 3;
 
 		}
 
@@ -702,7 +702,7 @@ extends	BarcodeFactory {
 
 			// The 13th digit is drawn from the input, not recomputed.
 			UwPtnIndex = sCode.charAt( nChk++ );
-			barbuf.write( aJanData, 8 + ( (int) UwPtnIndex - (int) '0' ) * 12, 4 ); // for JANCode
+			barbuf.write( aJanData, 8 + ( UwPtnIndex - (int) '0' ) * 12, 4 ); // for JANCode
 
 			// チェックコード計算
 			if( i < 6 ) {
@@ -710,10 +710,10 @@ extends	BarcodeFactory {
 				// makes the sum a multiple of ten and the stored value '0'.
 				if( ( i & 1 ) != 0 )
 					// 重み 1
-					nCheckDigit += (int) UwPtnIndex - (int) '0';
+					nCheckDigit += UwPtnIndex - (int) '0';
 				else
 					// 重み 3
-					nCheckDigit += ( (int) UwPtnIndex - (int) '0' ) * 3;
+					nCheckDigit += ( UwPtnIndex - (int) '0' ) * 3;
 			}
 
 		}

@@ -128,7 +128,7 @@ public class BarcodePNUM extends BarcodeFactory {
         bar.setOrgWidth(sx);
         bar.setOrgHeight(sy);
         bar.setType(9);
-        bar.setRotation(((baseAngle == 0) ? (int) 0 : (int) nRotAngle));
+        bar.setRotation(((baseAngle == 0) ? 0 : nRotAngle));
 
         // Two bytes per character plus room for twenty padding codes and one spare.
         int size = (str.length() + 20) * 2 + 1; // 多めに確保

@@ -576,7 +576,7 @@ public class BarcodeUPC_A extends BarcodeFactory {
 			for (int i = nStartP; i < nStartP + nLoopC; i++) {
 
 				// Masking with 0xFF reads each element as 0 to 255 instead of a signed byte.
-				int nRWidth = ((int) ((byte) grBMap[i] & 0xFF));
+				int nRWidth = ((grBMap[i] & 0xFF));
 
 				int x1 = x + nRWidth; // 最後のデータ
 				// Even element indexes are bars and odd ones spaces, so the pattern must start
@@ -595,7 +595,7 @@ public class BarcodeUPC_A extends BarcodeFactory {
 				int x1 = nEndAxis;
 				for (int i = nStartP; i < nStartP + nLoopC; i++) {
 
-					int nRWidth = ((int) ((byte) grBMap[i] & 0xFF));
+					int nRWidth = ((grBMap[i] & 0xFF));
 
 					int y0 = y - nRWidth; // 最後のデータ
 					if ((i & 1) == 0) {
@@ -609,7 +609,7 @@ public class BarcodeUPC_A extends BarcodeFactory {
 				int y1 = nBitmapWidth - nStartAxis;
 				for (int i = nStartP; i < nStartP + nLoopC; i++) {
 
-					int nRWidth = ((int) ((byte) grBMap[i] & 0xFF));
+					int nRWidth = ((grBMap[i] & 0xFF));
 
 					int x1 = x + nRWidth; // 最後のデータ
 					if ((i & 1) == 0) {
