@@ -52,6 +52,6 @@ public class Cp950DoubleByteCharacter extends MultiByteCharacter {
     protected int getWhitespaceCodeEx() {
 
         // The two-byte space code checked by isWhitespace.
-        return (int) 0xa140;
+        return 0xa140;
     }
 }

@@ -97,6 +97,6 @@ public class DefaultDoubleByteCharacter extends MultiByteCharacter {
      */
     protected int getWhitespaceCodeEx() {
 
-        return (int) 0x8140;
+        return 0x8140;
     }
 }
