@@ -344,7 +344,7 @@ public class DataSeries extends GraphicObject {
 		// Axis ranges may change with one series' type, so every series re-creates its marker and
 		// geometry, not just this one.
 		for (int i = 0; i < serieses.size(); i++) {
-			DataSeries series = (DataSeries) serieses.get(i);
+			DataSeries series = serieses.get(i);
 			series.initializeValueMarker();
 			series.setGraphicData();
 		}

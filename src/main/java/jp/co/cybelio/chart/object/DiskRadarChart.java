@@ -224,7 +224,7 @@ if(!completed){
 		Shape shape = g.getClip();
 		// The bound is cloned so that widening it by one pixel for the clip does not change the
 		// chart area's stored bound.
-		Rectangle2D.Float rect = (Rectangle2D.Float)((Rectangle2D.Float)chartArea.getBoundBeforeMoving()).clone();
+		Rectangle2D.Float rect = (Rectangle2D.Float)(chartArea.getBoundBeforeMoving()).clone();
 		rect.width+=1;
 		rect.height+=1;
 		g.clip(rect);
@@ -461,7 +461,7 @@ if(!completed){
 
 	/** get/setメソッド */
 	public DiskPlotAreaProperties getPlotAreaProperties(){
-		return (DiskPlotAreaProperties)((DiskRadarChartProperties)prop).plotAreaProp;
+		return ((DiskRadarChartProperties)prop).plotAreaProp;
 	}
 
 	public CircleProperties getTruePlotAreaCircleProperties(){
@@ -475,7 +475,7 @@ if(!completed){
 
 	/** DiskAxesPropertiesのgetter */
 	public DiskAxesProperties getChartAxesProperties(){
-		return (DiskAxesProperties)((DiskRadarChartProperties)prop).chartAxesProp;
+		return ((DiskRadarChartProperties)prop).chartAxesProp;
 	}
 
 	public DiskValueMarkerOption getValueMarkerOption(){
@@ -652,9 +652,9 @@ if(!completed){
 
 		SVFConfigInfo info = prop.getSVFConfigInfo();
 		DiskRadarChartProperties props = (DiskRadarChartProperties)prop;
-		DiskChartAreaProperties areaProp = (DiskChartAreaProperties)props.chartAreaProp;
-		DiskAxesProperties axesProp = (DiskAxesProperties)props.chartAxesProp;
-		RectangleProperties areaRectProp = (RectangleProperties)areaProp.areaRectProp;
+		DiskChartAreaProperties areaProp = props.chartAreaProp;
+		DiskAxesProperties axesProp = props.chartAxesProp;
+		RectangleProperties areaRectProp = areaProp.areaRectProp;
 		DiskAxesLegendDisplay display = new DiskAxesLegendDisplay(axesProp,chartAxes.seriesNums[1],areaProp);
 		// The updater lets the dialog apply changes before it closes; a null value is ignored.
 		ChartObjectUpdater updater = new ChartObjectUpdater(){	
@@ -683,9 +683,9 @@ if(!completed){
 	public void updateDiskRadarChart(ChartCommonPageProperties commonProp,Object[] values){
 
 		DiskRadarChartProperties props = (DiskRadarChartProperties)prop;
-		DiskChartAreaProperties areaProp = (DiskChartAreaProperties)props.chartAreaProp;
-		DiskAxesProperties axesProp = (DiskAxesProperties)props.chartAxesProp;
-		RectangleProperties areaRectProp = (RectangleProperties)areaProp.areaRectProp;
+		DiskChartAreaProperties areaProp = props.chartAreaProp;
+		DiskAxesProperties axesProp = props.chartAxesProp;
+		RectangleProperties areaRectProp = areaProp.areaRectProp;
 		// The old bounds and legend flag are captured first, so layout work below runs only when
 		// the dialog actually changed them.
 		float oldCX =areaRectProp.cx;
@@ -742,8 +742,8 @@ if(!completed){
 			// visibleList must have at least as many entries as the series properties, in the same
 			// order; a null entry throws when it is unboxed.
 			for(int i=0;i<dspsSize;i++){
-			  DataSeriesProperties oldSeriesProps = (DataSeriesProperties)dsps.get(i);
-			  boolean visible = (Boolean)visibleList.get(i);
+			  DataSeriesProperties oldSeriesProps = dsps.get(i);
+			  boolean visible = visibleList.get(i);
 			  if(!isInitLegend) isInitLegend = oldSeriesProps.visible != visible;
 			  oldSeriesProps.visible=visible;
 			}
@@ -770,7 +770,7 @@ if(!completed){
 	    int localeFontIndex = fontManager.getLocaleFontIndex(); // ロケール依存フォント
 	    int latinFontIndex = fontManager.getLatinFontIndex(); // ラテン文字列フォント
 
-		ArrayList newDspList = (ArrayList)((DiskRadarChartProperties)prop).
+		ArrayList newDspList = ((DiskRadarChartProperties)prop).
 				getChartDataSeriesProperties();
 
 		int seriesNum = chartData.getSeriesNum();
@@ -872,7 +872,7 @@ if(!completed){
 						dsProp5.setValueMarkerProperties(vmProp);
 					}else if(wrs3.dataSeriesProps.arryITEM[y].valueMarkerProp.areaStyle.option.CLASS.indexOf("ImageTexture")>0){
 						ImageTexture it = new ImageTexture();
-						it.imageFilePath = (String)wrs3.dataSeriesProps.arryITEM[y].valueMarkerProp.areaStyle.option.imageFilePath;
+						it.imageFilePath = wrs3.dataSeriesProps.arryITEM[y].valueMarkerProp.areaStyle.option.imageFilePath;
 						it.fittingType = wrs3.dataSeriesProps.arryITEM[y].valueMarkerProp.areaStyle.option.fittingType;
 						it.fittingAlign = wrs3.dataSeriesProps.arryITEM[y].valueMarkerProp.areaStyle.option.fittingAlign;
 						vmProp.areaStyle.setOptionImageTexture(it);
@@ -974,7 +974,7 @@ if(!completed){
 					}else if(wrs3.dataSeriesProps.arryITEM[y2].valueMarkerProp.areaStyle.option.CLASS.indexOf("ImageTexture")>0){
 
 						ImageTexture it = new ImageTexture();
-						it.imageFilePath = (String)wrs3.dataSeriesProps.arryITEM[y2].valueMarkerProp.areaStyle.option.imageFilePath;
+						it.imageFilePath = wrs3.dataSeriesProps.arryITEM[y2].valueMarkerProp.areaStyle.option.imageFilePath;
 						it.fittingType = wrs3.dataSeriesProps.arryITEM[y2].valueMarkerProp.areaStyle.option.fittingType;
 						it.fittingAlign = wrs3.dataSeriesProps.arryITEM[y2].valueMarkerProp.areaStyle.option.fittingAlign;
 						valueMarkerProp.areaStyle.setOptionImageTexture(it);
@@ -1056,7 +1056,7 @@ if(!completed){
 	    int localeFontIndex = fontManager.getLocaleFontIndex(); // ロケール依存フォント
 	    int latinFontIndex = fontManager.getLatinFontIndex(); // ラテン文字列フォント
 
-		ArrayList newDspList = (ArrayList)((DiskRadarChartProperties)prop).
+		ArrayList newDspList = ((DiskRadarChartProperties)prop).
 				getChartDataSeriesProperties();
 
 		int seriesNum = chartData.getSeriesNum();
@@ -1152,7 +1152,7 @@ if(!completed){
 						dsProp5.setValueMarkerProperties(vmProp);
 					}else if(wrs3.dataSeriesProps.arryITEM[y].valueMarkerProp.areaStyle.option.CLASS.indexOf("ImageTexture")>0){
 						ImageTexture it = new ImageTexture();
-						it.imageFilePath = (String)wrs3.dataSeriesProps.arryITEM[y].valueMarkerProp.areaStyle.option.imageFilePath;
+						it.imageFilePath = wrs3.dataSeriesProps.arryITEM[y].valueMarkerProp.areaStyle.option.imageFilePath;
 						it.fittingType = wrs3.dataSeriesProps.arryITEM[y].valueMarkerProp.areaStyle.option.fittingType;
 						it.fittingAlign = wrs3.dataSeriesProps.arryITEM[y].valueMarkerProp.areaStyle.option.fittingAlign;
 						vmProp.areaStyle.setOptionImageTexture(it);
@@ -1231,7 +1231,7 @@ if(!completed){
 					}else if(wrs3.dataSeriesProps.arryITEM[y2].valueMarkerProp.areaStyle.option.CLASS.indexOf("ImageTexture")>0){
 
 						ImageTexture it = new ImageTexture();
-						it.imageFilePath = (String)wrs3.dataSeriesProps.arryITEM[y2].valueMarkerProp.areaStyle.option.imageFilePath;
+						it.imageFilePath = wrs3.dataSeriesProps.arryITEM[y2].valueMarkerProp.areaStyle.option.imageFilePath;
 						it.fittingType = wrs3.dataSeriesProps.arryITEM[y2].valueMarkerProp.areaStyle.option.fittingType;
 						it.fittingAlign = wrs3.dataSeriesProps.arryITEM[y2].valueMarkerProp.areaStyle.option.fittingAlign;
 						valueMarkerProp.areaStyle.setOptionImageTexture(it);
@@ -1344,7 +1344,7 @@ if(wrs3.dataSeriesProps.arryITEM[z].valueMarkerProp.areaStyle.option.CLASS.index
 }else if(wrs3.dataSeriesProps.arryITEM[z].valueMarkerProp.areaStyle.option.CLASS.indexOf("ImageTexture")>0){
 
 	ImageTexture it = new ImageTexture();
-	it.imageFilePath = (String)wrs3.dataSeriesProps.arryITEM[z].valueMarkerProp.areaStyle.option.imageFilePath;
+	it.imageFilePath = wrs3.dataSeriesProps.arryITEM[z].valueMarkerProp.areaStyle.option.imageFilePath;
 	it.fittingType = wrs3.dataSeriesProps.arryITEM[z].valueMarkerProp.areaStyle.option.fittingType;
 	it.fittingAlign = wrs3.dataSeriesProps.arryITEM[z].valueMarkerProp.areaStyle.option.fittingAlign;
 	dsProp5.areaStyle.setOptionImageTexture(it);

@@ -1073,9 +1073,9 @@ public class RectItemAxis extends GraphicObject{
         
         //親Bean取得
         RectangleChart chart = (RectangleChart)this.chart;
-        RectAxes chartAxes = (RectAxes)chart.getChartAxes();
+        RectAxes chartAxes = chart.getChartAxes();
         RectAxesProperties chartAxesProp = (RectAxesProperties)chartAxes.getProperties();
-        RectValueAxis valueAxis = (RectValueAxis)chartAxes.valueAxes[prop.index];
+        RectValueAxis valueAxis = chartAxes.valueAxes[prop.index];
         RectValueAxisProperties valueAxisProp = (RectValueAxisProperties)valueAxis.getProperties();
         
         //更新時のチェック用情報保存
@@ -1126,7 +1126,7 @@ public class RectItemAxis extends GraphicObject{
                     prop.index == 0){
                 if(!(chartAxesProp.useSecondItemAxis)){
                     RectValueAxis secondValueAxis = 
-                        (RectValueAxis)chartAxes.valueAxes[1];
+                        chartAxes.valueAxes[1];
                     secondValueAxis.setLocation();
                     secondValueAxis.setLabelLocation();
                     secondValueAxis.resetBounds();

@@ -201,7 +201,7 @@ public class RectPlotArea extends ChartPlotAreaObject {
             // Each major step covers unit slots of width/unum; e.g. width 300, unum 6, unit 2
             // gives 100 per line. With unum 0 the float division yields Infinity or NaN, and the
             // equality check after the first line ends the loop.
-            float gradStep = (float) (areaRecrProp.width * unit) / (float) (unum);
+            float gradStep = (areaRecrProp.width * unit) / (float) (unum);
             float auxGradStep = gradStep / (float)graduation.auxDivision;
             if (ritemProp.direction == 1) {
                 //主目盛り線
@@ -269,7 +269,7 @@ public class RectPlotArea extends ChartPlotAreaObject {
                 }
             }
         } else {
-            float gradStep = (float) (areaRecrProp.height * unit) / (float) (unum);
+            float gradStep = (areaRecrProp.height * unit) / (float) (unum);
             float auxGradStep = gradStep / (float)graduation.auxDivision;
             if (ritemProp.direction == 2) {
                 //主目盛り線

@@ -404,7 +404,7 @@ public class RectangleChart extends ChartObject implements RectChart, GraphicMou
       Shape oldClip = g.getClip();
 
       Rectangle2D.Float rect = (Rectangle2D.Float)
-         ((Rectangle2D.Float)chartArea.getBoundBeforeMoving()).clone();
+         (chartArea.getBoundBeforeMoving()).clone();
       rect.width += 1.0f;
       rect.height += 1.0f;
       g.clip(rect);
@@ -585,7 +585,7 @@ public class RectangleChart extends ChartObject implements RectChart, GraphicMou
       RectValueMarkerOption valueMarkerOption =
           prop.valueMarkerOptions[valueAxisIndex];
 
-      PolyMarkerOption markerOption = (PolyMarkerOption)
+      PolyMarkerOption markerOption = 
           valueMarkerOption.polyMarkerOption;
       int lining = markerOption.liningPattern;
       int index = 0;
@@ -731,7 +731,7 @@ public class RectangleChart extends ChartObject implements RectChart, GraphicMou
     * plotX1=0.25 put the plot's left edge at 150.
     */
    public void initializePlotLocation() {
-      RectangleProperties rectProp = (RectangleProperties)
+      RectangleProperties rectProp = 
           prop.getChartAreaProperties().getChartAreaRectProp();
       float x1 = rectProp.getX1Value();
       float y1 = rectProp.getY1Value();
@@ -1372,7 +1372,7 @@ public class RectangleChart extends ChartObject implements RectChart, GraphicMou
             } else if(csProp.dataSeriesProps.arryITEM[styleIndex].valueMarkerProp.areaStyle.option.CLASS.indexOf("ImageTexture") > 0) {
                ImageTexture imageTexture = new ImageTexture();
 
-               imageTexture.imageFilePath =(String) csProp.dataSeriesProps.arryITEM[styleIndex].valueMarkerProp.areaStyle.option.imageFilePath;
+               imageTexture.imageFilePath =csProp.dataSeriesProps.arryITEM[styleIndex].valueMarkerProp.areaStyle.option.imageFilePath;
                imageTexture.fittingType = csProp.dataSeriesProps.arryITEM[styleIndex].valueMarkerProp.areaStyle.option.fittingType;
                imageTexture.fittingAlign = csProp.dataSeriesProps.arryITEM[styleIndex].valueMarkerProp.areaStyle.option.fittingAlign;
 
@@ -1447,7 +1447,7 @@ public class RectangleChart extends ChartObject implements RectChart, GraphicMou
             } else if(csProp.dataSeriesProps.arryITEM[index].valueMarkerProp.areaStyle.option.CLASS.indexOf("ImageTexture") > 0) {
                ImageTexture imageTexture = new ImageTexture();
 
-               imageTexture.imageFilePath =(String) csProp.dataSeriesProps.arryITEM[index].valueMarkerProp.areaStyle.option.imageFilePath;
+               imageTexture.imageFilePath =csProp.dataSeriesProps.arryITEM[index].valueMarkerProp.areaStyle.option.imageFilePath;
                imageTexture.fittingType = csProp.dataSeriesProps.arryITEM[index].valueMarkerProp.areaStyle.option.fittingType;
                imageTexture.fittingAlign = csProp.dataSeriesProps.arryITEM[index].valueMarkerProp.areaStyle.option.fittingAlign;
 
