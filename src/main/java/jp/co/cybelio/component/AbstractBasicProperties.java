@@ -286,7 +286,7 @@ public abstract class AbstractBasicProperties implements Serializable {
             for (int i=0; i<p.repeat.length; i++) {
                 if (p.repeat != null && p.repeat[i] != null) {
                     if (isFormCopy) {
-                        repeat[i] = (AbstractBasicProperties)p.repeat[i].getClone(false);
+                        repeat[i] = p.repeat[i].getClone(false);
                     } else {
                         repeat[i] = p.repeat[i];
                     }
@@ -352,14 +352,14 @@ public abstract class AbstractBasicProperties implements Serializable {
         // Unlike copyCommonProperties, the cache copy clones the arrays so the two objects do not
         // share them, and it clones each sub-property with this object as its parent.
         if(that.colorIndexes != null){
-        	colorIndexes = (int[])that.colorIndexes.clone();
+        	colorIndexes = that.colorIndexes.clone();
         }
 
         if(that.pageFlags != null){
-        	pageFlags = (boolean[])that.pageFlags.clone();
+        	pageFlags = that.pageFlags.clone();
         }
         if(that.paintColorIndexes != null){
-        	paintColorIndexes = (int[])that.paintColorIndexes.clone();
+        	paintColorIndexes = that.paintColorIndexes.clone();
         }
 
         visible = that.visible;
@@ -1501,9 +1501,9 @@ public abstract class AbstractBasicProperties implements Serializable {
 		if(!frmComvertible)return;
 		
 		if (paintColor ) {
-		    paintColorIndexes = (int[])colors.clone();
+		    paintColorIndexes = colors.clone();
 		} else {
-		    colorIndexes = (int[])colors.clone();
+		    colorIndexes = colors.clone();
 		}
 	}
 

@@ -280,7 +280,7 @@ public class BasicCompBox extends AbstractBasicComponent {
 
       // The angle is negated because direction is stored as the opposite sense of the rotation
       // that Geometry.rotate applies.
-      girth = (float) (-Math.toRadians((double) prop.direction));
+      girth = (float) (-Math.toRadians(prop.direction));
 
       // The corners run p1 top-left, p2 bottom-left, p3 bottom-right, p4 top-right (before
       // rotation), so each edge below uses a neighbouring pair.
@@ -422,7 +422,7 @@ public class BasicCompBox extends AbstractBasicComponent {
     Point2D.Double p;
     // girth is in radians and direction in degrees; the subtraction matches the negated angle used
     // in paint.
-    prop.direction -= Math.toDegrees((double) girth);
+    prop.direction -= Math.toDegrees(girth);
     p = Geometry.rotate(prop.cx, prop.cy, -Math.toRadians(prop.direction), prop.cx - prop.width
         / 2.0, prop.cy - prop.height / 2.0);
     prop.x1 = p.x;

@@ -127,7 +127,7 @@ public class BasicCompFCTransfer extends AbstractBasicComponent
     {
         // Path first, then text, since setText reads the same segment ends that the path was built
         // from.
-        this.totalPath = ((BasicPropFCTransfer)this.prop).toGeneralPath();
+        this.totalPath = (this.prop).toGeneralPath();
 
         this.setText();
     }
@@ -169,7 +169,7 @@ public class BasicCompFCTransfer extends AbstractBasicComponent
 
         double lineWidth = this.prop.getLineWidth();
         // Rounded to whole pixels, e.g. 2.5 gives 3 and 0.4 gives 0; a width of exactly 0 stays 0.
-        int realLine = (int)Math.round( (float)lineWidth );
+        int realLine = Math.round( (float)lineWidth );
         // Any positive width below 0.5 would round to 0, so it is raised to 1 to keep the outline
         // visible.
         if( ( realLine==0 ) && (lineWidth>0) )
@@ -211,7 +211,7 @@ public class BasicCompFCTransfer extends AbstractBasicComponent
         cgr.setColor( curveColor, CommonGraphics.STROKE );
 
         double lineWidth = this.prop.getLineWidth();
-        int realLine = (int)Math.round( (float)lineWidth );
+        int realLine = Math.round( (float)lineWidth );
         if( ( realLine==0 ) && (lineWidth>0) )
         {// line幅の少數部分が切り捨てられた時に0になる場合
             realLine=1;

@@ -173,7 +173,7 @@ public class BasicCompGMClock extends AbstractBasicComponent
         
         // Rounded to whole pixels; a positive width below 0.5 is raised to 1 so the frame stays
         // visible.
-        int realLine = (int)Math.round( (float)(this.prop.frameWidth) );
+        int realLine = Math.round( (float)(this.prop.frameWidth) );
         if( ( realLine==0 ) && (this.prop.frameWidth > 0) )
         {// line幅の少數部分が切り捨てられた時に0になる場合
             realLine=1;
@@ -205,7 +205,7 @@ public class BasicCompGMClock extends AbstractBasicComponent
         {// 線分の場合
             cgr.setColor( hourColor, CommonGraphics.STROKE );
 
-            int realLine2 = (int)Math.round( (float)(this.prop.hourWidth) );
+            int realLine2 = Math.round( (float)(this.prop.hourWidth) );
             if( ( realLine2==0 ) && (this.prop.hourWidth > 0) )
             {// line幅の少數部分が切り捨てられた時に0になる場合
                 realLine2=1;
@@ -230,7 +230,7 @@ public class BasicCompGMClock extends AbstractBasicComponent
         cgr.setColor( handColor, CommonGraphics.STROKE );
 
         // 幅の有效数字への補正と描画設定
-        int realLine3 = (int)Math.round( (float)(this.prop.handWidth) );
+        int realLine3 = Math.round( (float)(this.prop.handWidth) );
         if( ( realLine3==0 ) && (this.prop.handWidth > 0) )
         {// line幅の少數部分が切り捨てられた時に0になる場合
             realLine3=1;
@@ -292,7 +292,7 @@ public class BasicCompGMClock extends AbstractBasicComponent
         Color frameColor = Color.BLACK;
         cgr.setColor( frameColor, CommonGraphics.STROKE );
 
-        int realLine = (int)Math.round( (float)(this.prop.frameWidth) );
+        int realLine = Math.round( (float)(this.prop.frameWidth) );
         if( ( realLine==0 ) && (this.prop.frameWidth > 0) )
         {// line幅の少數部分が切り捨てられた時に0になる場合
             realLine=1;
@@ -319,7 +319,7 @@ public class BasicCompGMClock extends AbstractBasicComponent
         {// 線分の場合
             cgr.setColor( hourColor, CommonGraphics.STROKE );
 
-            int realLine2 = (int)Math.round( (float)(this.prop.hourWidth) );
+            int realLine2 = Math.round( (float)(this.prop.hourWidth) );
             if( ( realLine2==0 ) && (this.prop.hourWidth > 0) )
             {// line幅の少數部分が切り捨てられた時に0になる場合
                 realLine2=1;
@@ -341,7 +341,7 @@ public class BasicCompGMClock extends AbstractBasicComponent
         cgr.setColor( handColor, CommonGraphics.STROKE );
 
         // 幅の有效数字への補正と描画設定
-        int realLine3 = (int)Math.round( (float)(this.prop.handWidth) );
+        int realLine3 = Math.round( (float)(this.prop.handWidth) );
         if( ( realLine3==0 ) && (this.prop.handWidth > 0) )
         {// line幅の少數部分が切り捨てられた時に0になる場合
             realLine3=1;

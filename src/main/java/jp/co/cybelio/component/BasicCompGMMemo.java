@@ -143,7 +143,7 @@ public class BasicCompGMMemo extends AbstractBasicComponent
         // 幅の有效数字への補正と描画設定
         double lineWidth = this.prop.getLineWidth();
         // A positive width that rounds to 0 is raised to 1 so the outline does not vanish.
-        int realLine = (int)Math.round( (float)lineWidth );
+        int realLine = Math.round( (float)lineWidth );
         if( ( realLine==0 ) && (lineWidth>0) )
         {// line幅の少數部分が切り捨てられた時に0になる場合
             realLine=1;
@@ -183,7 +183,7 @@ public class BasicCompGMMemo extends AbstractBasicComponent
 
         // 幅の有效数字への補正と描画設定
         double lineWidth = this.prop.getLineWidth();
-        int realLine = (int)Math.round( (float)lineWidth );
+        int realLine = Math.round( (float)lineWidth );
         if( ( realLine==0 ) && (lineWidth>0) )
         {// line幅の少數部分が切り捨てられた時に0になる場合
             realLine=1;

@@ -157,7 +157,7 @@ public class BasicCompGMStar extends AbstractBasicComponent
 
         double lineWidth = this.prop.getLineWidth();
         // A positive width below 0.5 is drawn 1 pixel wide instead of 0.
-        int realLine = (int)Math.round( (float)lineWidth );
+        int realLine = Math.round( (float)lineWidth );
         if( ( realLine==0 ) && (lineWidth>0) )
         {// line幅の少數部分が切り捨てられた時に0になる場合
             realLine=1;
@@ -194,7 +194,7 @@ public class BasicCompGMStar extends AbstractBasicComponent
         cgr.setColor( curveColor, CommonGraphics.STROKE );
 
         double lineWidth = this.prop.getLineWidth();
-        int realLine = (int)Math.round( (float)lineWidth );
+        int realLine = Math.round( (float)lineWidth );
         if( ( realLine==0 ) && (lineWidth>0) )
         {// line幅の少數部分が切り捨てられた時に0になる場合
             realLine=1;

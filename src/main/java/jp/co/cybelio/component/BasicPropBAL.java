@@ -299,7 +299,7 @@ public class BasicPropBAL extends AbstractBasicProperties implements Serializabl
         }
 
         // ストライプの寸法を求める
-        f = (float) ((double) 0.25 * this.width);    // 全体の 1/4 をストライプ全体の幅とする
+        f = (float) (0.25 * this.width);    // 全体の 1/4 をストライプ全体の幅とする
 
         // 片側のみの場合には 1/2 にする
         if (this.arrowSide > 0) {
@@ -315,11 +315,11 @@ public class BasicPropBAL extends AbstractBasicProperties implements Serializabl
         // Stripe budget is capped so three stripes and three gaps (6 slots) fit in the straight
         // run before the corner: dx minus half the width minus cornerSize. Example: dx=400,
         // width=64, cornerSize=0 gives (400-32)/6 = 61.33, so f = min(16, 61.33) = 16.
-        f = Math.min(f, (float) (dx - (double)( this.width / 2.0 ) - this.cornerSize) / (6.0F));
+        f = Math.min(f, (float) (dx - ( this.width / 2.0 ) - this.cornerSize) / (6.0F));
         // The per-slot width is raised to at least getMinStripe()/6 so each stripe stays wide
         // enough to show as a stripe. With lineWidth=0 and stripe on, m=30 and the floor is 5.
         // This floor can push the stripes past the cap from the previous line.
-        param = Math.max(f, (float) m / 6 );
+        param = Math.max(f, m / 6 );
         basePoint = 0.0F;                             // ベースとなる開始座標
 
 
@@ -544,7 +544,7 @@ public class BasicPropBAL extends AbstractBasicProperties implements Serializabl
         // to dx, and the tip is at (dx, dy). The transform flips, swaps and rotates it onto the
         // actual anchor points. A missing anchor-direction case leaves rt as identity, but the
         // dx/dy == 0 early return already rules out those cases.
-        path.transform(setTransform((double) dx, (double) dy));
+        path.transform(setTransform(dx, dy));
 
         return path;
 

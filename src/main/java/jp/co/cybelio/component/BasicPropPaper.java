@@ -183,11 +183,11 @@ public void copyProperties(AbstractBasicProperties orgData) { }
 		if ("printCount".equals(itemName)) {
 			//印刷枚数分のデフォルト複写指定を作成する
 			int printNums = Integer.parseInt(value);
-			((ExtendedFormInfo) this.formInfo).defaultCopy = new boolean[printNums];
+			(this.formInfo).defaultCopy = new boolean[printNums];
 			// By default, every printed sheet has copying enabled, with one entry per sheet. For
 			// example, printCount "3" produces {true, true, true}.
 			for (int i=0;i<printNums;i++) {
-				((ExtendedFormInfo) this.formInfo).defaultCopy[i] = true;
+				(this.formInfo).defaultCopy[i] = true;
 			}
 		}
 		return bFound;

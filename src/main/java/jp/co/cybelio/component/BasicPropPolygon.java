@@ -327,7 +327,7 @@ public class BasicPropPolygon extends AbstractBasicProperties implements
 		PolygonNode np = null;
 		len = nodes.size();
 		for (int i = 0; i < len; ++i) {
-			np = (PolygonNode) (PolygonNode) nodes.get(i);
+			np = (PolygonNode) nodes.get(i);
 			np.x = np.x + dx;
 			np.y = np.y + dy;
 		}
@@ -457,7 +457,7 @@ public class BasicPropPolygon extends AbstractBasicProperties implements
 		// With fewer than two points, the path is returned empty and the winding rule is not
 		// applied.
 		if (len >= 2) {
-			PolygonNode np = (PolygonNode) (PolygonNode) v.get(0);
+			PolygonNode np = (PolygonNode) v.get(0);
 			gp.moveTo((float) np.x, (float) np.y);
 
 			for (int i = 1; i < len; ++i) {

@@ -137,7 +137,7 @@ public class BasicPropQRCode extends AbstractBasicProperties {
 	 * 重複印字ごとのデータ配列を複製します。
 	 */
 	public static String[] copyArrayDatas(String[] datas) {
-		return datas == null ? null : (String[]) datas.clone();
+		return datas == null ? null : datas.clone();
 	}
 
 	/**

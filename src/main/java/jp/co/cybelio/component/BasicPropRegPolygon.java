@@ -299,7 +299,7 @@ public class BasicPropRegPolygon extends AbstractBasicProperties implements Seri
      * 線模様を返す
      */
 	public int getCurvePattern() {
-		return	(int)curvePattern;
+		return	curvePattern;
 	}
 
     /* **************************************************************************
@@ -307,7 +307,7 @@ public class BasicPropRegPolygon extends AbstractBasicProperties implements Seri
      * 多角形には塗りがある
      */
 	public int getFillingType() {
-		return	(int)this.fillingType;
+		return	this.fillingType;
 	}
 
     /* **************************************************************************

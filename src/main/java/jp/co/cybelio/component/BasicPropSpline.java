@@ -635,7 +635,7 @@ public Vector modifyForArrow(Point2D.Double start,
 			&& etroke) {
 				// This relies on rc already holding exactly i nodes, one per earlier node. It
 				// reshapes the last copied node's front control to match the cut curve.
-				sp = (SplineNode)rc.get(i - 1);
+				sp = rc.get(i - 1);
 				seg = (SegmentData)segments.get(cn - 2);
 				te =  1.0 - Geometry.cutBezierEnd(seg, 1.0, cutLen, -1);
 				if (te < 0.0) te = 0.0;

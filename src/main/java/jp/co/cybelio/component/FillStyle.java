@@ -46,7 +46,7 @@ public class FillStyle implements Serializable {
 			double gradientX1, double gradientY1, double gradientX2, double gradientY2,
 			double roundGradientX, double roundGradientY, double roundGradientRadius,
 			double x1, double y1, double x2, double y2, double direction) {
-		this.paintColorIndexes = paintColorIndexes == null ? null : (int[])paintColorIndexes.clone();
+		this.paintColorIndexes = paintColorIndexes == null ? null : paintColorIndexes.clone();
 		this.interiorBgColor = interiorBgColor;
 		this.fillingType = fillingType;
 		this.grayScaleType = grayScaleType;

@@ -59,7 +59,7 @@ public class FontStyle implements Serializable {
 		this.colorGradient2 = colorGradient2;
 		this.gradientKind = gradientKind;
 		this.fixPitch = fixPitch;
-		this.colorIndexes = colorIndexes == null ? null : (int[])colorIndexes.clone();
+		this.colorIndexes = colorIndexes == null ? null : colorIndexes.clone();
 	}
 
 	/**

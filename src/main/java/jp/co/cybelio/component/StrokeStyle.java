@@ -67,7 +67,7 @@ public class StrokeStyle implements Serializable {
 			int curvePattern, int curveTileType, double curveTileLineWidth,
 			double curveTileLineDist, int curveGradientI, String curveColor1,
 			String curveColor2, Class sourceClass) {
-		this.colorIndexes = colorIndexes == null ? null : (int[])colorIndexes.clone();
+		this.colorIndexes = colorIndexes == null ? null : colorIndexes.clone();
 		this.frameKind = frameKind;
 		this.cornerType = cornerType;
 		this.cornerRadius = cornerRadius;
