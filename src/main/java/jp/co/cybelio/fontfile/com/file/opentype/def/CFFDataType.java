@@ -321,7 +321,7 @@ public class CFFDataType {
 	 * @return int type
 	 */
 	public static int Card8ToInt(byte[] bytebuf, long offset) {
-		return (int) ByteOperator.BEBytesToUint(bytebuf, offset, LENGTH_CARD8);
+		return ByteOperator.BEBytesToUint(bytebuf, offset, LENGTH_CARD8);
 	}
 
 	/**
@@ -334,7 +334,7 @@ public class CFFDataType {
 	 * @return int type
 	 */
 	public static int Card16ToInt(byte[] bytebuf, long offset) {
-		return (int) ByteOperator.BEBytesToUint(bytebuf, offset, LENGTH_CARD16);
+		return ByteOperator.BEBytesToUint(bytebuf, offset, LENGTH_CARD16);
 	}
 
 	/**
@@ -347,7 +347,7 @@ public class CFFDataType {
 	 * @return int type
 	 */
 	public static int SidToInt(byte[] bytebuf, long offset) {
-		return (int) ByteOperator.BEBytesToUint(bytebuf, offset, LENGTH_SID);
+		return ByteOperator.BEBytesToUint(bytebuf, offset, LENGTH_SID);
 	}
 
 	/**
@@ -360,7 +360,7 @@ public class CFFDataType {
 	 * @return int type
 	 */
 	public static int OffSizeToInt(byte[] bytebuf, long offset) {
-		return (int) ByteOperator.BEBytesToUint(bytebuf, offset, LENGTH_OFFSIZE);
+		return ByteOperator.BEBytesToUint(bytebuf, offset, LENGTH_OFFSIZE);
 	}
 
 	/**
@@ -533,10 +533,10 @@ public class CFFDataType {
 			// returns 0, so callers must route bcd operands to OperandToDouble.
 			if (0x1c == first) {
 				// shortint
-				ret = (int) ByteOperator.BEBytesToInt(bytebuf, offset + 1, 2);
+				ret = ByteOperator.BEBytesToInt(bytebuf, offset + 1, 2);
 			} else if (0x1d == first) {
 				// longint
-				ret = (int) ByteOperator.BEBytesToInt(bytebuf, offset + 1, 4);
+				ret = ByteOperator.BEBytesToInt(bytebuf, offset + 1, 4);
 			} else if ((0x20 <= first) && (first <= 0xf6)) {
 				// 1byte number
 				ret = (bytebuf[(int) offset] & 0x00ff) - 139;
@@ -749,7 +749,7 @@ public class CFFDataType {
 			// CharstringOperandToLong instead.
 			if (0x1c == first) {
 				// shortint
-				ret = (int) ByteOperator.BEBytesToInt(bytebuf, offset + 1, 2);
+				ret = ByteOperator.BEBytesToInt(bytebuf, offset + 1, 2);
 			} else if ((0x20 <= first) && (first <= 0xf6)) {
 				// 1byte number
 				ret = (bytebuf[(int) offset] & 0x00ff) - 139;

@@ -78,7 +78,7 @@ public class LayoutCommonTableDataType {
 	 */
 	public static int Int16ToInt(byte[] bytebuf, long offset) {
 		// The value is signed, so 0xff 0xfe gives -2. The unsigned readers below would give 65534.
-		return (int) ByteOperator.BEBytesToInt(bytebuf, offset,
+		return ByteOperator.BEBytesToInt(bytebuf, offset,
 				LENGTH_INT16);
 	}
 
@@ -92,7 +92,7 @@ public class LayoutCommonTableDataType {
 	 * @return int type
 	 */
 	public static int Uint16ToInt(byte[] bytebuf, long offset) {
-		return (int) ByteOperator.BEBytesToUint(bytebuf, offset,
+		return ByteOperator.BEBytesToUint(bytebuf, offset,
 				LENGTH_UINT16);
 	}
 
@@ -106,7 +106,7 @@ public class LayoutCommonTableDataType {
 	 * @return int type
 	 */
 	public static int GlyphIdToInt(byte[] bytebuf, long offset) {
-		return (int) ByteOperator.BEBytesToUint(bytebuf, offset,
+		return ByteOperator.BEBytesToUint(bytebuf, offset,
 				LENGTH_GLYPH_ID);
 	}
 
@@ -121,7 +121,7 @@ public class LayoutCommonTableDataType {
 	 */
 	public static int OffsetToInt(byte[] bytebuf, long offset) {
 		// Layout offsets here are two bytes, so the result is 0..65535.
-		return (int) ByteOperator.BEBytesToUint(bytebuf, offset,
+		return ByteOperator.BEBytesToUint(bytebuf, offset,
 				LENGTH_OFFSET);
 	}
 

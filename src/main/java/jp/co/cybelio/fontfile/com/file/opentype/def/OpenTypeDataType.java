@@ -152,7 +152,7 @@ public class OpenTypeDataType {
 	public static int ByteToInt(byte[] bytes , long index) {
 		// Read as unsigned, so 0xFF gives 255. CharToInt reads the same byte as signed and gives
 		// -1.
-		return (int)ByteOperator.BEBytesToUint(bytes , index , LENGTH_BYTE);
+		return ByteOperator.BEBytesToUint(bytes , index , LENGTH_BYTE);
 	}
 
 	/**
@@ -162,7 +162,7 @@ public class OpenTypeDataType {
 	 * @return value
 	 *****************************************/
 	public static int CharToInt(byte[] bytes , long index) {
-		return (int)ByteOperator.BEBytesToInt(bytes , index , LENGTH_CHAR);
+		return ByteOperator.BEBytesToInt(bytes , index , LENGTH_CHAR);
 	}
 
 	/**
@@ -172,7 +172,7 @@ public class OpenTypeDataType {
 	 * @return value
 	 *****************************************/
 	public static int UshortToInt(byte[] bytes , long index) {
-		return (int)ByteOperator.BEBytesToUint(bytes , index , LENGTH_USHORT);
+		return ByteOperator.BEBytesToUint(bytes , index , LENGTH_USHORT);
 	}
 
 	/**
@@ -182,7 +182,7 @@ public class OpenTypeDataType {
 	 * @return value
 	 *****************************************/
 	public static int ShortToInt(byte[] bytes , long index) {
-		return (int)ByteOperator.BEBytesToInt(bytes , index , LENGTH_SHORT);
+		return ByteOperator.BEBytesToInt(bytes , index , LENGTH_SHORT);
 	}
 
 	/**
@@ -192,7 +192,7 @@ public class OpenTypeDataType {
 	 * @return value
 	 *****************************************/
 	public static int FwordToInt(byte[] bytes , long index) {
-		return (int)ByteOperator.BEBytesToInt(bytes , index , LENGTH_FWORD);
+		return ByteOperator.BEBytesToInt(bytes , index , LENGTH_FWORD);
 	}
 
 	/**
