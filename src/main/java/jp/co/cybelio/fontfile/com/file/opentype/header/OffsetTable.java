@@ -39,7 +39,7 @@ public class OffsetTable {
 	public static int GetDataLength(){
 		// 4 bytes for the version plus four USHORT fields gives 12 bytes. The fields sit at
 		// offsets 0, 4, 6, 8 and 10.
-		return (int)(	OpenTypeDataType.LENGTH_FIXED +
+		return (	OpenTypeDataType.LENGTH_FIXED +
 						OpenTypeDataType.LENGTH_USHORT * 4);
 	}
 	

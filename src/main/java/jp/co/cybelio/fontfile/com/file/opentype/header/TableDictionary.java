@@ -36,7 +36,7 @@ public class TableDictionary {
 	 *****************************************/
 	public static int GetDataLength(){
 		// A 4-byte tag plus three ULONGs makes a 16-byte entry, with fields at 0, 4, 8 and 12.
-		return (int)(	OpenTypeDataType.LENGTH_TAG +
+		return (	OpenTypeDataType.LENGTH_TAG +
 						OpenTypeDataType.LENGTH_ULONG*3);
 	}
 
@@ -97,7 +97,7 @@ public class TableDictionary {
 	 * Size of the binary data.
 	 *****************************************/
 	public int getDataLength(){
-		return (int)GetDataLength();
+		return GetDataLength();
 	}
 	
 	public String getTag() {
