@@ -58,12 +58,12 @@ public class Loca extends TableBase {
 		// Any format value other than LOC_FORMAT_LONG is read as the short form.
 		if (LOC_FORMAT_LONG == loca_format) {
 			result = OpenTypeDataType.UlongToLong(tableData,
-					((int) index_to_loc) * 4);
+					(index_to_loc) * 4);
 		} else {
 			// Short entries store half the real offset, so the value is doubled: a stored 0x0150
 			// (336) gives offset 672. Entry i sits at byte 2*i here and at 4*i in the long form.
 			result = 2 * OpenTypeDataType.UshortToInt(tableData,
-					((int) index_to_loc) * 2);
+					(index_to_loc) * 2);
 		}
 
 		return result;

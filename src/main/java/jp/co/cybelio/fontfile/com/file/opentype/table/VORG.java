@@ -49,21 +49,21 @@ public class VORG extends TableBase{
 		long offset = 0;
 		
 		//初期値セット
-		vertOriginY = (int)OpenTypeDataType.UshortToInt(tableData, OFFSET_DEFAULT_VERT_ORIGIN_Y);
+		vertOriginY = OpenTypeDataType.UshortToInt(tableData, OFFSET_DEFAULT_VERT_ORIGIN_Y);
 		
 		//VORG table に 縦方向の原点座標がない場合、defaultVertOriginYを使用する
 		
 		//パラメータ取得
-		numVertOriginYMetrics = (int)OpenTypeDataType.UshortToInt(tableData, OFFSET_NUM_VERT_ORIGIN_Y_METRICS);
+		numVertOriginYMetrics = OpenTypeDataType.UshortToInt(tableData, OFFSET_NUM_VERT_ORIGIN_Y_METRICS);
 		
 		//パラメータ取得
 		offset = OFFSET_V_METRICS_START;
 		
 		//設定値検索
 		for (int loop = 0; loop < numVertOriginYMetrics; loop++) {
-			glyphKey = (int)OpenTypeDataType.UshortToInt(tableData, offset + OFFSET_V_METRICS_GLYPH_INDEX); 
+			glyphKey = OpenTypeDataType.UshortToInt(tableData, offset + OFFSET_V_METRICS_GLYPH_INDEX); 
 			if (glyphKey == glyphIndex) {
-				vertOriginY = (int)OpenTypeDataType.ShortToInt(tableData, offset + OFFSET_V_METRICS_VERT_ORIGIN_Y); 
+				vertOriginY = OpenTypeDataType.ShortToInt(tableData, offset + OFFSET_V_METRICS_VERT_ORIGIN_Y); 
 				break;
 			}
 			offset += LENGTH_V_METRICS;

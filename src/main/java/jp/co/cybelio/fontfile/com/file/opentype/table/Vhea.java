@@ -92,9 +92,9 @@ public class Vhea extends TableBase {
 			
 			//	1.0テーブルと1.1テーブルの指定値の取得方法が同じであるための処理
 			if (getVersion() == VERSION_1_1) {
-		        advanceHeightMax = (int)OpenTypeDataType.ShortToInt(tableData, OFFSET_VER10_ADVANCE_HEIGHT_MAX);
+		        advanceHeightMax = OpenTypeDataType.ShortToInt(tableData, OFFSET_VER10_ADVANCE_HEIGHT_MAX);
 			} else {
-				advanceHeightMax = (int)OpenTypeDataType.ShortToInt(tableData, OFFSET_VER10_ADVANCE_HEIGHT_MAX);
+				advanceHeightMax = OpenTypeDataType.ShortToInt(tableData, OFFSET_VER10_ADVANCE_HEIGHT_MAX);
 			}
 		}		
 		return advanceHeightMax;
@@ -113,9 +113,9 @@ public class Vhea extends TableBase {
 			
 			//	1.0テーブルと1.1テーブルの指定値の取得方法が同じであるための処理
 			if (getVersion() == VERSION_1_1) {
-				numOfLongVerMetrics = (int)OpenTypeDataType.UshortToInt(tableData, OFFSET_VER10_NUM_OF_LONG_VER_METRICS);
+				numOfLongVerMetrics = OpenTypeDataType.UshortToInt(tableData, OFFSET_VER10_NUM_OF_LONG_VER_METRICS);
 			} else {
-				numOfLongVerMetrics = (int)OpenTypeDataType.UshortToInt(tableData, OFFSET_VER10_NUM_OF_LONG_VER_METRICS);
+				numOfLongVerMetrics = OpenTypeDataType.UshortToInt(tableData, OFFSET_VER10_NUM_OF_LONG_VER_METRICS);
 			}
 		}		
 		return numOfLongVerMetrics;

@@ -47,11 +47,11 @@ public class Vmtx extends TableBase {
 		//パラメータ取得(グリフにより参照位置が異なる)
 		if (glyphId < numOfLongVerMetrics) {
 			//有効値取得
-			advanceHeight = (int)OpenTypeDataType.UshortToInt(tableData, offset+ LENGTH_V_METRICS * glyphId + OFFSET_V_METRICS_ADVANCE_WIDTH); 
+			advanceHeight = OpenTypeDataType.UshortToInt(tableData, offset+ LENGTH_V_METRICS * glyphId + OFFSET_V_METRICS_ADVANCE_WIDTH); 
 			
 		} else {
 			//有効値取得
-			advanceHeight = (int)OpenTypeDataType.UshortToInt(tableData, offset+ LENGTH_V_METRICS * (numOfLongVerMetrics - 1) + OFFSET_V_METRICS_ADVANCE_WIDTH); 
+			advanceHeight = OpenTypeDataType.UshortToInt(tableData, offset+ LENGTH_V_METRICS * (numOfLongVerMetrics - 1) + OFFSET_V_METRICS_ADVANCE_WIDTH); 
 		}
 
 		return advanceHeight;
@@ -72,10 +72,10 @@ public class Vmtx extends TableBase {
 		//パラメータ取得(グリフにより参照位置が異なる)
 		if (glyphId < numOfLongVerMetrics) {
 			//有効値取得
-			topSideBearing = (int)OpenTypeDataType.ShortToInt(tableData, offset+ LENGTH_V_METRICS * glyphId + OFFSET_V_METRICS_LSB); 
+			topSideBearing = OpenTypeDataType.ShortToInt(tableData, offset+ LENGTH_V_METRICS * glyphId + OFFSET_V_METRICS_LSB); 
 		} else {
 			//有効値取得
-			topSideBearing = (int)OpenTypeDataType.ShortToInt(tableData, offset+ LENGTH_V_METRICS * numOfLongVerMetrics + 2 * (glyphId - numOfLongVerMetrics)); 
+			topSideBearing = OpenTypeDataType.ShortToInt(tableData, offset+ LENGTH_V_METRICS * numOfLongVerMetrics + 2 * (glyphId - numOfLongVerMetrics)); 
 		}
 		return topSideBearing;
 	}
