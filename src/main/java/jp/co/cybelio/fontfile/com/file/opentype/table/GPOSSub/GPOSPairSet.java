@@ -70,7 +70,7 @@ public class GPOSPairSet
 		// The count is an unsigned 16-bit value at the start of the PairSet, so it ranges from 0
 		// to 65535; a count of 0 skips the loop and yields null or an empty list.
 		nPairValueCount =
-			(int)LayoutCommonTableDataType.Uint16ToInt(
+			LayoutCommonTableDataType.Uint16ToInt(
 				this.gposData
 				, this.offset + OFFSET_PAIR_VALUE_COUNT);
 
@@ -142,7 +142,7 @@ public class GPOSPairSet
 		int nPairValueCount;
 		// A new object is made for each record so every list entry keeps its own offset.
 		nPairValueCount =
-			(int)LayoutCommonTableDataType.Uint16ToInt(
+			LayoutCommonTableDataType.Uint16ToInt(
 				this.gposData
 				, this.offset + OFFSET_PAIR_VALUE_COUNT);
 

@@ -87,7 +87,7 @@ public class GPOSPairValueRecord
 		{
 			// GlyphIdを取得
 			retSecondGlyphId =
-				(int)LayoutCommonTableDataType.GlyphIdToInt(
+				LayoutCommonTableDataType.GlyphIdToInt(
 					this.gposData
 					, this.offset + OFFSET_SECOND_GLYPH);
 		}

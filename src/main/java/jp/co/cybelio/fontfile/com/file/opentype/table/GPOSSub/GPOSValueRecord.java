@@ -447,7 +447,7 @@ public class GPOSValueRecord
 		}
 
 		// Placement and advance values are signed 16-bit numbers and may be negative.
-		value =	(int)LayoutCommonTableDataType.Int16ToInt(
+		value =	LayoutCommonTableDataType.Int16ToInt(
 					this.gposData
 					, this.offset + offset);
 
@@ -468,7 +468,7 @@ public class GPOSValueRecord
 		}
 
 		value =
-			(int)LayoutCommonTableDataType.Int16ToInt(
+			LayoutCommonTableDataType.Int16ToInt(
 				this.gposData
 				, this.offset + offset);
 
@@ -489,7 +489,7 @@ public class GPOSValueRecord
 		}
 
 		value =
-			(int)LayoutCommonTableDataType.Int16ToInt(
+			LayoutCommonTableDataType.Int16ToInt(
 				this.gposData
 				, this.offset + offset);
 
@@ -510,7 +510,7 @@ public class GPOSValueRecord
 		}
 
 		value =
-			(int)LayoutCommonTableDataType.Int16ToInt(
+			LayoutCommonTableDataType.Int16ToInt(
 				this.gposData
 				, this.offset + offset);
 
@@ -532,7 +532,7 @@ public class GPOSValueRecord
 
 		// Device fields are read as signed 16-bit values here, the same as the other fields.
 		value =
-			(int)LayoutCommonTableDataType.Int16ToInt(
+			LayoutCommonTableDataType.Int16ToInt(
 				this.gposData
 				, this.offset + offset);
 
@@ -553,7 +553,7 @@ public class GPOSValueRecord
 		}
 
 		value =
-			(int)LayoutCommonTableDataType.Int16ToInt(
+			LayoutCommonTableDataType.Int16ToInt(
 				this.gposData
 				, this.offset + offset);
 
@@ -574,7 +574,7 @@ public class GPOSValueRecord
 		}
 
 		value =
-			(int)LayoutCommonTableDataType.Int16ToInt(
+			LayoutCommonTableDataType.Int16ToInt(
 				this.gposData
 				, this.offset + offset);
 
@@ -595,7 +595,7 @@ public class GPOSValueRecord
 		}
 
 		value =
-			(int)LayoutCommonTableDataType.Int16ToInt(
+			LayoutCommonTableDataType.Int16ToInt(
 				this.gposData
 				, this.offset + offset);
 
