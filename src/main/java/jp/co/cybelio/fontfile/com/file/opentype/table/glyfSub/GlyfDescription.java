@@ -46,10 +46,10 @@ public class GlyfDescription {
 	
 	public BoundingBox getBoundingBox(){
 		return new BoundingBox(
-			(int)OpenTypeDataType.ShortToInt(glyfData, OFFSET_X_MIN),
-			(int)OpenTypeDataType.ShortToInt(glyfData, OFFSET_Y_MIN),
-			(int)OpenTypeDataType.ShortToInt(glyfData, OFFSET_X_MAX),
-			(int)OpenTypeDataType.ShortToInt(glyfData, OFFSET_Y_MAX)
+			OpenTypeDataType.ShortToInt(glyfData, OFFSET_X_MIN),
+			OpenTypeDataType.ShortToInt(glyfData, OFFSET_Y_MIN),
+			OpenTypeDataType.ShortToInt(glyfData, OFFSET_X_MAX),
+			OpenTypeDataType.ShortToInt(glyfData, OFFSET_Y_MAX)
 		);
 	}
 	
