@@ -195,18 +195,18 @@ public class AdobeType1PFM {
 
 		// Read PFM extended text metrics
 		b = FontFileUtil.ReadData(filePath, etmOffset, LENGTH_EXTENDED_TEXT_METRIX);
-		etmMasterUnits = (int)AdobeType1PFMDataType.ShortToInt(b, OFFSET_ETM_MASTER_UNITS);
-		etmKernPairs = (int)AdobeType1PFMDataType.WordToUint(b, OFFSET_ETM_KERN_PAIRS);
-		etmKernTracks = (int)AdobeType1PFMDataType.WordToUint(b, OFFSET_ETM_KERN_TRACKS);
+		etmMasterUnits = AdobeType1PFMDataType.ShortToInt(b, OFFSET_ETM_MASTER_UNITS);
+		etmKernPairs = AdobeType1PFMDataType.WordToUint(b, OFFSET_ETM_KERN_PAIRS);
+		etmKernTracks = AdobeType1PFMDataType.WordToUint(b, OFFSET_ETM_KERN_TRACKS);
 
 		// Read char width tables
-		parseCharWidths((int)(dfLastChar - dfFirstChar + 1), cwtOffset);
+		parseCharWidths((dfLastChar - dfFirstChar + 1), cwtOffset);
 
 		// Read pair kerning
-		parsePairKerns((int)etmKernPairs, kpOffset);
+		parsePairKerns(etmKernPairs, kpOffset);
 
 		// Read track kerning
-		parseTrackKerns((int)etmKernTracks, ktOffset);
+		parseTrackKerns(etmKernTracks, ktOffset);
 	}
 
 	protected void parseCharWidths(int count, long baseOffset) {
@@ -217,7 +217,7 @@ public class AdobeType1PFM {
 		byte[] b = FontFileUtil.ReadData(filePath, baseOffset, (count * 2));
 		int ofs = 0;
 		for (int i=0; i<count; i++) {
-			this.widths[i] = (int)AdobeType1PFMDataType.WordToUint(b, ofs);
+			this.widths[i] = AdobeType1PFMDataType.WordToUint(b, ofs);
 			ofs += 2;
 		}
 	}
@@ -241,7 +241,7 @@ public class AdobeType1PFM {
 			ofs += 1;
 			pair.secondCharCode = Integer.toHexString(AdobeType1PFMDataType.ByteToUint(b, ofs));
 			ofs += 1;
-			pair.kernX = (int)AdobeType1PFMDataType.ShortToInt(b, ofs);
+			pair.kernX = AdobeType1PFMDataType.ShortToInt(b, ofs);
 			ofs += 2;
 			if ((child = (HashMap)kernPairs.get(pair.firstCharCode)) == null) {
 				child = new HashMap();
@@ -262,7 +262,7 @@ public class AdobeType1PFM {
 		int ofs = 0;
 		for (int i=0; i<count; i++) {
 			TrackKern track = new TrackKern();
-			track.degree = (int)AdobeType1PFMDataType.ShortToInt(b, ofs);
+			track.degree = AdobeType1PFMDataType.ShortToInt(b, ofs);
 			ofs += 2;
 			track.minPtSize = (double)AdobeType1PFMDataType.ShortToInt(b, ofs);
 			ofs += 2;
