@@ -365,7 +365,7 @@ public class ByteOperator {
 	                        ){
 	    int nLen = 0;
 	    //先頭1バイトから長さを取得
-        nLen = (int) ByteOperator.BEBytesToUint( bytes, offset, 1 );
+        nLen = ByteOperator.BEBytesToUint( bytes, offset, 1 );
 
         return BytesToString( bytes, offset+1, nLen, sCode );
 	}//* PascalStringToString
