@@ -1564,7 +1564,7 @@ public class TrueType_4PS extends TrueType implements FontFile_4PS {
 		int dataLen = 0;
 
 		// sfntsheaderの作成
-		OffsetTable sfntsHeader = (OffsetTable) offsetTable.clone();
+		OffsetTable sfntsHeader = offsetTable.clone();
 		int sfntsHeaderLen = 0;
 		byte[] sfntsData = null;
 
