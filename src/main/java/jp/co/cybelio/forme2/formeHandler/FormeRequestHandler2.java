@@ -311,7 +311,7 @@ public class FormeRequestHandler2 implements TextAreaAccess {
                     CharMetrix.loadFont(systemFontPath);
                 }
             } else if (true == is("forme-infuse", target, nextOffset)) {
-                for (TextArea area : (Collection<TextArea>) (Collection) kernel.regionalMap().values()) {
+                for (TextArea area : (Collection<TextArea>) kernel.regionalMap().values()) {
                     area.infuse();
                 }
             }
@@ -1947,68 +1947,68 @@ public class FormeRequestHandler2 implements TextAreaAccess {
 
         parTypeList.add("text-align");
         // 配置の設定
-        setParameter((String[]) parTypeList.toArray(regionType), objectList,
+        setParameter(parTypeList.toArray(regionType), objectList,
             parameterList);
         parTypeList.set(2, "text-valign");
-        setParameter((String[]) parTypeList.toArray(regionType), objectList,
+        setParameter(parTypeList.toArray(regionType), objectList,
             parameterList);
         parTypeList.set(2, "indent");
         parTypeList.add("start1st");
         // インデント・行送りの設定
-        setParameter((String[]) parTypeList.toArray(methodType), objectList,
+        setParameter(parTypeList.toArray(methodType), objectList,
             parameterList);
         parTypeList.set(3, "start");
-        setParameter((String[]) parTypeList.toArray(methodType), objectList,
+        setParameter(parTypeList.toArray(methodType), objectList,
             parameterList);
         parTypeList.set(3, "end");
-        setParameter((String[]) parTypeList.toArray(methodType), objectList,
+        setParameter(parTypeList.toArray(methodType), objectList,
             parameterList);
         parTypeList.set(3, "before");
-        setParameter((String[]) parTypeList.toArray(methodType), objectList,
+        setParameter(parTypeList.toArray(methodType), objectList,
             parameterList);
         parTypeList.set(3, "after");
-        setParameter((String[]) parTypeList.toArray(methodType), objectList,
+        setParameter(parTypeList.toArray(methodType), objectList,
             parameterList);
         parTypeList.set(2, "line-send");
         parTypeList.set(3, "send-type");
-        setParameter((String[]) parTypeList.toArray(methodType), objectList,
+        setParameter(parTypeList.toArray(methodType), objectList,
             parameterList);
         parTypeList.set(3, "send-value");
-        setParameter((String[]) parTypeList.toArray(methodType), objectList,
+        setParameter(parTypeList.toArray(methodType), objectList,
             parameterList);
         parTypeList.set(3, "send-ratio");
-        setParameter((String[]) parTypeList.toArray(methodType), objectList,
+        setParameter(parTypeList.toArray(methodType), objectList,
             parameterList);
 
         parTypeList.set(2, "font");
         parTypeList.set(3, "jName-index");
         String paraFJName = setParameter(
-            (String[]) parTypeList.toArray(methodType), objectList,
+            parTypeList.toArray(methodType), objectList,
             parameterList, fJName);
         parTypeList.set(3, "eName-index");
         String paraFEName = setParameter(
-            (String[]) parTypeList.toArray(methodType), objectList,
+            parTypeList.toArray(methodType), objectList,
             parameterList, fEName);
         parTypeList.set(3, "size");
         String paraFSize = setParameter(
-            (String[]) parTypeList.toArray(methodType), objectList,
+            parTypeList.toArray(methodType), objectList,
             parameterList, fSize);
         parTypeList.set(3, "style");
         String paraFStyle = setParameter(
-            (String[]) parTypeList.toArray(methodType), objectList,
+            parTypeList.toArray(methodType), objectList,
             parameterList, fStyle);
         parTypeList.set(3, "weight");
         String paraFWeight = setParameter(
-            (String[]) parTypeList.toArray(methodType), objectList,
+            parTypeList.toArray(methodType), objectList,
             parameterList, fWeight);
         parTypeList.set(2, "color");
         parTypeList.set(3, "foreground-index");
         String paraFColor = setColorParameter(
-            (String[]) parTypeList.toArray(methodType), objectList,
+            parTypeList.toArray(methodType), objectList,
             parameterList, fColor);
         parTypeList.set(3, "background-index");
         String paraBColor = setColorParameter(
-            (String[]) parTypeList.toArray(methodType), objectList,
+            parTypeList.toArray(methodType), objectList,
             parameterList, bColor);
 
         /******** テキストの種類があるか ********/
@@ -3487,7 +3487,7 @@ public class FormeRequestHandler2 implements TextAreaAccess {
                         if (0 < len) {
                             sb.append(',').append(' ');
                         }
-                        ((StringBuilder) sb).append(setDefaultColor(textArea, categoryIndex, 0, categories, isOutLog));
+                        (sb).append(setDefaultColor(textArea, categoryIndex, 0, categories, isOutLog));
                     }
                     return sb;
 
