@@ -607,8 +607,8 @@ public class Art4Graphics extends CommonGraphics {
           if (imageData != null) {
             // x and y are in render pixels; the adjust offsets move the block on the page the same
             // way the vector output is moved.
-            double tmpX = (double) (x + adjustX);
-            double tmpY = (double) (y + adjustY);
+            double tmpX = (x + adjustX);
+            double tmpY = (y + adjustY);
             ((ART4) printDriver).drawColorImage4Graphics((int) tmpX,
                 (int) tmpY, finalWidth, finalHeight, currentWidth,
                 currentHeight, imageData);
@@ -665,8 +665,8 @@ public class Art4Graphics extends CommonGraphics {
     if (fromW != toW || fromH != toH) {
       // Width and height are scaled on their own, so the aspect ratio may change by up to the
       // rounding of each side.
-      double scaleW = (double) toW / (double) fromW;
-      double scaleH = (double) toH / (double) fromH;
+      double scaleW = (double) toW / fromW;
+      double scaleH = (double) toH / fromH;
       BufferedImage newBI = new BufferedImage(toW, toH, bufImg.getType());
       Graphics2D g2 = newBI.createGraphics();
       AffineTransform at = new AffineTransform(scaleW, 0, 0, scaleH, 0, 0);
@@ -725,8 +725,8 @@ public class Art4Graphics extends CommonGraphics {
 
     if (imageData != null) {
       double tmpX, tmpY;
-      tmpX = (double) (rate300Dpi.x + adjustX);
-      tmpY = (double) (rate300Dpi.y + adjustY);
+      tmpX = (rate300Dpi.x + adjustX);
+      tmpY = (rate300Dpi.y + adjustY);
       ((ART4) printDriver).drawMonochromeImage4Graphics((int) tmpX,
           (int) tmpY, (int) rate300Dpi.width, (int) rate300Dpi.height, color,
           imageData);

@@ -217,7 +217,7 @@ public void setGraphics(VfrPrintDriver drv,String code_cs, double w, double h, d
       ImageTexture img = (ImageTexture)styl.option;
       // With flag false, the base setImageTiling here always returns false, so the image fill only
       // applies in subclasses that override it.
-      result = setImageTiling(r2, img.imageFilePath, (int)img.fittingType, (int)img.fittingAlign, false);
+      result = setImageTiling(r2, img.imageFilePath, img.fittingType, img.fittingAlign, false);
       break;
 
     case 5: // グラデーション
@@ -245,16 +245,16 @@ public void setGraphics(VfrPrintDriver drv,String code_cs, double w, double h, d
 
       case 2: // クロス
         CrossGradient crsgr = (CrossGradient)gp.option;
-        setXGradient(r3, (Color)GraphicUtility.colorToColor(getFormInfo(), crsgr.color1),
-                     (Color)GraphicUtility.colorToColor(getFormInfo(), crsgr.color2),
+        setXGradient(r3, GraphicUtility.colorToColor(getFormInfo(), crsgr.color1),
+                     GraphicUtility.colorToColor(getFormInfo(), crsgr.color2),
                      crsgr.type, false);
         break;
 
       case 3: // 円形
         RadialGradient rdgr = (RadialGradient)gp.option;
         setRoundGradient(rdgr.cx, rdgr.cy, rdgr.radius,
-        				(Color)GraphicUtility.colorToColor(getFormInfo(), rdgr.centerColor),
-        				(Color)GraphicUtility.colorToColor(getFormInfo(), rdgr.edgeColor),
+        				GraphicUtility.colorToColor(getFormInfo(), rdgr.centerColor),
+        				GraphicUtility.colorToColor(getFormInfo(), rdgr.edgeColor),
         				false, r3);
         break;
       case 4: // 円形（領域の中心に固定）
@@ -262,8 +262,8 @@ public void setGraphics(VfrPrintDriver drv,String code_cs, double w, double h, d
         // Centres the circle on the bounds, e.g. r at (10,20) with size 100x40 gives a centre of
         // (60,40); rdgr.cx and cy are ignored.
         setRoundGradient(r.x + (r.width/2), r.y + (r.height/2), frdgr.radius,
-        				(Color)GraphicUtility.colorToColor(getFormInfo(), frdgr.centerColor),
-        				(Color)GraphicUtility.colorToColor(getFormInfo(), frdgr.edgeColor),
+        				GraphicUtility.colorToColor(getFormInfo(), frdgr.centerColor),
+        				GraphicUtility.colorToColor(getFormInfo(), frdgr.edgeColor),
         				false, r3);
         break;
       }
@@ -490,7 +490,7 @@ public void setGraphics(VfrPrintDriver drv,String code_cs, double w, double h, d
         dash = GraphicDefinition.STROKE_DASH[i];
       }
       // クローンを作らないと他に影響が出てしまう
-      this.dashArray[i] = (float[])dash.clone();
+      this.dashArray[i] = dash.clone();
       // Scales the copied lengths, e.g. a dash of {4,2} with ratio 2 becomes {8,4}, and the shared
       // defaults stay unchanged.
       if ( ratio != 1.0 ) {

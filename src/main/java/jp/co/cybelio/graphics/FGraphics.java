@@ -43,7 +43,7 @@ public abstract class FGraphics implements FGraphicsIF {
   /** Dash phase */
   public float dashPhase = 0.0f;
   /** Dash patterns by dash index 0 to 5 */
-  public float[][] dashArray = (float[][])GraphicDefinition.STROKE_DASH.clone();
+  public float[][] dashArray = GraphicDefinition.STROKE_DASH.clone();
   /** Draw every colour but white as black */
   public boolean monochrome = false;
   /** Document the chart objects are drawn for */

@@ -50,7 +50,7 @@ public class GraphicUtil {
     	BufferedImage img=null;
     	try {
     	    // JAIで読み込む
-    	    img = ((PlanarImage)JAI.create("fileload", fileName)).getAsBufferedImage();
+    	    img = (JAI.create("fileload", fileName)).getAsBufferedImage();
     	} catch (Exception e) {
     	    img = null;
     	}

@@ -587,8 +587,8 @@ public class XPSGraphics4Image extends CommonGraphics {
     g2.setPaint(tilePaint.getLineTexture(linenum,
                                          pathwidth,
                                          dash,
-                                         (double) offsetX,
-                                         (double) offsetY,
+                                         offsetX,
+                                         offsetY,
                                          fillColor,
                                          bgColor));
   }
