@@ -730,8 +730,8 @@ if( clipPath.getWindingRule()==GeneralPath.WIND_EVEN_ODD ){
         }else{
             coef = 1;
         }
-        int fitWidth = (int)(orgWidth / coef);
-        int fitHeight = (int)(orgHeight / coef);
+        int fitWidth = (orgWidth / coef);
+        int fitHeight = (orgHeight / coef);
 
         if( fitWidth <= 0 || fitHeight <= 0 ) return;
 
@@ -1331,7 +1331,7 @@ if( clipPath.getWindingRule()==GeneralPath.WIND_EVEN_ODD ){
         }else{
             // Two-byte codes are packed big-endian into one char, so 0x88 0x9F becomes 0x889F; the
             // driver receives the code as is, not a Unicode value.
-            int buf = (int)(((bb[0]&0xff)<<8)|(bb[1]&0xff));
+            int buf = (((bb[0]&0xff)<<8)|(bb[1]&0xff));
             fDriver.show((char)buf);
         }
     }
@@ -1523,7 +1523,7 @@ if( clipPath.getWindingRule()==GeneralPath.WIND_EVEN_ODD ){
 
         int getType( byte hb, byte lb ){
             int fct = 0;
-            int c = (int)(((hb&0xff)<<8)|(lb&0xff));
+            int c = (((hb&0xff)<<8)|(lb&0xff));
             int h = hb&0xff;
             int l = lb&0xff;
 

@@ -55,16 +55,16 @@ public class ImageTilingPattern extends TilingPattern {
         // BITMAP rows are stored last row first, so its y scale is negated. The other types keep a
         // positive y scale.
         matrix.setTransform (this.imageWidth * imageScale, 0, 0, -this.imageHeight * imageScale, offsetX   * scale, originY  -offsetY   * scale);
-        imageWidth  = (int ) ( imageWidth * 4);
-        imageHeight = (int ) (imageHeight * 4);     
+        imageWidth  = ( imageWidth * 4);
+        imageHeight = (imageHeight * 4);     
         this.bBox.setRect (0, 0, imageWidth, imageHeight);
         this.xStep = this.imageWidth;
         this.yStep = this.imageHeight;
       }
       else {
         matrix.setTransform (this.imageWidth * imageScale, 0, 0, this.imageHeight * imageScale, offsetX   * scale, originY  -offsetY   * scale);
-        imageWidth  = (int ) ( imageWidth * 4);
-        imageHeight = (int ) (imageHeight * 4);     
+        imageWidth  = ( imageWidth * 4);
+        imageHeight = (imageHeight * 4);     
         this.bBox.setRect (0, 0, imageWidth, imageHeight);
         this.xStep = this.imageWidth;
         this.yStep = this.imageHeight;

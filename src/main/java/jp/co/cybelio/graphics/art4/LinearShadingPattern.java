@@ -50,9 +50,9 @@ public class LinearShadingPattern extends ShadingPattern{
     double len = (x2-x1)*(x2-x1) + (y2-y1)*(y2-y1);
 
     for (int i=height-1; i>=0; i--) {
-      ty = rect.y + ( (double)(rect.height * i) / ((double)(height-1)) );
+      ty = rect.y + ( (rect.height * i) / ((double)(height-1)) );
       for (int j=0; j<width; j++) {
-        x = rect.x + ( (double)(rect.width * j) / ((double)(width-1)) );
+        x = rect.x + ( (rect.width * j) / ((double)(width-1)) );
         if (len > 0) {
           // t is the projection onto the gradient axis: 0 at point 1 and 1 at point 2.
           t = ( (x-x1)*(x2-x1) + (ty-y1)*(y2-y1) ) / len;

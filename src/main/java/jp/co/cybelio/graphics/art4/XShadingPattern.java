@@ -84,14 +84,14 @@ public class XShadingPattern extends ShadingPattern {
 
 		// Only Round needs the diagonal length; other types leave gMax at 1. Example: dx=3, dy=4
 		// gives gMax=5.
-		if(type == 1) gMax = (double)Math.sqrt(dx * dx + dy * dy);
+		if(type == 1) gMax = Math.sqrt(dx * dx + dy * dy);
         int k = 0;
         // Rows run bottom to top, so the first row written corresponds to y at j=height-1, the far
         // edge from y1.
         for (int j = height - 1; j >= 0; j--) {
             // height of 1 divides by zero here; in double arithmetic that gives NaN or infinity
             // rather than an exception.
-            sy = (double)y1 + dy * j / (height - 1);
+            sy = y1 + dy * j / (height - 1);
             for (int i = 0; i < width; i++) {
                 sx = x1 + dx * i / (width - 1);
 
