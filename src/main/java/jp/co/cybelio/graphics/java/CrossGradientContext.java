@@ -64,8 +64,8 @@ public class CrossGradientContext implements PaintContext {
         WritableRaster raster
             = this.getColorModel().createCompatibleWritableRaster(w, h);
         float pos = 0;
-        float w2 = (float)(width/2);
-        float h2 = (float)(height/2);
+        float w2 = (width/2);
+        float h2 = (height/2);
 
         // 平方を取る計算を避けるための高速化係数
         float kcx = 0;

@@ -46,7 +46,7 @@ public class TilePaint implements TilePaintIF {
 		  */
 
 		//線の間隔
-		int w = (int)lineDist;
+		int w = lineDist;
 
 		// Half the line spacing, so horizontal and vertical lines run through the middle of the
 		// tile; with lineDist 10 they sit at 5.
@@ -54,7 +54,7 @@ public class TilePaint implements TilePaintIF {
 
 		// The tile is square: width and height both come from lineDist, which must be at least 1
 		// or the BufferedImage constructor throws.
-		int h = (int)lineDist;
+		int h = lineDist;
 
         //線表示
 		BasicStroke wideStroke = new BasicStroke(
