@@ -71,7 +71,7 @@ public class Graphics4PS extends MultiByteCharacterHandler{
         this.tilingPatterns = (Vector)tilingPatterns;
         this.shadingPatterns = (Vector)shadingPatterns;
         this.images = (Vector)images;
-        this.pageHeight = (double) pageHeight;
+        this.pageHeight = pageHeight;
         this.adjustX = adjustX;
         this.adjustY = adjustY;
         // The opening gs is closed by dispose. The matrix scales by u = 0.18/metricsRatio and
@@ -511,8 +511,8 @@ public class Graphics4PS extends MultiByteCharacterHandler{
     	// it is turned about the centre by -angle.
     	double cX = x;
     	double cY = y;
-    	cX -= (double)w/2;
-    	cY -= (double)h/2;
+    	cX -= w/2;
+    	cY -= h/2;
     	Point2D.Double rotPoint = Geometry.rotate(x, y, -Math.toRadians(angle), cX, cY);
     	
         String pdfData = "";
@@ -930,7 +930,7 @@ public class Graphics4PS extends MultiByteCharacterHandler{
 		String imgName = null;
 		
 		if(fGradation){
-			rect.y = pageHeight-y-(double)height/fontSizePDF;
+			rect.y = pageHeight-y-height/fontSizePDF;
 			patName = makeTextShadingPattern(rect,aT,toColor,gradationTo,fAjust,true);
 		}else if(outline && imageFile4PS != null){
 			imgName = makeTextImagePattern(imageFile4PS,rect,aT,true,true);
@@ -1322,10 +1322,10 @@ public class Graphics4PS extends MultiByteCharacterHandler{
 	       	outputText = new String(btr, 0, ln, psDriver.getEncoding());
 	       	int[] is = DoubleByteCharacter.getCtypeList(btr);
 	       	for (int i=0,j=0; i<ln; i++,j++) {
-	       		int rr = (int)(btr[i] & 0x00FF);
+	       		int rr = (btr[i] & 0x00FF);
 	       		char c = outputText.charAt(j);
 	       		if (is[i]!=0) {
-					int rr2 = (int)(btr[i+1] & 0x00FF);
+					int rr2 = (btr[i+1] & 0x00FF);
 					if (rr2<0x80) {
 		       			sb.append(toOctalString(rr,3));
 		       			sb.append(toOctalString(rr2,3));
@@ -1378,7 +1378,7 @@ public class Graphics4PS extends MultiByteCharacterHandler{
         byte high = msb[0];
         byte low  = msb[1];
 
-        int high_int = (int)(high & 0x0FF);
+        int high_int = (high & 0x0FF);
         String twoBytes = "";
         String shStrH = "";
         String shStrL = "";
@@ -1386,7 +1386,7 @@ public class Graphics4PS extends MultiByteCharacterHandler{
         if ((high_int >= 0xe0) || ((high_int >= 0x80) && (high_int < 0xa0)))
         {
             {
-                int low_int = (int)(low & 0x0FF);
+                int low_int = (low & 0x0FF);
 
                 shStrH += "\\";
                 String strH = Integer.toOctalString(high_int);
@@ -1422,7 +1422,7 @@ public class Graphics4PS extends MultiByteCharacterHandler{
        	}
 	       	
 	    for(int i=0; i<btr.length; i++){
-	       	int rr = (int)(btr[i] & 0x00FF);
+	       	int rr = (btr[i] & 0x00FF);
 	       	String tmp = "000"+Integer.toOctalString(rr);
 	        outputText += "\\"+tmp.substring(tmp.length()-3);
 	    }
@@ -1436,7 +1436,7 @@ public class Graphics4PS extends MultiByteCharacterHandler{
         // '(' gives "\050".
         String returnStr = "";
 
-        int high = (int)(b & 0x0FF);
+        int high = (b & 0x0FF);
         String shStrH = "";
         //記号と半角カナは8進エスケープにする
         if ((high >= 0x21 && high <= 0x2f) || (high >= 0xa0 && high <= 0xdf)
