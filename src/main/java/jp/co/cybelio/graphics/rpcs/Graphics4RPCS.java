@@ -950,7 +950,7 @@ public class Graphics4RPCS extends MultiByteCharacterHandler {
 	{
 		String fName=filename;
 		BitmapImage bi=null;
-		int num=(int) 0;
+		int num=0;
 		// New image number is one past the count of images already listed.
 		num= images.size()+1+num;
 		File in = new File(fName);
@@ -1074,13 +1074,13 @@ public class Graphics4RPCS extends MultiByteCharacterHandler {
 		
 		// Position is given as a centre in 400-dpi units; the top-left corner is found and
 		// converted to 600 dpi, e.g. x1 100, width 40 and ajstX 0 give left 80, then 120.
-		int left = (int)(x1 - printWidth * 1/2 + rh.ajstX);
-		int top = UnitConverter.convertDpi((int)(y1 - printHeight * 1/2 + rh.ajstY), 400, 600);
-		int imgX = UnitConverter.convertDpi((int)left, 400, 600);
+		int left = (x1 - printWidth * 1/2 + rh.ajstX);
+		int top = UnitConverter.convertDpi((y1 - printHeight * 1/2 + rh.ajstY), 400, 600);
+		int imgX = UnitConverter.convertDpi(left, 400, 600);
 		// 出力開始Y位置（分割時の基準にも使う）
 		int imgY = top;
-		int dstWidth = UnitConverter.convertDpi((int)printWidth, 400, 600);
-		int dstHeight = UnitConverter.convertDpi((int)printHeight, 400, 600);
+		int dstWidth = UnitConverter.convertDpi(printWidth, 400, 600);
+		int dstHeight = UnitConverter.convertDpi(printHeight, 400, 600);
 		
 		setROP3Mode(ROP3_IMAGE);
 
@@ -1139,13 +1139,13 @@ public class Graphics4RPCS extends MultiByteCharacterHandler {
 	 */
 	protected void drawColorImage(int bitCount, int x1, int y1, int printWidth, int printHeight, int w, int h, int col_count, int dpi, byte[] image, RGBQuad[] colorPalette,boolean st) {		
 		
-		int left = (int) (x1 - printWidth * 1/2 + rh.ajstX);
-		int top = UnitConverter.convertDpi((int)(y1 - printHeight * 1/2 + rh.ajstY), 400, 600);
-		int imgX = UnitConverter.convertDpi((int)left, 400, 600);
+		int left = (x1 - printWidth * 1/2 + rh.ajstX);
+		int top = UnitConverter.convertDpi((y1 - printHeight * 1/2 + rh.ajstY), 400, 600);
+		int imgX = UnitConverter.convertDpi(left, 400, 600);
 		// 出力開始Y位置（分割時の基準にも使う）
 		int imgY = top;
-		int dstWidth = UnitConverter.convertDpi((int)printWidth, 400, 600);
-		int dstHeight = UnitConverter.convertDpi((int)printHeight, 400, 600);
+		int dstWidth = UnitConverter.convertDpi(printWidth, 400, 600);
+		int dstHeight = UnitConverter.convertDpi(printHeight, 400, 600);
 		int bPaletteSize = 0;
 		if (colorPalette.length > 0) {
 			bPaletteSize = 1;
@@ -1206,13 +1206,13 @@ public class Graphics4RPCS extends MultiByteCharacterHandler {
 	 */
 	protected void drawColorImage(int bitCount, int x1, int y1, int printWidth, int printHeight, int w, int h, int col_count, int dpi, byte[] image, RGBQuad[] colorPalette) {		
 		
-		int left = (int) (x1 - printWidth * 1/2 + rh.ajstX);
-		int top = UnitConverter.convertDpi((int)(y1 - printHeight * 1/2 + rh.ajstY), 400, 600);
-		int imgX = UnitConverter.convertDpi((int)left, 400, 600);
+		int left = (x1 - printWidth * 1/2 + rh.ajstX);
+		int top = UnitConverter.convertDpi((y1 - printHeight * 1/2 + rh.ajstY), 400, 600);
+		int imgX = UnitConverter.convertDpi(left, 400, 600);
 		// 出力開始Y位置（分割時の基準にも使う）
 		int imgY = top;
-		int dstWidth = UnitConverter.convertDpi((int)printWidth, 400, 600);
-		int dstHeight = UnitConverter.convertDpi((int)printHeight, 400, 600);
+		int dstWidth = UnitConverter.convertDpi(printWidth, 400, 600);
+		int dstHeight = UnitConverter.convertDpi(printHeight, 400, 600);
 		int bPaletteSize = 0;
 		if (colorPalette.length > 0) {
 			bPaletteSize = 1;
@@ -1496,10 +1496,10 @@ public class Graphics4RPCS extends MultiByteCharacterHandler {
 		setROP3Mode(ROP3_IMAGE);
 		int NO=0;
 		if(boldFlg){
-			NO=g4d.getFontID(g4d.getFontType2(), direction, (int)rad2, (int)(fUseBold?1:0), (int)(fUseItalic?1:0), fontNo, Data[0], Data[1],rh,(int)startY);
+			NO=g4d.getFontID(g4d.getFontType2(), direction, (int)rad2, (fUseBold?1:0), (fUseItalic?1:0), fontNo, Data[0], Data[1],rh,(int)startY);
 			
 		}else{
-			NO=g4d.getFontID(g4d.getFontType2(), direction, (int)rad2, (int)(fUseBold?1:0), (int)(fUseItalic?1:0), fontNo, Data[0], Data[1],rh,(int)startY);
+			NO=g4d.getFontID(g4d.getFontType2(), direction, (int)rad2, (fUseBold?1:0), (fUseItalic?1:0), fontNo, Data[0], Data[1],rh,(int)startY);
 		}
 		int NO2=-1;
 		// A second one-byte font is looked up only for method 1 (Courier New) or a 90/270
@@ -1511,7 +1511,7 @@ public class Graphics4RPCS extends MultiByteCharacterHandler {
 			}
 			int fx=Data2[q==1?1:0];
 			int fy=Data2[q==1?0:1];
-			NO2=g4d.getFontID(g4d.getFontType1(), direction, (int)rad2, (int)(fUseBold?1:0), (int)(fUseItalic?1:0), method, fx, fy,rh,(int)startY);
+			NO2=g4d.getFontID(g4d.getFontType1(), direction, (int)rad2, (fUseBold?1:0), (fUseItalic?1:0), method, fx, fy,rh,(int)startY);
 		}
 		
 		setColor(aFore,0);
@@ -1532,7 +1532,7 @@ public class Graphics4RPCS extends MultiByteCharacterHandler {
 				// A lead byte is read together with the next byte as one 16-bit code, e.g. bytes
 				// 0x88,0x9F give 0x889F; a lead byte as the last byte of test goes past the end of
 				// the array.
-				int b=(int) (((test[start]&0xfF)<<8)|(test[start+1]&0xff));
+				int b=(((test[start]&0xfF)<<8)|(test[start+1]&0xff));
 				if (DoubleByteCharacter.isWhitespace(b)||b==65535) {
 					
 				}else{
@@ -1929,10 +1929,10 @@ public class Graphics4RPCS extends MultiByteCharacterHandler {
 			setROP3Mode(ROP3_IMAGE);
 			int NO=0;
 			if(fUseBold){
-				NO=g4d.getFontID(g4d.getFontType2(), direction, (int)rad2, (int)(fUseBold?1:0), (int)(fUseItalic?1:0), fontNo, Data[0], Data[1],rh,(int)startY);
+				NO=g4d.getFontID(g4d.getFontType2(), direction, (int)rad2, (fUseBold?1:0), (fUseItalic?1:0), fontNo, Data[0], Data[1],rh,(int)startY);
 				
 			}else{
-				NO=g4d.getFontID(g4d.getFontType2(), direction, (int)rad2, (int)(fUseBold?1:0), (int)(fUseItalic?1:0), fontNo, Data[0], Data[1],rh,(int)startY);
+				NO=g4d.getFontID(g4d.getFontType2(), direction, (int)rad2, (fUseBold?1:0), (fUseItalic?1:0), fontNo, Data[0], Data[1],rh,(int)startY);
 			}
 			int NO2=-1;
 			if(method>0||rad==90||rad==270){
@@ -1942,7 +1942,7 @@ public class Graphics4RPCS extends MultiByteCharacterHandler {
 				}
 				int fx=Data2[q==1?1:0];
 				int fy=Data2[q==1?0:1];
-				NO2=g4d.getFontID(g4d.getFontType1(), direction, (int)rad2, (int)(fUseBold?1:0), (int)(fUseItalic?1:0), method, fx, fy,rh,(int)startY);
+				NO2=g4d.getFontID(g4d.getFontType1(), direction, (int)rad2, (fUseBold?1:0), (fUseItalic?1:0), method, fx, fy,rh,(int)startY);
 			}
 			
 			if(kind==0){
@@ -1978,7 +1978,7 @@ public class Graphics4RPCS extends MultiByteCharacterHandler {
 			b=0;
 			for(int i=0;i<test2.length;){
 				if (DoubleByteCharacter.chkctype(test2[i], 0) != 0) {
-					p[b]=(int) (((test2[i]&0xfF)<<8)|(test2[i+1]&0xff));
+					p[b]=(((test2[i]&0xfF)<<8)|(test2[i+1]&0xff));
 					i+=(2);
 				}else{
 					p[b]=test2[i]&0xff;
@@ -2024,7 +2024,7 @@ public class Graphics4RPCS extends MultiByteCharacterHandler {
 	private void setROP3Mode(byte select) {
 		if(fRop3Mode != select) {
 			fRop3Mode = select;
-			g4d.outputROP3((byte)fRop3Mode);
+			g4d.outputROP3(fRop3Mode);
 		}
 	}
 	       

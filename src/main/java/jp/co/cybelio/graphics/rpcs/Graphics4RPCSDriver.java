@@ -344,7 +344,7 @@ public class Graphics4RPCSDriver {
 				a = (byte)((~a)&0xff);
 				dataout[i] = a;
 			}
-			outputDrawStretchBlt((byte)Graphics4RPCSDriver.COORDINATE_ABSOLUTE,(byte)0x00,(byte)0x00,(byte)0x00,(byte)0x00,(byte)0x00,(byte)0x00,
+			outputDrawStretchBlt(Graphics4RPCSDriver.COORDINATE_ABSOLUTE,(byte)0x00,(byte)0x00,(byte)0x00,(byte)0x00,(byte)0x00,(byte)0x00,
 				sizeX,sizeY,x,y,sizeX,sizeY,sizeX,sizeY,
 				zzitdat.length,
 				zzitdat,
@@ -359,7 +359,7 @@ public class Graphics4RPCSDriver {
 				data[i] = a;
 			}
 
-			outputDrawStretchBlt((byte)Graphics4RPCSDriver.COORDINATE_ABSOLUTE,(byte)0x00,(byte)0x00,(byte)0x00,(byte)0x00,(byte)0x00,(byte)0x00,
+			outputDrawStretchBlt(Graphics4RPCSDriver.COORDINATE_ABSOLUTE,(byte)0x00,(byte)0x00,(byte)0x00,(byte)0x00,(byte)0x00,(byte)0x00,
 				sizeX,sizeY,x,y,sizeX,sizeY,sizeX,sizeY,
 				zzitdat.length,
 				zzitdat,
@@ -372,14 +372,14 @@ public class Graphics4RPCSDriver {
 		byte[] zzitdat = new byte[0];
 		if((sizeX%8)>0){
 			byte[] dataout = getImageBit(data,sizeX,sizeY);
-			outputDrawStretchBlt((byte)Graphics4RPCSDriver.COORDINATE_ABSOLUTE,(byte)0x00,(byte)0x00,(byte)0x00,(byte)0x00,(byte)0x00,(byte)0x00,
+			outputDrawStretchBlt(Graphics4RPCSDriver.COORDINATE_ABSOLUTE,(byte)0x00,(byte)0x00,(byte)0x00,(byte)0x00,(byte)0x00,(byte)0x00,
 				sizeX,sizeY,x,y,width,height,width,height,
 				zzitdat.length,
 				zzitdat,
 				dataout.length,
 				dataout);
 		}else{
-			outputDrawStretchBlt((byte)Graphics4RPCSDriver.COORDINATE_ABSOLUTE,(byte)0x00,(byte)0x00,(byte)0x00,(byte)0x00,(byte)0x00,(byte)0x00,
+			outputDrawStretchBlt(Graphics4RPCSDriver.COORDINATE_ABSOLUTE,(byte)0x00,(byte)0x00,(byte)0x00,(byte)0x00,(byte)0x00,(byte)0x00,
 				sizeX,sizeY,x,y,width,height,width,height,
 				zzitdat.length,
 				zzitdat,
@@ -608,11 +608,11 @@ public class Graphics4RPCSDriver {
 
 
 	public void outputCharacter(int x,int y,int charCode) {
-		outputPutChar((byte)FONTTYPE_DEVICE,(byte)0x00,(byte)0x00,(byte)0x00, x,y,charCode);
+		outputPutChar(FONTTYPE_DEVICE,(byte)0x00,(byte)0x00,(byte)0x00, x,y,charCode);
 	}
 
 	public void outputString(int x,int y,int[] str) {
-		outputPutString((byte)FONTTYPE_DEVICE,(byte)0x00,(byte)0x00,(byte)0x00,str.length,x,y,str);
+		outputPutString(FONTTYPE_DEVICE,(byte)0x00,(byte)0x00,(byte)0x00,str.length,x,y,str);
 	}
 
 	public void outputPaintObject(int sync) {
@@ -729,7 +729,7 @@ public class Graphics4RPCSDriver {
 			h_dat.fFont[retfont][6] = rollAngle;
 			h_dat.fFontCount++;
 			h_dat.fFontID = retfont;
-			outputDefineFont((byte)FONTTYPE_DEVICE,(byte)fontType,(byte)(angle/90), (byte)style, retfont, scaling,
+			outputDefineFont(FONTTYPE_DEVICE,(byte)fontType,(byte)(angle/90), (byte)style, retfont, scaling,
 					w, h);
 		}
 		return retfont;

@@ -51,10 +51,10 @@ public class LinearShadingPattern extends ShadingPattern {
         for( int row=0; row < maxHeight; row ++ ){
 			// A maxHeight or maxWidth of 1 divides by zero here, giving a non-finite sample
 			// position.
-			double navi_y = (double)( (rect.y + (rect.height * row / (maxHeight-1))) );
+			double navi_y = ( (rect.y + (rect.height * row / (maxHeight-1))) );
 			for( int col=0; col < maxWidth; col++ ){
 				if (dist2 > 0) {
-					double navi_x = (double)( (rect.x + (rect.width * col / (maxWidth-1)) ) );
+					double navi_x = ( (rect.x + (rect.width * col / (maxWidth-1)) ) );
 					// 線に沿った(スカラ)投影距離を求める
 					// 1 / |p2-p1|^2 × (p-p1)(p2-p1)
 					double lineDist = ((navi_x - x1)*(x2 - x1) + (navi_y - y1)*(y2 - y1)) / ((x2 - x1)*(x2 - x1) + (y2 - y1)*(y2 - y1));
@@ -73,7 +73,7 @@ public class LinearShadingPattern extends ShadingPattern {
 					double offsetDist = lineDist - fracDist;
 
 					// 投影距離の平行方向の違いを、開始色から色数を変えながら次第に変色させていく
-					if (((int)fracDist)%2 != 0) {
+					if ((fracDist)%2 != 0) {
 						offsetDist = 1.0 - offsetDist;
 					}
 					colorData[0] = (int)(c1_r + (c2_r - c1_r) * offsetDist);
