@@ -1476,7 +1476,7 @@ public class Graphics4XPS extends MultiByteCharacterHandler {
         byte imageData[] = XPS.getFileImage(imagefile.getAbsolutePath());
         stream = SeekableStream.wrapInputStream(new ByteArrayInputStream(
             imageData), true);
-        PlanarImage planarimage = (PlanarImage) JAI.create("stream", stream);
+        PlanarImage planarimage = JAI.create("stream", stream);
         bufferedimage = planarimage.getAsBufferedImage();
       } catch (Throwable ex) {
         try {
@@ -1705,7 +1705,7 @@ public class Graphics4XPS extends MultiByteCharacterHandler {
         byte imageData[] = XPS.getFileImage(filepath);
         stream = SeekableStream.wrapInputStream(new ByteArrayInputStream(
             imageData), true);
-        PlanarImage planarimage = (PlanarImage) JAI.create("stream", stream);
+        PlanarImage planarimage = JAI.create("stream", stream);
         bufferedimage = planarimage.getAsBufferedImage();
       } catch (Throwable ex) {
         try {
@@ -1923,7 +1923,7 @@ public class Graphics4XPS extends MultiByteCharacterHandler {
             true);
         stream = SeekableStream.wrapInputStream(new ByteArrayInputStream(
             imageData), true);
-        PlanarImage planarimage = (PlanarImage) JAI.create("stream", stream);
+        PlanarImage planarimage = JAI.create("stream", stream);
         tmpimage = planarimage.getAsBufferedImage();
       } catch (Throwable ex) {
         tmpimage = monoimage;
@@ -2059,7 +2059,7 @@ public class Graphics4XPS extends MultiByteCharacterHandler {
             .getAbsolutePath());
         stream = SeekableStream.wrapInputStream(new ByteArrayInputStream(
             imageData), true);
-        PlanarImage planarimage = (PlanarImage) JAI.create("stream", stream);
+        PlanarImage planarimage = JAI.create("stream", stream);
         image = planarimage.getAsBufferedImage();
       } catch (Throwable ex) {
         image = ImageIO.read(bmp_file);
@@ -2153,7 +2153,7 @@ public class Graphics4XPS extends MultiByteCharacterHandler {
             .getAbsolutePath());
         stream = SeekableStream.wrapInputStream(new ByteArrayInputStream(
             imageData), true);
-        PlanarImage planarimage = (PlanarImage) JAI.create("stream", stream);
+        PlanarImage planarimage = JAI.create("stream", stream);
         image = planarimage.getAsBufferedImage();
       } catch (Throwable ex) {
         image = ImageIO.read(bmp_file);
@@ -2858,7 +2858,7 @@ public class Graphics4XPS extends MultiByteCharacterHandler {
     transform.setScaleX(xZoom);
     transform.setScaleY(yZoom);
 
-    XPSFont font = (XPSFont) getVfrXPSDriver().getXPSObject().getFontManager().getFont(ralFont);
+    XPSFont font = getVfrXPSDriver().getXPSObject().getFontManager().getFont(ralFont);
 
     if (font == null) {
       throw new XPSException("'" + ralFont + "' is not found.");
@@ -3201,7 +3201,7 @@ public class Graphics4XPS extends MultiByteCharacterHandler {
           metrics = judge ? HalfWidthVFM : HalfWidthFM;
         }
 
-        XPSFont ralsFontForDraw = (XPSFont) getVfrXPSDriver().getXPSObject().getFontManager().getFont(fontForRogical);
+        XPSFont ralsFontForDraw = getVfrXPSDriver().getXPSObject().getFontManager().getFont(fontForRogical);
 
         if (ralsFontForDraw == null) {
           throw new XPSException("'" + fontForRogical + "' is not found.");
@@ -3668,7 +3668,7 @@ public class Graphics4XPS extends MultiByteCharacterHandler {
       try { /* bmp以外の画像を読み込むための処理 */
         byte[] imageData = XPS.getFileImage(fillfile.getAbsolutePath());
         stream = SeekableStream.wrapInputStream(new ByteArrayInputStream(imageData), true);
-        PlanarImage planarimage = (PlanarImage) JAI.create("stream", stream);
+        PlanarImage planarimage = JAI.create("stream", stream);
         bufferedimage = planarimage.getAsBufferedImage();
       } catch (Throwable t) {
         try {
