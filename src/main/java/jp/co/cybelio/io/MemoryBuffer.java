@@ -1268,7 +1268,7 @@ public class MemoryBuffer implements DataInput, DataOutput
         public void  write(int b)
             throws IOException
         {
-            MemoryBuffer.this.write((int)b);
+            MemoryBuffer.this.write(b);
         }
 
         public void write(byte[] b, int off, int len)

@@ -239,7 +239,7 @@ public class OraProfile
 
 	public void load(String fileName, String encoding) throws IOException
 	{
-		load((FileLocator)new FileLocator(fileName), encoding);
+		load(new FileLocator(fileName), encoding);
 	}
 
 	/**
