@@ -1585,7 +1585,7 @@ public class SqlDriver {
 			if (ag.size() > 0) {
 				connectURL = (String) ag.elementAt(0);
 				ag.remove(0); // extract url
-				args = (String[]) (String[]) ag.toArray(new String[ag.size()]);
+				args = (String[]) ag.toArray(new String[ag.size()]);
 			}
 		}
 
@@ -1868,7 +1868,7 @@ public class SqlDriver {
 			if (j > 0 && j < (s.length() - 1)) {
 				String s2 = s.substring(j + 1);
 				String s3 = s.substring(0, j);
-				String as[] = (String[]) (String[]) drivers.get(s2);
+				String as[] = (String[]) drivers.get(s2);
 				if (as != null)
 					drivers.put(s3, as);
 			}
@@ -1894,7 +1894,7 @@ public class SqlDriver {
 	 *****************************************************/
 	private String[] getDriverInfo(String drivername) {
 
-		String ai[] = (String[]) (String[]) drivers.get(drivername);
+		String ai[] = (String[]) drivers.get(drivername);
 		// An unknown or short entry falls back to placeholders, so the four fixed slots can always
 		// be read without bounds checks.
 		if (ai == null || ai.length < 4) {

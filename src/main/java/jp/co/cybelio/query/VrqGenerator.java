@@ -705,7 +705,7 @@ class VrqGenerator extends SqlGenerator {
 		// TRANSFORM 句
 		for ( comatop=true, blocks=0;
 				blocks < queries.size(); blocks++ ) {
-			Query q = (Query)queries.get(blocks);
+			Query q = queries.get(blocks);
 			if ( ! q.trans ) continue;   // trans のみ処理
 			if ( comatop ) {
 				comatop = false;
@@ -721,7 +721,7 @@ class VrqGenerator extends SqlGenerator {
 		// SELECT 句
 		for ( comatop=true, blocks=0;
 				blocks < queries.size(); blocks++ ) {
-			Query q = (Query)queries.get(blocks);
+			Query q = queries.get(blocks);
 			if ( ! q.select ) continue;   // select のみ処理
 			if ( comatop ) {
 				comatop = false;
@@ -747,7 +747,7 @@ class VrqGenerator extends SqlGenerator {
 			// 選択項目が無い場合は、クエリで未使用の項目をすべて対象とする。
 			for (int i = 0; i < tables.size(); i++)
 			{
-				Table table = (Table)tables.get(i);
+				Table table = tables.get(i);
 				for (int j=0; j < table.columnCount(); j++)
 				{
 					Column col = table.columnAt(j);
@@ -788,7 +788,7 @@ class VrqGenerator extends SqlGenerator {
 			// テーブル一覧
 			for ( comatop=true, blocks=0;
 					blocks < tables.size(); blocks++ ) {
-				Table tbl = (Table)tables.get(blocks);
+				Table tbl = tables.get(blocks);
 				if ( comatop ) {
 					comatop = false;
 					sql.append( " FROM " );
@@ -804,7 +804,7 @@ class VrqGenerator extends SqlGenerator {
 		if ( ! joins.outerjoins || ojformat > 1 ) {
 			for ( blocks=0;
 					blocks < joins.size(); blocks++ ) {
-				Join jr = (Join)joins.get(blocks);
+				Join jr = joins.get(blocks);
 				if ( comatop ) {
 					comatop = false;
 					sql.append( " WHERE " );
@@ -930,7 +930,7 @@ class VrqGenerator extends SqlGenerator {
 		// グループ一覧
 		for ( comatop=true, blocks=0;
 				blocks < queries.size(); blocks++ ) {
-			Query q = (Query)queries.get(blocks);
+			Query q = queries.get(blocks);
 			if ( ! q.group ) continue;   // group のみ処理
 			if ( comatop ) {
 				comatop = false;
@@ -943,7 +943,7 @@ class VrqGenerator extends SqlGenerator {
 		// 分析クロス項目一覧
 		for ( comatop=true, blocks=0;
 				blocks < queries.size(); blocks++ ) {
-			Query q = (Query)queries.get(blocks);
+			Query q = queries.get(blocks);
 			if ( ! q.pivot ) continue;   // pivot のみ処理
 			if ( comatop ) {
 				comatop = false;
@@ -958,7 +958,7 @@ class VrqGenerator extends SqlGenerator {
 		for ( cs=0; cs < MAX_CONDITIONS; cs++ ) {
 			cond_type[cs] = 0;
 			for ( blocks = 0; blocks < queries.size(); blocks++ ) {
-				Query q = (Query)queries.get(blocks);
+				Query q = queries.get(blocks);
 				if ( q.conds[cs].length() <= 0 ) continue;
 				// The same slot layout is repeated for non-WHERE (aggregated) results, which go
 				// into HAVING using their result expression instead of the join expression.
@@ -985,7 +985,7 @@ class VrqGenerator extends SqlGenerator {
 				// 各条件ごとのＡＮＤ式を生成
 				for ( blocks=0,
 						comatop=true; blocks < queries.size(); blocks++ ) {
-					Query que = (Query)queries.get(blocks);
+					Query que = queries.get(blocks);
 					if ( que.conds[cs].length() <= 0 ) continue;
 					if ( que.where ) continue;
 					if ( comatop ) comatop = false;
@@ -1006,7 +1006,7 @@ class VrqGenerator extends SqlGenerator {
 		int cnt = 0;
 
 		while ( cnt < queries.orderSize() ) {
-			Query q = (Query)queries.getOrder(cnt++);
+			Query q = queries.getOrder(cnt++);
 			if ( comatop ) {
 				comatop = false;
 				sql.append( " ORDER BY " );
@@ -1045,11 +1045,11 @@ class VrqGenerator extends SqlGenerator {
 		// two tables need none.
 		for ( i=2; i < bcnt; i++ ) sql.append("(");
 
-		Table tbl = (Table)tables.get(0);
+		Table tbl = tables.get(0);
 		sql.append(tbl.getName()+" "+tbl.alias);
 
 		for ( blocks=1; blocks < bcnt; blocks++ ) {
-			tbl = (Table)tables.get(blocks);
+			tbl = tables.get(blocks);
 			MakeOuterJoinSection( sql, tbl );
 		}
 		// The opening loop writes tables-2 '(' and every join section ends with "))", one more ')'
@@ -1806,7 +1806,7 @@ class VrqGenerator extends SqlGenerator {
 				// so deeper parents end up earlier in the FROM order.
 				parent.level++;
 				for ( int i=0; i < joins.size(); i++ ) {
-					VrqGenerator.Join c = (Join)joins.get(i);
+					VrqGenerator.Join c = joins.get(i);
 					if ( ! c.oj || c.child.table != parent ) continue;
 					// `checked` keeps the same parent table from being walked twice under one
 					// join.
@@ -1836,7 +1836,7 @@ class VrqGenerator extends SqlGenerator {
 			Hashtable cjrtbls = new Hashtable();
 
 			for ( int i=0; i < joins.size(); i++ ) {
-				VrqGenerator.Join jr = (Join)joins.get(i);
+				VrqGenerator.Join jr = joins.get(i);
 				Hashtable parents = (Hashtable)cjrtbls.get(jr.child.table);
 				if ( parents == null ) {
 					parents = new Hashtable();
@@ -1864,7 +1864,7 @@ class VrqGenerator extends SqlGenerator {
 
 			// level順に再結合
 			for ( int i=0; i < joins.size(); i++ ) {
-				VrqGenerator.Join jr = (Join)joins.get(i);
+				VrqGenerator.Join jr = joins.get(i);
 				if ( ! jr.oj ) {
 					// 内部結合はレベルの高い側を結合元にする
 					if ( jr.parent.table.level < jr.child.table.level ) {
