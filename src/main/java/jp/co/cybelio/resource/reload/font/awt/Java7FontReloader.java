@@ -124,7 +124,7 @@ public class Java7FontReloader extends AWTFontReloader {
 			TrueTypeFont newFont;
 			// The new font is built from the file path and the collection index, so the index must
 			// match the face within a font collection file.
-			newFont =(TrueTypeFont)cTrueTypeFont.newInstance(info.getFilePath(), null, info.getIndex(), true);
+			newFont =cTrueTypeFont.newInstance(info.getFilePath(), null, info.getIndex(), true);
 			
 			if (debug.mode(6)) {
 				debug.debugPrint("sfm:----TrueTypeFont=[{0}]", 6,
@@ -289,7 +289,7 @@ public class Java7FontReloader extends AWTFontReloader {
 		if(fullNameToFont != null){
 			//SunFontManager#fullNameToFontはMapのキーをすべて小文字にしている.
 			String fName = fontName.toLowerCase(Locale.ENGLISH);
-			fnt2 = (Font2D)fullNameToFont.remove(fName);
+			fnt2 = fullNameToFont.remove(fName);
 			if(fnt2 != null){
 				closedFonts.add(fnt2);
 				if(debug.mode(6)){
@@ -309,7 +309,7 @@ public class Java7FontReloader extends AWTFontReloader {
 		// physicalFontsから削除.
 		if(physicalFonts != null){
 			// physicalFonts is keyed by the unlowered name.
-			fnt3 = (PhysicalFont)physicalFonts.remove(fontName);
+			fnt3 = physicalFonts.remove(fontName);
 			if(fnt3 != null){
 				closedFonts.add(fnt3);
 				if(debug.mode(6))
