@@ -180,7 +180,7 @@ public class Relay implements CheckCancel {
 
 					// The cast narrows a long, but a read never exceeds the buffer capacity, so it
 					// fits. A return of 0 or -1 ends the loop.
-					int length = (int) fc.read(bbuff);
+					int length = fc.read(bbuff);
 					if (length <= 0) {
 						break;
 					}

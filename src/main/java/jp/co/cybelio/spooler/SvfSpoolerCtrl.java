@@ -490,7 +490,7 @@ public class SvfSpoolerCtrl implements SpoolerLogCallback {
             // If none of the given numbers matched a job, no delete request is sent and the result
             // is still success.
             if (!l.isEmpty()) {
-              Integer[] id_list = (Integer[]) l.toArray(new Integer[0]);
+              Integer[] id_list = l.toArray(new Integer[0]);
               
               client.deleteJob(id_list);
             }
