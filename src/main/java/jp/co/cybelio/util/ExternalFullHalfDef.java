@@ -28,7 +28,7 @@ public class ExternalFullHalfDef {
         void addDefinition(String path) {
             // Only the first registration of a path creates its map, so several fonts naming the
             // same file share one FullHalfMap.
-            if ( (FullHalfMap)get(path) == null) {
+            if ( get(path) == null) {
                 put(path, new FullHalfMap(path));
             }
         }
@@ -121,7 +121,7 @@ public class ExternalFullHalfDef {
                     key = (String)enumeration.nextElement();
                     manager = null;
                     if (this.fontManagers != null) {
-                        manager = (FontFixedHFTable)this.fontManagers.get(key);
+                        manager = this.fontManagers.get(key);
                     }
                     if (manager == null) {
                         manager = new FontFixedHFTable();
@@ -174,14 +174,14 @@ public class ExternalFullHalfDef {
     FullHalfMap getMap(String arialName, Locale viewLocale, HFMapSwitch type) {
         FullHalfMap actual = null;
         if (this.fontManagers != null ){
-            FontFixedHFTable manager = (FontFixedHFTable)this.fontManagers
+            FontFixedHFTable manager = this.fontManagers
                 .get(arialName);
             if (manager != null) {
                 String path = manager.getTable(viewLocale);
                 if (path != null) {
                     // fileManagers is set whenever any definition is added, so it is non-null
                     // here.
-                    actual = (FullHalfMap)this.fileManagers.get(path);
+                    actual = this.fileManagers.get(path);
                     if (actual != null) {
                         actual = actual.getTemporaryClone(arialName, type);
                     }

@@ -205,7 +205,7 @@ public class FullHalfMap {
                         boolean halfWidth = (table[ch / 16]
                                 & 1 << (16 - 1 - ch % 16)) != 0;
                         if (halfWidth) {
-                            bset.set((int) ch & 0x1fffff);
+                            bset.set(ch & 0x1fffff);
                         }
                     }
                     length = ch;

@@ -2603,7 +2603,7 @@ public class sprintf {
 
                     // %s accepts String and StringBuffer. Any other object, or null, is written as
                     // an empty string.
-                    Object curObj_s = (Object) args.elementAt(nArgsIdx);
+                    Object curObj_s = args.elementAt(nArgsIdx);
                     String curStr_s;
                     if (curObj_s instanceof String) {
                         curStr_s = (String) curObj_s;
