@@ -436,7 +436,7 @@ final class $ATOLegacyBarcodeFactory {
 
 		// Example: for "490123456789" the weighted sum is 103, so mod 10 is 3 and the check digit
 		// is 7. A sum whose mod is 0 gives the digit 0.
-		int lMod = (int)(lSum % 10);
+		int lMod = (lSum % 10);
 		int lANS = 0;
 
 		if ( lMod != 0 ) lANS = 10 - lMod;

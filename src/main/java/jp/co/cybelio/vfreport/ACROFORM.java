@@ -3717,7 +3717,7 @@ public class ACROFORM extends VfrPrintDriver
                     }
 
                     int ypoint2 =  fPs[curStrPos].getY();
-                    int chrtmp = (int)(leadByte & 0xFF);
+                    int chrtmp = (leadByte & 0xFF);
 
                     boolean kigou2 = false;
                     // In vertical text, '=', '(' and ')' are turned 270 degrees for this character

@@ -4333,8 +4333,8 @@ public class ACROFORMAPIDriver extends MultiByteCharacterHandler {
 		String zen2  = ""; 
 		int    num1  = 0;
 
-		a = (byte)a_b[0];
-		b = (byte)b_b[0];
+		a = a_b[0];
+		b = b_b[0];
 
 		num1  = (a & 0xff); /* no signed byte to int */
 		// Only Shift_JIS lead bytes (0x80–0x9F or from 0xE0 up) produce output: 0x82 and 0xA0 give

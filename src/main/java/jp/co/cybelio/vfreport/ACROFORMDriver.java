@@ -2281,7 +2281,7 @@ public class ACROFORMDriver extends MultiByteCharacterHandler {
         // The script is emitted only when the box holds more cells than half the digit count. For
         // example, nLeft=0, nRight=100, nWidth=10 and nKeta=12 give 10 > 6. nWidth must not be 0
         // (integer division), and the result is "" when the condition fails.
-        if( ((int)((nRight-nLeft)/nWidth)) > (int)(nKeta/2)){
+        if( (((nRight-nLeft)/nWidth)) > (nKeta/2)){
             strJS +="/F << ";
             strJS +="/S /JavaScript ";
             // "\\r" in the Java source puts the two characters \r inside the PDF string, which the
@@ -3455,7 +3455,7 @@ public class ACROFORMDriver extends MultiByteCharacterHandler {
 				try { 
 					// Byte.parseByte rejects 80..ff, so high bytes land in the catch and are
 					// written as octal, e.g. 0x82 -> "\202".
-					buf[0] = (byte)Byte.parseByte(hex0,16); 
+					buf[0] = Byte.parseByte(hex0,16); 
 					String value0 = new String(buf, "SJIS"); 
 					// A byte that decodes to a line break, backslash or parenthesis must be
 					// escaped, or it would end or break the PDF literal string.
@@ -3470,7 +3470,7 @@ public class ACROFORMDriver extends MultiByteCharacterHandler {
 					ret += "\\"+Integer.toOctalString(Integer.decode("0x"+hex0).intValue());
 				}
 				try { 
-					buf[0] = (byte)Byte.parseByte(hex1,16); 
+					buf[0] = Byte.parseByte(hex1,16); 
 					String value0 = new String(buf, "SJIS"); 
 					if      (value0.equals("\r"))	value0 = "\\r"; 
 					else if (value0.equals("\n"))	value0 = "\\n"; 
@@ -6290,12 +6290,12 @@ public class ACROFORMDriver extends MultiByteCharacterHandler {
 //		
 		b1 = bData1[0];
 		b2 = bData2[0];
-		Tmpint1 = (int)(b1 & 0xff);
+		Tmpint1 = (b1 & 0xff);
 		
 		// Lead bytes 0x80–0x9F and 0xE0 and above are written as two 3-digit octal escapes, for
 		// example 0x82 gives \202. Other bytes produce "", and output is still called with it.
 		if ((Tmpint1 >= 224) || (Tmpint1 >= 128 && Tmpint1 < 160)) {
-			Tmpint2 = (int)(b2 & 0xff);
+			Tmpint2 = (b2 & 0xff);
 	
 			SJ1 = SJ1 + "\\";
 			String OctalNum = Integer.toOctalString( Tmpint1 );

@@ -57,7 +57,7 @@ public class AcosStdout extends STDOUTTXT {
 	protected void pageWrite() {
 		int nRows = fPaperRows;
 		// Computed but never read below; for a width of 80 it would be 70.
-		int nPrintMaxColumn = (int) (fPageColW - (double) fPageColW / 8);
+		int nPrintMaxColumn = (int) (fPageColW - fPageColW / 8);
 		// Finds the last row holding any field so that trailing empty rows are not written; a
 		// blank page still writes row 0.
 		for (int nRow = fPaperRows - 1; nRow >= 0; nRow--) {
@@ -213,7 +213,7 @@ public class AcosStdout extends STDOUTTXT {
 					byte[] obuf = new byte[2];
 					// A double-byte character reads text[pos + 1], so the count must not split a
 					// two-byte pair.
-					int utf16code = ((((int) (text[pos] & 0xff)) << 8) | ((int) (text[pos + 1]) & 0xff));
+					int utf16code = ((((text[pos] & 0xff)) << 8) | ((int) (text[pos + 1]) & 0xff));
 					String uchar = Integer.toHexString(utf16code).toUpperCase();
 					// A mapping found in fExtChar takes precedence; the default "FFFF" acts as the
 					// not-found marker and falls back to toJISCode.

@@ -135,8 +135,8 @@ public class ArcData extends ItemData implements ArcDataAccess {
 	public PaletteColorRGBAccess getLineColor(int n) {
 		int i = getLineColorNo(n);
 		return (i == -1
-				? ((FormInfo)getFormInfo()).PaletteBlack
-				: ((FormInfo)getFormInfo()).PaletteRGBs[i]);
+				? (getFormInfo()).PaletteBlack
+				: (getFormInfo()).PaletteRGBs[i]);
 	}
 
 	public int getPaintColorNo(int n) {
@@ -148,8 +148,8 @@ public class ArcData extends ItemData implements ArcDataAccess {
 	public PaletteColorRGBAccess getPaintColor(int n) {
 		int i = getPaintColorNo(n);
 		return (i == -1
-				? ((FormInfo)getFormInfo()).PaletteBlack
-				: ((FormInfo)getFormInfo()).PaletteRGBs[i]);
+				? (getFormInfo()).PaletteBlack
+				: (getFormInfo()).PaletteRGBs[i]);
 	}
 
 	public String getCpy() {

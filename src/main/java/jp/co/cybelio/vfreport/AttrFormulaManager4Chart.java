@@ -196,7 +196,7 @@ public class AttrFormulaManager4Chart implements AttrResolver4Chart, ChartAttrFo
 					.iterator();
 			while (iteTarget.hasNext()) {
 
-				GraphicProperties itemprop = (GraphicProperties) iteTarget
+				GraphicProperties itemprop = iteTarget
 						.next();
 
 				this.curItem = itemprop;

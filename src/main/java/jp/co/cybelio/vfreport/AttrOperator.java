@@ -5265,7 +5265,7 @@ public class AttrOperator {
             cmdOrg.fillingOutline = false;
             // Color indexes up to 16 fit the compatible palette.
             cmdOrg.frmCompatible = (colorIndex <= 16);
-            RecordFrameInfo frame = (RecordFrameInfo) this.manager.getRecFrames(true).get(
+            RecordFrameInfo frame = this.manager.getRecFrames(true).get(
                     this.manager.decideCurrentKey(rsn));
             // The new box takes the current record frame's corners, looked up by record number.
             cmdOrg.setBoxCornerPos(frame.getLeft(), frame.getTop(), frame.getRight(),frame.getBottom());

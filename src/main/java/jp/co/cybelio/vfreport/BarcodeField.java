@@ -247,7 +247,7 @@ public class BarcodeField extends ItemData {
 		
 		bde.fValid         = (byte)(isValid() ? 1 : 0);
 
-		bde.layerNumber    = ((FieldData)field).layerNumber;
+		bde.layerNumber    = (field).layerNumber;
 
 		// This reassigns bde.original to the field-level properties, replacing the per-repeat
 		// value chosen above.

@@ -296,7 +296,7 @@ public class BmpData extends ItemData implements BmpDataAccess {
         // later requests.
         if (fStretch) {
             // 複製して拡大縮小を行う。
-            byte[] b = (byte[]) bi.toByteArray().clone();
+            byte[] b = bi.toByteArray().clone();
             bi = new BitmapImage(b);
             // The target size is the item width and height converted to nScaleMode, the resolution
             // being drawn at.

@@ -92,7 +92,7 @@ public class BoxData extends ItemData implements BoxDataAccess {
     }
 
     public int getLog() {
-        return (int) 0x00;
+        return 0x00;
     }
 
     public int getCorner() {

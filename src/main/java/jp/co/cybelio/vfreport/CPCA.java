@@ -782,7 +782,7 @@ public class CPCA extends VfrSpooler {
 			buf2[4] = (byte)-1;
 			// This reuses tag 0x07da with its own one-device record. The caller ensures
 			// setBinderFinishing is not also sent with the Z-fold entry in the same job.
-			setBinder((short)0x07da, (short) buf2.length, (byte[])buf2);
+			setBinder((short)0x07da, (short) buf2.length, buf2);
 		}
 	}
 

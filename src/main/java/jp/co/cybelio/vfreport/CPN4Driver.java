@@ -164,7 +164,7 @@ public class CPN4Driver extends MultiSingleByteCharacterHandler {
     	String text = m + ";" + l;
     	// The cast selects the public byte overload, so GS is sent as one raw byte and not as the
     	// decimal text "29".
-    	output( (byte)GS );
+    	output( GS );
     	output( text );
     	output( suffix );
     }
@@ -175,7 +175,7 @@ public class CPN4Driver extends MultiSingleByteCharacterHandler {
      */
     public void selectMemoryMode(int m) {
 		byte[] suffix = { (byte)0x6D, (byte)0x6D, (byte)0x45 };
-		output( (byte)GS );
+		output( GS );
 		output( m );
 		output( suffix );
     }
@@ -188,7 +188,7 @@ public class CPN4Driver extends MultiSingleByteCharacterHandler {
      */
     public void selectPaperSize(int pn0, int pw0, int ph0) {
 		byte[] suffix = { (byte)0x70, (byte)0x73, (byte)0x45 };
-		output( (byte)GS );
+		output( GS );
 		output( pn0 );
 		output( ';' );
 		output( pw0 );
@@ -203,7 +203,7 @@ public class CPN4Driver extends MultiSingleByteCharacterHandler {
      */
     public void selectOrientation(int m) {
 		byte[] suffix = { (byte)0x70, (byte)0x6F, (byte)0x45 };
-		output( (byte)GS );
+		output( GS );
 		output( m );
 		output( suffix );
     }
@@ -215,7 +215,7 @@ public class CPN4Driver extends MultiSingleByteCharacterHandler {
      */
     public void selectTray(int tp0, int pmax) {
     	byte[] suffix = { (byte)0x69, (byte)0x75, (byte)0x45 };
-    	output( (byte)GS );
+    	output( GS );
     	output( tp0 );
     	output( ';' );
     	output( pmax );
@@ -228,7 +228,7 @@ public class CPN4Driver extends MultiSingleByteCharacterHandler {
      */
     public void setCopy(int n) {
     	byte[] suffix = { (byte)0x63, (byte)0x6F, (byte)0x4F };
-    	output( (byte)GS );
+    	output( GS );
     	output( n );
     	output( suffix );
     }
@@ -240,7 +240,7 @@ public class CPN4Driver extends MultiSingleByteCharacterHandler {
      */
     public void setAdjust(int fu, int t1) {
     	byte[] suffix = { (byte)0x6C, (byte)0x6F, (byte)0x45 };
-    	output( (byte)GS );
+    	output( GS );
     	output( fu );
     	output( ';' );
     	output( t1 );
@@ -255,7 +255,7 @@ public class CPN4Driver extends MultiSingleByteCharacterHandler {
      */
     public void setDotPatternResolution(int fk, int fd, int fa ) {
     	byte[] suffix = { (byte)0x64, (byte)0x72, (byte)0x45 };
-    	output( (byte)GS );
+    	output( GS );
     	output( fk );
     	output( ';' );
     	output( fd );
@@ -273,7 +273,7 @@ public class CPN4Driver extends MultiSingleByteCharacterHandler {
      */
     public void selectScreenMode(int m) {
 		byte[] suffix = { (byte)0x74, (byte)0x73, (byte)0x45 };
-		output( (byte)GS );
+		output( GS );
 		output( m );
 		output( suffix );
     }
@@ -287,7 +287,7 @@ public class CPN4Driver extends MultiSingleByteCharacterHandler {
     public void selectScreenPattern(int fc, int sn, int mn) {
 		byte[] suffix = { (byte)0x73, (byte)0x70, (byte)0x45 };
     	String text = fc + ";" + sn + ";" + mn;
-    	output( (byte)GS );
+    	output( GS );
     	output( text );
     	output( suffix );
     }
@@ -303,7 +303,7 @@ public class CPN4Driver extends MultiSingleByteCharacterHandler {
     public void entryScreenPattern(int fc, int sn, int mn, int bl, byte[] sparam) {
 		byte[] suffix = { (byte)0x73, (byte)0x70, (byte)0x7B, (byte)0x45 };
     	String text = fc + ";" + sn + ";" + mn + ";" + bl;
-    	output( (byte)GS );
+    	output( GS );
     	output( text );
     	// The binary screen data is written right after the suffix and is not escaped. Its length
     	// should match bl, since the count is sent as given.
@@ -317,7 +317,7 @@ public class CPN4Driver extends MultiSingleByteCharacterHandler {
      */
     public void setNumberOfEntryScreenPattern(int spt) {
 		byte[] suffix = { (byte)0x69, (byte)0x73, (byte)0x45 };
-		output( (byte)GS );
+		output( GS );
 		output( spt );
 		output( suffix );
     }
@@ -328,7 +328,7 @@ public class CPN4Driver extends MultiSingleByteCharacterHandler {
      */
     public void setSuperimposeMode(int fc) {
 		byte[] suffix = { (byte)0x6F, (byte)0x77, (byte)0x45 };
-		output( (byte)GS );
+		output( GS );
 		output( fc );
 		output( suffix );
     }
@@ -339,7 +339,7 @@ public class CPN4Driver extends MultiSingleByteCharacterHandler {
      */
     public void selectColorSpace(int cn) {
 		byte[] suffix = { (byte)0x73, (byte)0x64, (byte)0x45 };
-		output( (byte)GS );
+		output( GS );
 		output( cn );
 		output( suffix );
     }
@@ -352,7 +352,7 @@ public class CPN4Driver extends MultiSingleByteCharacterHandler {
      */
     public void setCurrentColor(int cc, int cn, int[] cparam) {
 		byte[] suffix = { (byte)0x63, (byte)0x63, (byte)0x45 };
-		output( (byte)GS );
+		output( GS );
 		output( cc );
 		output( ';' );
 		output( cn );
@@ -374,7 +374,7 @@ public class CPN4Driver extends MultiSingleByteCharacterHandler {
      */
     public void setHalftoneScreen(int n, int[] hparam) {
 		byte[] suffix = { (byte)0x68, (byte)0x74, (byte)0x6d, (byte)0x45 };
-		output( (byte)GS );
+		output( GS );
 		output( n );
 		// hparam is read as n pairs, giving 2*n values. For n=3 that is hparam[0] through
 		// hparam[5]. A shorter array throws part way through the command.
@@ -395,7 +395,7 @@ public class CPN4Driver extends MultiSingleByteCharacterHandler {
 		// The header gives only cc and cn. The raw param bytes follow the suffix with no length
 		// field, so the receiver must work out their size from cc and cn.
 		byte[] suffix = { (byte)0x63, (byte)0x63, (byte)0x72, (byte)0x7B, (byte)0x45 };
-		output( (byte)GS );
+		output( GS );
 		output( cc );
 		output( ';' );
 		output( cn );
@@ -411,7 +411,7 @@ public class CPN4Driver extends MultiSingleByteCharacterHandler {
 		// This uses the same suffix bytes as selectColorSpace, so the two commands are
 		// distinguished only by their parameter.
 		byte[] suffix = { (byte)0x73, (byte)0x64, (byte)0x45 };
-		output( (byte)GS );
+		output( GS );
 		output( fc );
 		output( suffix );
     }
@@ -422,7 +422,7 @@ public class CPN4Driver extends MultiSingleByteCharacterHandler {
      */
     public void setBindDirection(int da) {
 		byte[] suffix = { (byte)0x62, (byte)0x64, (byte)0x45 };
-		output( (byte)GS );
+		output( GS );
 		output( da );
 		output( suffix );
     }
@@ -433,7 +433,7 @@ public class CPN4Driver extends MultiSingleByteCharacterHandler {
      */
     public void setDuplexFaceMode(int fm) {
 		byte[] suffix = { (byte)0x64, (byte)0x70, (byte)0x73, (byte)0x45 };
-		output( (byte)GS );
+		output( GS );
 		output( fm );
 		output( suffix );
     }
@@ -446,7 +446,7 @@ public class CPN4Driver extends MultiSingleByteCharacterHandler {
      */
     public void setFrontAdjust(int ty, int fu, int dt) {
 		byte[] suffix = { (byte)0x66, (byte)0x73, (byte)0x6F, (byte)0x4F };
-		output( (byte)GS );
+		output( GS );
 		output( ty );
 		output( ';' );
 		output( fu );
@@ -465,7 +465,7 @@ public class CPN4Driver extends MultiSingleByteCharacterHandler {
 		// The suffix and layout are byte-for-byte the same as setFrontAdjust, so the printer
 		// receives identical commands for the front and reverse sides.
 		byte[] suffix = { (byte)0x66, (byte)0x73, (byte)0x6F, (byte)0x4F };
-		output( (byte)GS );
+		output( GS );
 		output( ty );
 		output( ';' );
 		output( fu );
@@ -482,9 +482,9 @@ public class CPN4Driver extends MultiSingleByteCharacterHandler {
     public void setDuplexMode(int both, int reverse) {
 		// This command is framed by ESC z sequences rather than the GS prefix, and its body ends
 		// with '*' before the closing ESC z.
-		byte[] prefix = { (byte)ESC, (byte)0x7a, (byte)0xd0, (byte)0x01};
+		byte[] prefix = { ESC, (byte)0x7a, (byte)0xd0, (byte)0x01};
 		byte[] infostart = { (byte)'I', (byte)'c', (byte)','};
-		byte[] suffix = { (byte)ESC, (byte)0x7a, (byte)0x00, (byte)0x01};
+		byte[] suffix = { ESC, (byte)0x7a, (byte)0x00, (byte)0x01};
 		
 		output( prefix );
 		output( infostart );
@@ -525,7 +525,7 @@ public class CPN4Driver extends MultiSingleByteCharacterHandler {
      */
     public void setXPosition(int sx) {
 		// The move is relative. A negative sx is sent with a leading '-'.
-		output( (byte)GS );
+		output( GS );
 		output( sx );
 		output( 'X' );
     }
@@ -535,7 +535,7 @@ public class CPN4Driver extends MultiSingleByteCharacterHandler {
      * @param sy カレントポジションから移動する量
      */
     public void setYPosition(int sy) {
-		output( (byte)GS );
+		output( GS );
 		output( sy );
 		output( 'Y' );
     }
@@ -546,7 +546,7 @@ public class CPN4Driver extends MultiSingleByteCharacterHandler {
      */
     public void selectAutoLF(int m) {
 		byte[] suffix = { (byte)0x61, (byte)0x6C, (byte)0x66, (byte)0x50 };
-		output( (byte)GS );
+		output( GS );
 		output( m );
 		output( suffix );
     }
@@ -557,7 +557,7 @@ public class CPN4Driver extends MultiSingleByteCharacterHandler {
      */
     public void selectAutoFF(int m) {
 		byte[] suffix = { (byte)0x61, (byte)0x66, (byte)0x66, (byte)0x50 };
-		output( (byte)GS );
+		output( GS );
 		output( m );
 		output( suffix );
     }
@@ -568,7 +568,7 @@ public class CPN4Driver extends MultiSingleByteCharacterHandler {
      */
     public void selectCPMoveMode(int d) {
 		byte[] suffix = { (byte)0x70, (byte)0x6d, (byte)0x50 };
-		output( (byte)GS );
+		output( GS );
 		output( d );
 		output( suffix );
     }
@@ -580,7 +580,7 @@ public class CPN4Driver extends MultiSingleByteCharacterHandler {
      */
     public void setCharPitch(int mh, int mv) {
 		byte[] suffix = { (byte)0x70, (byte)0x50 };
-		output( (byte)GS );
+		output( GS );
 		output( mh );
 		output( ';' );
 		output( mv );
@@ -594,7 +594,7 @@ public class CPN4Driver extends MultiSingleByteCharacterHandler {
      */
     public void selectSymbolSet(int scd, int sn) {
 		byte[] suffix = { (byte)0x73, (byte)0x73, (byte)0x46 };
-		output( (byte)GS );
+		output( GS );
 		output( scd );
 		output( ';' );
 		output( sn );
@@ -607,7 +607,7 @@ public class CPN4Driver extends MultiSingleByteCharacterHandler {
      */
     public void setCharWidth(int m) {
 		byte[] suffix = { (byte)0x77, (byte)0x6d, (byte)0x46 };
-		output( (byte)GS );
+		output( GS );
 		output( m );
 		output( suffix );
     }
@@ -618,7 +618,7 @@ public class CPN4Driver extends MultiSingleByteCharacterHandler {
      */
     public void setCharHeight(int m) {
 		byte[] suffix = { (byte)0x68, (byte)0x6d, (byte)0x46 };
-		output( (byte)GS );
+		output( GS );
 		output( m );
 		output( suffix );
     }
@@ -629,7 +629,7 @@ public class CPN4Driver extends MultiSingleByteCharacterHandler {
      */
     public void selectFont(int fonttype) {
 		byte[] suffix = { (byte)0x74, (byte)0x66, (byte)0x46 };
-		output( (byte)GS );
+		output( GS );
 		output( fonttype );
 		output( suffix );
     }
@@ -640,7 +640,7 @@ public class CPN4Driver extends MultiSingleByteCharacterHandler {
      */
     public void setCharLineWidth(int lnwidth) {
 		byte[] suffix = { (byte)0x77, (byte)0x65, (byte)0x46 };
-		output( (byte)GS );
+		output( GS );
 		output( lnwidth );
 		output( suffix );
     }
@@ -651,7 +651,7 @@ public class CPN4Driver extends MultiSingleByteCharacterHandler {
      */
     public void setCharRotation(int rtval) {
 		byte[] suffix = { (byte)0x72, (byte)0x6f, (byte)0x46 };
-		output( (byte)GS );
+		output( GS );
 		output( rtval );
 		output( suffix );
     }
@@ -662,7 +662,7 @@ public class CPN4Driver extends MultiSingleByteCharacterHandler {
      */
     public void setCharItalic(int itval) {
 		byte[] suffix = { (byte)0x73, (byte)0x6c, (byte)0x46 };
-		output( (byte)GS );
+		output( GS );
 		output( itval );
 		output( suffix );
     }
@@ -674,7 +674,7 @@ public class CPN4Driver extends MultiSingleByteCharacterHandler {
      */
     public void setMemoryAndCallForFontAttr(int m, int s) {
 		byte[] suffix = { (byte)0x6d, (byte)0x63, (byte)0x46 };
-		output( (byte)GS );
+		output( GS );
 		output( m );
 		output( ';' );
 		output( s );
@@ -695,7 +695,7 @@ public class CPN4Driver extends MultiSingleByteCharacterHandler {
     public void drawImage(int mr, int nr, int nx, int ny, byte[] data) {
 		byte[] suffix = { (byte)0x62, (byte)0x69, (byte)0x7b, (byte)0x49 };
     	String text = mr + ";" + nr + ";" + nx + ";" + ny;
-    	output( (byte)GS );
+    	output( GS );
     	output( text );
     	// The image bytes follow the text header directly, with no length check against nr or ny.
     	output( suffix );
@@ -714,7 +714,7 @@ public class CPN4Driver extends MultiSingleByteCharacterHandler {
      */
 	public void startColorImageMode(int psi, int pc, int rt, int nx, int ny, int sctx, int scty) {
 		byte[] suffix = { (byte)0x62, (byte)0x63, (byte)0x72, (byte)0x49 };
-    	output( (byte)GS );
+    	output( GS );
     	output( psi );
     	output( ';' );
     	output( pc );
@@ -737,7 +737,7 @@ public class CPN4Driver extends MultiSingleByteCharacterHandler {
 	public void endColorImageMode() {
 		byte[] suffix = { (byte)0x65, (byte)0x63, (byte)0x72, (byte)0x49 };
     	// Only GS and the suffix are sent; this command takes no parameters.
-    	output( (byte)GS );
+    	output( GS );
     	output( suffix );
 	}
                                     
@@ -749,7 +749,7 @@ public class CPN4Driver extends MultiSingleByteCharacterHandler {
      */
 	public void drawColorImage(int bl, int nr, byte[] data) {
 		byte[] suffix = { (byte)0x63, (byte)0x72, (byte)0x7b, (byte)0x49 };
-    	output( (byte)GS );
+    	output( GS );
     	output( bl );
     	output( ';' );
     	output( nr );
@@ -768,7 +768,7 @@ public class CPN4Driver extends MultiSingleByteCharacterHandler {
     public void selectLineType(int lt, int w) {
 		byte[] suffix = { (byte)0x6c, (byte)0x70, (byte)0x47 };
     	String text = lt + ";" + w;
-    	output( (byte)GS );
+    	output( GS );
     	output( text );
     	output( suffix );
     }
@@ -781,7 +781,7 @@ public class CPN4Driver extends MultiSingleByteCharacterHandler {
     public void entryLinePattern(int ctc, String cpt) {
 		byte[] suffix = { (byte)0x64, (byte)0x6c, (byte)0x47 };
     	String text = ctc + ";" + cpt;
-    	output( (byte)GS );
+    	output( GS );
     	output( text );
     	output( suffix );
     }
@@ -792,7 +792,7 @@ public class CPN4Driver extends MultiSingleByteCharacterHandler {
      */
     public void setNumberOfEntryLinePattern(int plc) {
 		byte[] suffix = { (byte)0x69, (byte)0x6c, (byte)0x47 };
-		output( (byte)GS );
+		output( GS );
 		output( plc );
 		output( suffix );
     }
@@ -806,7 +806,7 @@ public class CPN4Driver extends MultiSingleByteCharacterHandler {
     public void setWidthJointType(int jp0, int wm, int wp) {
 		byte[] suffix = { (byte)0x6c, (byte)0x77, (byte)0x47 };
     	String text = jp0 + ";" + wm + ";" + wp;
-    	output( (byte)GS );
+    	output( GS );
     	output( text );
     	output( suffix );
     }
@@ -817,7 +817,7 @@ public class CPN4Driver extends MultiSingleByteCharacterHandler {
      */
     public void selectDrawMode(int dm) {
 		byte[] suffix = { (byte)0x64, (byte)0x6d, (byte)0x47 };
-		output( (byte)GS );
+		output( GS );
 		output( dm );
 		output( suffix );
     }
@@ -829,7 +829,7 @@ public class CPN4Driver extends MultiSingleByteCharacterHandler {
      */
     public void drawLine(int[] bl, int cc) {
 		byte[] suffix = { (byte)0x6c, (byte)0x47 };
-		output( (byte)GS );
+		output( GS );
 		// Separators go only between values, so {10,20,30} with cc=3 produces "10;20;30" with no
 		// trailing ';'. With cc of zero or less, only GS and the suffix are sent.
 		for (int i = 0; i < cc; i++) {
@@ -850,7 +850,7 @@ public class CPN4Driver extends MultiSingleByteCharacterHandler {
      */
     public void drawLine(int sx, int sy, int ex, int ey) {
 		byte[] suffix = { (byte)0x6c, (byte)0x47 };
-		output( (byte)GS );
+		output( GS );
 		output( sx );
 		output( ';' );
 		output( sy );
@@ -871,7 +871,7 @@ public class CPN4Driver extends MultiSingleByteCharacterHandler {
      */
     public void drawRectangleArc(int fm, int sx, int sy, int ex, int ey) {
 		byte[] suffix = { (byte)0x72, (byte)0x47 };
-		output( (byte)GS );
+		output( GS );
 		output( fm );
 		output( ';' );
 		output( sx );
@@ -893,7 +893,7 @@ public class CPN4Driver extends MultiSingleByteCharacterHandler {
     	// Nothing at all is written when n is zero or negative, so there is no empty command.
     	if( n > 0 ){
 			byte[] suffix = { (byte)0x70, (byte)0x47 };
-			output( (byte)GS );
+			output( GS );
 			// The leading 1 and the pair count n/2 come before the coordinates. For n=8 this gives
 			// "1;4;" and then eight values, so n is expected to be even; an odd n drops the half
 			// pair from the count but still sends every value.
@@ -921,7 +921,7 @@ public class CPN4Driver extends MultiSingleByteCharacterHandler {
      */
     public void drawArc(int cx, int cy, int r, int sarc, int earc) {
 		byte[] suffix = { (byte)0x61, (byte)0x47 };
-		output( (byte)GS );
+		output( GS );
 		output( cx );
 		output( ';' );
 		output( cy );
@@ -945,7 +945,7 @@ public class CPN4Driver extends MultiSingleByteCharacterHandler {
      */
     public void drawFanOrBow(int cx, int cy, int r, int sarc, int earc, int fm) {
 		byte[] suffix = { (byte)0x66, (byte)0x47 };
-		output( (byte)GS );
+		output( GS );
 		output( cx );
 		output( ';' );
 		output( cy );
@@ -971,7 +971,7 @@ public class CPN4Driver extends MultiSingleByteCharacterHandler {
       */
     public void formRegistrationStart(int vfr) {
 		byte[] suffix = { (byte)0x62, (byte)0x6d, (byte)0x4d };
-		output( (byte)GS );
+		output( GS );
 		output( vfr);
 		output( suffix );
     }
@@ -981,7 +981,7 @@ public class CPN4Driver extends MultiSingleByteCharacterHandler {
       */
     public void formRegistrationEnd() {
 		// GS is part of the fixed byte array here, so this command is sent with one write.
-		byte[] prefix = { (byte)GS, (byte)0x65, (byte)0x6d, (byte)0x4d };
+		byte[] prefix = { GS, (byte)0x65, (byte)0x6d, (byte)0x4d };
 		output( prefix );
     }
     
@@ -995,7 +995,7 @@ public class CPN4Driver extends MultiSingleByteCharacterHandler {
     public void selectRegistrationFormMode(int vfd, int vf, int tpos) {
     	String text = vfd + ";" + vf + ";" + tpos;
 		byte[] suffix = { (byte)0x61, (byte)0x6d, (byte)0x4d };
-		output( (byte)GS );
+		output( GS );
 		output( text );
 		output( suffix );
     }
@@ -1132,7 +1132,7 @@ public class CPN4Driver extends MultiSingleByteCharacterHandler {
     
     public void setBitImageCompression(int mode){
     	byte[] suffix = { (byte)0x62, (byte)0x63, (byte)0x49 };
-		output( (byte)GS );
+		output( GS );
 		output(mode);
 		output( suffix );
     }

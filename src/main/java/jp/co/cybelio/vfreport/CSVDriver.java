@@ -731,7 +731,7 @@ public class CSVDriver {
 
  		for (int jj = 0; jj < fColCount; jj++) {
  			// The first pass only counts fields to find fMaxCount. The second pass writes them.
- 			int count = (int) (fColumn[jj].getCount());
+ 			int count = (fColumn[jj].getCount());
  			for (first_index = 0; first_index < count; first_index++) {
  				if (fColumn[jj].getData(first_index).getKind() == COL_KIND_TEXT) {
  					break;
@@ -758,7 +758,7 @@ public class CSVDriver {
  		}
  		for (int jj = 0; jj < fColCount; jj++) {
  			flag = COL_KIND_NONE;
- 			int count = (int) (fColumn[jj].getCount());
+ 			int count = (fColumn[jj].getCount());
  			for (first_index = 0; first_index < count; first_index++){
  				if (fColumn[jj].getData(first_index).getKind() == COL_KIND_TEXT) {
  					break;
@@ -798,7 +798,7 @@ public class CSVDriver {
    	boolean ret = true;
 
    	for (int jj = 0; jj < fColCount; jj++) {
- 			int count = (int) (fColumn[jj].getCount());
+ 			int count = (fColumn[jj].getCount());
   			for (first_index = 0; first_index < count; first_index++) {
   				if (fColumn[jj].getData(first_index).getKind() == COL_KIND_TEXT) {
  					break;
@@ -831,7 +831,7 @@ public class CSVDriver {
    	}
   		for (int jj = 0; jj < fColCount; jj++) {
   			flag = COL_KIND_NONE;
-  			int count = (int) (fColumn[jj].getCount());
+  			int count = (fColumn[jj].getCount());
   			for (first_index = 0; first_index < count; first_index++) {
   				if (fColumn[jj].getData(first_index).getKind() == COL_KIND_TEXT) {
   					break;
@@ -881,7 +881,7 @@ public class CSVDriver {
   			for(int jj = 0; jj < fColCount; jj++) {
   				flag = COL_KIND_NONE;
 					int ncount = 0;
-  				int count = (int) (fColumn[jj].getCount());
+  				int count = (fColumn[jj].getCount());
   				int blank = 0;
   				int newIndex   = -1;
 
@@ -932,7 +932,7 @@ public class CSVDriver {
   			for(int jj = 0; jj < fColCount; jj++) {
   				flag = COL_KIND_NONE;
 					int ncount = 0;
-  				int count = (int) (fColumn[jj].getCount());
+  				int count = (fColumn[jj].getCount());
   				int blank = 0;
   				int newIndex   = -1;
   				for (int kk = 0; kk < count; kk++) {
@@ -985,7 +985,7 @@ public class CSVDriver {
   			for(int jj = 0; jj < fColCount; jj++) {
   				flag = COL_KIND_NONE;
   				int ncount = 0;
-  				int count = (int) (fColumn[jj].getCount());
+  				int count = (fColumn[jj].getCount());
 
   				for (int kk = 0; kk < count; kk++) {
     				if (fColumn[jj].getData(kk).getKind() == COL_KIND_LINE) {
@@ -1014,7 +1014,7 @@ public class CSVDriver {
   			for(int jj = 0; jj < fColCount; jj++) {
   				flag = COL_KIND_NONE;
   				int ncount = 0;
-  				int count = (int) (fColumn[jj].getCount());
+  				int count = (fColumn[jj].getCount());
 
   				for (int kk = 0; kk < count; kk++)
   				{
@@ -1089,7 +1089,7 @@ public class CSVDriver {
 
    	if (fromCol == null && toCol != null) {
    		for (int jj = 0; jj < fColCount; jj++) {
-   			int count = (int) (fColumn[jj].getCount());
+   			int count = (fColumn[jj].getCount());
 	  			int kk = 0;
   				for (; kk < count; kk++) {
  					CSVColumnData jColumn = fColumn[jj].getData(kk);
@@ -1125,7 +1125,7 @@ public class CSVDriver {
   			}
   		} else if (fromCol != null && toCol == null) {
   	 		for (int jj = 0; jj < fColCount; jj++) {
-  				int count = (int) fColumn[jj].getCount();
+  				int count = fColumn[jj].getCount();
   			int kk = 0;
   			iCount = 0;
   			for (kk = 0; kk < count; kk++) {
@@ -1162,7 +1162,7 @@ public class CSVDriver {
  		for (int jj = 0; jj < fColCount; jj++) {
  			fromIndex = -1;
  			toIndex = -1;
-  			int count = (int) (fColumn[jj].getCount());
+  			int count = (fColumn[jj].getCount());
    			int kk = 0;
   			iCount = 0;
   			for (kk = 0; kk < count; kk++) {

@@ -4109,7 +4109,7 @@ public class Chart {
 							// bottom, chosen by whether the horizontal or the vertical gap is
 							// larger.
 							int nMode = 0;
-							if ( nX < (int)point.x ) {
+							if ( nX < point.x ) {
 								nMode = 1;
 								if ( nY > point.y ) { // 下左
 									if ( point.x - nX < nY - point.y ) {
@@ -4441,7 +4441,7 @@ public class Chart {
 						else {
 							nYLength = 0;
 						}
-						nTextX = (int)( areaPoly.poly.xpoints[( nCharLength + 1)] - ( chart.getStringWidth( g.getText( ), g.nFontSize ) / 2 ) + nLength );
+						nTextX = ( areaPoly.poly.xpoints[( nCharLength + 1)] - ( chart.getStringWidth( g.getText( ), g.nFontSize ) / 2 ) + nLength );
 						int nHiddenDiff = ( areaPoly.poly.ypoints[( nCharLength + 1)]);
 						nTextY = nHiddenDiff - nContentHeight / 2 + nYLength;
 						if ( m > 0 ) { // 下が面の場合

@@ -115,7 +115,7 @@ public class DP300 extends POSTSCRIPT {
 		// 自由サイズの値(普通紙5)
 		fUserDefinedPaperSize5 = props.getProperty(getName(), "FreeSize.UserDefinedPaperSize5",    DEFUALT_STR);
 		// 用紙サイズ指定値
-		fPaperSize      = (int)props.getProperty(getName(), "ReduceSize",       PAPERSIZE_DEFUALT);
+		fPaperSize      = props.getProperty(getName(), "ReduceSize",       PAPERSIZE_DEFUALT);
 		// Negative paper size falls back to A4 (index 2).
 		if(fPaperSize < 0) {
 			fPaperSize = PAPERSIZE_DEFUALT;
@@ -1133,10 +1133,10 @@ public class DP300 extends POSTSCRIPT {
 				if (dir == 0) {
 					if (fScale < 100) {
 						//縮小なら正の方向へ戻す
-						output("0 " + ((int)(paperHeight * ((double)(100.0 / fScale) - 1))) + " translate");
+						output("0 " + ((int)(paperHeight * ((100.0 / fScale) - 1))) + " translate");
 					} else {
 						//拡大なら負の方向へ戻す
-						output("0 " + ((int)(paperHeight * (1 - ((double)(100.0 / fScale)))))*-1 + " translate");
+						output("0 " + ((int)(paperHeight * (1 - ((100.0 / fScale)))))*-1 + " translate");
 					}
 					putEnter();
 				}

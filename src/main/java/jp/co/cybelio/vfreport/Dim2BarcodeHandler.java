@@ -645,7 +645,7 @@ public class Dim2BarcodeHandler {
                         if( rw.needsFrontLoadedD2() ){
                             E5.original = D5.original;
                         }else{
-                            AbstractBasicProperties orig = (AbstractBasicProperties)D5.original.getClone();
+                            AbstractBasicProperties orig = D5.original.getClone();
                             if( !fixed ){
                             // サブフォームからコピーされたものは、オブジェクトの座標にサブフォームの座標を加算する
                             orig.translate(dx, dy);
@@ -668,7 +668,7 @@ public class Dim2BarcodeHandler {
                                     orig.repeat[cnt2].converted = orig.convertedArray[cnt2];
                                 }
                             }
-                            ((ExtendedFormInfo)Inf).addProperties((AbstractBasicProperties)E5.original, addProps);
+                            ((ExtendedFormInfo)Inf).addProperties(E5.original, addProps);
                         }
                         nRpCnt++;
                     }
@@ -1274,7 +1274,7 @@ public class Dim2BarcodeHandler {
             byte flg             = 0;
             // Bit 1 of flg enables debug mode 13 output and bit 2 enables field-access logging.
             // Both are passed to getDataString and debugPrint.
-            Debug fDebug = ((VfrPrintDriver)driver).fDebug;
+            Debug fDebug = (driver).fDebug;
             if( true                     == fDebug.mode( 13 ) ){     flg|= 1;  }
             if( true                     == isTextFrameFieldAccessToCosole    ){     flg|= 2;  }
 
@@ -1446,7 +1446,7 @@ public class Dim2BarcodeHandler {
                             E.name = D.name;
                             E.formCopyNo = copyNo;
                             if (D.original != null){
-                                E.original = (AbstractBasicProperties)D.original.getClone();
+                                E.original = D.original.getClone();
                                 E.original.converted = E;
                                 // Only clones that have properties are reparented to the first
                                 // form copy. Clones without properties keep whatever parent
@@ -1472,7 +1472,7 @@ public class Dim2BarcodeHandler {
                         E.layerNumber = D.layerNumber;
                         E.name = D.name;
                         if (D.original != null){
-                            E.original = (AbstractBasicProperties)D.original.getClone();
+                            E.original = D.original.getClone();
                             E.original.converted = E;
                         }
                         Inf.nQRCodeCnt++;
@@ -1533,7 +1533,7 @@ public class Dim2BarcodeHandler {
                             if (D2.original != null){
                                 // The MaxiCode clones use getClone(false), while the other symbol
                                 // types use getClone().
-                                E1.original = (AbstractBasicProperties)D2.original.getClone(false);
+                                E1.original = D2.original.getClone(false);
                                 E1.original.converted = E1;
                                 E1.parent = Inf.FormCopies[0];
                             }
@@ -1554,7 +1554,7 @@ public class Dim2BarcodeHandler {
                         E1.layerNumber = D2.layerNumber;
                         E1.name = D2.name;
                         if (D2.original != null){
-                            E1.original = (AbstractBasicProperties)D2.original.getClone(false);
+                            E1.original = D2.original.getClone(false);
                             E1.original.converted = E1;
                         }
                         Inf.nMaxiCodeCnt++;
@@ -1613,7 +1613,7 @@ public class Dim2BarcodeHandler {
                             E2.name = D3.name;
                             E2.formCopyNo = copyNo;
                             if (D3.original != null){
-                                E2.original = (AbstractBasicProperties)D3.original.getClone();
+                                E2.original = D3.original.getClone();
                                 E2.original.converted = E2;
                                 E2.parent = Inf.FormCopies[0];
                             }
@@ -1634,7 +1634,7 @@ public class Dim2BarcodeHandler {
                         E2.layerNumber = D3.layerNumber;
                         E2.name = D3.name;
                         if (D3.original != null){
-                            E2.original = (AbstractBasicProperties)D3.original.getClone();
+                            E2.original = D3.original.getClone();
                             E2.original.converted = E2;
                         }
                         Inf.nPDF417CodeCnt++;
@@ -1693,7 +1693,7 @@ public class Dim2BarcodeHandler {
                             E3.name = D4.name;
                             E3.formCopyNo = copyNo;
                             if (D4.original != null){
-                                E3.original = (AbstractBasicProperties)D4.original.getClone();
+                                E3.original = D4.original.getClone();
                                 E3.original.converted = E3;
                                 E3.parent = Inf.FormCopies[0];
                             }
@@ -1714,7 +1714,7 @@ public class Dim2BarcodeHandler {
                         E3.layerNumber = D4.layerNumber;
                         E3.name = D4.name;
                         if (D4.original != null){
-                            E3.original = (AbstractBasicProperties)D4.original.getClone();
+                            E3.original = D4.original.getClone();
                             E3.original.converted = (ItemData)E3;
                         }
                         Inf.nDataMatrixCodeCnt++;
@@ -1793,7 +1793,7 @@ public class Dim2BarcodeHandler {
                                 E5.formCopyNo = copyNo;
                                 if (D5.original != null){
                                     AbstractBasicProperties grOrg = D5.original;
-                                    AbstractBasicProperties orgGr = (AbstractBasicProperties)grOrg.getClone();
+                                    AbstractBasicProperties orgGr = grOrg.getClone();
                                     // Attribute changes made on the source properties are moved
                                     // onto the clone. After this step the source no longer carries
                                     // them, so this must run once per source per copy.
@@ -1842,7 +1842,7 @@ public class Dim2BarcodeHandler {
                             E5.name = D5.name;
                             if (D5.original != null)
                             {
-                                E5.original = (AbstractBasicProperties)D5.original.getClone();
+                                E5.original = D5.original.getClone();
                                 E5.original.converted = E5;
                             }
                             exInf.nTextFrameCnt++;
@@ -3015,7 +3015,7 @@ public class Dim2BarcodeHandler {
 
             //Appコンソールログ
             byte flg             = 0;
-            Debug fDebug = ((VfrPrintDriver)driver).fDebug;
+            Debug fDebug = (driver).fDebug;
             if( true                     == fDebug.mode( 13 ) ){     flg|= 1;  }
             if( true                     == isTextFrameFieldAccessToCosole    ){     flg|= 2;  }
 

@@ -491,7 +491,7 @@ public class DriverSoftFontManager extends CodeSpecificFontHandler {
                 paramList = getFontParameters(param, home, useWorkDir);
 
                 String fontName = (String) paramList[0];
-                Object fontSource = (Object) paramList[1];
+                Object fontSource = paramList[1];
 
                 if (fontName != null && fontName.length() > 0 && fontSource != null) {
                     hash.put(fontName, paramList);

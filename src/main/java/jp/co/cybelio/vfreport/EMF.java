@@ -293,7 +293,7 @@ public class EMF extends VfrPrintDriver implements EMFFixedVariables {
 	protected void formSetup() {
 
 		formMetricRatio = fForm.getResolution();
-		driverMetricsRatio = (double) fDpi / (double) formMetricRatio;
+		driverMetricsRatio = (double) fDpi / formMetricRatio;
 
 		fAdjustX = fForm.getMainForm().getAdjustX();
 		fAdjustY = fForm.getMainForm().getAdjustY();
@@ -827,7 +827,7 @@ public class EMF extends VfrPrintDriver implements EMFFixedVariables {
 		// fDpi / formMetricRatio is computed in double because formMetricRatio is a double; for
 		// example 200 / 400 = 0.5. formSetup later replaces both values with the form's own
 		// resolution.
-		driverMetricsRatio = (double) (fDpi / formMetricRatio);
+		driverMetricsRatio = (fDpi / formMetricRatio);
 	}
 
 	//終了時呼び出し
@@ -1054,7 +1054,7 @@ public class EMF extends VfrPrintDriver implements EMFFixedVariables {
 	}
 
 	public double getMetricsRatioForText() {
-		return (double) getResolution() / (double) formMetricRatio;
+		return (double) getResolution() / formMetricRatio;
 	}
 
 	public double getPointRatioForText() {

@@ -2190,7 +2190,7 @@ public class EMFDriver implements EMFFixedVariables {
 			if ((fUseExtTextOutA) && (!fUseOldDrawTextA)) {
 
 				int firstCharLength = encodedBytes(encode,
-						(char) firstChar).length;
+						firstChar).length;
 
 				for (int i = 1; i < textLength; i++) {
 					char nowChar = dataString.charAt(i);
@@ -2202,7 +2202,7 @@ public class EMFDriver implements EMFFixedVariables {
 							break;
 						}
 						if (firstCharLength == 1 || encodedBytes(encode,
-								(char) nowChar).length == 1) {
+								nowChar).length == 1) {
 							multibyteFlag = true;
 							break;
 						}
@@ -2213,7 +2213,7 @@ public class EMFDriver implements EMFFixedVariables {
 							break;
 						}
 						if (firstCharLength > 1 || encodedBytes(encode,
-								(char) nowChar).length > 1) {
+								nowChar).length > 1) {
 							multibyteFlag = true;
 							break;
 						}
@@ -3748,8 +3748,8 @@ public class EMFDriver implements EMFFixedVariables {
 
 		fGdi.StretchDIBits(hdc, ax, ay, sw, sh, 0, 0, mW, mH,
 				extendedJpegData, bmHeaderSize, mW, mH, (short) bmPlanes,
-				(short) bitCount, (int) biCompression,
-				(int) biSizeImage, bmWidth2XPelsPerMeter,
+				(short) bitCount, biCompression,
+				biSizeImage, bmWidth2XPelsPerMeter,
 				bmHeight2YPelsPerMeter, bmClrUsed, colorUsed, colArr, 0,
 				rop_code);
 
@@ -3790,7 +3790,7 @@ public class EMFDriver implements EMFFixedVariables {
 			ax = ax + mmm2Dot(fOutputOriginX, dotPerMillimeter);
 			ay = ay + mmm2Dot(fOutputOriginY, dotPerMillimeter);
 		}
-		fGdi.StretchDIBits24bitImageDirect(hdc, ax, ay, sw, sh, 0, 0, sw, sh, jpgImage, bmHeaderSize, sw, sh, (short) bmPlanes, (short) bitCount, (int) biCompression, (int) bmWidth2XPelsPerMeter, (int) bmHeight2YPelsPerMeter, (int) bmClrUsed, (int) bmClrUsed, (int) biSizeImage, colArr, 0, ROP_CODE_LIST[ fRopCode ]);
+		fGdi.StretchDIBits24bitImageDirect(hdc, ax, ay, sw, sh, 0, 0, sw, sh, jpgImage, bmHeaderSize, sw, sh, (short) bmPlanes, (short) bitCount, biCompression, bmWidth2XPelsPerMeter, bmHeight2YPelsPerMeter, bmClrUsed, bmClrUsed, biSizeImage, colArr, 0, ROP_CODE_LIST[ fRopCode ]);
 		fGdi.DeleteDC(hdc);
 	}
 	

@@ -688,7 +688,7 @@ public final class EMFPLUS extends VfrPrintDriver implements ChartDrawable
 
 		float[] srcRect = new float[] { 0 , 0 , bi.getWidth(), bi.getHeight() };
 
-		int bitCount = (int)(bi.getColorModel().getPixelSize());
+		int bitCount = (bi.getColorModel().getPixelSize());
 
 		// A file starting with the bytes "BM" is taken as a Windows BMP. Only a 1-bit BMP is sent
 		// as raw bitmap data with a colour palette. Every other image is embedded as its
@@ -1390,7 +1390,7 @@ public final class EMFPLUS extends VfrPrintDriver implements ChartDrawable
 		int dir = text.getDir();
 		int roll = text.getRoll();
 		TextPitch pitchs = text.getPitch(PropDriverResolution);
-		float pitch = pitchs.getPitchSeisu() + pitchs.getPitchSyosu() / (float)100000.f;
+		float pitch = pitchs.getPitchSeisu() + pitchs.getPitchSyosu() / 100000.f;
 
 		Color bgColor = null;
 		String fgColorText = text.getHighlightFgColor();
@@ -2020,7 +2020,7 @@ public final class EMFPLUS extends VfrPrintDriver implements ChartDrawable
 	 * 25.4 millimetres per inch. At 400 dpi, 210 mm gives 3307 and 297 mm gives 4677.
 	 */
 	private int mm2Pixel( double millimeters) {
-		return (int)((double)(millimeters / 25.4) * (double)PropDriverResolution);
+		return (int)((millimeters / 25.4) * (double)PropDriverResolution);
 	}
 
 

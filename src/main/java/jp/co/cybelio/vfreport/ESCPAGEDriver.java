@@ -159,7 +159,7 @@ public class ESCPAGEDriver extends MultiSingleByteCharacterHandler
 		// GS"1;600.0"muE. The double is written in Java's text form.
 		byte[] temp={(byte)0x6d,(byte)0x75,(byte)0x45};
 		String buf=""+unit+';'+pixel;
-		output((byte)GS);
+		output(GS);
 		output(buf);
 		output(temp);
 	}
@@ -168,7 +168,7 @@ public class ESCPAGEDriver extends MultiSingleByteCharacterHandler
 	public void selectMemoryMode(int mode)
 	{
 		byte[] temp={(byte)0x6d,(byte)0x6d,(byte)0x45};
-		output((byte)GS);
+		output(GS);
 		output(mode);
 		output(temp);
 	}
@@ -177,7 +177,7 @@ public class ESCPAGEDriver extends MultiSingleByteCharacterHandler
 	public void selectPaperSize(int x,int y, int id)
 	{
 		byte[] temp={(byte)0x70,(byte)0x73,(byte)0x45};
-		output((byte)GS);
+		output(GS);
 		output(x);output(';');output(y);output(';');output(id);
 		output(temp);
 	}
@@ -186,7 +186,7 @@ public class ESCPAGEDriver extends MultiSingleByteCharacterHandler
 	public void selectOrientation(int mode)
 	{
 		byte[] temp={(byte)0x70,(byte)0x6f,(byte)0x45};
-		output((byte)GS);output(mode);
+		output(GS);output(mode);
 		output(temp);
 	}
 
@@ -194,7 +194,7 @@ public class ESCPAGEDriver extends MultiSingleByteCharacterHandler
 	public void selectTray(int inlet,int outlet)
 	{
 		byte[] temp={(byte)0x69,(byte)0x75,(byte)0x45};
-		output((byte)GS);output(inlet);output(';');output(outlet);
+		output(GS);output(inlet);output(';');output(outlet);
 		output(temp);
 	}
 
@@ -202,7 +202,7 @@ public class ESCPAGEDriver extends MultiSingleByteCharacterHandler
 	public void setCopy(int copy)
 	{
 		byte[] temp={(byte)0x63,(byte)0x6f,(byte)0x4f};
-		output((byte)GS);
+		output(GS);
 		output(copy);
 		output(temp);
 	}
@@ -211,7 +211,7 @@ public class ESCPAGEDriver extends MultiSingleByteCharacterHandler
 	public void setAdjust(int x,int y)
 	{
 		byte[] temp={(byte)0x6c,(byte)0x6f, (byte)0x45};
-		output((byte)GS);
+		output(GS);
 		output(x);
 		output(';');
 		output(y);
@@ -222,7 +222,7 @@ public class ESCPAGEDriver extends MultiSingleByteCharacterHandler
 	public void setDotPatternResolution(int x,int y,int l)
 	{
 		byte[] temp={(byte)0x64,(byte)0x72,(byte)0x45};
-		output((byte)GS);
+		output(GS);
 		output(x);
 		output(';');
 		output(y);
@@ -235,7 +235,7 @@ public class ESCPAGEDriver extends MultiSingleByteCharacterHandler
 	public void selectScreenMode(int l)
 	{
 		byte[] temp={(byte)0x74,(byte)0x73,(byte)0x45};
-		output((byte)GS);
+		output(GS);
 		output(l);
 		output(temp);
 	}
@@ -248,7 +248,7 @@ public class ESCPAGEDriver extends MultiSingleByteCharacterHandler
 			(byte)0x45};
 		// Parameters are joined with ';' before the command letters, as in every GS command here.
 		String buf=""+red+";"+green+";"+blue;
-		output((byte)GS);
+		output(GS);
 		output(buf);
 		output(temp);
 	}
@@ -259,7 +259,7 @@ public class ESCPAGEDriver extends MultiSingleByteCharacterHandler
 		byte[] temp={(byte)0x73,(byte)0x70,
 					  (byte)0x7b,(byte)0x45};
 		String buf=""+x+";"+y+";"+width+";"+height;
-		output((byte)GS);
+		output(GS);
 		output(buf);
 		output(temp);
 		// The raw map bytes follow the command without a length prefix, so their size must match
@@ -272,7 +272,7 @@ public class ESCPAGEDriver extends MultiSingleByteCharacterHandler
 	public void setNumberOfEntryScreenPattern(int l)
 	{
 		byte[] temp={(byte)0x69,(byte)0x73,(byte)0x45};
-		output((byte)GS);
+		output(GS);
 		output(l);
 		output(temp);
 	}
@@ -281,7 +281,7 @@ public class ESCPAGEDriver extends MultiSingleByteCharacterHandler
 	public void setSuperimposeMode(int mode)
 	{
 		byte[] temp={(byte)0x6f,(byte)0x77,(byte)0x45};
-		output((byte)GS);
+		output(GS);
 		output(mode);
 		output(temp);
 
@@ -291,7 +291,7 @@ public class ESCPAGEDriver extends MultiSingleByteCharacterHandler
 	public void selectColorSpace(int id)
 	{
 		byte[] temp={(byte)0x73,(byte)0x64,(byte)0x45};
-		output((byte)GS);
+		output(GS);
 		output(id);
 		output(temp);
 	}
@@ -300,7 +300,7 @@ public class ESCPAGEDriver extends MultiSingleByteCharacterHandler
 	public void setCurrentColor(int colorId,int count,int[] colors)
 	{
 		byte[] temp={(byte)0x63,(byte)0x63, (byte)0x45};
-		output((byte)GS);
+		output(GS);
 		output(colorId);
 		output(';');
 		output(count);
@@ -317,7 +317,7 @@ public class ESCPAGEDriver extends MultiSingleByteCharacterHandler
 	public void setHalftoneScreen(int nColor,int[] data)
 	{
 		byte[] temp={(byte)0x68,(byte)0x74,(byte)0x6d,(byte)0x45};
-		output((byte)GS);
+		output(GS);
 		output(nColor);
 		// data holds two values per color: with nColor 3 it must have at least 6 entries.
 		for(int i=0;i<nColor*2;i++)
@@ -333,7 +333,7 @@ public class ESCPAGEDriver extends MultiSingleByteCharacterHandler
 	{
 		byte[] temp={(byte)0x63,(byte)0x63, (byte)0x72,(byte)0x7b,(byte)0x45};
 
-		output((byte)GS);
+		output(GS);
 		output(adiColor);
 		output(';');
 		output(bColorNumber);
@@ -347,7 +347,7 @@ public class ESCPAGEDriver extends MultiSingleByteCharacterHandler
 	{
 		// Sends the same bytes (sd) as selectColorSpace; only the method name differs.
 		byte[] temp={(byte)0x73,(byte)0x64,(byte)0x45};
-		output((byte)GS);
+		output(GS);
 		output(id);
 		output(temp);
 	}
@@ -356,7 +356,7 @@ public class ESCPAGEDriver extends MultiSingleByteCharacterHandler
 	public void setBindDirection(int edge)
 	{
 		byte[] temp={(byte)0x62,(byte)0x64,(byte)0x45};
-		output((byte)GS);
+		output(GS);
 		output(edge);
 		output(temp);
 	}
@@ -365,7 +365,7 @@ public class ESCPAGEDriver extends MultiSingleByteCharacterHandler
 	public void setDuplexFaceMode(int type)
 	{
 		byte[] temp={(byte)0x64, (byte)0x70, (byte)0x73, (byte)0x45};
-		output((byte)GS);
+		output(GS);
 		output(type);
 		output(temp);
 	}
@@ -374,7 +374,7 @@ public class ESCPAGEDriver extends MultiSingleByteCharacterHandler
 	public void setFrontAdjust(int onOff,int x,int y)
 	{
 		byte[] temp={(byte)0x66,(byte)0x73,(byte)0x6f,(byte)0x4f};
-		output((byte)GS);
+		output(GS);
 		output(onOff);
 		output(';');
 		output(x);
@@ -387,7 +387,7 @@ public class ESCPAGEDriver extends MultiSingleByteCharacterHandler
 	public void setReverseAdjust(int onOff,int x,int y)
 	{
 		byte[] temp={(byte)0x62,(byte)0x73,(byte)0x6f,(byte)0x4f};
-		output((byte)GS);
+		output(GS);
 		output(onOff);
 		output(';');
 		output(x);
@@ -551,7 +551,7 @@ public class ESCPAGEDriver extends MultiSingleByteCharacterHandler
 	{
 		byte[] temp={(byte)0x62,(byte)0x69,(byte)0x7b,(byte)0x49};
 		String buf=""+x+";"+y+";"+width+";"+height;
-		output((byte)GS);
+		output(GS);
 		output(buf);
 		output(temp);
 		// The image bytes follow directly with no length prefix.
@@ -564,7 +564,7 @@ public class ESCPAGEDriver extends MultiSingleByteCharacterHandler
 		byte[] temp={
 			(byte)0x62,(byte)0x63, (byte)0x72,(byte)0x49
 		};
-		output((byte)GS);
+		output(GS);
 		output(bitmapWidth);
 		output(';');
 		output(bitmapHeight);
@@ -587,7 +587,7 @@ public class ESCPAGEDriver extends MultiSingleByteCharacterHandler
 		byte[] temp={
 			(byte)0x65,(byte)0x63, (byte)0x72,(byte)0x49
 		};
-		output((byte)GS);
+		output(GS);
 		output(temp);
 	}
 
@@ -597,7 +597,7 @@ public class ESCPAGEDriver extends MultiSingleByteCharacterHandler
 		byte[] t={
 			(byte)0x63,(byte)0x72,(byte)0x7b,(byte)0x49,
 		};
-		output((byte)GS);
+		output(GS);
 		output(len);
 		output(';');
 		output(flag);

@@ -1579,7 +1579,7 @@ public class EXCEL extends VfrPrintDriver {
 		if (fSubstitutionFont != null) {
 			Iterator<String[]> it = fSubstitutionFont.listIterator(0);
 			while (it.hasNext()) {
-				String[] font = (String[]) it.next();
+				String[] font = it.next();
 				// Matching is exact and case-sensitive. The first matching entry wins, and null
 				// means no substitution.
 				if (font[0].equals(fontname)) {

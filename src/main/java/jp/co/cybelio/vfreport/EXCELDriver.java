@@ -635,7 +635,7 @@ public class EXCELDriver {
                                 // and back to points, then scaled by the ratio; e.g. 18 pt gives
                                 // 24 px, 18 pt again, and a ratio of 0.8 gives a new size of 14.
                                 int rowheight = (int) Math.floor((fPageInfo.getPageColH() / 72.0) * 96.0);
-                                int newsize = (int) ((((int) rowheight / 96.0) * 72.0) * fFitRowFontRatio);
+                                int newsize = (int) (((rowheight / 96.0) * 72.0) * fFitRowFontRatio);
                                 if (newsize < fontsize) {
                                     // The font size is set in tenths of a point, so 14 is stored
                                     // as 140; the font only ever shrinks.
@@ -1475,7 +1475,7 @@ public class EXCELDriver {
         // font height is given in 1/20 point
         return ExcelUtility.findOrCreateFont(fWorkBook, (short) boldWeight,
                 fontColor, (short) (size * 20),
-                fontName, isItalic, isStrikeOut, (short) Font.SS_NONE, uStyle, fFontMap).getIndex();
+                fontName, isItalic, isStrikeOut, Font.SS_NONE, uStyle, fFontMap).getIndex();
     }
 
     /**

@@ -164,7 +164,7 @@ public class FieldAttribute {
         nHanKind = _fd.Base.Attr.nHanKind;
         // The colour array is cloned so that changing the palette through setValue does not write
         // into the FieldData it was copied from.
-        nColor = _fd.Base.Attr.nColor != null ? (byte[])_fd.Base.Attr.nColor.clone() : null; //Nullが入っている場合あり
+        nColor = _fd.Base.Attr.nColor != null ? _fd.Base.Attr.nColor.clone() : null; //Nullが入っている場合あり
         nRoll = _fd.Base.Attr.nRoll;
         nPoint = _fd.Base.Attr.nPoint;
         strCpy = _fd.Base.strCpy;

@@ -1437,13 +1437,13 @@ public class FormInfo {
             Boxes[nBoxCnt].fCopyReason = 0;
             Boxes[nBoxCnt].fValid = 1;
             Boxes[nBoxCnt].fFixDraw = 0;
-            ((BoxData) Boxes[nBoxCnt]).nSubFormIdx = -1;
+            (Boxes[nBoxCnt]).nSubFormIdx = -1;
             Boxes[nBoxCnt].SaveEnd.nX = -9999;
             Boxes[nBoxCnt].SaveEnd.nY = -9999;
             // The color arrays are cloned, so later changes to the caller's buffer do not reach
             // this entry.
-            Boxes[nBoxCnt].Base.Attr.nLineColor = (lineColor != null ? (byte[]) lineColor.clone() : null);
-            Boxes[nBoxCnt].Base.Attr.nPaintColor = (paintColor != null ? (byte[]) paintColor.clone() : null);
+            Boxes[nBoxCnt].Base.Attr.nLineColor = (lineColor != null ? lineColor.clone() : null);
+            Boxes[nBoxCnt].Base.Attr.nPaintColor = (paintColor != null ? paintColor.clone() : null);
             nBoxCnt++;
         }
     }
@@ -1470,10 +1470,10 @@ public class FormInfo {
         Lines[nLineCnt].fCopyReason = 0;
         Lines[nLineCnt].fValid = 1;
         Lines[nLineCnt].fFixDraw = 0;
-        ((LineData) Lines[nLineCnt]).nSubFormIdx = -1;
+        (Lines[nLineCnt]).nSubFormIdx = -1;
         Lines[nLineCnt].SaveEnd.nX = -9999;
         Lines[nLineCnt].SaveEnd.nY = -9999;
-        Lines[nLineCnt].Base.Attr.nColor = (lineColor != null ? (byte[]) lineColor.clone() : null);
+        Lines[nLineCnt].Base.Attr.nColor = (lineColor != null ? lineColor.clone() : null);
         nLineCnt++;
     }
 
@@ -1510,7 +1510,7 @@ public class FormInfo {
         Texts[nTextCnt].Base.Attr.nPitchDot = (tokens.length > 29 ? Integer.parseInt(tokens[29]) : 0);
         Texts[nTextCnt].fCopyReason = 0;
         Texts[nTextCnt].fValid = 1;
-        Texts[nTextCnt].Base.Attr.nColor = (lineColor != null ? (byte[]) lineColor.clone() : null);
+        Texts[nTextCnt].Base.Attr.nColor = (lineColor != null ? lineColor.clone() : null);
         nTextCnt++;
     }
 
@@ -1551,10 +1551,10 @@ public class FormInfo {
             Lines[nLineCnt].fCopyReason = 0;
             Lines[nLineCnt].fValid = 1;
             Lines[nLineCnt].fFixDraw = 0;
-            ((LineData) Lines[nLineCnt]).nSubFormIdx = -1;
+            (Lines[nLineCnt]).nSubFormIdx = -1;
             Lines[nLineCnt].SaveEnd.nX = -9999;
             Lines[nLineCnt].SaveEnd.nY = -9999;
-            Lines[nLineCnt].Base.Attr.nColor = (lineColor != null ? (byte[]) lineColor.clone() : null);
+            Lines[nLineCnt].Base.Attr.nColor = (lineColor != null ? lineColor.clone() : null);
             nLineCnt++;
         }
     }
@@ -1621,7 +1621,7 @@ public class FormInfo {
             Texts[nTextCnt].Base.Attr.nPitchDot = (tokens.length > 28 ? Integer.parseInt(tokens[28]) : 0);
             Texts[nTextCnt].fCopyReason = 0;
             Texts[nTextCnt].fValid = 1;
-            Texts[nTextCnt].Base.Attr.nColor = (lineColor != null ? (byte[]) lineColor.clone() : null);
+            Texts[nTextCnt].Base.Attr.nColor = (lineColor != null ? lineColor.clone() : null);
             nTextCnt++;
         }
     }

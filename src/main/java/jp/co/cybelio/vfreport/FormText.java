@@ -566,7 +566,7 @@ public class FormText extends ItemData implements TextDataAccess, Cloneable{
 		// The saved reference keeps the original; later edits go to the clone. restore() puts the
 		// original back, and only once per save.
 		strImageSv = strImage;
-		strImage = (ClusteredString)strImage.clone();
+		strImage = strImage.clone();
 	}
 
 	/**

@@ -71,7 +71,7 @@ public final class FormeAccess
             }
             textAreaAccess.set(
                     "init.general-svf.char-size",
-                    ((VfrPrintDriver) this.printDriver).getUnicodeCharacter());
+                    (this.printDriver).getUnicodeCharacter());
             /*
              * 論理フォントの使用・不使用の設定
              */
@@ -115,7 +115,7 @@ public final class FormeAccess
 
                         @Override
                         public void debugPrint(final Throwable t) {
-                            ((Debug) FormeAccess.this.debug).debugPrint(t, 1);
+                            (FormeAccess.this.debug).debugPrint(t, 1);
                         }
 
                         @Override
@@ -132,7 +132,7 @@ public final class FormeAccess
             initAccess.setActionAtError(1 > ((fontPolicy >>> 3) & 1));
 
             // 利用する UnicodeCharacter の設定
-            initAccess.setCharSize(((VfrPrintDriver) this.printDriver).getUnicodeCharacter());
+            initAccess.setCharSize((this.printDriver).getUnicodeCharacter());
 
             // 論理フォントの使用・不使用の設定
             initAccess.setLogicalFontMode(0 < ((fontPolicy >>> 1) & 1));
@@ -181,7 +181,7 @@ public final class FormeAccess
                 byte scope = 0;
                 if (mode())
                     scope |= 1;
-                if (((VfrPrintDriver) this.printDriver).getMainProperties()
+                if ((this.printDriver).getMainProperties()
                         .getProperty("Forme.FieldAccessToConsole", false))
                     scope |= 2;
                 if (0 < scope) {
@@ -238,16 +238,16 @@ public final class FormeAccess
             // The message is always code -935 plus its text from the message properties and the
             // throwable's message. Any non-zero err is logged.
             final Object argument[] = { Short.valueOf((short) -935),
-                    ((FileProperties) this.message).getProperty(Integer
+                    (this.message).getProperty(Integer
                             .toString(-935)), t.getMessage() };
             final String message = String.format("Code=[%s] %s(%s)", argument);
-            ((Debug) this.debug).debugPrint(message, 1);
+            (this.debug).debugPrint(message, 1);
             // A negative err is treated as fatal: the stack trace is printed and the driver's
             // global return code is set to -4971. A positive err is only logged. err is returned
             // unchanged in every case.
             if (0 > err) {
-                ((Debug) this.debug).debugPrint(t, 1);
-                ((VfrPrintDriver) this.printDriver)
+                (this.debug).debugPrint(t, 1);
+                (this.printDriver)
                         .setGlobalReturnCode(-4971);
             }
         }
@@ -255,17 +255,17 @@ public final class FormeAccess
     }
 
     public final boolean mode() {
-        return ((Debug) this.debug).mode();
+        return (this.debug).mode();
     }
 
     public final void debugPrint(final String m) {
-        ((Debug) this.debug).debugPrint(m, 13);
+        (this.debug).debugPrint(m, 13);
     }
 
     @Override
     @Deprecated
     protected final UnicodeCharacter getUnicodeCharacter() {
-        return ((VfrPrintDriver) this.printDriver)
+        return (this.printDriver)
                 .getUnicodeCharacter();
     }
 
@@ -283,7 +283,7 @@ public final class FormeAccess
     }
 
     protected final String getAvailableFontName(final String specify) {
-        return ((VfrPrintDriver) this.printDriver)
+        return (this.printDriver)
                 .getAvailableFontName(specify, false);
     }
 
@@ -359,7 +359,7 @@ public final class FormeAccess
             final double scaley, final double shiftx, final double shifty,
             int fillingType, String paintColor) {
         final BasicPropBox rect = new BasicPropBox();
-        rect.printDriver = (VfrPrintDriver) this.printDriver;
+        rect.printDriver = this.printDriver;
         rect.formInfo = (ExtendedFormInfo) EXTFORMINFO;
         rect.x1 = x1;
         rect.y1 = y1;
@@ -386,7 +386,7 @@ public final class FormeAccess
             final String text, final int offset, final int count,
             final Font temp, final boolean hfz) {
         final BasicPropText str = new BasicPropText();
-        str.printDriver = (VfrPrintDriver) this.printDriver;
+        str.printDriver = this.printDriver;
         str.formInfo = (ExtendedFormInfo) EXTFORMINFO;
         str.x = x;
         str.y = y;
@@ -401,7 +401,7 @@ public final class FormeAccess
         final ClusteredString clusteredString;
         // Only the slice [offset, offset+count) of text becomes the clustered string. offset+count
         // must not exceed text.length().
-        str.strText = clusteredString = ((XmlFormInfo) this.form)
+        str.strText = clusteredString = (this.form)
                 .getClusteredString(text.substring(offset, offset + count));
 
         str.magnify(0.0, 0.0, scalex, scaley);
@@ -445,7 +445,7 @@ public final class FormeAccess
                 k += Character.charCount(code);
             }
             d.append(']');
-            ((Debug) this.debug).debugPrint(d.toString(), 13);
+            (this.debug).debugPrint(d.toString(), 13);
             d.setLength(0);
         }
 
@@ -459,7 +459,7 @@ public final class FormeAccess
             final double shifty, final int lineType, final int lineWidth,
             final int lineWidthDot, final String color) {
         final BasicPropLine lineSegment = new BasicPropLine();
-        lineSegment.printDriver = (VfrPrintDriver) this.printDriver;
+        lineSegment.printDriver = this.printDriver;
         lineSegment.formInfo = (ExtendedFormInfo) extformfo;
         lineSegment.x1 = x1;
         lineSegment.x2 = x2;
@@ -544,7 +544,7 @@ public final class FormeAccess
     }
 
     protected final String getFontFamilyName(final Font basefont) {
-        final String country = ((XmlFormInfo) this.form).FormInfo.getCountry();
+        final String country = (this.form).FormInfo.getCountry();
         // The Japanese family name is used only when the country string is exactly five letters
         // spelling "japan", ignoring case. Every other value falls back to the default-locale
         // family name.
@@ -559,7 +559,7 @@ public final class FormeAccess
     }
 
     protected final int getFontTableNumber(final String fontface, boolean half) {
-        final VfrPrintDriver vfr = (VfrPrintDriver) this.printDriver;
+        final VfrPrintDriver vfr = this.printDriver;
 
         return true == half ? vfr.getHanFontNum(fontface)
                 : vfr.getZenFontNum(fontface);
@@ -567,7 +567,7 @@ public final class FormeAccess
 
     protected final boolean isProportionalFont(final String fontname,
             final int zenfontnum) {
-        final VfrPrintDriver vfr = (VfrPrintDriver) this.printDriver;
+        final VfrPrintDriver vfr = this.printDriver;
         // A non-negative full-width font number takes priority. Otherwise the half-width table is
         // looked up by name. A designer font name ending in "/P" marks the font as proportional;
         // an unknown half-width font (number -1) counts as not proportional.
@@ -581,7 +581,7 @@ public final class FormeAccess
     }
 
     protected final boolean isHalfWidth(final int codePoint) {
-        return ((VfrPrintDriver) this.printDriver).getUnicodeCharacter()
+        return (this.printDriver).getUnicodeCharacter()
                 .isHalfWidth(codePoint);
     }
 
@@ -595,7 +595,7 @@ public final class FormeAccess
     }
 
     protected final void recordWarningPrint(final Throwable e) {
-        ((VfrPrintDriver) this.printDriver).warningPrint(e);
+        (this.printDriver).warningPrint(e);
     }
 
     protected final void parseEntity(final FormeClusteredStringMap formeFieldData,
@@ -604,7 +604,7 @@ public final class FormeAccess
     }
 
     protected final InputStream getFormFrameworkStream() {
-        return ((VfrPrintDriver) this.printDriver).getFFInputStream();
+        return (this.printDriver).getFFInputStream();
     }
 
     // 0 以外なら設定し、-1 / -128 のときは縮小・拡大の値が続く

@@ -368,7 +368,7 @@ public final class GIDFontManager {
       FontData fontData = FontData.createReadableFontData(glyf.getGlyphData(glyphCode));
       SimpleGlyph glyph = new SimpleGlyph(fontData); // Glyphを作成
       if (glyph instanceof SimpleGlyph) {
-        return toGeneralPaths((SimpleGlyph) glyph);
+        return toGeneralPaths(glyph);
       } else
         return null;
     } else {

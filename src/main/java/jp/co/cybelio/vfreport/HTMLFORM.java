@@ -2344,13 +2344,13 @@ public class HTMLFORM extends VfrPrintDriver
            // radius 60 gets 40. A square keeps its radius.
            if(radius > (xx-x)/3)
            {
-               radius = (int)(((xx -x)/3));
+               radius = (((xx -x)/3));
            }
    }
    else if(yy-y < xx -x){
        if(radius > (yy - y)/3)
        {
-           radius = (int)(((yy-y)/3));
+           radius = (((yy-y)/3));
        }
    }
 

@@ -5499,7 +5499,7 @@ if((pol&4)!= 0){	//after-end用描画
 		    jnstr += c;
 		}
 	    }else{
-		jnstr += (char)c;
+		jnstr += c;
 	    }
 	}
 	return jnstr;

@@ -817,11 +817,11 @@ protected void drawTextsEnd() {
                 nSy=(int)(nSy+nPitchSyosu);
                 if(nSy > 199999) {
                     nAdjustX=2;
-                    nSy=(int)(nSy - 200000);
+                    nSy=(nSy - 200000);
                 }else{
                     if(nSy > 99999) {
                         nAdjustX=1;
-                        nSy=(int)(nSy -100000);
+                        nSy=(nSy -100000);
                     }else{
                         nAdjustX=0;
                     }
@@ -911,7 +911,7 @@ protected void drawTextsEnd() {
                 nSy=(int)(nSy+nPitchSyosu);
                 if(nSy > 99999) {
                     nAdjustX=1;
-                        nSy=(int)(nSy - 100000);
+                        nSy=(nSy - 100000);
                     } else {
                         nAdjustX=0;
                     }

@@ -256,12 +256,12 @@ public class LIPS4OldDriver {
     public void selectPageFormat(int id, int width, int height ) {
         // Ids below 80 send the id alone. Larger ids also send width and height.
         if( id < 80 ) {
-            output((byte)ESC);
+            output(ESC);
             output((byte)'[');
             output(Integer.toString(id));
             output((byte)'p');
         } else {
-            output((byte)ESC);
+            output(ESC);
             output((byte)'[');
             output(Integer.toString(id));
             output((byte)';');
@@ -379,11 +379,11 @@ public class LIPS4OldDriver {
             output((byte)0x0e);
             break;
         case 2: // G2->GL
-            output((byte)ESC);
+            output(ESC);
             output((byte)'n');
             break;
         case 3: // G3->GL
-            output((byte)ESC);
+            output(ESC);
             output((byte)'o');
             break;
         // Any type other than 0-3 falls back to G0, like type 0.
@@ -414,7 +414,7 @@ public class LIPS4OldDriver {
             break;
         }
 
-        output((byte)ESC);
+        output(ESC);
         output((byte)designator);
         output(textModeGraphicSetNumber(id));
     }
@@ -460,11 +460,11 @@ public class LIPS4OldDriver {
     }
 
     public void selectCharSetByName(String name){
-        output((byte)ESC);
+        output(ESC);
         output((byte)'P');
         output((byte)'z');
         output(name);
-        output((byte)ESC);
+        output(ESC);
         output((byte)'\\' );
     }
 
@@ -803,7 +803,7 @@ public class LIPS4OldDriver {
     }
 
     public void setColorTbl(int colorNo, int r, int g, int b){
-        output((byte)ESC);
+        output(ESC);
         output((byte)'[');
         output((byte)'0');
         output((byte)';');
@@ -831,39 +831,39 @@ public class LIPS4OldDriver {
 
 
     public void setPageOrientation( int nOrientation ){
-        output((byte) SP);
+        output(SP);
         output((byte)'@');
         output(vectorModeParameter( nOrientation ) );
-        output((byte)IS2);
+        output(IS2);
     }
 
     public void setColorSettingMode( int nColorMode ){
         output((byte) '!');
         output((byte)'1');
         output(vectorModeParameter(nColorMode) );
-        output((byte)IS2);
+        output(IS2);
     }
 
     public void setVectorModeResolution( int nResolution ){
         output((byte) '!');
         output((byte)'0');
         output(vectorModeParameter(nResolution) );
-        output((byte)IS2);
+        output(IS2);
     }
 
     public void startDrawing() {
         output((byte)'$');
-        output((byte)IS2);
+        output(IS2);
     }
 
     public void startPicture() {
         output((byte)'#');
-        output((byte)IS2);
+        output(IS2);
     }
 
     public void endPicture() {
         output((byte)'%');
-        output((byte)IS2);
+        output(IS2);
     }
 
     public void registerLinePattern(int xref ,byte[] b) {
@@ -873,7 +873,7 @@ public class LIPS4OldDriver {
         output(vectorModeParameter(xref));
         // The pattern length is sent as a parameter, and the raw bytes follow the IS2 terminator.
         output(vectorModeParameter(b.length));
-        output((byte)IS2);
+        output(IS2);
         output(b);
     }
 
@@ -887,7 +887,7 @@ public class LIPS4OldDriver {
         for(int i=0; i<b.length; i++){
             output(vectorModeParameter(b[i]));
         }
-        output((byte)IS2);
+        output(IS2);
     }
 
     public void registerColorTable(int offset, int nColors, byte[] c) {
@@ -900,16 +900,16 @@ public class LIPS4OldDriver {
             idx = MAX_COLOR_TABLE;
         }
         for( int i = 0; i < idx; i++ ) {
-            output((byte)c[i]);
+            output(c[i]);
         }
-        output((byte)IS2);
+        output(IS2);
     }
 
     public void setRasterMode(int nMode) {
         output((byte)0x7d);
         output((byte)'H');
         output(vectorModeParameter(nMode));
-        output((byte)IS2);
+        output(IS2);
     }
 
     public void selectLineKind(int line_kind, int shift) {
@@ -917,14 +917,14 @@ public class LIPS4OldDriver {
         output((byte)'1');
         output(vectorModeParameter(line_kind));
         output(vectorModeParameter(shift));
-        output((byte)IS2);
+        output(IS2);
     }
 
     public void setLineWidth(int line_width) {
         output((byte)'F');
         output((byte)'1');
         output(vectorModeParameter(line_width));
-        output((byte)IS2);
+        output(IS2);
     }
 
     public void setLineAttribute(int width, int arrow1, int arrow2, int arrow1Style, int arrow2Style){
@@ -935,27 +935,27 @@ public class LIPS4OldDriver {
         output(vectorModeParameter(arrow2));
         output(vectorModeParameter(arrow1Style));
         output(vectorModeParameter(arrow2Style));
-        output((byte)IS2);
+        output(IS2);
     }
 
     public void setLineConnectingMethod(int connectingMethod) {
         output((byte)0x7d);
         output((byte)'F');
         output(vectorModeParameter(connectingMethod));
-        output((byte)IS2);
+        output(IS2);
     }
 
     public void setLineTerminatingStyle(int terminatingStyle) {
         output((byte)0x7d);
         output((byte)'E');
         output(vectorModeParameter(terminatingStyle));
-        output((byte)IS2);
+        output(IS2);
     }
 
     public void setLineColorIndex(int color) {
         output( (byte)'G' );
         output(vectorModeParameter(color));
-        output((byte)IS2);
+        output(IS2);
     }
 
     public void setLineColorRGB(int red, int green, int blue) {
@@ -963,7 +963,7 @@ public class LIPS4OldDriver {
         output(vectorModeParameter(red));
         output(vectorModeParameter(green));
         output(vectorModeParameter(blue));
-        output((byte)IS2);
+        output(IS2);
     }
 
     public void setLineColorLab(int lum, int l, int b) {
@@ -971,13 +971,13 @@ public class LIPS4OldDriver {
         output(vectorModeParameter(lum));
         output(vectorModeParameter(l));
         output(vectorModeParameter(b));
-        output((byte)IS2);
+        output(IS2);
     }
 
     public void setLineColorGrayScale( int scale ) {
           output((byte)'G');
           output(vectorModeParameter(scale) );
-          output((byte)IS2);
+          output(IS2);
     }
 
     public void drawLine(int x1, int y1, int x2, int y2){
@@ -990,7 +990,7 @@ public class LIPS4OldDriver {
         output(vectorModeParameter(y1));
         output(vectorModeParameter(x2-x1));
         output(vectorModeParameter(y2-y1));
-        output((byte)IS2);
+        output(IS2);
     }
 
     // 0x7d +$4a
@@ -998,7 +998,7 @@ public class LIPS4OldDriver {
         output((byte)0x7d);
         output((byte)'J');
         output(vectorModeParameter(roundSize));
-        output((byte)IS2);
+        output(IS2);
     }
 
     public void setGrayScale(int scale) {
@@ -1007,7 +1007,7 @@ public class LIPS4OldDriver {
             output((byte)0x7d);
             output((byte)'R');
             output(vectorModeParameter(scale));
-            output((byte)IS2);
+            output(IS2);
         }
     }
 
@@ -1016,40 +1016,40 @@ public class LIPS4OldDriver {
         output( (byte)0x21 );
         output( (byte)'1' );
         output( vectorModeParameter( no ) );
-        output( (byte)IS2 );
+        output( IS2 );
 
     }
 
     public void setLineColor( int n ) {
           output((byte) 'G' );
         output(vectorModeParameter( n ) );
-        output((byte)IS2);
+        output(IS2);
     }
 
     public void setDrawColor(int n ) {
          output( (byte)'J' );
         output( vectorModeParameter(n) );
-        output((byte)IS2);
+        output(IS2);
     }
 
     public void setTextColor( int n ) {
           output( (byte)'X' );
         output( vectorModeParameter(n) );
-        output((byte)IS2);
+        output(IS2);
     }
 
     public void setOutLineColor(int n) {
         output( (byte)0x7d );
         output( (byte)'X' );
         output( vectorModeParameter(n)  );
-        output((byte)IS2);
+        output(IS2);
     }
 
     public void setShadowColor(int n) {
          output( (byte)0x7d );
         output( (byte)'x' );
         output( vectorModeParameter(n)  );
-        output((byte)IS2);
+        output(IS2);
     }
 
     public void setHalftoneTarget( int n ) {
@@ -1058,7 +1058,7 @@ public class LIPS4OldDriver {
             output((byte)0x7d);
             output((byte)'S');
             output(vectorModeParameter(n));
-            output((byte)IS2);
+            output(IS2);
         }
     }
 
@@ -1069,7 +1069,7 @@ public class LIPS4OldDriver {
         output( vectorModeParameter( arg2 ) );
         output( vectorModeParameter( arg3 ) );
         output( vectorModeParameter( arg4 ) );
-        output((byte)IS2);
+        output(IS2);
     }
 
     public void registerPaintFillPattern( int no, int bit,  byte[] b ) {
@@ -1077,7 +1077,7 @@ public class LIPS4OldDriver {
         output( (byte)'O' );
         output( vectorModeParameter( no  ) );
         output( vectorModeParameter( bit ) );
-        output((byte)IS2);
+        output(IS2);
         // The pattern bytes follow the IS2 terminator as raw data.
         output( b );
     }
@@ -1088,7 +1088,7 @@ public class LIPS4OldDriver {
 
         output( vectorModeParameter( mode  ) );
         output( vectorModeParameter( argb  ) );
-        output( (byte)IS2 );
+        output( IS2 );
     }
 
     public void PaletteColorEntry( int no, int r, int g, int b ) {
@@ -1104,7 +1104,7 @@ public class LIPS4OldDriver {
         output( vectorModeParameter( gg  ) );
         output( vectorModeParameter( bb  ) );
 
-        output((byte)IS2);
+        output(IS2);
     }
 
     public void drawRect(int l, int t, int r, int b) {
@@ -1132,7 +1132,7 @@ public class LIPS4OldDriver {
         output(vectorModeParameter(right));
         output(vectorModeParameter(top));
         output(vectorModeParameter(bottom));
-        output((byte)IS2);
+        output(IS2);
     }
 
     public void drawPolygon(int connectingMethod, Point[] points) {
@@ -1166,7 +1166,7 @@ public class LIPS4OldDriver {
             if(i >= num_pts)
                 break;
         }
-        output((byte)IS2);
+        output(IS2);
     }
 
     public void drawCircle(int connectingMethod, int cx, int cy, int radius, int startAngle, int endAngle, int boundaryAngle){
@@ -1181,7 +1181,7 @@ public class LIPS4OldDriver {
         output(vectorModeParameter(startAngle));
         output(vectorModeParameter(endAngle));
         output(vectorModeParameter(boundaryAngle));
-        output((byte)IS2);
+        output(IS2);
     }
 
 
@@ -1208,7 +1208,7 @@ public class LIPS4OldDriver {
         output(vectorModeParameter(rasterDirecton));
         output(vectorModeParameter(imageOrientation));
         output(vectorModeParameter(rotationAngle));
-        output((byte)IS2);
+        output(IS2);
     }
 
     public void reserveImageArea2( int ctm11, int ctm12, int ctm21, int ctm22, int ctm31,
@@ -1233,7 +1233,7 @@ public class LIPS4OldDriver {
         output(vectorModeParameter(colorMapId));
         output(vectorModeParameter(compressionType));
         output(vectorModeParameter(compressionParam));
-        output((byte)IS2);
+        output(IS2);
     }
 
     public void drawImage( int id, int imageWidth, int imageHeight, int imageColor ) {
@@ -1246,14 +1246,14 @@ public class LIPS4OldDriver {
         output(vectorModeParameter(imageWidth));
         output(vectorModeParameter(imageHeight));
         output(vectorModeParameter(imageColor));
-        output((byte)IS2);
+        output(IS2);
     }
 
     public void setImageColor( int color ) {
         output((byte)0x7d);
         output((byte)'T');
         output(vectorModeParameter(color));
-        output((byte)IS2);
+        output(IS2);
     }
 
     //TEXT Command//

@@ -52,7 +52,7 @@ abstract class LIPS4PrimitiveDriver {
      *  出力先オブジェクトにデータを出力する
      */
     public void output(byte b) {
-    	out.write((byte)b);
+    	out.write(b);
     }
 
     /**
@@ -114,7 +114,7 @@ abstract class LIPS4PrimitiveDriver {
     private static int convertColor(int c) {
         // Scales 0..255 to 0..1000 with truncation. Example: 255 gives 1000, and 128 gives 501.
         // Values outside 0..255 are not clamped.
-        return (int)((c * 1000) / 255);
+        return ((c * 1000) / 255);
     }
 
     /**************************************************************

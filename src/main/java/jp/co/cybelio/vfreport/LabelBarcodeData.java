@@ -672,7 +672,7 @@ public class LabelBarcodeData
             // and return "".
             jk = checkSum % 43;
             checkCode = aCode39Code[jk];
-            strCheckWork = "*" + strCheckWork + (char) checkCode + "*";
+            strCheckWork = "*" + strCheckWork + checkCode + "*";
         }
         catch(final Exception e) {
             strCheckWork = "";

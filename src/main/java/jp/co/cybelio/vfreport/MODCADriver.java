@@ -337,13 +337,13 @@ public class MODCADriver extends MultiByteCharacterHandler
 	 */
 	protected int convertToByte(byte[] b, int o, int i, int s) {
 		for (int j = 0; j < s; j++)
-			b[o++] = (byte) ((int) (i >> 8 * (s - 1 - j)) & 0xff);
+			b[o++] = (byte) ((i >> 8 * (s - 1 - j)) & 0xff);
 		return s;
 	}
 	
 	protected int convertToByte(byte[] b, int o, short i, int s) {
 		for (int j = 0; j < s; j++)
-			b[o++] = (byte) ((int) (i >> 8 * (s - 1 - j)) & 0xff);
+			b[o++] = (byte) ((i >> 8 * (s - 1 - j)) & 0xff);
 		return s;
 	}
 
@@ -364,7 +364,7 @@ public class MODCADriver extends MultiByteCharacterHandler
 		// An index outside CMTTABLE, such as the -1 used by initilize, selects an empty header.
 		// outputRecordHeader then writes nothing and setRecordHeaderLength leaves it untouched.
 		if( 0 <= cmdType && cmdType < CMTTABLE.length ){
-			fHeader = (byte[])CMDSTRUCT.clone();
+			fHeader = CMDSTRUCT.clone();
 			System.arraycopy(CMTTABLE[cmdType], 0, fHeader, 3, 3);
 			fCmdType = cmdType;
 		}else{
@@ -670,15 +670,15 @@ public class MODCADriver extends MultiByteCharacterHandler
         bf[2] = (byte)0x0E;
         bf[3] = (byte)1;
         bf[4] = (byte)0x90;
-        bf[5] = (byte)lf_font;
+        bf[5] = lf_font;
         bf[6] = (byte)0x91;
-        bf[7] = (byte)lf_font;
+        bf[7] = lf_font;
         bf[8] = (byte)0xD1;
         bf[9] = (byte)0;
         bf[10] = (byte)0xE0;
         bf[11] = (byte)1;
         bf[12] = (byte)0xE1;
-        bf[13] = (byte)rt_font;
+        bf[13] = rt_font;
         bf[14] = (byte)0xF1;
         bf[15] = (byte)0;
         bf[16] = (byte)0xF4;

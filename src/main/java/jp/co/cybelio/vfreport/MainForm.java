@@ -98,51 +98,51 @@ public class MainForm implements MainFormAccess {
 	}
 
 	public int getTray() {
-		return (int)nHopper;
+		return nHopper;
 	}
 
 	public int getDuplexMode() {
-		return (int)nDuplexMode;
+		return nDuplexMode;
 	}
 
 	public int getDuplexMargin() {
-		return (int)nDuplexMargin;
+		return nDuplexMargin;
 	}
 
 	public int getOutputBin() {
-		return (int)nOutputBin;
+		return nOutputBin;
 	}
 
 	public int getStaple() {
-		return (int)nStaple;
+		return nStaple;
 	}
 
 	public int getSort() {
-		return (int)nSort;
+		return nSort;
 	}
 
 	public int getPunch() {
-		return (int)nPunch;
+		return nPunch;
 	}
 
 	public int getAdjustX() {
-		return (int)nAdjustX;
+		return nAdjustX;
 	}
 
 	public int getAdjustY() {
-		return (int)nAdjustY;
+		return nAdjustY;
 	}
 
 	public int getCopyCnt() {
-		return (int)nCopyCnt;
+		return nCopyCnt;
 	}
 
 	public int getPrintCnt() {
-		return (int)nPrintCnt;
+		return nPrintCnt;
 	}
 
 	public int getRenLength() {
-		return (int)nRenLength;
+		return nRenLength;
 	}
 
 	public int getFreeWidth() {
@@ -159,15 +159,15 @@ public class MainForm implements MainFormAccess {
 	 * The unrounded value; use this when fractions matter.
 	 */
 	public double getFreeWidthD() {
-		return (double)dFreeWidth;
+		return dFreeWidth;
 	}
 
 	public double getFreeHeightD() {
-		return (double)dFreeHeight;
+		return dFreeHeight;
 	}
 
 	public int getRenWidth() {
-		return (int)nRenWidth;
+		return nRenWidth;
 	}
 
 	public String getFormTitle() {
@@ -199,7 +199,7 @@ public class MainForm implements MainFormAccess {
 	}
 
 	public int getPaperType() {
-		return (int)nPaperType;
+		return nPaperType;
 	}
 
 	//印刷解像度

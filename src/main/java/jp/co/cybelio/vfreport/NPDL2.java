@@ -883,7 +883,7 @@ public class NPDL2 extends VfrPrintDriver
         drawBoxesStart();
         for (int t = 0; t < 2; t++) {
             for (int i = 0; i < boxes.length; i++) {
-                BoxDataAccess box = (BoxDataAccess)boxes[i];
+                BoxDataAccess box = boxes[i];
                 if ((t == 0 && box.getOutline() == 0) ||
                     (t == 1 && box.getOutline() != 0)) {
                     drawBox(box);

@@ -337,7 +337,7 @@ public class PCL5FontDownload {
 				outArray[writeOfs++] = (byte)str.charAt(i);
 			}
 			for (int i = 0, ie = outSize - str.length(); i < ie; i ++) {
-				outArray[writeOfs++] =  (byte)complementData;
+				outArray[writeOfs++] =  complementData;
 			}
 			return writeOfs;
 		}
@@ -597,7 +597,7 @@ public class PCL5FontDownload {
 				return false;
 			} else {
 				// Bit 16 of ulCodePageRange1 marks the Thai code page.
-				return (((int)tbl._ulCodePageRange1.get() & 0x10000) != 0);
+				return ((tbl._ulCodePageRange1.get() & 0x10000) != 0);
 			}
 		}
 
@@ -2736,7 +2736,7 @@ public class PCL5FontDownload {
 
 				{
 					if (symbolSetIdCode >= 0) {
-						driver.setSymbolSet((int)symbolSetIdCode);
+						driver.setSymbolSet(symbolSetIdCode);
 					}
 					
 					driver.setFontSelectionByID(fontId);

@@ -126,7 +126,7 @@ class PCL5PrimitiveDriver {
 		} else {
 			completeValues(true);
 			if (parameterizedCharacter != 0) {
-				output((byte)ESC);
+				output(ESC);
 				output(parameterizedCharacter);
 			}
 			if (groupCharacter != 0) {
@@ -250,7 +250,7 @@ class PCL5PrimitiveDriver {
 		char[] digits = Integer.toString(valueField).toCharArray();
 
 		terminateLastHpglCommand();
-		directOutput((byte)ESC);
+		directOutput(ESC);
 		directOutput(parameterizedCharacter);
 		directOutput(groupCharacter);
 		directOutput(subGroupCharacter);
@@ -295,9 +295,9 @@ class PCL5PrimitiveDriver {
 		terminateLastHpglCommand();
 		completeLastSequence((byte)0, (byte)0);
 		output(pjlid);
-		output((byte)SP);
+		output(SP);
 		output(action);
-		output((byte)SP);
+		output(SP);
 		output(item);
 		output(equal);
 		if (value == null || value.length() == 0)
@@ -318,9 +318,9 @@ class PCL5PrimitiveDriver {
 		terminateLastHpglCommand();
 		completeLastSequence((byte)0, (byte)0);
 		output(pjlid);
-		output((byte)SP);
+		output(SP);
 		output(SET);
-		output((byte)SP);
+		output(SP);
 		// The value is written exactly as given, including the '='. A null value fails here
 		// because output(String) calls length().
 		output(value);
@@ -336,7 +336,7 @@ class PCL5PrimitiveDriver {
 		terminateLastHpglCommand();
 		completeLastSequence((byte)0, (byte)0);
 		output(pjlid);
-		output((byte)SP);
+		output(SP);
 		output(command);
 		output(crlf);
 	}

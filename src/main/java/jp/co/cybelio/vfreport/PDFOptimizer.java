@@ -2283,7 +2283,7 @@ private void	DeallocWorkBuffer() {
 
           lpFontInfo[uTmp - 1].pnNewRelObjNums = new int[nCnt];
 
-          lpFontInfo[uTmp - 1].pnRelateObjNums = (int[])lpFontInfo[lpPageInfo[0].pnFontNums[i] - 1].pnRelateObjNums.clone();
+          lpFontInfo[uTmp - 1].pnRelateObjNums = lpFontInfo[lpPageInfo[0].pnFontNums[i] - 1].pnRelateObjNums.clone();
 
           lpFontInfo[uTmp - 1].nUseSameFont = lpPageInfo[0].pnFontNums[i];
         }

@@ -195,8 +195,8 @@ public class PDFUpdate7 {
         nPageSize = (form.getSize() * 2 + form.getDir());
         if (nPageSize >= 16) {
             // double
-            x = (double) form.getFreeWidthD() / 25.4 * 72.0;
-            y = (double) form.getFreeHeightD() / 25.4 * 72.0;
+            x = form.getFreeWidthD() / 25.4 * 72.0;
+            y = form.getFreeHeightD() / 25.4 * 72.0;
         } else if (nPageSize >= 14) {
             // user
             x = (double) ((int) ((double) form.getRenWidth() / 254.0 * 72.0));

@@ -2689,8 +2689,8 @@ public class POSTSCRIPT extends VfrPrintDriver
 					{
 						// Shadow width is a percentage of the wider of the pitch and the glyph
 						// width. With width 200 and ratio 5, the shadow width is 10.
-						fnShadowWidth = new Integer(  (int)(moji2XDot >= widthPitch ?  moji2XDot : widthPitch) * fnShadowRatio ).intValue();
-						fnShadowWidth = (int)fnShadowWidth/100;
+						fnShadowWidth = new Integer(  (moji2XDot >= widthPitch ?  moji2XDot : widthPitch) * fnShadowRatio ).intValue();
+						fnShadowWidth = fnShadowWidth/100;
 						fDriver.startShadow();
 						fnShadow = true;
 					}
@@ -2869,7 +2869,7 @@ public class POSTSCRIPT extends VfrPrintDriver
 					else if(hatpn>1)
 					{
 						if(charRoll == 90 || charRoll == 270)
-							setAtt(0, charRoll, (int)(widthPitch/2), heightPitch*2, kind, hatpn, italicAdjust, bold, dir, false);
+							setAtt(0, charRoll, (widthPitch/2), heightPitch*2, kind, hatpn, italicAdjust, bold, dir, false);
 						else
     					{							
     						setAtt(0, charRoll, widthPitch, heightPitch, kind, hatpn, italicAdjust, bold, dir, false);							
@@ -2878,15 +2878,15 @@ public class POSTSCRIPT extends VfrPrintDriver
 					else
 					{
 						if(charRoll == 90 || charRoll == 270)
-							setAtt(0, charRoll, (int)(widthPitch/2), heightPitch*2, kind, 0, italicAdjust, bold, dir, false);
+							setAtt(0, charRoll, (widthPitch/2), heightPitch*2, kind, 0, italicAdjust, bold, dir, false);
 						else
 							setAtt(0, charRoll, widthPitch, heightPitch, kind, 0, italicAdjust, bold, dir, false);
 						hatpn=0;
 					}
 					if(shadow == 1)
 					{
-						fnShadowWidth = new Integer( (int)(moji2XDot >= widthPitch ?  moji2XDot : widthPitch) * fnShadowRatio ).intValue();
-						fnShadowWidth = (int)fnShadowWidth/100;
+						fnShadowWidth = new Integer( (moji2XDot >= widthPitch ?  moji2XDot : widthPitch) * fnShadowRatio ).intValue();
+						fnShadowWidth = fnShadowWidth/100;
 						fDriver.startShadow();
 						fnShadow = true;
 					}	
@@ -5250,10 +5250,10 @@ protected void ConvertStr2PsStrZen(byte p0c1,byte p1c2){
 	int c1in,c2in,cattmp,i0;
 	StringBuilder cmp = new StringBuilder();
 	StringBuilder cmp2 = new StringBuilder();
-	c1in = (int)(p0c1&0xff);
+	c1in = (p0c1&0xff);
 	String cat;
 	if(c1in>=224|| ((c1in>=128)&&(c1in<160))){
-		c2in = (int)(p1c2&0xff);
+		c2in = (p1c2&0xff);
 		cmp.append("\\");
 		cat = Integer.toOctalString(c1in);
 		// Pads to three octal digits so the next character cannot be read as part of the escape.
@@ -5262,7 +5262,7 @@ protected void ConvertStr2PsStrZen(byte p0c1,byte p1c2){
 		}
 		cmp.append(cat);
 		cmp2.append("\\");
-		cattmp = (int)(c2in);
+		cattmp = (c2in);
 		cat = Integer.toOctalString(cattmp);
 		for(i0=0;i0<3-cat.length();i0++){
 			cmp2.append("0");
@@ -7233,40 +7233,40 @@ protected void drawMonochromeImage3(int x,int y,int nx ,int ny,int nxm,int nym,
 		 * @return ArrayList 用紙サイズ参照値
 		 */
 		public ArrayList GetPageSize() {
-			return ((ArrayList)fSPDDatas[0]);
+			return (fSPDDatas[0]);
 		}
 		public ArrayList GetOutputbin() {
-			return ((ArrayList)fSPDDatas[1]);
+			return (fSPDDatas[1]);
 		}
 		public ArrayList GetInputSlot() {
-			return ((ArrayList)fSPDDatas[2]);
+			return (fSPDDatas[2]);
 		}
 		public ArrayList GetDuplex() {
-			return ((ArrayList)fSPDDatas[3]);
+			return (fSPDDatas[3]);
 		}
 		public ArrayList GetStaple() {
-			return ((ArrayList)fSPDDatas[4]);
+			return (fSPDDatas[4]);
 		}
 		public ArrayList GetCollate() {
-			return ((ArrayList)fSPDDatas[5]);
+			return (fSPDDatas[5]);
 		}
 		public ArrayList GetResolution() {
-			return ((ArrayList)fSPDDatas[6]);
+			return (fSPDDatas[6]);
 		}
 		public ArrayList GetZenFont() {
-			return ((ArrayList)fSPDDatas[7]);
+			return (fSPDDatas[7]);
 		}
 		public ArrayList GetHanFont() {
-			return ((ArrayList)fSPDDatas[8]);
+			return (fSPDDatas[8]);
 		}
 		public ArrayList GetComout() {
 			return fComoutDatas;
 		}
 		public ArrayList GetPunch() {
-			return ((ArrayList)fSPDDatas[10]);
+			return (fSPDDatas[10]);
 		}
 		public ArrayList GetMeidaType() {
-			return ((ArrayList)fSPDDatas[11]);
+			return (fSPDDatas[11]);
 		}
 		public ArrayList GetComoutDeviceName() {
 			return fComoutDevice;

@@ -183,8 +183,8 @@ class POTCAofMODCA {
 		byte[] param = new byte[] { 0x06, (byte)0xf7, 0x00, 0x00, 0x00, 0x00 };
 		// The shift multiplies by 128 (2 to the 7th), e.g. column 3 gives 384, written as 0x01
 		// 0x80; columns of 512 or more overflow the 16 bits kept.
-		int _left = (int)(column << (24-17));
-		int _top = (int)(row << (24-17));
+		int _left = (column << (24-17));
+		int _top = (row << (24-17));
 		param[2] = (byte)((_left >> 8) & 0xff);
 		param[3] = (byte)((_left)& 0xff);
 		param[4] = (byte)((_top >> 8) & 0xff);

@@ -83,7 +83,7 @@ public class PolygonData extends ItemData implements PolygonDataAccess {
         for (int nP=0 ; nP < nXpoints.length; nP++){
             // Each point is converted from the item's own resolution to anResolution one by one.
             xPoint[nP] = UnitConverter.convertDpi(nXpoints[nP], 
-                                        ((PolygonData) this).getResolution(), 
+                                        (this).getResolution(), 
                                         anResolution);
         }
         return xPoint;
@@ -99,7 +99,7 @@ public class PolygonData extends ItemData implements PolygonDataAccess {
         int[] yPoint = new int[nYpoints.length];
         for (int nP=0 ; nP < nYpoints.length; nP++){
             yPoint[nP] = UnitConverter.convertDpi(nYpoints[nP],
-                                        ((PolygonData) this).getResolution(),
+                                        (this).getResolution(),
                                         anResolution);
         }
         return yPoint;

@@ -431,7 +431,7 @@ public class ProductInfo {
 			// First read as ISO 8859-1 only to get its encoding key, then read again with that
 			// encoding.
 			conf = FileProperties.getInstance(locator, "8859_1");
-			conf = FileProperties.getInstance(locator, (String)conf.getProperty("encoding", Def.CHAR_ENCODING));
+			conf = FileProperties.getInstance(locator, conf.getProperty("encoding", Def.CHAR_ENCODING));
 			return new File(new File(conf.toString()).getParent());
 		} catch (IOException e) {
 		}

@@ -382,7 +382,7 @@ public class QRCodeData extends ItemData implements QRCodeDataAccess {
                         n2 = dat.length();
                     }
                     value = dat.substring(n + marker[0].length(), n2);
-                    len = (int)(value.length() / 2);
+                    len = (value.length() / 2);
                     byte[] b = new byte[len];
                     try {
                         for (int i = 0; i * 2 < value.length(); i++) {

@@ -1371,7 +1371,7 @@ public class RDSPOOL extends VfrPrintDriver {
 			if (bmpData.isDraftImage()) {
 				continue; // 下書きモードは無視
 			}
-			AbstractBasicProperties prop = (AbstractBasicProperties)getSaveBasicProperties((BmpData)bmpData);
+			AbstractBasicProperties prop = getSaveBasicProperties((BmpData)bmpData);
 			if (prop == null) {
 				vec.addElement(fForm.getBmpData(i).getName());
 			} else {
@@ -1382,7 +1382,7 @@ public class RDSPOOL extends VfrPrintDriver {
 		// レコード・データのBMPファイル名を追加
 		buff_len = fForm.getBitmapFieldCount();
 		for (int i = 0; i < buff_len; ++i) {
-			AbstractBasicProperties prop = (AbstractBasicProperties)getSaveBasicProperties(fForm.getBitmapField(i));
+			AbstractBasicProperties prop = getSaveBasicProperties(fForm.getBitmapField(i));
 			String fileName = null;
 			if (prop == null) {
 				fileName = (fForm.getBitmapField(i)).getDesignedFileName();
@@ -1402,7 +1402,7 @@ public class RDSPOOL extends VfrPrintDriver {
 		// 罫線部品に指定される画像ファイル名を追加
 		buff_len = fForm.getFormBoxCount();
 		for (int i = 0; i < buff_len; ++i) {
-			AbstractBasicProperties prop = (AbstractBasicProperties)getSaveBasicProperties((FormBox)fForm.getFormBox(i));
+			AbstractBasicProperties prop = getSaveBasicProperties((FormBox)fForm.getFormBox(i));
 			if (prop == null) {
 				vec.addElement(fForm.getFormBox(i).getTileImageFilePath());
 			} else {
@@ -1411,7 +1411,7 @@ public class RDSPOOL extends VfrPrintDriver {
 		}
 		buff_len = fForm.getBoxCount();
 		for (int i = 0; i < buff_len; ++i) {
-			AbstractBasicProperties prop = (AbstractBasicProperties)getSaveBasicProperties((BoxData)fForm.getBoxData(i));
+			AbstractBasicProperties prop = getSaveBasicProperties((BoxData)fForm.getBoxData(i));
 			if (prop == null) {
 				vec.addElement(fForm.getBoxData(i).getTileImageFilePath());
 			} else {
@@ -1422,7 +1422,7 @@ public class RDSPOOL extends VfrPrintDriver {
 		// 文字列/マスク部品に指定される画像ファイル名を追加
 		buff_len = fForm.getFormTextCount();
 		for (int i = 0; i < buff_len; ++i) {
-			AbstractBasicProperties prop = (AbstractBasicProperties)getSaveBasicProperties((FormText)fForm.getFormText(i));
+			AbstractBasicProperties prop = getSaveBasicProperties((FormText)fForm.getFormText(i));
 			if (prop == null) {
 				vec.addElement(fForm.getFormText(i).getMaskImage());
 			} else {
@@ -1431,7 +1431,7 @@ public class RDSPOOL extends VfrPrintDriver {
 		}
 		buff_len = fForm.getTextCount();
 		for (int i = 0; i < buff_len; ++i) {
-			AbstractBasicProperties prop = (AbstractBasicProperties)getSaveBasicProperties((TextData)fForm.getTextData(i));
+			AbstractBasicProperties prop = getSaveBasicProperties((TextData)fForm.getTextData(i));
 			if (prop == null) {
 				vec.addElement(fForm.getTextData(i).getMaskImage());
 			} else {
@@ -1442,7 +1442,7 @@ public class RDSPOOL extends VfrPrintDriver {
 		// 文字列/マスク・フィールドに指定される画像ファイルを追加
 		buff_len = fForm.getTextFieldCount();
 		for (int i = 0; i < buff_len; ++i) {
-			AbstractBasicProperties prop = (AbstractBasicProperties)getSaveBasicProperties(((TextField)fForm.getTextField(i)).field);
+			AbstractBasicProperties prop = getSaveBasicProperties(((TextField)fForm.getTextField(i)).field);
 			if (prop == null) {
 				TextFieldAccess textField = fForm.getTextField(i);
 				// With a repeat count of 0, one mask image is still read.
@@ -1450,7 +1450,7 @@ public class RDSPOOL extends VfrPrintDriver {
 					vec.addElement(textField.getMaskImage(rpid));
 				}
 			} else {
-				AbstractBasicProperties repeat[] = (AbstractBasicProperties[])prop.repeat;
+				AbstractBasicProperties repeat[] = prop.repeat;
 				if (repeat != null && repeat.length > 0) {
 					for (int rpid = 0; rpid < repeat.length; ++rpid) {
 						vec.addElement(((BasicPropField)(repeat[rpid].org == null ? repeat[rpid] : repeat[rpid].org)).strImage);
@@ -1540,9 +1540,9 @@ public class RDSPOOL extends VfrPrintDriver {
 		AbstractBasicProperties prop = null;
 		if (comp != null && comp.original != null) {
 			if (comp.original.org == null) {
-				prop = (AbstractBasicProperties)comp.original;
+				prop = comp.original;
 			} else {
-				prop = (AbstractBasicProperties)comp.original.org;
+				prop = comp.original.org;
 			}
 		}
 		return prop;

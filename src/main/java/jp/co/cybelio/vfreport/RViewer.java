@@ -412,7 +412,7 @@ public class RViewer extends VfrPrintDriver {
             point = point * field.getHSizeU(page); // ピッチ値（高さ）
             // The baseline lies one character height below y. point is in 1/720 inch, so a height
             // of 10 at 240 dpi adds 10*240/720 = 3 dots, using integer division.
-            basey = (int) (y + point * fResolution / POINT_RES); // ベースライン
+            basey = (y + point * fResolution / POINT_RES); // ベースライン
         }
 
         // The field is added without text; drawVariablePitchText supplies the text and advances

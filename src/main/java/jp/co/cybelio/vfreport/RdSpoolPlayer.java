@@ -1180,7 +1180,7 @@ public class RdSpoolPlayer extends VR32MAIN implements RdSpoolPlayerIF
           // then reused; relative names get a new temporary file on every call.
           if (new File(bitmapName).isAbsolute())
           { // absolute path: reuse the file written before
-            tmpFile = (File)rdTempFiles.get(bitmapName);
+            tmpFile = rdTempFiles.get(bitmapName);
 
             if (tmpFile == null)
             {
@@ -1306,7 +1306,7 @@ public class RdSpoolPlayer extends VR32MAIN implements RdSpoolPlayerIF
         value = body.substring(index + 1);
       }
 
-      String oldValue = (String)pageComout.get(key);
+      String oldValue = pageComout.get(key);
 
       if (oldValue != null && oldValue.equals(value))
       {
@@ -1774,7 +1774,7 @@ public class RdSpoolPlayer extends VR32MAIN implements RdSpoolPlayerIF
     String formName = formInfo.getFormName();
     // A form name already written reuses its temporary file, which is then overwritten with the
     // new form data.
-    File tempFile = (File)temps.get(formName);
+    File tempFile = temps.get(formName);
 
     if (tempFile == null)
     {
@@ -1874,7 +1874,7 @@ public class RdSpoolPlayer extends VR32MAIN implements RdSpoolPlayerIF
 
     if (data != null)
     {
-      bitmapObjs = (BitmapInfoObject[])(BitmapInfoObject[])data.elementAt(0);
+      bitmapObjs = (BitmapInfoObject[])data.elementAt(0);
     }
 
     if (bitmapObjs != null)
@@ -1886,7 +1886,7 @@ public class RdSpoolPlayer extends VR32MAIN implements RdSpoolPlayerIF
 							getNodeValue())) ).getName();
       for (int i = 0; i < paths.length; ++i)
       {
-        File cache = (File)temps.get(paths[i]);
+        File cache = temps.get(paths[i]);
 
         if (cache == null)
         {
@@ -1928,7 +1928,7 @@ public class RdSpoolPlayer extends VR32MAIN implements RdSpoolPlayerIF
 
     if (data != null)
     {
-      bitmapObjs = (BitmapInfoObject[])(BitmapInfoObject[])data.elementAt(0);
+      bitmapObjs = (BitmapInfoObject[])data.elementAt(0);
     }
 
     if (bitmapObjs == null)
@@ -1944,7 +1944,7 @@ public class RdSpoolPlayer extends VR32MAIN implements RdSpoolPlayerIF
       return;
     }
 
-    tempFile = (File)temps.get(path);
+    tempFile = temps.get(path);
 
     if (tempFile == null)
     {
@@ -1964,7 +1964,7 @@ public class RdSpoolPlayer extends VR32MAIN implements RdSpoolPlayerIF
         // retry with the bare file name
         path = ( new File(replacePathSeparator(fileName.
 							  getNodeValue())) ).getName();
-        tempFile = (File)temps.get(path);
+        tempFile = temps.get(path);
 
         if (tempFile != null)
         {
@@ -2020,7 +2020,7 @@ public class RdSpoolPlayer extends VR32MAIN implements RdSpoolPlayerIF
 
   {
     String formName = formInfo.getFormName();
-    File tempFile = (File)temps.get(formName);
+    File tempFile = temps.get(formName);
 
     if (tempFile == null)
     {
@@ -2078,7 +2078,7 @@ public class RdSpoolPlayer extends VR32MAIN implements RdSpoolPlayerIF
 
                 if (bitmaps != null)
                 {
-                  bitmapObjs = (BitmapInfoObject[])(BitmapInfoObject[])bitmaps.
+                  bitmapObjs = (BitmapInfoObject[])bitmaps.
                       elementAt(0);
                 }
 
@@ -2092,7 +2092,7 @@ public class RdSpoolPlayer extends VR32MAIN implements RdSpoolPlayerIF
 												 param.charAt(len - 1) == '"' ?
 												 len - 1 : len);
                 String path = actPath;
-                File cache = (File)temps.get(path);
+                File cache = temps.get(path);
 
                 if (cache == null)
                 {
@@ -2112,7 +2112,7 @@ public class RdSpoolPlayer extends VR32MAIN implements RdSpoolPlayerIF
                     // retry with the bare file name
                     path = ( new File(replacePathSeparator(actPath)) ).
                         getName();
-                    cache = (File)temps.get(path);
+                    cache = temps.get(path);
 
                     if (cache == null)
                     {
@@ -2427,7 +2427,7 @@ public class RdSpoolPlayer extends VR32MAIN implements RdSpoolPlayerIF
           // nRpCnt 4 gives 5 rows and 5 numbered record copies, numbered 1 to 5.
           String groupName = "!Repeat" + field.nRpID;
 
-          NayoseGroup group = (NayoseGroup)form.getGroup(groupName);
+          NayoseGroup group = form.getGroup(groupName);
 
           if (group == null)
           {
@@ -2877,7 +2877,7 @@ public class RdSpoolPlayer extends VR32MAIN implements RdSpoolPlayerIF
                       // idx is the repeat index from RPID, counted from 1. A field of a repeat
                       // group with no RPID before it has idx 0, which makes this index -1.
                       NayoseRecord rec2 = grp.getRecords()[idx - 1];
-                      field = (NayoseField)rec2.getField(fieldName);
+                      field = rec2.getField(fieldName);
                       rptID = 0;
 
                       if (attrHilight)
@@ -2892,13 +2892,13 @@ public class RdSpoolPlayer extends VR32MAIN implements RdSpoolPlayerIF
 
                 if (field == null)
                 {
-                  field = (NayoseField)form.getField(fieldName);
+                  field = form.getField(fieldName);
                   rptID = idx;
                 }
               }
               else if (rec != null)
               {
-                field = (NayoseField)rec.getField(fieldName);
+                field = rec.getField(fieldName);
                 rptID = idx;
 
                 if (attrHilight)
@@ -2908,7 +2908,7 @@ public class RdSpoolPlayer extends VR32MAIN implements RdSpoolPlayerIF
               }
               else
               {
-                field = (NayoseField)group.getField(fieldName);
+                field = group.getField(fieldName);
                 rptID = idx;
               }
 
@@ -2963,16 +2963,16 @@ public class RdSpoolPlayer extends VR32MAIN implements RdSpoolPlayerIF
             {
               if (rec != null)
               {
-                field = (NayoseField)rec.getField(name);
+                field = rec.getField(name);
               }
               else
               {
-                field = (NayoseField)group.getField(name);
+                field = group.getField(name);
               }
             }
             else
             {
-              field = (NayoseField)form.getField(name);
+              field = form.getField(name);
             }
 
             if (field != null)
@@ -3012,7 +3012,7 @@ public class RdSpoolPlayer extends VR32MAIN implements RdSpoolPlayerIF
                       null)
                   {
                     NayoseRecord rec2 = grp.getRecords()[rptID - 1];
-                    field = (NayoseField)rec2.getField(name);
+                    field = rec2.getField(name);
                     rptID = 0;
 
                     break;
@@ -3022,16 +3022,16 @@ public class RdSpoolPlayer extends VR32MAIN implements RdSpoolPlayerIF
 
               if (field == null)
               {
-                field = (NayoseField)form.getField(name);
+                field = form.getField(name);
               }
             }
             else if (rec != null)
             {
-              field = (NayoseField)rec.getField(name);
+              field = rec.getField(name);
             }
             else
             {
-              field = (NayoseField)group.getField(name);
+              field = group.getField(name);
             }
 
             if (field != null)
@@ -3225,7 +3225,7 @@ public class RdSpoolPlayer extends VR32MAIN implements RdSpoolPlayerIF
                 NayoseField field = fields[k2];
 
                 NayoseField prevField =
-                    (NayoseField)prevRec.getField(field.
+                    prevRec.getField(field.
                                                   getName());
 
                 if (field.isSuppress() && prevField != null)

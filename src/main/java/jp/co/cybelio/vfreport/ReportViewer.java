@@ -699,7 +699,7 @@ public class ReportViewer extends VfrPrintDriver {
         int idx = findPageForm(fCurPageForm);
         if (idx < 0) {
             forcelyEntry = true;
-            if (fPageFormTable.add((int[])fCurPageForm.clone())) {
+            if (fPageFormTable.add(fCurPageForm.clone())) {
                 idx = fPageFormTable.size() - 1;
             } else {
                 super.debugPrint("!! Entry Error !! (Page Format data) ");

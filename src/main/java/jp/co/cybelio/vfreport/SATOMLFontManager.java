@@ -76,7 +76,7 @@ final class SATOMLFontManager extends SATOFontManager<SATOMLFont> {
         String desFontName = attr.getHanFontName();
         // 文字情報のフォント名で判定
         do {
-            SATOMLFont font = (SATOMLFont)iterator.next();
+            SATOMLFont font = iterator.next();
             if (true == font.isTarget(desFontName, point, decoration, codePoint)) {
                 return font;
             }
@@ -89,7 +89,7 @@ final class SATOMLFontManager extends SATOFontManager<SATOMLFont> {
         // Han font index 0 means the zen font chosen by the general font index is used instead.
         String devFontName = (0 == hanFontIndex)? driver.getZenFontName(attr.getFontIndex()) : driver.getHanFontName(hanFontIndex);
         do {
-            SATOMLFont font = (SATOMLFont)iterator.next();
+            SATOMLFont font = iterator.next();
             if (true == font.isTarget(devFontName, point, decoration, codePoint)) {
                 return font;
             }

@@ -256,7 +256,7 @@ public class SATOMR410Driver {
             output((byte)0x56);     // 'V'
             output(width);
         	output((byte)0x48); 	// 'H'
-            output((int)height);
+            output(height);
         } else {
             zeroPadding(4, width); // 4桁ゼロ埋め引数
             zeroPadding(4, height);

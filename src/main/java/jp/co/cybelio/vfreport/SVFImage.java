@@ -60,26 +60,26 @@ class SVFImage {
         // Adding 0.1 before truncating absorbs floating-point error, so a position lying exactly
         // on a column boundary is not rounded down. For example, dotX 300 and width 100.0 give 3;
         // 299.95 also gives 3.
-        return (int) ((double) 0.1 + dotX / dotColWidth);
+        return (int) (0.1 + dotX / dotColWidth);
     }
 
     //  イメージ開始行を返します
     public int getStartRow(double dotRowHeight) {
-        return (int) ((double) 0.1 + dotY / dotRowHeight);
+        return (int) (0.1 + dotY / dotRowHeight);
     }
 
     //  イメージ終端列を返します
     public int getEndCol(double dotColWidth) {
         // The end column is the column holding the right edge, x + width, by the same truncation.
         // An image ending exactly on a boundary therefore reports the next column.
-        return (int) ((double) 0.1 + (dotX + dotWidth) / dotColWidth);
+        return (int) (0.1 + (dotX + dotWidth) / dotColWidth);
     }
 
     //  イメージ終端行を返します
     public int getEndRow(double dotRowHeight) {
         // This follows the same rule as getEndCol. A zero or negative row height gives Infinity or
         // NaN before the cast.
-        return (int) ((double) 0.1 + (dotY + dotHeight) / dotRowHeight);
+        return (int) (0.1 + (dotY + dotHeight) / dotRowHeight);
     }
 
     //////////////////////////////////////////////////////////////////////////

@@ -261,7 +261,7 @@ public class SVGDriver {
 
                         float spacing = (float) 0.00;  //文字間隔
 
-                                spacing = (float) ((float) kanj * (float) 0.37);   //文字のスペース空白幅
+                                spacing = ((float) kanj * (float) 0.37);   //文字のスペース空白幅
 
                         Xpos = Xpos / 5; //XをPosに
                         Xpos2 = Xpos2 / 5;
@@ -414,7 +414,7 @@ public class SVGDriver {
             } else {
                  for (int i = 0; i < HanStrCount; i++){
 
-                    mojiflg2 = mojiflg2 + (String)sepa[i];
+                    mojiflg2 = mojiflg2 + sepa[i];
                     pstrkk = mojiflg2.getBytes();
 
                  }

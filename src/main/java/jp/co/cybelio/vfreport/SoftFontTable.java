@@ -568,7 +568,7 @@ public class SoftFontTable {
                 fRegister[i] = table.getRegister(i);
                 fIndex[i] = table.getIndex(i);
             }
-            fScale = (double[]) table.fScale.clone();
+            fScale = table.fScale.clone();
             //入れ替えで中身の登録数は一旦リセット、再構築までカウントは見ない
             fEntryNum = 0;
         }

@@ -340,7 +340,7 @@ public class TextData extends ItemData implements TextDataAccess, Cloneable {
 	 *
 	 */
 	public int getRoll() {
-		return (int) Base.Attr.nRoll;
+		return Base.Attr.nRoll;
 	}
 
 	/**
@@ -417,7 +417,7 @@ public class TextData extends ItemData implements TextDataAccess, Cloneable {
 	}
 
 	public int getPitchDot() {
-		return (int) Base.Attr.nPitchDot;
+		return Base.Attr.nPitchDot;
 	}
 
 	public int getColorNo(int nColorType) {
@@ -544,7 +544,7 @@ public class TextData extends ItemData implements TextDataAccess, Cloneable {
 		// The saved reference keeps the old string, and the live one becomes a clone, so edits
 		// only touch the clone. Calling save twice loses the first saved string.
 		Base.strImageSv = Base.strImage;
-		Base.strImage = (ClusteredString)Base.strImage.clone();
+		Base.strImage = Base.strImage.clone();
 	}
 
 	/**

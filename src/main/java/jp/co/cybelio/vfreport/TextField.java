@@ -434,7 +434,7 @@ public class TextField extends ItemData implements
 			} 
 			len3 = getEndPos(index, resolution) -
 			    getPosX(index, resolution) -
-			    (int)(counts[0] * b.pitch.getMoji1XDot() +
+			    (counts[0] * b.pitch.getMoji1XDot() +
 				counts[1] * b.pitch.getMoji2XDot());
 			if(origin != null) {
 			    origin.charCount = saveCharCount;
@@ -454,7 +454,7 @@ public class TextField extends ItemData implements
 			} 
 			len3 = getEndPos(index, resolution) -
 			    getPosY(index, resolution) -
-			    (int)((counts[0] + counts[1]) * b.pitch.getMojiYDot());
+			    ((counts[0] + counts[1]) * b.pitch.getMojiYDot());
 			if(origin != null) {
 			    origin.charCountDisp = saveCharCount;
 			}
@@ -1319,7 +1319,7 @@ public class TextField extends ItemData implements
 		field.original.frmCompatible = true;
 	    }
 	    field.setRecordNumber(this.field.getRecordNumber());
-	    ((AbstractBasicProperties)field.original).isField = true;
+	    (field.original).isField = true;
 
 	    ((BasicPropText)field.original).MskNo = this.field.MskNoR;
 
@@ -1484,7 +1484,7 @@ public class TextField extends ItemData implements
 	    }
 	    // Both branches end here by adding the form adjustment on the axis of the text direction:
 	    // X for horizontal fields, Y for vertical ones.
-	    return preEndPos + ((getDir(registrationIndex) == 0)?(int)getAdjustX():(int)getAdjustY());
+	    return preEndPos + ((getDir(registrationIndex) == 0)?getAdjustX():getAdjustY());
 	}
 	return getBuffer(registrationIndex).attr.nEndPos +
 	    ((getRpDir() == getDir(registrationIndex)) ?
@@ -1619,7 +1619,7 @@ public class TextField extends ItemData implements
 	    }
 	}
 
-	return (int) hanKind;
+	return hanKind;
 
     }
 
@@ -1684,7 +1684,7 @@ public class TextField extends ItemData implements
     }
 
     public int getPoint(int registrationIndex) {
-	return (int) getBuffer(registrationIndex).attr.nPoint;
+	return getBuffer(registrationIndex).attr.nPoint;
     }
 
     public int getHSizeU(int registrationIndex) {
@@ -1708,7 +1708,7 @@ public class TextField extends ItemData implements
     }
 
     public int getRoll(int registrationIndex) {
-	return (int) getBuffer(registrationIndex).attr.nRoll;
+	return getBuffer(registrationIndex).attr.nRoll;
     }
 
     public int getBright(int registrationIndex) {
@@ -1740,7 +1740,7 @@ public class TextField extends ItemData implements
     }
 
     public int getPitchDot(int registrationIndex) {
-	return (int) getBuffer(registrationIndex).attr.nPitchDot;
+	return getBuffer(registrationIndex).attr.nPitchDot;
     }
 
     public int getEditStyle(int registrationIndex) {
@@ -1748,7 +1748,7 @@ public class TextField extends ItemData implements
     }
 
     public int getKeta(int registrationIndex) {
-	return (int) getBuffer(registrationIndex).attr.nKeta;
+	return getBuffer(registrationIndex).attr.nKeta;
     }
 
     public int getType(int registrationIndex) {

@@ -548,7 +548,7 @@ FIELD_LOOP:
 				route.addFirst("(Form)");
 				byte status = TextFrameData.this.formCopyStatus;
 				TextFrameData.this.debugPrint(this.debug, ((0 < (1 & (status >> 2))) ? "FIELD(mode=FormCopySubForm): " : ((0 < (1 & (status >> 1))) ? "FIELD(mode=FormCopyRecord): "
-						: ((0 < (1 & status)) ? "FIELD(mode=COMMON): " : "FIELD(mode=PDL): "))).concat(((String)route.toString()).replaceAll(",", " ->")), 13, this.debugMessegeControl);
+						: ((0 < (1 & status)) ? "FIELD(mode=COMMON): " : "FIELD(mode=PDL): "))).concat((route.toString()).replaceAll(",", " ->")), 13, this.debugMessegeControl);
 			}
 		}
 

@@ -115,7 +115,7 @@ class TripletOfMODCA {
 		flag |= ((byte) (sline ? 0x10 : 0x0));
 		flag |= ((byte) (hline ? 0x20 : 0x0));
 		flag |= ((byte) (bbox ? 0x40 : 0x0));
-		return (byte) flag;
+		return flag;
 	}
 
 	// updown -> 0x20; 0x00; 0x40;
@@ -123,7 +123,7 @@ class TripletOfMODCA {
 		byte flag = 0x00;
 		flag |= ((byte) (blue ? 0x20 : 0x0));
 		flag |= ((byte) (reverse ? 0x40 : 0x0));
-		return (byte) flag;
+		return flag;
 	}
 
 	// /////////////////////////////////////////////////////////////////////////

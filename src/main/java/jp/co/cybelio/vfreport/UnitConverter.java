@@ -56,7 +56,7 @@ public final class UnitConverter {
 	}
 
 	public static int pointTo300dpi(int value, int height_base) {
-		double ddot = (double) (value * (double) 300) / (double) 720;
+		double ddot = (value * (double) 300) / (double) 720;
 		if (height_base == 0)
 			ddot = ddot / 2;
 		int idot = (ddot > (int) ddot) ? (int) ddot + 1 : (int) ddot;
@@ -64,7 +64,7 @@ public final class UnitConverter {
 	}
 
 	public static int pointTo180dpi(int value, int height_base) {
-		double ddot = (double) (value * (double) 1) / (double) 4;
+		double ddot = (value * (double) 1) / (double) 4;
 		if (height_base == 0)
 			ddot = ddot / 2;
 		// idot is always above ddot, so these converters truncate; e.g. 10 gives 2 when
@@ -74,7 +74,7 @@ public final class UnitConverter {
 	}
 
 	public static int pointTo160dpi(int value, int height_base) {
-		double ddot = (double) (value * (double) 2) / (double) 9;
+		double ddot = (value * (double) 2) / (double) 9;
 		if (height_base == 0)
 			ddot = ddot / 2;
 		int idot = (int) ddot + 1;
@@ -82,7 +82,7 @@ public final class UnitConverter {
 	}
 
 	public static int pointTo120dpi(int value, int height_base) {
-		double ddot = (double) (value * (double) 1) / (double) 6;
+		double ddot = (value * (double) 1) / (double) 6;
 		if (height_base == 0)
 			ddot = ddot / 2;
 		int idot = (int) ddot + 1;
@@ -97,8 +97,8 @@ public final class UnitConverter {
 	 * roundF false truncates toward zero instead of rounding.
 	 */
 	public static int mmToDpi(double mm, int dpi, boolean roundF) {
-		return roundF ? round((double) mm / 25.4 * (double) dpi) : //
-				(int) ((double) mm / 25.4 * (double) dpi);
+		return roundF ? round(mm / 25.4 * (double) dpi) : //
+				(int) (mm / 25.4 * (double) dpi);
 	}
 	
 	/* 1/10mm単位をキャラクタ単位(インチ当りdpi分解能)に変換 */

@@ -1546,7 +1546,7 @@ public class VSP extends VfrPrintDriver
 			{
 					byte[] result = null;
 					if (printerType == 2) {
-						result = this.toUnicode( new byte[] {(byte)b} );
+						result = this.toUnicode( new byte[] {b} );
 					} else {
 						result = new byte[2];
 						// Java bytes are signed, so bytes from 0x80 upward are negative and fall
@@ -1631,9 +1631,9 @@ public class VSP extends VfrPrintDriver
 				for ( int i = 0; i<src.length; i++ )
 				{
 					int s1, s2; //上位、下位
-					s1 = (int) (src[i] & 0xff);
+					s1 = (src[i] & 0xff);
 					if (i + 1 < src.length) {
-						s2 = (int) (src[i + 1] & 0xff);
+						s2 = (src[i + 1] & 0xff);
 					} else {
 						s2 = 0;
 					}

@@ -49,16 +49,16 @@ class VSPPath
 			// 頂点情報を Point 構造体の配列に保存
 			points[count] = new Point();
 
-			points[count].nX = (int)nX;
-			points[count].nY = (int)nY;
+			points[count].nX = nX;
+			points[count].nY = nY;
 			count++;
 		}
 
 		// 最初のポイントを保存
 		if (start == null) {
 			start = new Point();
-			start.nX = (int)nX;
-			start.nY = (int)nY;
+			start.nX = nX;
+			start.nY = nY;
 		}
 
 	}

@@ -527,7 +527,7 @@ class VfrMODCADriver extends MODCADriver {
 
             	int charCode;
 
-            	charCode = ((int)(txt[i] & 0xFF));
+            	charCode = ((txt[i] & 0xFF));
             	if (next == 2){
                     dpTxt[i] = (byte)sjis2ebcdik.get(charCode);
 				} else {

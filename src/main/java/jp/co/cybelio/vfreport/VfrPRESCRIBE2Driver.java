@@ -276,8 +276,8 @@ class VfrPRESCRIBE2Driver extends PRESCRIBE2Driver {
 			
 			for(int i = 0; i < length; i++) {
 				if(DoubleByteCharacter.chkctype(buffer[i], 0) != 0) {
-					int code = (((byte)buffer[i])&0xFF) << 8 |
-						((byte)buffer[i + 1])&0xFF;
+					int code = ((buffer[i])&0xFF) << 8 |
+						(buffer[i + 1])&0xFF;
 						
 					// 2バイト文字
 					if(!isKanji) {

@@ -1181,7 +1181,7 @@ public abstract class VfrPrintDriver extends VfrPrintOperator
 					if (infoChg.getPoint() == 0)
 						continue;
 
-					((FormText) infoChg).decode(fPrinter.getCharConverter());
+					(infoChg).decode(fPrinter.getCharConverter());
 					if (useOldMethod(infoChg)) {
 						UnicodeCharacter_2.setFontNum(infoChg.getFontIndex());
 
@@ -1192,15 +1192,15 @@ public abstract class VfrPrintDriver extends VfrPrintOperator
 							bFirst = true;
 						}
 						// drawText後に文字列データを戻す
-						((FormText) infoChg).save();
+						(infoChg).save();
 						// The text is saved before sizing and soft-font masking and restored after
 						// drawing, so those changes do not stay on the form text.
-						fFontManager.setTextSize((FormText) infoChg,
+						fFontManager.setTextSize(infoChg,
 								getResolution());
 
 						maskSoftFont(infoChg);
 						drawFormText(infoChg);
-						((FormText) infoChg).restore();
+						(infoChg).restore();
 					} else if (!usingFrmCompatibleForm()) {
 						convertToNewStyle(infoChg, fGraphics, true);
 					}
@@ -1470,7 +1470,7 @@ public abstract class VfrPrintDriver extends VfrPrintOperator
 						if (!(this instanceof RDSPOOL)
 								&& boxChgData.isValid(this.fCurrentPage)
 								&& ((ItemData) boxChgData).visible) {
-							checkAndDisableBoxOutline((BoxDataAccess) boxChgData);
+							checkAndDisableBoxOutline(boxChgData);
 
 							if (useOldMethod((ItemData) boxChgData)) {
 								old.add(boxChgData);
@@ -2734,10 +2734,10 @@ public abstract class VfrPrintDriver extends VfrPrintOperator
 
     if(data != null)
     {
-      result &= this.onActiveLayer((ItemData)data);
+      result &= this.onActiveLayer(data);
 
       if(fUseDynamicAttribute && prepareDA)
-        checkAttribute((ItemData)data);
+        checkAttribute(data);
 
       result &= !(this instanceof RDSPOOL);
 
@@ -3060,7 +3060,7 @@ public abstract class VfrPrintDriver extends VfrPrintOperator
 						// makes a fresh copy, so that changing the copy's position below does not
 						// move the first item.
 						if (targetQRCodes.original == null || targetQRCodes.original.convertedArray == null) {
-							targetQRCodeList[j] = (QRCodeData) targetQRCodes.copyMyself();
+							targetQRCodeList[j] = targetQRCodes.copyMyself();
 						} else {
 							targetQRCodeList[j] = (QRCodeData) targetQRCodes.original.convertedArray[j];
 						}
@@ -3256,7 +3256,7 @@ public abstract class VfrPrintDriver extends VfrPrintOperator
 					qrcdList[0] = qrcd;
 					for (int j = 1; j < qrcd.nRpCnt; j++) {
 						if (qrcd.original == null || qrcd.original.convertedArray == null) {
-							qrcdList[j] = (MaxiCodeData) qrcd.copyMyself();
+							qrcdList[j] = qrcd.copyMyself();
 						} else {
 							qrcdList[j] = (MaxiCodeData) qrcd.original.convertedArray[j];
 						}
@@ -3388,7 +3388,7 @@ public abstract class VfrPrintDriver extends VfrPrintOperator
 					qrcdList[0] = qrcd;
 					for (int j = 1; j < qrcd.nRpCnt; j++) {
 						if (qrcd.original == null || qrcd.original.convertedArray == null) {
-							qrcdList[j] = (PDF417Data) qrcd.copyMyself();
+							qrcdList[j] = qrcd.copyMyself();
 						} else {
 							qrcdList[j] = (PDF417Data) qrcd.original.convertedArray[j];
 						}
@@ -3518,7 +3518,7 @@ public abstract class VfrPrintDriver extends VfrPrintOperator
 					qrcdList[0] = qrcd;
 					for (int j = 1; j < qrcd.nRpCnt; j++) {
 						if (qrcd.original == null || qrcd.original.convertedArray == null) {
-							qrcdList[j] = (DataMatrixData) qrcd.copyMyself();
+							qrcdList[j] = qrcd.copyMyself();
 						} else {
 							qrcdList[j] = (DataMatrixData) qrcd.original.convertedArray[j];
 						}
@@ -3633,7 +3633,7 @@ public abstract class VfrPrintDriver extends VfrPrintOperator
 	protected void setStructProcessed(Dim2MultiSymbolAccess code) {
 		do {
 			code.setProcessed(true);
-			code = (Dim2MultiSymbolAccess) code.getNext();			
+			code = code.getNext();			
 		} while (code != null);		
 	}
 	
@@ -3676,7 +3676,7 @@ public abstract class VfrPrintDriver extends VfrPrintOperator
 				tfList[0] = tf;
 				for (int j = 1; j < tf.nRpCnt; j++) {
 					if (tf.original == null || tf.original.convertedArray == null) {
-						tfList[j] = (TextFrameData) tf.copyMyself();
+						tfList[j] = tf.copyMyself();
 					} else {
 						tfList[j] = (TextFrameData) tf.original.convertedArray[j];
 					}
@@ -6217,7 +6217,7 @@ public static void checkValues(Object field, int flags, OutputStream stream) {
 			if (loopBox == null) {
 				String name = box.original != null ? box.original.getXmlName() : "?";
 				warningPrint("***[AttrFormulaInRepeat]*** box(" + name + ")convertedArray[" + ii + "] is null.");
-				loopBox = (BoxData) box.copyMyself();
+				loopBox = box.copyMyself();
 			}
 			loopBox.layerNumber = box.layerNumber;
 			localBoxArray[ii] = loopBox;
@@ -6261,7 +6261,7 @@ public static void checkValues(Object field, int flags, OutputStream stream) {
 			if (loopLine == null) {
 				String name = line.original != null ? line.original.getXmlName() : "?";
 				warningPrint("***[AttrFormulaInRepeat]*** line(" + name + ")convertedArray[" + ii + "] is null.");
-				loopLine = (LineData) line.copyMyself();
+				loopLine = line.copyMyself();
 			}
 			loopLine.layerNumber = line.layerNumber;
 			localLineArray[ii] = loopLine;
@@ -6306,7 +6306,7 @@ public static void checkValues(Object field, int flags, OutputStream stream) {
 			if (loopText == null) {
 				String name = text.original != null ? text.original.getXmlName() : "?";
 				warningPrint("***[AttrFormulaInRepeat]*** text(" + name + ")convertedArray[" + ii + "] is null.");
-				loopText = (TextData) text.copyMyself();
+				loopText = text.copyMyself();
 			}
 			loopText.layerNumber = text.layerNumber;
 			localTextArray[ii] = loopText;
@@ -6328,7 +6328,7 @@ public static void checkValues(Object field, int flags, OutputStream stream) {
 			if (loopBmp == null) {
 				String name = bmp.original != null ? bmp.original.getXmlName() : "?";
 				warningPrint("***[AttrFormulaInRepeat]*** bmp(" + name + ")convertedArray[" + ii + "] is null.");
-				loopBmp = (BmpData) bmp.copyMyself();
+				loopBmp = bmp.copyMyself();
 			}
 			loopBmp.layerNumber = bmp.layerNumber;
 			localBmpArray[ii] = loopBmp;

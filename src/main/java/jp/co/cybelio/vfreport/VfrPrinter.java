@@ -4630,7 +4630,7 @@ public class VfrPrinter {
 				// restore the layered driver state
 				driver.restore(form0);
 				// restore the saved graphics
-				((VfrPrintDriver) driver.getPrintDriver()).fGraphics = gbu;
+				(driver.getPrintDriver()).fGraphics = gbu;
 			}
 			// restore the form in the report writer
 			rw.setFormInfo(form0);
@@ -5521,7 +5521,7 @@ public class VfrPrinter {
 		if (l != null && l.size() > 1){
 			int size = l.size();
 			if (size > 1) {
-				Boolean f = (Boolean)(l.get(0));
+				Boolean f = (l.get(0));
 				for (int i = 1; i < size; i++) {
 					if (f != l.get(i)) {
 						return true;

@@ -187,7 +187,7 @@ abstract class VfrSATOAbstractDriver extends SATOMR410Driver {
 	@Override
 	public void Pctl_Media_Size(int fDum){
 		if(true == isFreeSizeLandscape)
-			fDum = (int) ((fDum << 16) | (fDum >>> 16) & 0xFFFF);
+			fDum = ((fDum << 16) | (fDum >>> 16) & 0xFFFF);
 		// Zero or a negative value sends no media size and leaves the valid print area unchanged.
 		if(0 < fDum){
 			if(fDum != fLastMediaSize){
@@ -254,7 +254,7 @@ abstract class VfrSATOAbstractDriver extends SATOMR410Driver {
 		this.isDebugLog = isDebugLog;
 		fAbortOnError = abortOnError;
 		final byte cutter;
-		fCutter = (byte) (cutter = (byte) prop.getProperty("Cutter",0x00));
+		fCutter = (cutter = (byte) prop.getProperty("Cutter",0x00));
 		if(0 < cutter)
 			fKeyBreakCutWaitFormMultiPrint = true;
 		fBarcodeImagePrint = (byte) prop.getProperty("BarcodeImagePrint",1);
@@ -584,7 +584,7 @@ abstract class VfrSATOAbstractDriver extends SATOMR410Driver {
 					divert = true;
         		if(true == divert){
 					fSatoCut = 0;
-					this.printQuantity = (short) copyCount;
+					this.printQuantity = copyCount;
         		}
 			}
         	Pctl_Data_Send_Start();

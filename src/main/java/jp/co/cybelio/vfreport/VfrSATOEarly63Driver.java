@@ -190,11 +190,11 @@ final class VfrSATOEarly63Driver extends VfrSATOAbstractDriver {
 		} /* End to switch (bold); */
 
 		/* 2 バイト文字を含む場合、または指定サイズ範囲の場合は K/k コマンドで出力する */
-		double ZenkakuLimit = ( (double)15.9 / (double)dpi) * (double)72.0;
+		double ZenkakuLimit = ( 15.9 / dpi) * 72.0;
 		ZenkakuLimit *= 10;
 		int pitchcount = 0;
 		for ( int a = 0; a < dbLength; a++) {
-			if ( 1 == dbCharacter.chkctype( (byte)stringData[a], 0)) {
+			if ( 1 == dbCharacter.chkctype( stringData[a], 0)) {
 				ZenkakuFlg = 1;
 				break;
 			} /* End to if */
@@ -233,7 +233,7 @@ final class VfrSATOEarly63Driver extends VfrSATOAbstractDriver {
 					}
 				}
 
-				if ( dbCharacter.chkctype( (byte)stringData[kb], 0)
+				if ( dbCharacter.chkctype( stringData[kb], 0)
 							== 1)
 				{
 					seflg = "C";
@@ -249,17 +249,17 @@ final class VfrSATOEarly63Driver extends VfrSATOAbstractDriver {
 				if ( pitchflg == 1) {
 					int k2 = 0;
 					if ( c == 0) {
-						if ( dbCharacter.chkctype( (byte)stringData[kb], 0) != 1 && kakudai == 1) {
+						if ( dbCharacter.chkctype( stringData[kb], 0) != 1 && kakudai == 1) {
 							if ( fontSize.charAt( fontSize.length() - 1) == '8')
 								k3 = ( 5 * spreadW);
 							else
 								k3 = ( 6 * spreadW);
 						} /* End to if */
 					} else if ( c == 90) {
-						if ( dbCharacter.chkctype( (byte)stringData[kb], 0) != 1) k2 = -1 * Bai / 2;
+						if ( dbCharacter.chkctype( stringData[kb], 0) != 1) k2 = -1 * Bai / 2;
 						k4 = M2 + k2;
 					} else if ( c == 180) {
-						if ( dbCharacter.chkctype( (byte)stringData[kb], 0) != 1) {
+						if ( dbCharacter.chkctype( stringData[kb], 0) != 1) {
 							if ( kakudai == 1) {
 								if ( fontSize.charAt( fontSize.length() - 1) == '8')
 									k3 = M3 + ( -1 * 5 * spreadW);
@@ -278,7 +278,7 @@ final class VfrSATOEarly63Driver extends VfrSATOAbstractDriver {
 					} else if ( c == 270) {
 						k3 = M3;
 
-						if ( dbCharacter.chkctype( (byte)stringData[kb], 0) != 1)
+						if ( dbCharacter.chkctype( stringData[kb], 0) != 1)
 							k2 = Bai / 2;
 
 						k4 = k2;
@@ -291,7 +291,7 @@ final class VfrSATOEarly63Driver extends VfrSATOAbstractDriver {
 						if ( halfPrev == 1)
 							rollOffset = rollOffset + ( M2 - Bai);
 
-						if ( dbCharacter.chkctype( (byte)stringData[kb], 0) != 1) {
+						if ( dbCharacter.chkctype( stringData[kb], 0) != 1) {
 							if ( fontSize.charAt( fontSize.length() - 1) == '8')
 								k2 = -1 * 5 * spreadW;
 							else
@@ -304,7 +304,7 @@ final class VfrSATOEarly63Driver extends VfrSATOAbstractDriver {
 						k3 = rollOffset;
 						k4 = k2 + M3;
 					} else if ( c == 180) {
-						if ( dbCharacter.chkctype( (byte)stringData[kb], 0) != 1) {
+						if ( dbCharacter.chkctype( stringData[kb], 0) != 1) {
 							k3 = M2 - Bai;
 						} else {
 							k3 = M2;
@@ -314,7 +314,7 @@ final class VfrSATOEarly63Driver extends VfrSATOAbstractDriver {
 						if ( halfPrev == 1)
 							rollOffset = rollOffset + ( M2 - Bai);
 
-						if ( dbCharacter.chkctype( (byte)stringData[kb], 0) != 1) {
+						if ( dbCharacter.chkctype( stringData[kb], 0) != 1) {
 							int size;
 							if ( fontSize.charAt( fontSize.length() - 1) == '8')
 								size = 5;
@@ -354,19 +354,19 @@ final class VfrSATOEarly63Driver extends VfrSATOAbstractDriver {
 				} /* End of switch */
 
 				output( ( byte)0x1b);
-				output( ( String)fontSize);
-				output( ( String)seflg);
+				output( fontSize);
+				output( seflg);
 
-				if ( dbCharacter.chkctype( (byte)stringData[kb], 0)
+				if ( dbCharacter.chkctype( stringData[kb], 0)
 							== 1)
 				{
 					// A double-byte character sends both bytes but advances the pitch index only
 					// once. A lead byte as the final byte reads past the end of the array.
-					output( ( byte)stringData[kb]);
+					output( stringData[kb]);
 					kb++;
-					output( ( byte)stringData[kb]);
+					output( stringData[kb]);
 				} else {
-					output( ( byte)stringData[kb]);
+					output( stringData[kb]);
 				}
 
 				kb++;
@@ -452,9 +452,9 @@ final class VfrSATOEarly63Driver extends VfrSATOAbstractDriver {
 
 				if ( prevX != k) prevX = k;
 
-				Pctl_Vertical_Position( (int)(k2 + k4));
+				Pctl_Vertical_Position( (k2 + k4));
 
-				Pctl_Horizontal_Position( (int)( k + k3));
+				Pctl_Horizontal_Position( ( k + k3));
 
 				String s = "X";
 
@@ -475,12 +475,12 @@ final class VfrSATOEarly63Driver extends VfrSATOAbstractDriver {
 				} /* End of if-elseif-elseif-else */
 
 				output( ( byte)0x1b);
-				output( ( String)fontSize);
+				output( fontSize);
 				output( ( byte)0x2c);
 				if ( a == 2)
 					output( ( byte)0x30);
 
-				output( ( byte)stringData[kb]);
+				output( stringData[kb]);
 
 				kb++;
 				pitchcount++;
@@ -660,7 +660,7 @@ final class VfrSATOEarly63Driver extends VfrSATOAbstractDriver {
 								// Characters are assumed to be ASCII digits; any other character
 								// yields a digit outside 0 to 9 and a wrong check digit without
 								// raising an error.
-								topdigit = ( int)( convertingData.charAt( ichBC) - '0');
+								topdigit = ( convertingData.charAt( ichBC) - '0');
 								sum += ( 0 == ichBC % 2) ? ( topdigit * 3): topdigit;
 							} while ( ( calcLengthS) > ++ichBC);
 						} /* End of if */

@@ -602,7 +602,7 @@ public class VfrSpooler {
 				}
 
 				//プロトコルバージョンを転送
-				int protocolVersion = (int) fPAProtocolVersion;
+				int protocolVersion = fPAProtocolVersion;
 				// Handshake: protocol version and a zero byte, then the path (with ",preview"
 				// appended if set) and the document name, each followed by the terminator.
 				// Versions 2 and 3 use UTF-16BE with a two-byte null; all others use MS932 with a

@@ -231,7 +231,7 @@ public class VfrXmlHandler extends DefaultHandler
 
 		newProp = null;
 
-		Integer code = (Integer)elements.get(name);
+		Integer code = elements.get(name);
 		if (code != null) {
 			elementCode = code.intValue();
 		} else {
@@ -554,7 +554,7 @@ public class VfrXmlHandler extends DefaultHandler
 	@Override
 	public void endElement( String namespaceURI, String localName, String name )
 		throws SAXException{
-		Integer e = (Integer)elements.get(name);
+		Integer e = elements.get(name);
 		int	elementCode = -1;
 		if (e != null) {
 			elementCode = e.intValue();
@@ -867,10 +867,10 @@ public class VfrXmlHandler extends DefaultHandler
 				sub.parentProp = newProp;
 				if (ParentType > BoundaryBoxNone && sub instanceof BasicPropBox) {
 					boundaryBox = (BasicPropBox)sub;
-					if (((BasicPropBox)boundaryBox).forSubFormOrRecord) {
+					if ((boundaryBox).forSubFormOrRecord) {
 						if( ParentType == BoundaryBoxSubform ) {
 							boundaryBox.parentType = BoundaryBoxSubform;
-							newProp.frmCompatible = ((BasicPropBox)boundaryBox).frmCompatible;
+							newProp.frmCompatible = (boundaryBox).frmCompatible;
 						}else if( ParentType == BoundaryBoxRecord ) {
 							BasicPropRecord	record;
 							record = (BasicPropRecord)newProp;
@@ -881,7 +881,7 @@ public class VfrXmlHandler extends DefaultHandler
 							if (boundaryBox.fillingType > 0) {
 								record.filling = true;
 							}
-							newProp.frmCompatible = ((BasicPropBox)boundaryBox).frmCompatible;
+							newProp.frmCompatible = (boundaryBox).frmCompatible;
 						}else if( ParentType == BoundaryBoxForm) {
 							boundaryBox.parentType = BoundaryBoxForm;
 							boundaryBox.frmComvertible = false;	// フォーム移行先用のプロパティでありコンバート不可のフラグ設定
@@ -948,7 +948,7 @@ public class VfrXmlHandler extends DefaultHandler
 			
 			// Formファイルに依存する変数を再設定する
 			this.rw = rw;
-			printDriver = (VfrPrintDriver)rw.getPrintDriver();
+			printDriver = rw.getPrintDriver();
 			fProps = printDriver.getDriverProperties();
 			
 			// キャッシュデータからデータをコピーしてくる
@@ -1041,7 +1041,7 @@ public class VfrXmlHandler extends DefaultHandler
 		SAXParser	saxparser;
 		this.rw = rw;
 		if (!isEmbed) {
-			this.printDriver			= (VfrPrintDriver)rw.getPrintDriver();
+			this.printDriver			= rw.getPrintDriver();
 			this.fProps					= printDriver.getDriverProperties();
 			this.pdfLayerManager = printDriver.getPDFLayerManager();
 			this.xmlForme				= false;
@@ -1114,7 +1114,7 @@ public class VfrXmlHandler extends DefaultHandler
 			if (null != embeddedForms) {
 				isEmbed = true;
 				for(int i=0; i<embeddedForms.size(); i++) {
-					EmbedFormInfo ef = (EmbedFormInfo)embeddedForms.get(i);
+					EmbedFormInfo ef = embeddedForms.get(i);
 					String newName = ef.name;
 					offsetX = ef.offsetX;
 					offsetY = ef.offsetY;

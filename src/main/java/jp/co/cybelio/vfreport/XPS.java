@@ -738,7 +738,7 @@ public class XPS extends XPSDriver {
         	  s = SeekableStream.wrapInputStream(
                       new ByteArrayInputStream(baImage),
                       true);
-              img = ((PlanarImage) JAI.create("stream", s)).getAsBufferedImage();
+              img = (JAI.create("stream", s)).getAsBufferedImage();
           } catch (Throwable een3) 	{
         	  img = ImageIO.read(new File(path));
           } finally {
@@ -926,7 +926,7 @@ public class XPS extends XPSDriver {
         try {
             byte[] baImage = getFileImage(tmp.getAbsolutePath());
             s = SeekableStream.wrapInputStream(new ByteArrayInputStream(baImage), true);
-            img = ((PlanarImage) JAI.create("stream", s)).getAsBufferedImage();
+            img = (JAI.create("stream", s)).getAsBufferedImage();
         } catch (Throwable een3) {
             img = ImageIO.read(tmp);
         } finally {
@@ -1189,7 +1189,7 @@ public class XPS extends XPSDriver {
 		
       // Canvasスケーリング
         if(canvasTransform != null){
-            ((XPSPage)this.getXPSObject().getPage()).setCanvasTransform(canvasTransform);
+            (this.getXPSObject().getPage()).setCanvasTransform(canvasTransform);
         }
 		  
       // The info output gets a page for every XPS page, using the same page number.
@@ -1481,7 +1481,7 @@ public class XPS extends XPSDriver {
     fontStroke.setBrush(new XPSColorBrush(fontColor));
 
     XPSTransform fontTransform = new XPSTransform();
-    XPSFont component = (XPSFont) this.getXPSObject().getFontManager().getFont(fontName);
+    XPSFont component = this.getXPSObject().getFontManager().getFont(fontName);
     if(component == null){
           throw new XAMLException("font '" + fontName + "' is not found.");	// $NON-NLS-1$ //$NON-NLS-2$
     }
@@ -1668,7 +1668,7 @@ public class XPS extends XPSDriver {
         fontName = this.getFontName(dataAccess, hanFontUsed);
       }
       
-      XPSFont component = (XPSFont) this.getXPSObject().getFontManager().getFont(fontName);
+      XPSFont component = this.getXPSObject().getFontManager().getFont(fontName);
       if(component == null){
             throw new XAMLException("font '" + fontName + "' is not found.");	// $NON-NLS-1$ //$NON-NLS-2$
       }
@@ -1859,7 +1859,7 @@ public class XPS extends XPSDriver {
    */
   private void drawBetaSampleWaterMark() throws XAMLException {
 	  
-    XPSFont component = (XPSFont) this.getXPSObject().getFontManager().getFont(WATER_MARK_FONT_NAME);
+    XPSFont component = this.getXPSObject().getFontManager().getFont(WATER_MARK_FONT_NAME);
     if(component == null){
           throw new XAMLException("font '" + WATER_MARK_FONT_NAME + "' is not found.");	// $NON-NLS-1$ //$NON-NLS-2$
     }

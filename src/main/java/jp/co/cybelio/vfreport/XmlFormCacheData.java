@@ -70,16 +70,16 @@ public class XmlFormCacheData implements Cloneable {
 			// here.
 			result.PaletteRGBs[i] = (PaletteColorRGB) this.PaletteRGBs[i].clone();
 		}
-		result.colorPalette = (String[]) this.colorPalette.clone();
+		result.colorPalette = this.colorPalette.clone();
 		result.pageColors = new PageColorInfo[this.pageColors.length];
 		for (int i = 0; i < this.pageColors.length; i++) {
 			result.pageColors[i] = (PageColorInfo) this.pageColors[i].clone();
 		}
-		result.fActiveLayers = (byte[]) this.fActiveLayers.clone();
+		result.fActiveLayers = this.fActiveLayers.clone();
 		// This clone is shallow: the elements of the list are shared with the original.
 		result.fProhibitLayers = (ArrayList) this.fProhibitLayers.clone();
-		result.zenFontNames = (String[]) this.zenFontNames.clone();
-		result.hanFontNames = (String[]) this.hanFontNames.clone();
+		result.zenFontNames = this.zenFontNames.clone();
+		result.hanFontNames = this.hanFontNames.clone();
 		result.zenFontNum = this.zenFontNum;
 		result.hanFontNum = this.hanFontNum;
 
@@ -94,7 +94,7 @@ public class XmlFormCacheData implements Cloneable {
 			result.globalList.add((XmlFormInfo.Variable) i.next().clone());
 		}
 
-		result.defaultCopy = (boolean[]) this.defaultCopy.clone();
+		result.defaultCopy = this.defaultCopy.clone();
 
 		// リピート項目のコピー
 		result.repeatItems = (Vector) this.repeatItems.clone();

@@ -55,7 +55,7 @@ public class XmlFormCacheManager {
 		cacheResize(cacheMax);
 
 		// Lookup happens after trimming, so with cacheMax 0 this always returns null.
-		return (XmlFormCacheData) cacheMap.get(formName);
+		return cacheMap.get(formName);
 	}
 
 	/**

@@ -2071,7 +2071,7 @@ public class XmlFormInfo extends ExtendedFormInfo {
 					oneByteCount++;
 					isRegular = true;
 				} else if (blockType == Character.UnicodeBlock.HALFWIDTH_AND_FULLWIDTH_FORMS) {
-					if ((int) charValue >= (int) 0xff61 && (int) charValue <= (int) 0xff9f) {
+					if ((int) charValue >= 0xff61 && (int) charValue <= 0xff9f) {
 						oneByteCount++;
 						isRegular = true;
 					} else {
@@ -2639,7 +2639,7 @@ public class XmlFormInfo extends ExtendedFormInfo {
 
 		bpb.formInfo = this;
 		// Without an original object the part is treated as compatible.
-		bpb.frmCompatible = ibmp.original != null ? ((AbstractBasicProperties)ibmp.original).frmCompatible : true;
+		bpb.frmCompatible = ibmp.original != null ? (ibmp.original).frmCompatible : true;
 		bpb.forPaint = true;
 	}
 
@@ -2929,7 +2929,7 @@ public class XmlFormInfo extends ExtendedFormInfo {
 		
 		// An item without an original is treated as compatible.
 		if(fd.original != null){
-			bas.frmCompatible  = ((AbstractBasicProperties)fd.original).frmCompatible;
+			bas.frmCompatible  = (fd.original).frmCompatible;
 		}else{
 			bas.frmCompatible  = true;
 		}
@@ -4941,8 +4941,8 @@ public class XmlFormInfo extends ExtendedFormInfo {
 			// so 1/8 inch gives "8.00".
 			case 2 : Editor.strGridWidth = getGridDataString(gridSetting.gridSpacingDenominator/gridSetting.gridSpacingMolecular);
                                     Editor.strGridHeight = getGridDataString(gridSetting.gridSpacingDenominator/gridSetting.gridSpacingMolecular);
-                                    Editor.strGridWidth2 = getGridDataString((double)gridSetting.gridSpacingMolecular)  + "/" + getGridDataString((double)gridSetting.gridSpacingDenominator) + "ｲﾝﾁ";
-                                    Editor.strGridHeight2 = getGridDataString((double)gridSetting.gridSpacingMolecular)  + "/" + getGridDataString((double)gridSetting.gridSpacingDenominator) + "ｲﾝﾁ";
+                                    Editor.strGridWidth2 = getGridDataString((double)gridSetting.gridSpacingMolecular)  + "/" + getGridDataString(gridSetting.gridSpacingDenominator) + "ｲﾝﾁ";
+                                    Editor.strGridHeight2 = getGridDataString((double)gridSetting.gridSpacingMolecular)  + "/" + getGridDataString(gridSetting.gridSpacingDenominator) + "ｲﾝﾁ";
                 									  break;
 			case 3 : Editor.strGridWidth = getGridDataString(72.0/gridSetting.dGridSpacing);
 					                 Editor.strGridHeight = getGridDataString(72.0/gridSetting.dGridSpacing);
@@ -4961,7 +4961,7 @@ public class XmlFormInfo extends ExtendedFormInfo {
                                   Editor.strGridWidth2 = getGridDataString(gridSetting.dGridSpacingX) + "mm";
 				                  break;
 			case 2 : Editor.strGridWidth = getGridDataString(gridSetting.gridSpacingDenominatorX/gridSetting.gridSpacingMolecularX);
-				                    Editor.strGridWidth2 = getGridDataString((double)gridSetting.gridSpacingMolecularX) + "/" + getGridDataString((double)gridSetting.gridSpacingDenominatorX) + "ｲﾝﾁ";
+				                    Editor.strGridWidth2 = getGridDataString((double)gridSetting.gridSpacingMolecularX) + "/" + getGridDataString(gridSetting.gridSpacingDenominatorX) + "ｲﾝﾁ";
 		                            break;
 			case 3 : Editor.strGridWidth = getGridDataString(72.0/gridSetting.dGridSpacingX);
 					                 Editor.strGridWidth2 = getGridDataString(gridSetting.dGridSpacingX) + "ﾎﾟｲﾝﾄ";
@@ -4976,7 +4976,7 @@ public class XmlFormInfo extends ExtendedFormInfo {
                                   Editor.strGridHeight2 = getGridDataString(gridSetting.dGridSpacingY) + "mm";
 				                  break;
 			case 2 : Editor.strGridHeight = getGridDataString(gridSetting.gridSpacingDenominatorY/gridSetting.gridSpacingMolecularY);
-				                    Editor.strGridHeight2 = getGridDataString((double)gridSetting.gridSpacingMolecularY) + "/" + getGridDataString((double)gridSetting.gridSpacingDenominatorY) + "ｲﾝﾁ";
+				                    Editor.strGridHeight2 = getGridDataString((double)gridSetting.gridSpacingMolecularY) + "/" + getGridDataString(gridSetting.gridSpacingDenominatorY) + "ｲﾝﾁ";
 		                            break;
 			case 3 : Editor.strGridHeight = getGridDataString(72.0/gridSetting.dGridSpacingY);
 					                 Editor.strGridHeight2 = getGridDataString(gridSetting.dGridSpacingY) + "ﾎﾟｲﾝﾄ";
@@ -5175,7 +5175,7 @@ public class XmlFormInfo extends ExtendedFormInfo {
 		
 		props.formInfo = this;
 		// A text without an original counts as frm compatible.
-		props.frmCompatible = formText.original!=null? ((AbstractBasicProperties) formText.original).frmCompatible : true;
+		props.frmCompatible = formText.original!=null? (formText.original).frmCompatible : true;
 		props.forPaint = true;
     }
 
@@ -5287,7 +5287,7 @@ public class XmlFormInfo extends ExtendedFormInfo {
         	props.pageFlags = pageFlags;
         }
 		props.formInfo = this;
-		props.frmCompatible = textData.original!=null? ((AbstractBasicProperties) textData.original).frmCompatible : true;
+		props.frmCompatible = textData.original!=null? (textData.original).frmCompatible : true;
 		props.forPaint = true;
 		props.isField = textData.isField;
 		if(textData.original!=null){
@@ -5374,7 +5374,7 @@ public class XmlFormInfo extends ExtendedFormInfo {
 		lp.visible = line.visible;
 		lp.formInfo = this;
 		// With no original to inherit from, the converted line is treated as frm-compatible.
-		lp.frmCompatible = line.original != null ? ((AbstractBasicProperties) line.original).frmCompatible : true;
+		lp.frmCompatible = line.original != null ? (line.original).frmCompatible : true;
 		lp.forPaint = true;
 	}
 
@@ -5553,7 +5553,7 @@ public class XmlFormInfo extends ExtendedFormInfo {
 		lp.layerNumber = line.layerNumber;
 		lp.visible = line.visible;
 		lp.formInfo = this;
-		lp.frmCompatible = line.original != null ? ((AbstractBasicProperties) line.original).frmCompatible : true;
+		lp.frmCompatible = line.original != null ? (line.original).frmCompatible : true;
 		lp.forPaint = true;
 	}
 
@@ -5729,7 +5729,7 @@ public class XmlFormInfo extends ExtendedFormInfo {
 		bp.layerNumber = box.layerNumber;
 		bp.visible = box.visible;
 		bp.formInfo = this;
-		bp.frmCompatible = box.original != null ? ((AbstractBasicProperties) box.original).frmCompatible : true;
+		bp.frmCompatible = box.original != null ? (box.original).frmCompatible : true;
 		// Called after every field is assigned so that the derived items see the final values.
 		bp.initializeOtherItems();
 		bp.forPaint = true;
@@ -5870,7 +5870,7 @@ public class XmlFormInfo extends ExtendedFormInfo {
 		bp.layerNumber = box.layerNumber;
 		bp.visible = box.visible;
 		bp.formInfo = this;
-		bp.frmCompatible = box.original != null ? ((AbstractBasicProperties) box.original).frmCompatible : true;
+		bp.frmCompatible = box.original != null ? (box.original).frmCompatible : true;
 		bp.initializeOtherItems();
 		bp.forPaint = true;
 	}
@@ -6626,7 +6626,7 @@ public class XmlFormInfo extends ExtendedFormInfo {
 						if (attrManager.toSkipCheck() == false)
 							exceptionCode = XmlAttributeChecker.checkAttr(
 									token.prop, token.field, v,
-									!((AbstractBasicProperties)token.prop).frmCompatible, attrManager, this);
+									!(token.prop).frmCompatible, attrManager, this);
 						// Checker code -13 reaches the caller as -23; other nonzero codes pass
 						// through unchanged.
 						if (exceptionCode == 0)
@@ -6671,7 +6671,7 @@ public class XmlFormInfo extends ExtendedFormInfo {
 									if (v != null) {
 										if (attrManager.toSkipCheck() == false)
 											exceptionCode = XmlAttributeChecker.checkAttr(
-													token.prop, token.field, v, !((AbstractBasicProperties)token.prop).frmCompatible, attrManager, this);
+													token.prop, token.field, v, !(token.prop).frmCompatible, attrManager, this);
 										else
 											exceptionCode = 0;
 										if (exceptionCode == 0)
@@ -7736,7 +7736,7 @@ public class XmlFormInfo extends ExtendedFormInfo {
 
         // Rotation is applied only to fields backed by properties that are not frmCompatible.
         if ( data.original != null ) {
-            if ( !( ( AbstractBasicProperties ) data.original ).frmCompatible ) {
+            if ( !( data.original ).frmCompatible ) {
                 //回転処理（左上を軸として回転）
                 //フィールドの各頂点を求める
                 Point vertex = new Point();

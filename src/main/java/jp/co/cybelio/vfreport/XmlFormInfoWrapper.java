@@ -224,7 +224,7 @@ public class XmlFormInfoWrapper extends ExtendedFormInfoWrapper {
                             chartData = createChartData(basicChart, sampleFileName);
                     } else if ((Object) component.parentProp instanceof BasicPropRecord){
                         if (chartRowDatas4Record != null){
-                            Integer recordKey = new Integer(((AbstractBasicProperties)component).getRecordItemNumber());
+                            Integer recordKey = new Integer((component).getRecordItemNumber());
                             chartData = createChartData(basicChart, (Vector)chartRowDatas4Record.get(recordKey), true);
                         }
                     } else if(component.parentProp instanceof BasicPropFormCopy){

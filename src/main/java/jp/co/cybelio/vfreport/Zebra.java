@@ -166,11 +166,11 @@ public class Zebra extends VfrPrintDriver{
 		fPDF417ModuleWidth = fProps.getProperty("PDF417ModuleWidth", 2);
 		// PDF417 parameters are clamped: module width 1..10, codewords 1..30, line height 1..100
 		// (tenths of a millimetre, divided by 10 when drawn).
-		fPDF417ModuleWidth = (int) Math.min(10, Math.max(1, fPDF417ModuleWidth));
+		fPDF417ModuleWidth = Math.min(10, Math.max(1, fPDF417ModuleWidth));
 		fPDF417Codeword = fProps.getProperty("PDF417Codeword", 2);
-		fPDF417Codeword = (int) Math.min(30, Math.max(1, fPDF417Codeword));
+		fPDF417Codeword = Math.min(30, Math.max(1, fPDF417Codeword));
 		fPDF417LineHeight = fProps.getProperty("PDF417LineHeight", 10);
-		fPDF417LineHeight = (int) Math.min(100, Math.max(1, fPDF417LineHeight));
+		fPDF417LineHeight = Math.min(100, Math.max(1, fPDF417LineHeight));
 
 		fResolution = fProps.getProperty(getName(), "Resolution", 203);
 		fPrintMode = fProps.getProperty("PrintMode", 0);
@@ -1561,7 +1561,7 @@ public class Zebra extends VfrPrintDriver{
 		int height = dataAccess.getHeight(getResolution());
 		try {
 			// 高さとセル幅から倍率を算出
-			magnify = (int) Math.max(1, Math.min(10, height / dataAccess.getCellWidth(getResolution())));
+			magnify = Math.max(1, Math.min(10, height / dataAccess.getCellWidth(getResolution())));
 		} catch (Exception e) {
 			this.warningPrint("Failed to calculate zoom size of QRCode:" + e.getMessage());
 		}
@@ -1666,10 +1666,10 @@ public class Zebra extends VfrPrintDriver{
 		// the given outline.
 		int i_Xcommon = width / 2;	//線幅の半分だけ外側に広げる
 		// データを切り出し
-		rx = (int) dataAccess.getStartX(UnitDpi) - i_Xcommon;
-		ry = (int) dataAccess.getStartY(UnitDpi) - i_Xcommon;
-		dx = (int) dataAccess.getEndX(UnitDpi) + i_Xcommon;
-		dy = (int) dataAccess.getEndY(UnitDpi) + i_Xcommon;
+		rx = dataAccess.getStartX(UnitDpi) - i_Xcommon;
+		ry = dataAccess.getStartY(UnitDpi) - i_Xcommon;
+		dx = dataAccess.getEndX(UnitDpi) + i_Xcommon;
+		dy = dataAccess.getEndY(UnitDpi) + i_Xcommon;
 		radius = dataAccess.getRadius(UnitDpi);
 		line_color = dataAccess.getLineColor(this.nPage - this.iPage);
 		corner_type = dataAccess.getCornerKind();
@@ -1747,10 +1747,10 @@ public class Zebra extends VfrPrintDriver{
 		width = dataAccess.getWidth(UnitDpi);
 		int i_Xcommon = width / 2;	//線幅の半分
 		// データを切り出し
-		rx = (int) dataAccess.getStartX(UnitDpi);
-		ry = (int) dataAccess.getStartY(UnitDpi);
-		dx = (int) dataAccess.getEndX(UnitDpi);
-		dy = (int) dataAccess.getEndY(UnitDpi);
+		rx = dataAccess.getStartX(UnitDpi);
+		ry = dataAccess.getStartY(UnitDpi);
+		dx = dataAccess.getEndX(UnitDpi);
+		dy = dataAccess.getEndY(UnitDpi);
 
 		int t_w = Math.abs(rx - dx);
 		int t_h = Math.abs(ry - dy);
