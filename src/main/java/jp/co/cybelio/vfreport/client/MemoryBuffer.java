@@ -435,7 +435,7 @@ public class MemoryBuffer implements DataInput, DataOutput {
    * Reads a byte data, and returns a negative value if end of buffer.
    */
   public int read() throws IOException {
-    return(offset<length?(int)(buffer[offset++]&0xFF):-1);
+    return(offset<length?(buffer[offset++]&0xFF):-1);
   }
   /**
    * Reads byte data as much as b.length.
