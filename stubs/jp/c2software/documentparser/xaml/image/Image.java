@@ -43,7 +43,7 @@ public class Image {
 			r.setInput(in);
 			Node dim = null;
 			try {
-				dim = ((Node) r.getImageMetadata(0).getAsTree("javax_imageio_1.0")).getFirstChild();
+				dim = (r.getImageMetadata(0).getAsTree("javax_imageio_1.0")).getFirstChild();
 				while (dim != null && !dim.getNodeName().equals("Dimension")) {
 					dim = dim.getNextSibling();
 				}
