@@ -136,7 +136,7 @@ class VfrESCPAGEDriver extends ESCPAGEDriver {
 
         /* 内蔵ＵＩＦを使用しないときのみ処理 */
         if(fUseEJL == false) {
-            // The second argument is "0" only for tray "0", otherwise "1".
+            // The second argument is 0 only for tray "0", otherwise 1.
             selectTray(Integer.parseInt(val), val.equals("0") ? 0 : 1);
         } else {
             setEJL_SET("PU", val);
