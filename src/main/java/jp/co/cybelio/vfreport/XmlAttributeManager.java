@@ -3,7 +3,6 @@ package jp.co.cybelio.vfreport;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Hashtable;
-import java.util.Vector;
 
 import jp.co.cybelio.component.AbstractBasicProperties;
 import jp.co.cybelio.util.FileProperties;
