@@ -10,13 +10,12 @@ import jp.co.cybelio.chart.object.DiskRadarChart;
 import jp.co.cybelio.chart.object.RectValueAxis;
 import jp.co.cybelio.chart.object.RectangleChart;
 import jp.co.cybelio.chart.property.DataSeriesProperties;
+import jp.co.cybelio.math.NumericalConstants;
 
 /**
  * Shares of each value in its total, in percent, for the percentage labels.
  */
 public class PercentUtilities {
-
-	private static final BigDecimal HUNDRED = BigDecimal.valueOf(100);
 
 	/**
 	 * Percent of each value of the series on the value axis in the total of its item over the
@@ -103,6 +102,6 @@ public class PercentUtilities {
 		if (sum == null || sum.signum() == 0) {
 			return BigDecimal.ZERO;
 		}
-		return value.multiply(HUNDRED).divide(sum, 16, RoundingMode.HALF_EVEN);
+		return value.multiply(NumericalConstants.VALUE_100L).divide(sum, 16, RoundingMode.HALF_EVEN);
 	}
 }
