@@ -7,6 +7,7 @@ import java.util.Set;
 
 import jp.co.cybelio.chart.property.RectAxesProperties;
 import jp.co.cybelio.graphics.style.LineStyle;
+import jp.co.cybelio.math.NumericalConstants;
 
 /**
  * The graduation (scale) of an axis: the range min..max divided in steps of unit, each step
@@ -21,7 +22,7 @@ public class AxisGraduation extends ChartOptionBean {
 	public static final int CROSS = 2;
 
 	public BigDecimal min = BigDecimal.ZERO;
-	public BigDecimal max = BigDecimal.valueOf(100);
+	public BigDecimal max = NumericalConstants.VALUE_100L;
 	public BigDecimal unit = BigDecimal.valueOf(10);
 
 	public boolean autoMin = true;
@@ -132,7 +133,7 @@ public class AxisGraduation extends ChartOptionBean {
 	 */
 	public void initializePercentageGraduation() {
 		min = BigDecimal.ZERO;
-		max = BigDecimal.valueOf(100);
+		max = NumericalConstants.VALUE_100L;
 		if (autoUnit || unit == null || unit.signum() <= 0) {
 			unit = niceUnit(max);
 		}
@@ -153,7 +154,7 @@ public class AxisGraduation extends ChartOptionBean {
 	public void initialize(BigDecimal dataMin, BigDecimal dataMax) {
 		if (dataMin == null || dataMax == null) {
 			dataMin = BigDecimal.ZERO;
-			dataMax = BigDecimal.valueOf(100);
+			dataMax = NumericalConstants.VALUE_100L;
 		}
 		BigDecimal lo = autoMin ? dataMin.min(BigDecimal.ZERO) : min;
 		BigDecimal hi = autoMax ? dataMax.max(BigDecimal.ZERO) : max;
