@@ -10,6 +10,8 @@ import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Rectangle;
 
+import javax.swing.SwingConstants;
+
 /**
  * Draws a cell value as one line of text (its toString), aligned in the
  * cell.
@@ -31,15 +33,15 @@ public class JCStringCellRenderer implements JCLightCellRenderer {
 		int y = fm.getAscent();
 		if (area != null) {
 			int align = cellInfo.getHorizontalAlignment();
-			if (align == 4) {
+			if (align == SwingConstants.RIGHT) {
 				x = area.width - fm.stringWidth(s);
-			} else if (align == 0) {
+			} else if (align == SwingConstants.CENTER) {
 				x = (area.width - fm.stringWidth(s)) / 2;
 			}
 			align = cellInfo.getVerticalAlignment();
-			if (align == 0) {
+			if (align == SwingConstants.CENTER) {
 				y += (area.height - fm.getHeight()) / 2;
-			} else if (align == 3) {
+			} else if (align == SwingConstants.BOTTOM) {
 				y += area.height - fm.getHeight();
 			}
 		}
