@@ -5,7 +5,7 @@ package com.klg.jclass.chart;
 import java.io.Serializable;
 
 /**
- * A int property that is either set by the user or derived by the chart.
+ * An int property that is either set by the user or derived by the chart.
  * While isDefault is true the chart may replace the value with one it
  * calculates.
  *
