@@ -27,7 +27,7 @@ public class XPSLinearGradientBrush extends GradientBrush {
 
 	/** 0 pad, 1 reflect, 2 repeat. */
 	public void setSpreadMethod(int spread) {
-		this.spread = spread >= 0 && spread < 3 ? spread : 0;
+		this.spread = spread >= 0 && spread < SPREAD.length ? spread : 0;
 	}
 
 	public void write(XPS xps, StringBuilder out) {
