@@ -97,7 +97,7 @@ public class PDFFont {
 	}
 
 	public char getGlyphId(char ch) {
-		return getGlyphId((int) ch, 0);
+		return getGlyphId(ch, 0);
 	}
 
 	/** With Thai layout on, a ligature code is already a glyph number (from GSUB); else as getGlyphId(int, int). */
@@ -114,7 +114,7 @@ public class PDFFont {
 	}
 
 	public char getGlyphId_New(boolean isLigature, char code, int varSelector) {
-		return getGlyphId(isLigature, (int) code, varSelector);
+		return getGlyphId(isLigature, code, varSelector);
 	}
 
 	/** Marks the glyph used. */
