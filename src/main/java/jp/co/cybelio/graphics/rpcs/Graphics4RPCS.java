@@ -1194,8 +1194,8 @@ public class Graphics4RPCS extends MultiByteCharacterHandler {
 							    nMod, image, fDataSize * cutLen,rh.useM9);
 			}
 		}
-        // This overload registers the full scaled height only when banding is on; the other
-        // overload registers a fixed 10-unit range.
+        // With banding on, this overload registers the full scaled height; the other overload
+        // registers a fixed 10-unit range.
         if (rh.useband) {
             Band_setObjectImage(g4d.getcmd().toByteArray(), imgY, imgY + dstHeight);
         }
