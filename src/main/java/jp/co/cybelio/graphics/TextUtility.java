@@ -882,7 +882,7 @@ public class TextUtility {
 		}
 		// The effective size is the larger scaled axis of the font transform. Example: size 50
 		// scaled by 3 gives 150, which is drawn by filling the glyph outline instead of
-		// drawString.
+		// drawString unless drawString is forced.
 		if(forced || fontSize <= 100) {
 			graphics.drawString(text, x, y);
 		}
