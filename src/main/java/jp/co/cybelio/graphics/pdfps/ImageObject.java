@@ -332,7 +332,7 @@ public class ImageObject implements ImageObjectIF {
     public byte[] writeImage() {
         try {
             if (type.equals("BITMAP")) {
-                return writeBitmapImage( file == null ? bitmapImage : (BitmapImage)null);
+                return writeBitmapImage( file == null ? bitmapImage : null);
             } else {
                 // Anything that is not a bitmap is first converted to a BMP through a temporary
                 // file before the 24-bit data is taken.
