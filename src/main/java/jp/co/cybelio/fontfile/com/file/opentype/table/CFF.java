@@ -835,7 +835,6 @@ public class CFF extends TableBase{
 				case 0x13: // hintmask
 				case 0x14: // cntrmask
 
-					charstringOperatorList.getClass();
 					charstringOperator.stemHintNum = 0;
 					if(charstringOperator.operands != null){
 						// Each stem takes two operands, so 6 operands count as 3 hints.
