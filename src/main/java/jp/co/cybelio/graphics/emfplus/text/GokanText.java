@@ -3,6 +3,7 @@ package jp.co.cybelio.graphics.emfplus.text;
 import java.awt.Color;
 import java.awt.geom.Point2D;
 
+import jp.co.cybelio.graphics.GraphicDefinition;
 import jp.co.cybelio.graphics.TextUtility;
 import jp.co.cybelio.graphics.emfplus.EmfPlusManager;
 import jp.co.cybelio.graphics.emfplus.Shadow4Emfplus;
@@ -115,7 +116,7 @@ public class GokanText {
       outlineBrush = addBrush(Color.WHITE);
     }
     if (shadow) {
-      shadowData = new Shadow4Emfplus(driver, new Color(192, 192, 192), dpiRatio, dir, roll, outline);
+      shadowData = new Shadow4Emfplus(driver, GraphicDefinition.SHADOW_COLOR, dpiRatio, dir, roll, outline);
       shadowBrush = shadowData.createShadowBrush();
       mgr.addEmfplusRec(shadowBrush);
     }
