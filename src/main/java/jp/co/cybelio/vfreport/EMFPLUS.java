@@ -22,6 +22,7 @@ import jp.co.cybelio.component.BasicCompPolygon;
 import jp.co.cybelio.component.BasicCompSpline;
 import jp.co.cybelio.font.FontManager;
 import jp.co.cybelio.graphics.EMFPLUSGraphics;
+import jp.co.cybelio.graphics.GraphicDefinition;
 import jp.co.cybelio.graphics.ResolutionAdaptor4ClusteredString;
 import jp.co.cybelio.graphics.TextUtility;
 import jp.co.cybelio.graphics.emfplus.EmfPlusManager;
@@ -1413,8 +1414,7 @@ public final class EMFPLUS extends VfrPrintDriver implements ChartDrawable
 		Shadow4Emfplus shodowData = null;
 		BrushObj shodowBrush = null;
 		if (shodow) {
-			Color foregroundColor = new Color(192, 192, 192);
-			shodowData = new Shadow4Emfplus(this, foregroundColor, fDpiRatio, dir, roll, outline);
+			shodowData = new Shadow4Emfplus(this, GraphicDefinition.SHADOW_COLOR, fDpiRatio, dir, roll, outline);
 			shodowBrush = shodowData.createShadowBrush();
 			fMgr.addEmfplusRec(shodowBrush);
 		}
