@@ -400,8 +400,7 @@ public class ODFFormHandler {
 		area.addSourceText(sb.toString());
 		ParagraphSilhouette paragraph = area.getParagraph();
 		Map<String, String> tp = props("paragraph", styleName, "text-properties");
-		String[][] keys = textKeys(tp);
-		for (String[] key : keys) {
+		for (String[] key : textKeys(tp)) {
 			paragraph.setTextLayerValue(key[0], key[1]);
 		}
 		TextSilhouette text = paragraph.getText();
