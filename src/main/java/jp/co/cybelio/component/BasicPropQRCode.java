@@ -91,7 +91,7 @@ public class BasicPropQRCode extends AbstractBasicProperties {
 
 		// Throws ClassCastException unless p is a BasicPropQRCode. Throws NullPointerException if
 		// any copied field string other than name is null.
-		name = bpp.name == null ? null : new String(bpp.name);
+		name = bpp.name;
 		kind = bpp.kind; // Symbol type
 		x = bpp.x;
 		y = bpp.y; // Position of start point
