@@ -17,8 +17,7 @@ public class BasicPropVectornodes extends AbstractBasicProperties implements Ser
 
 	public void copyProperties(AbstractBasicProperties prop) {
 		BasicPropVectornodes bpv = (BasicPropVectornodes)prop;
-		// A null source ClassName is copied as null.
-		this.ClassName = bpv.ClassName == null ? null : new String(bpv.ClassName); 
+		this.ClassName = bpv.ClassName;
 		this.x = bpv.x;
 		this.y = bpv.y;
 		this.fx = bpv.fx;
