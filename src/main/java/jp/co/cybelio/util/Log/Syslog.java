@@ -265,7 +265,7 @@ public class Syslog
         int level = facility;
         // Accepts 8 to 64 or 120 to 184, so KERN (0) is rejected here even though a named "KERN"
         // is accepted.
-        if( level < 8 || level > 184 || level > 64 && level < 120 )
+        if( level < LOG_FACILITY_USER || level > LOG_FACILITY_LOCAL7 || level > LOG_FACILITY_UUCP && level < LOG_FACILITY_CRON )
         {
             // 不正な場合には、例外を投げる。
             // 有効範囲にないといけない。
@@ -350,7 +350,7 @@ public class Syslog
             // 数値で指定された場合は、ここで変換し範囲チェックを行い、
             // 例外メッセージには指定された文字列を出力する。
             int level = Integer.parseInt(facility);
-            if( level < 8 || level > 184 || level > 64 && level < 120 )
+            if( level < LOG_FACILITY_USER || level > LOG_FACILITY_LOCAL7 || level > LOG_FACILITY_UUCP && level < LOG_FACILITY_CRON )
             {
                 // 不正な場合には、例外を投げる。
                 // 有効範囲にないといけない。
