@@ -44,7 +44,6 @@ import jp.co.cybelio.forme2.layer.text.customs.TextBgColor;
 import jp.co.cybelio.forme2.layer.text.customs.TextColor;
 import jp.co.cybelio.forme2.unit.item.struct.ParagraphSilhouette;
 import jp.co.cybelio.forme2.unit.item.text.TextSilhouette;
-import jp.co.cybelio.forme2.unit.util.duration.BoundingAbility;
 import jp.co.cybelio.forme2.util.ver.LibVer;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -412,7 +411,7 @@ public class ODFFormHandler {
 						: "FontSize".equals(key[0]) ? new FontSize(key[1], b, e)
 						: "FontStyle".equals(key[0]) ? new FontStyle(key[1], b, e)
 						: "FontWeight".equals(key[0]) ? new FontWeight(key[1], b, e)
-						: "TextColor".equals(key[0]) ? (BoundingAbility) new TextColor(key[1], b, e)
+						: "TextColor".equals(key[0]) ? new TextColor(key[1], b, e)
 						: new TextBgColor(key[1], b, e));
 			}
 			if ("field".equals(run[0])) {
