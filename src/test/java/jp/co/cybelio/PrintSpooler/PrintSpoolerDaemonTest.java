@@ -15,7 +15,7 @@ import standin.Hosts.Run;
 import standin.LpdReceiver;
 
 /**
- * Job 10: the print spooler daemon takes a spool (PrintSpooler.addFile) and sends it by Lpr to the
+ * The print spooler daemon takes a spool (PrintSpooler.addFile) and sends it by Lpr to the
  * lpd stand-in; SvfPStat lists and deletes its jobs; Lpr.main sends a file by hand.
  */
 class PrintSpoolerDaemonTest {

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 14: a form's fields as pdfmark PostScript, XFDF and an HTML form, each app printing through
+ * A form's fields as pdfmark PostScript, XFDF and an HTML form, each app printing through
  * Vrw32 with its printer file. The exit code is the output's size, or the negative error code
  * (both as the low 8 bits a process exit keeps).
  */

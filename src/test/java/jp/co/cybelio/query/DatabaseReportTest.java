@@ -18,7 +18,7 @@ import org.junit.jupiter.api.io.TempDir;
 import jp.co.cybelio.vfreport.Vrw32;
 
 /**
- * Job 4: a report and CSV files from the query file sample.vrq on the local test database
+ * A report and CSV files from the query file sample.vrq on the local test database
  * (home/db), in process through Vrw32. The database is the DBQ setting, taken from the system
  * property svf.test.dbq or the environment variable SVF_TEST_DBQ (default: localhost).
  */

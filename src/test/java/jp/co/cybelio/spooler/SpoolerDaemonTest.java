@@ -21,7 +21,7 @@ import standin.LpdReceiver;
 import standin.PrintAssistantReceiver;
 
 /**
- * Job 11: the spooler daemon takes spools from its Client and sends them on by Lpr to the lpd
+ * The spooler daemon takes spools from its Client and sends them on by Lpr to the lpd
  * stand-in and by Relay to the print assistant stand-in; SvfSpoolerCtrl commands and their exit
  * codes; the web status page; a printer that no SNMP agent answers; an lpd host that refuses.
  */

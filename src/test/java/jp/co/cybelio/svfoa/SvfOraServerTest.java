@@ -15,7 +15,7 @@ import org.junit.jupiter.api.io.TempDir;
 import jp.co.cybelio.query.DatabaseReportTest;
 
 /**
- * Job 13: SvfOraServer takes an SVFOA command line over TCP and runs it with the defaults of
+ * SvfOraServer takes an SVFOA command line over TCP and runs it with the defaults of
  * home/svfoa.def (the sample report of sample.vrq, as operating unit "Vision Operations") against
  * the local test database, then replies with byte 0 and the result code.
  */

@@ -21,7 +21,7 @@ import standin.FaxPressServer;
 import standin.Hosts;
 
 /**
- * Job 15: with the FAX printer (FaxPress.Use=true) the page goes at VrQuit to the fax server
+ * With the FAX printer (FaxPress.Use=true) the page goes at VrQuit to the fax server
  * stand-in, which keeps the send information set by VrSendFaxPress and the (deflated) TIFF.
  * The engine runs in SvfrServer (own JVM, a test home: the engine finds its settings once per JVM).
  */

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.io.TempDir;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-/** Job 8: the plain form through the data and page-markup drivers: XFDF, HTML, HTMLFORM, CSV. */
+/** The plain form through the data and page-markup drivers: XFDF, HTML, HTMLFORM, CSV. */
 class FormDataDriversTest
 {
     static final Charset SJIS = Charset.forName("MS932");

@@ -14,7 +14,7 @@ import java.util.regex.Pattern;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 8: the example form through the dot (ESC/P command file) and label printers. */
+/** The example form through the dot (ESC/P command file) and label printers. */
 class LabelDotPrinterDriversTest
 {
     @TempDir

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.io.TempDir;
 import jp.co.cybelio.LogManager.LogReceiver;
 
 /**
- * Job 19: with Debug.UseLogServer the engine's debug log (here of an SvfrServer session) goes to
+ * With Debug.UseLogServer the engine's debug log (here of an SvfrServer session) goes to
  * the LogManager receiver, which writes it.
  */
 class LogServerTest

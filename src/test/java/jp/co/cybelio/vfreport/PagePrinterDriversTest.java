@@ -15,7 +15,7 @@ import java.util.regex.Pattern;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 8: the example form through the page printer languages, each to a file. */
+/** The example form through the page printer languages, each to a file. */
 class PagePrinterDriversTest
 {
     static final Charset SJIS = Charset.forName("MS932"), EUC = Charset.forName("EUC-JP"),

@@ -12,7 +12,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 8: the plain form through the PostScript family, each to a file. */
+/** The plain form through the PostScript family, each to a file. */
 class PostScriptDriversTest
 {
     @TempDir

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 
 import jp.co.cybelio.util.SystemInfo;
 
-/** Job 17: product information with the drivers of the home folder, the common library's version, the system type. */
+/** Product information with the drivers of the home folder, the common library's version, the system type. */
 class ProductInfoTest
 {
     /** What a main prints. */

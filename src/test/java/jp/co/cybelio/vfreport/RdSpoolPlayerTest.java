@@ -14,7 +14,7 @@ import org.junit.jupiter.api.io.TempDir;
 import standin.Hosts;
 
 /**
- * Job 12: RdSpoolPlayerServer (own JVM, settings as home/svfserver.properties on a free port)
+ * RdSpoolPlayerServer (own JVM, settings as home/svfserver.properties on a free port)
  * runs an RdSpoolPlayer for RdSpoolPlayerClient, which writes the PDF; RdSpoolPlayerServerStopper
  * stops the server.
  */

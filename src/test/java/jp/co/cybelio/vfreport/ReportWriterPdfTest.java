@@ -8,7 +8,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 3: report-writer mode (VrSetForm mode 5) with the XML form home/forms/sales.xml. */
+/** Report-writer mode (VrSetForm mode 5) with the XML form home/forms/sales.xml. */
 class ReportWriterPdfTest
 {
     @TempDir

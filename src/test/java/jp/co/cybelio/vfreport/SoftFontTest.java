@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 18: a soft-font character printed by PCL5 as a bitmap from home/sfm/gaiji, and
+ * A soft-font character printed by PCL5 as a bitmap from home/sfm/gaiji, and
  * ReportWriter.UseSRU reloading that font once it is listed in sfm/SRU_update.list.
  */
 class SoftFontTest

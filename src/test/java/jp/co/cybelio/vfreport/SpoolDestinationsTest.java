@@ -19,7 +19,7 @@ import standin.LpdReceiver;
 import standin.PrintAssistantReceiver;
 
 /**
- * Job 9: the example form printed through Vrw32 to each output destination of the printer files
+ * The example form printed through Vrw32 to each output destination of the printer files
  * shipped in home/ (Spool.Method and /{SPLM n}/): file, stream, discard, spooler daemon, print
  * assistant, direct LPR. Each print runs in its own JVM with a test home that has free ports.
  */

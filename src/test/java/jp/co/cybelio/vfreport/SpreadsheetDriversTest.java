@@ -22,7 +22,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.XlsServer;
 
-/** Job 8: the plain form into workbooks: EXCEL (.xls and .xlsx) and XLS through its XLS server. */
+/** The plain form into workbooks: EXCEL (.xls and .xlsx) and XLS through its XLS server. */
 class SpreadsheetDriversTest
 {
     @TempDir

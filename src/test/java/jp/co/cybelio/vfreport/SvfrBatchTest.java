@@ -8,7 +8,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 7: calls recorded to a file by SvfrBatch, replayed on Vrw32, give the output of the calls made directly. */
+/** Calls recorded to a file by SvfrBatch, replayed on Vrw32, give the output of the calls made directly. */
 class SvfrBatchTest
 {
     @TempDir

@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 5: SvfrServer started (own JVM, from the repository root) on a free loopback port serves
+ * SvfrServer started (own JVM, from the repository root) on a free loopback port serves
  * 002's SvfrClient, which gets the PDF back; its SvfrService MBean is registered; -K stops it.
  */
 class SvfrServerTest

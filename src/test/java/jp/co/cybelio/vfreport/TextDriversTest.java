@@ -14,7 +14,7 @@ import java.util.stream.Collectors;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 8: the example form through the text drivers, which lay the fields on the form's character grid. */
+/** The example form through the text drivers, which lay the fields on the form's character grid. */
 class TextDriversTest
 {
     @TempDir

@@ -15,7 +15,7 @@ import javax.imageio.ImageIO;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 8: the example form as a fax-size TIFF page, and through the fax server's drop folder. */
+/** The example form as a fax-size TIFF page, and through the fax server's drop folder. */
 class TiffFaxTest
 {
     @TempDir

@@ -15,7 +15,7 @@ import java.util.zip.ZipFile;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 8: the example form through the EMF, EMF+ and XPS printers. */
+/** The example form through the EMF, EMF+ and XPS printers. */
 class VectorDriversTest
 {
     static final String FONT = "/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf";

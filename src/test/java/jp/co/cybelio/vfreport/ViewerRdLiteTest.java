@@ -16,7 +16,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.RdServer;
 
-/** Job 8: the example form for the report viewers, to the RD server, and as a fast-mode PDF. */
+/** The example form for the report viewers, to the RD server, and as a fast-mode PDF. */
 class ViewerRdLiteTest
 {
     @TempDir

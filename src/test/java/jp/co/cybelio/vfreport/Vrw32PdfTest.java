@@ -11,8 +11,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 1: an old text form filled in process through Vrw32 and written as PDF (the README example);
- * the same form as an encrypted PDF (job 8).
+ * An old text form filled in process through Vrw32 and written as PDF (the README example);
+ * the same form as an encrypted PDF.
  */
 class Vrw32PdfTest
 {

@@ -36,7 +36,7 @@ import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.multi.GenericMultipleBarcodeReader;
 
-/** Job 2: the XML form home/forms/order.xml filled through Vrw32 and written as PDF. */
+/** The XML form home/forms/order.xml filled through Vrw32 and written as PDF. */
 class XmlFormPdfTest
 {
     @TempDir

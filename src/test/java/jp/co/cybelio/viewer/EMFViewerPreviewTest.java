@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 import jp.co.cybelio.vfreport.VR32MAIN;
 
 /**
- * Job 16: the EMF driver's preview mode opens the viewer window on the filled page. The window
+ * The EMF driver's preview mode opens the viewer window on the filled page. The window
  * needs an X display: the test's own JVM runs headless, so the page is filled in a new JVM, on a
  * virtual display that xvfb-run starts (Debian's xvfb), or without it on $DISPLAY.
  */

@@ -17,7 +17,7 @@ import standin.Hosts;
 import standin.PrintAssistantReceiver;
 
 /**
- * Job 9, the client's local print: SvfrClient.VrLocalPrint hands a spool file to the print
+ * The client's local print: SvfrClient.VrLocalPrint hands a spool file to the print
  * assistant through LocalPrintPAlite, as svfrclient.properties sets it (run in its own JVM, which
  * reads the settings from its home).
  */
