@@ -1,6 +1,6 @@
 -- The test database that stands in for the Oracle server the query files and the batch front end
 -- (svfoa) were made for: the schema SCOTT (user scott, password tiger) with the sample tables
--- DEPT and EMP whose rows 002's Sample prints, and what the Oracle-only steps of
+-- DEPT and EMP whose rows the client's Sample prints, and what the Oracle-only steps of
 -- jp.co.cybelio.query.SqlDriver call (ORG_ID, ORG_NAME): the table hr_operating_units that the
 -- procedure setorgid_cai reads, and the packages dbms_application_info and fnd_client_info.
 -- MariaDB runs it in its Oracle mode. Run again, it puts everything back as it was.

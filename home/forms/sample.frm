@@ -1,4 +1,4 @@
-; Form for 002's Sample and SampleForTest (report mode 5): the field HEAD_ID at the top, then
+; Form for the client's Sample and SampleForTest (report mode 5): the field HEAD_ID at the top, then
 ; a list (subform LIST) of detail records ROW, one per VrEndRecord, with EMPNO ... LOC.
 ; Units: positions in 1/400 inch, font sizes in 1/10 point. Page: A4 (2), portrait (0).
 Page 2 0 0 0 0 0 1 1 "" "" 0 0 0 ""

@@ -20,7 +20,7 @@ import standin.Hosts;
 import standin.SvfHttpServer;
 
 /**
- * 002's Sample with Connection.Method=1 (SvfHttpClient) posts to the HTTP server stand-in
+ * The client's Sample with Connection.Method=1 (SvfHttpClient) posts to the HTTP server stand-in
  * (own JVM, the shipped home), in normal and in batch mode (the client settings of home/http and
  * home/http-batch), and gets the PDF back. A server of another connection version is refused.
  */

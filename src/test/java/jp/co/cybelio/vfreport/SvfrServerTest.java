@@ -22,7 +22,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * SvfrServer started (own JVM, from the repository root) on a free loopback port serves
- * 002's SvfrClient, which gets the PDF back; its SvfrService MBean is registered; -K stops it.
+ * the client's SvfrClient, which gets the PDF back; its SvfrService MBean is registered; -K stops it.
  */
 class SvfrServerTest
 {
