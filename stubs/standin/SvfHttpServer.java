@@ -38,7 +38,9 @@ import com.sun.net.httpserver.HttpServer;
 
 import jp.co.cybelio.io.MemoryBuffer;
 import jp.co.cybelio.vfreport.Constants;
+import jp.co.cybelio.vfreport.SvfrConstants;
 import jp.co.cybelio.vfreport.SvfrExecuter;
+import jp.co.cybelio.vfreport.SvfrNetworkConstants;
 import jp.co.cybelio.vfreport.http.CommandData;
 import jp.co.cybelio.vfreport.http.util.URLUtility;
 
@@ -150,7 +152,7 @@ public class SvfHttpServer {
 			cd = new CommandData(text, enc);
 		}
 		int cmd = cd.getValueInt("cmd");
-		if (cmd == 83) {
+		if (cmd == SvfrNetworkConstants.VRGETCONNECTVERSION) {
 			id = UUID.randomUUID().toString().replace("-", "");
 			session = new Session(enc);
 			sessions.put(id, session);
@@ -170,20 +172,20 @@ public class SvfHttpServer {
 		}
 		synchronized (session) {
 			switch (cmd) {
-			case 83:
+			case SvfrNetworkConstants.VRGETCONNECTVERSION:
 				reply.setCharacterEncoding(session.encoding);
 				reply.writeInt(0);
 				reply.writeString(id);
 				reply.writeString(version);
 				reply.writeBlockTo(out, true);
 				break;
-			case -1:
+			case SvfrNetworkConstants.DISCONNECT:
 				sessions.remove(id);
 				session.close();
 				reply.writeInt(0);
 				reply.writeBlockTo(out, true);
 				break;
-			case 84:
+			case SvfrNetworkConstants.VRBATCH_REQUEST:
 				upload(session, cd, body, text, out);
 				break;
 			default:
@@ -237,7 +239,7 @@ public class SvfHttpServer {
 		ib.seek(0);
 		ib.setLength(0);
 		ib.writeInt(cmd);
-		if (cmd == 76) {
+		if (cmd == SvfrNetworkConstants.VRBUFFEREDOUT) {
 			for (int i = 1; cd.getValueString("buffering" + i).length() > 0; i++) {
 				CommandData sub = new CommandData(cd.getValueString("buffering" + i), s.encoding);
 				int c = sub.getValueInt("cmd");
@@ -251,7 +253,7 @@ public class SvfHttpServer {
 		ob.initBlock();
 		int[] result = { 0 };
 		s.svf.dispatch(ib, ob, null, result, false);
-		if (cmd != 2 && cmd != 66) {
+		if (cmd != SvfrNetworkConstants.VRQUIT && cmd != SvfrNetworkConstants.VROUTPUTQUERY) {
 			if (!batch) {
 				ob.writeBlockTo(out, true);
 			}
@@ -335,7 +337,7 @@ public class SvfHttpServer {
 		}
 		MemoryBuffer b = new MemoryBuffer();
 		b.initBlock();
-		b.writeInt(84);
+		b.writeInt(SvfrNetworkConstants.VRBATCH_REQUEST);
 		b.writeLong(sendSize);
 		b.writeBlockTo(out, true);
 		if (position + sendSize < total) {
@@ -367,16 +369,16 @@ public class SvfHttpServer {
 				try {
 					rc = call(s, cmd, call, out, true, compress);
 				} catch (Throwable t) {
-					rc = -4971;
+					rc = SvfrConstants.ERROR_SERVER_EXCEPTION;
 				}
 				code.initBlock();
 				code.writeInt(rc);
 				code.writeBlockTo(codes);
 				count++;
-				if (rv >= 0 || rc == -4971) {
+				if (rv >= 0 || rc == SvfrConstants.ERROR_SERVER_EXCEPTION) {
 					rv = rc;
 				}
-				if (rc == -4971) {
+				if (rc == SvfrConstants.ERROR_SERVER_EXCEPTION) {
 					break;
 				}
 			}
