@@ -13,6 +13,8 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import jp.co.cybelio.vfreport.Def;
+
 /**
  * A form's fields as pdfmark PostScript, XFDF and an HTML form, each app printing through
  * Vrw32 with its printer file. The exit code is the output's size, or the negative error code
@@ -69,7 +71,7 @@ class GenerateAppTest
     {
         Path out = dir.resolve("none.ps");
         int code = run(PDFMARKGenerateApp.class, "-F", "home/forms/nothere.frm", "-P", out.toString());
-        assertEquals(-30 & 0xff, code); // Def.FORM_FILE_OPEN_ERR
+        assertEquals(Def.FORM_FILE_OPEN_ERR & 0xff, code);
         assertFalse(Files.exists(out));
     }
 }
