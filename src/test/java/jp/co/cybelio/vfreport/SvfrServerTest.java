@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
 import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -20,6 +19,8 @@ import javax.management.remote.JMXServiceURL;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import standin.Hosts;
+
 /**
  * SvfrServer started (own JVM, from the repository root) on a free loopback port serves
  * the client's SvfrClient, which gets the PDF back; its SvfrService MBean is registered; -K stops it.
@@ -28,13 +29,6 @@ class SvfrServerTest
 {
     @TempDir
     Path dir;
-
-    static int freePort() throws Exception
-    {
-        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            return s.getLocalPort();
-        }
-    }
 
     /** A java command on the test class path with the server's JVM options. */
     static ProcessBuilder java(String... args)
@@ -60,7 +54,7 @@ class SvfrServerTest
     @Test
     void serverServesClientAndStopsWithK() throws Exception
     {
-        int port = freePort(), jmx = freePort();
+        int port = Hosts.freePort(), jmx = Hosts.freePort();
         File log = dir.resolve("server.log").toFile();
         Process server = java("-Djava.awt.headless=true", "--add-exports", "java.desktop/sun.font=ALL-UNNAMED",
                 "--add-exports", "java.management/com.sun.jmx.mbeanserver=ALL-UNNAMED",
