@@ -975,10 +975,10 @@ final class VfrSATOMR410Driver extends VfrSATOAbstractDriver {
 		byte lastDir = getLastDir();
 
 		//回転なしの出力回転方向
-		final byte var2 = calcOutRotation( (byte)0 );
-		if ( var2 != lastDir ) {
-			Pctl_Roll( var2 );
-			lastDir = var2;
+		final byte outDir = calcOutRotation( (byte)0 );
+		if ( outDir != lastDir ) {
+			Pctl_Roll( outDir );
+			lastDir = outDir;
 		}
 
 		//ポイント値を取得
