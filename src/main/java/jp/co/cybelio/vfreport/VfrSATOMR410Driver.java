@@ -1826,8 +1826,8 @@ final class VfrSATOMR410Driver extends VfrSATOAbstractDriver {
 			final String outlineSize = fOutlineSize;
 			if( null != outlineSize ){
 				int l = outlineSize.length();
-				int var = 0;
-				int var2 = 0;
+				int outlineWidth = 0;
+				int outlineHeight = 0;
 				if ( 0 < l ) {
 					int i;
 					//先頭に空白がある場合除去
@@ -1846,18 +1846,18 @@ final class VfrSATOMR410Driver extends VfrSATOAbstractDriver {
 							// A non-numeric part also throws. Both cases fall into the catch,
 							// leaving 0,0, so no size is taken from the comment.
 							for ( end = pos; ' ' == outlineSize.charAt( end - 1 ); end-- ) ;
-							var = Integer.parseInt( outlineSize.substring( i, end ) );
+							outlineWidth = Integer.parseInt( outlineSize.substring( i, end ) );
 
 							int start;
 							for ( start = pos + 1; ' ' == outlineSize.charAt( start ); start++ ) ;
-							var2 = Integer.parseInt( outlineSize.substring( start, l ) );
+							outlineHeight = Integer.parseInt( outlineSize.substring( start, l ) );
 						} catch ( final Exception cause) {
 							//書式が不正な場合は指定なしとして扱う
 						}
 					}
 				}
-				outWidth = var;
-				outHeight = var2;
+				outWidth = outlineWidth;
+				outHeight = outlineHeight;
 			}else {
 				outWidth = 0;
 				outHeight = 0;
