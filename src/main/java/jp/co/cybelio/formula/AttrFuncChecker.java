@@ -54,21 +54,21 @@ public class AttrFuncChecker {
 	}
 
 	/**
-	 * 図形の拡大率を返します。旧形式互換では 0.1 から 10 倍、拡張では 0 を超え 100 倍までです。
+	 * 図形の拡大率が範囲にあるかを返します。旧形式互換では 0.1 から 10 倍、拡張では 0 を超え 100 倍までです。
 	 */
 	public boolean isValidFigScale(double scale, boolean extended) {
 		return extended ? (scale > 0 && scale <= 100) : (scale >= 0.1 && scale <= 10);
 	}
 
 	/**
-	 * 文字の拡大率を返します。旧形式互換では 0.5 から 4 倍、拡張では 0.1 から 10 倍です。
+	 * 文字の拡大率が範囲にあるかを返します。旧形式互換では 0.5 から 4 倍、拡張では 0.1 から 10 倍です。
 	 */
 	public boolean isValidCharScale(double scale, boolean extended) {
 		return extended ? (scale >= 0.1 && scale <= 10) : (scale >= 0.5 && scale <= 4);
 	}
 
 	/**
-	 * 回転角を返します。旧形式互換では 90 度単位、拡張では -360 から 360 度です。
+	 * 回転角が範囲にあるかを返します。旧形式互換では 90 度単位、拡張では -360 から 360 度です。
 	 */
 	public boolean isValidRotate(double angle, boolean extended) {
 		if (angle < -360 || angle > 360) {
@@ -88,7 +88,7 @@ public class AttrFuncChecker {
 	}
 
 	/**
-	 * 半角フォント番号を返します。0 は全角フォントと同じ指定です。
+	 * 半角フォント番号がフォームのフォントの範囲にあるかを返します。0 は全角フォントと同じ指定です。
 	 */
 	public boolean isValidHalfFontID(int id) {
 		FormInfo form = (FormInfo) manager.getCurForm();
@@ -98,7 +98,7 @@ public class AttrFuncChecker {
 	}
 
 	/**
-	 * 文字サイズ(ポイント)を返します。
+	 * 文字サイズ(ポイント)が範囲にあるかを返します。
 	 */
 	public boolean isValidFontSize(double point) {
 		return point >= 1 && point <= 999;
