@@ -31,7 +31,7 @@ final class ExcelUtility {
 	static final short BOLDWEIGHT_BOLD = 700;
 	static final short BOLDWEIGHT_NORMAL = 400;
 
-	/** widths of one character and of the cell padding, in pixels at 96 dpi */
+	/** width of one character, in pixels at 96 dpi */
 	private static final int CHAR_PIXELS = 8;
 
 	private ExcelUtility() {
