@@ -202,7 +202,7 @@ final class ExcelUtility {
 	static Font findOrCreateFont(Workbook wb, short boldWeight, short color, short height,
 			String name, boolean italic, boolean strikeout, short typeOffset, byte underline,
 			Map<String, Font> cache) {
-		return findOrCreateFont(wb, boldWeight, (Object) Short.valueOf(color), height, name,
+		return findOrCreateFont(wb, boldWeight, Short.valueOf(color), height, name,
 				italic, strikeout, typeOffset, underline, cache);
 	}
 
