@@ -639,12 +639,12 @@ public class BarcodeGS1DataBar extends BarcodeFactory{
 				private int _dim2SymbolHeightD;
 
 				@Override
-				public void init(long aVal1, long aVal2, int aVal3,
-						int aVal4) throws IOException {
-					// aVal3 is taken as the number of 2D rows; any 2D component pushes all linear
+				public void init(long aWidth, long aLinearRows, int aDim2Rows,
+						int aStacks) throws IOException {
+					// Any 2D component (aDim2Rows above 0) pushes all linear
 					// rows down by its height plus one separator.
-					_with2D = aVal3 > 0;
-					_dim2SymbolHeightD = aVal3 * dim2ModuleHeightD;
+					_with2D = aDim2Rows > 0;
+					_dim2SymbolHeightD = aDim2Rows * dim2ModuleHeightD;
 				}
 
 				@Override

@@ -73,12 +73,12 @@ public abstract class Prints {
 	/**
 	 * 出力の前に呼ばれます。
 	 *
-	 * @param aVal1 シンボルの幅 (モジュール数)
-	 * @param aVal2 1次元シンボルの行数 (区切り行を含む)
-	 * @param aVal3 2次元シンボルの行数 (無い場合 0)
-	 * @param aVal4 拡張型の段数
+	 * @param aWidth シンボルの幅 (モジュール数)
+	 * @param aLinearRows 1次元シンボルの行数 (区切り行を含む)
+	 * @param aDim2Rows 2次元シンボルの行数 (無い場合 0)
+	 * @param aStacks 拡張型の段数
 	 */
-	public abstract void init(long aVal1, long aVal2, int aVal3, int aVal4) throws IOException;
+	public abstract void init(long aWidth, long aLinearRows, int aDim2Rows, int aStacks) throws IOException;
 
 	/**
 	 * 設定された1行を出力します。
