@@ -2810,8 +2810,8 @@ public class Graphics4XPS extends MultiByteCharacterHandler {
       point.x += adjustGX;
       point.y += adjustGY;
       // In vertical text the down and up directions are mapped to right and left.
-      xGradationright = xGradationright == 2 ? 0 : xGradationright;
-      xGradationright = xGradationright == 3 ? 1 : xGradationright;
+      xGradationright = xGradationright == GRADIENT_DOWN_WARD ? GRADIENT_RIGHT_WARD : xGradationright;
+      xGradationright = xGradationright == GRADIENT_UP_WARD ? GRADIENT_LEFT_WARD : xGradationright;
       gradientRect = new Rectangle2D.Double(point.x, point.y
           - btW2 / 2, btH2, btW2);
 
