@@ -1682,12 +1682,12 @@ public class Graphics4RPCS extends MultiByteCharacterHandler {
 	private double calcuPosition_Tate_New(Position[] p,text t,double x,double y,int[] type,String aStr,byte[] test,boolean fUseBold,double sizeX,
             double sizeYMax,double Size,double Hoji,double Tate,double Ratio,int method){
 		Font font=t.hanMetrics.getFont();
-		// test2 is the advance of 'W' as a fraction of the font's scaled size, so h2 gives the
-		// one-byte char step from the metrics rather than a fixed half-width.
-		double test_=font.getSize2D()*font.getTransform().getScaleX();
-		double test2=t.hanMetrics.charWidth('W')/test_;
+		// hanWidthRatio is the advance of 'W' as a fraction of the font's scaled size, so h2 gives
+		// the one-byte char step from the metrics rather than a fixed half-width.
+		double hanScaledSize=font.getSize2D()*font.getTransform().getScaleX();
+		double hanWidthRatio=t.hanMetrics.charWidth('W')/hanScaledSize;
 		double h1=sizeYMax;
-		double h2=sizeYMax*test2;		
+		double h2=sizeYMax*hanWidthRatio;		
 		double aX=x-sizeX;
 		double aY=y;
 		double charSpace=t.charSpacing / printDriver.getMetricsRatioForText() * 1.5;	
@@ -1718,12 +1718,12 @@ public class Graphics4RPCS extends MultiByteCharacterHandler {
 		
 		Font _fontA=t.zenMetrics.getFont();
 		Font _fontB=t.hanMetrics.getFont();
-		double test_A=_fontA.getSize2D()*_fontA.getTransform().getScaleX();
-		double test_B=_fontB.getSize2D()*_fontB.getTransform().getScaleX();
-		double test2_A=t.zenMetrics.charWidth('\u3000')/test_A;
-		double test2_B=t.hanMetrics.charWidth('W')/test_B;
-		double w1=sizeX*(test2_A);
-		double w2=sizeX*(test2_B);		
+		double zenScaledSize=_fontA.getSize2D()*_fontA.getTransform().getScaleX();
+		double hanScaledSize=_fontB.getSize2D()*_fontB.getTransform().getScaleX();
+		double zenWidthRatio=t.zenMetrics.charWidth('\u3000')/zenScaledSize;
+		double hanWidthRatio=t.hanMetrics.charWidth('W')/hanScaledSize;
+		double w1=sizeX*(zenWidthRatio);
+		double w2=sizeX*(hanWidthRatio);		
 		double aX=x;
 		double aY=y;
 		double charSpace = t.charSpacing / printDriver.getMetricsRatioForText() * 1.5;
