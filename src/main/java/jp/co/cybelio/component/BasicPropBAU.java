@@ -378,10 +378,10 @@ public class BasicPropBAU extends AbstractBasicProperties implements Serializabl
             BL = (float)(BL*0.5);
         }
         float  SL;
-        float  tmp1 = Math.min(BL,(float)w/6f);
+        float  cappedStripe = Math.min(BL,(float)w/6f);
         // When stripes are on, the floor (lineWidth+5)*6/6 keeps each block at least lineWidth+5
         // wide, even if that exceeds w/6.
-        SL = Math.max(tmp1,(float)getMinStripe()/6.0f);
+        SL = Math.max(cappedStripe,(float)getMinStripe()/6.0f);
 
         // barLength is the span minus the thickness, so C11 is the inner radius. A span smaller
         // than width makes the radius negative and turns the curve inside out.
