@@ -182,7 +182,7 @@ public class BasicPropGMStar extends AbstractBasicProperties implements Serializ
 
 			else if ("gradient".equals(key))
 			{
-				gradient = new Boolean(imp).booleanValue();
+				gradient = Boolean.parseBoolean(imp);
 				setFlag(32770L);
 				result = true;
 			}
