@@ -341,7 +341,7 @@ public class BasicPropText extends AbstractBasicProperties implements Serializab
 			bret = true;
 			break;
 		case 2:	// bold
-			bold	= new Boolean(argVal).booleanValue();
+			bold	= Boolean.parseBoolean(argVal);
 			bret = true;
 			break;
 		case 3:	// colorGradient1
@@ -364,7 +364,7 @@ public class BasicPropText extends AbstractBasicProperties implements Serializab
 			bret = true;
 			break;
 		case 6:	// fixPitch
-			fixPitch = new Boolean(argVal).booleanValue();
+			fixPitch = Boolean.parseBoolean(argVal);
 			bret = true;
 			break;
 		case 7:	// fontNum
@@ -385,11 +385,11 @@ public class BasicPropText extends AbstractBasicProperties implements Serializab
 			bret = true;
 			break;
 		case 11:	// italic
-			italic = new Boolean(argVal).booleanValue();
+			italic = Boolean.parseBoolean(argVal);
 			bret = true;
 			break;
 		case 12:	// outline
-			outline = new Boolean(argVal).booleanValue();
+			outline = Boolean.parseBoolean(argVal);
 			bret = true;
 			break;
 		case 13:	// outlineWidth
@@ -410,7 +410,7 @@ public class BasicPropText extends AbstractBasicProperties implements Serializab
 			bret = true;
 			break;
 		case 17:	// shadow
-			shadow = new Boolean(argVal).booleanValue();
+			shadow = Boolean.parseBoolean(argVal);
 			bret = true;
 			break;
 		case 18:	// strImage
@@ -429,7 +429,7 @@ public class BasicPropText extends AbstractBasicProperties implements Serializab
 			bret = true;
 			break;
 		case 21:	// useGradientPaint
-			useGradientPaint = new Boolean(argVal).booleanValue();
+			useGradientPaint = Boolean.parseBoolean(argVal);
 			bret = true;
 			break;
 		case 22:	// vertRatio
@@ -437,7 +437,7 @@ public class BasicPropText extends AbstractBasicProperties implements Serializab
 			bret = true;
 			break;
 		case 23:	// whiteChar
-			whiteChar = new Boolean(argVal).booleanValue();
+			whiteChar = Boolean.parseBoolean(argVal);
 			bret = true;
 			break;
 		case 24:	// x
