@@ -204,11 +204,11 @@ public class BasicPropTextFrame extends AbstractBasicProperties {
 				result = true;
 			}
 			else if (key.equals("bold")) {
-				this.bold = new Boolean(value).booleanValue();
+				this.bold = Boolean.parseBoolean(value);
 				result = true;
 			}
 			else if (key.equals("italic")) {
-				this.italic = new Boolean(value).booleanValue();
+				this.italic = Boolean.parseBoolean(value);
 				result = true;
 			}
 			else if (key.equals("text")) {
