@@ -71,7 +71,7 @@ public class BasicCompComposition extends AbstractBasicComponent {
 							Class c1 = Class
 									.forName("jp.co.cybelio.component.AbstractBasicProperties");
 							if (cons[j].getParameterTypes()[0].equals(c1)) {
-								args[0] = (Object) pp;
+								args[0] = pp;
 								c = (AbstractBasicComponent) cons[j]
 										.newInstance(args);
 								pp.initializeOtherItems();
