@@ -98,7 +98,7 @@ public class BasicCompTextFrame extends AbstractBasicComponent
 
         // For PDF each loaded object is drawn one at a time through its own component. Other
         // drivers receive the whole list at once.
-        if(((Object) prop.printDriver) instanceof PDF) // PDFである
+        if(prop.printDriver instanceof PDF) // PDFである
         {
           for (int i = 0; i < props.size(); i++)
           {
