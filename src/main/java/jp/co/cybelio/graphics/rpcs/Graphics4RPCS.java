@@ -1377,9 +1377,9 @@ public class Graphics4RPCS extends MultiByteCharacterHandler {
 		boolean fUseItalic = false;
 		initTextStatus();
 		int fontNo=0;
-		byte[] test=null;
+		byte[] strBytes=null;
 		try {
-			test=aStr.getBytes(encoding);
+			strBytes=aStr.getBytes(encoding);
 		} catch (Exception ex) {	
 		}
 		
@@ -1425,9 +1425,9 @@ public class Graphics4RPCS extends MultiByteCharacterHandler {
 		}
 		// The fixed-pitch shortcut is taken only when the string is all one-byte or all multi-byte
 		// chars (kind != -1), has no char spacing, is not bold and encodes to at least two bytes;
-		// test is null if getBytes failed, and this line then throws.
+		// strBytes is null if getBytes failed, and this line then throws.
 		if(!rh.bugFixDrawStringForGraphicsText&&
-				test.length>=2&&aCharSpace==0&&kind!=-1&&!boldFlg){
+				strBytes.length>=2&&aCharSpace==0&&kind!=-1&&!boldFlg){
 			drawFixedPitchText(te,kind);
 			return;
 		}
@@ -1480,7 +1480,7 @@ public class Graphics4RPCS extends MultiByteCharacterHandler {
 		double dSize = x * size/72;
 		double dSizeX = dSize * sizeX;
 		double dSizeY = dSize * sizeY;
-		double y = calcuPosition(P,direction,te,startX,startY,type,aStr,test,boldFlg,dSizeX,dSizeY,
+		double y = calcuPosition(P,direction,te,startX,startY,type,aStr,strBytes,boldFlg,dSizeX,dSizeY,
 				aSize,aHorz,aVert,hFontRatio,method);
 		int[] Data=new int[4];
 		int[] Data2=new int[4];
@@ -1519,20 +1519,20 @@ public class Graphics4RPCS extends MultiByteCharacterHandler {
 
         int start = 0;
         int pp=0;
-		// Each pass consumes one or two bytes of test but always advances pp by one, so P (one
-		// Position per String char) stays aligned only when every char encodes to one or two
-		// bytes; a char of three or more bytes throws ArrayIndexOutOfBounds at the end of P.
-		while (start < test.length) //総文字数毎に出力命令を生成する
+		// Each pass consumes one or two bytes of strBytes but always advances pp by one, so P
+		// (one Position per String char) stays aligned only when every char encodes to one or
+		// two bytes; a char of three or more bytes throws ArrayIndexOutOfBounds at the end of P.
+		while (start < strBytes.length) //総文字数毎に出力命令を生成する
 		{
 			Position po=P[pp++];								
 			double aX = po.getX();
 			double aY = po.getY();
-			if (DoubleByteCharacter.chkctype(test[start], 0) != 0) {//二バイト文字かチェック
+			if (DoubleByteCharacter.chkctype(strBytes[start], 0) != 0) {//二バイト文字かチェック
 				
 				// A lead byte is read together with the next byte as one 16-bit code, e.g. bytes
-				// 0x88,0x9F give 0x889F; a lead byte as the last byte of test goes past the end of
-				// the array.
-				int b=(((test[start]&0xfF)<<8)|(test[start+1]&0xff));
+				// 0x88,0x9F give 0x889F; a lead byte as the last byte of strBytes goes past the end
+				// of the array.
+				int b=(((strBytes[start]&0xfF)<<8)|(strBytes[start+1]&0xff));
 				if (DoubleByteCharacter.isWhitespace(b)||b==65535) {
 					
 				}else{
@@ -1608,7 +1608,7 @@ public class Graphics4RPCS extends MultiByteCharacterHandler {
 			
 				g4d.outputCharacter((int)(aX)
 						   , (int)(aY) 
-						   , test[start]&0xff);
+						   , strBytes[start]&0xff);
 				
 				if(fUseBold)
 				{
@@ -1619,22 +1619,22 @@ public class Graphics4RPCS extends MultiByteCharacterHandler {
                         {
 			    			g4d.outputCharacter((int)aX - i
 			    					   , (int)(aY) 
-                                , test[start]&0xff);
+                                , strBytes[start]&0xff);
 							
 			    			g4d.outputCharacter((int)aX + i
 			    					   , (int)(aY) 
-                                , test[start]&0xff);
+                                , strBytes[start]&0xff);
                         }
                     }
                     else
                     {
 						g4d.outputCharacter((int)aX - (int)dSizeX / 45
 								   , (int)(aY) 
-								   , test[start]&0xff);
+								   , strBytes[start]&0xff);
 						
 						g4d.outputCharacter((int)aX + (int)dSizeX / 45
 								   , (int)(aY) 
-								   , test[start]&0xff);
+								   , strBytes[start]&0xff);
                     }
 				}
 				if(shadow)
@@ -1642,7 +1642,7 @@ public class Graphics4RPCS extends MultiByteCharacterHandler {
 					setColorMode(fColorInfo,this.rh.fWhiteNo,1);
 					g4d.outputCharacter((int)aX - 3
 							   , (int)aY - 3 
-							   , test[start]&0xff);
+							   , strBytes[start]&0xff);
 					setColorMode(true,0,0);
 				}
 				start += (1);										
@@ -1663,23 +1663,23 @@ public class Graphics4RPCS extends MultiByteCharacterHandler {
 	 * The printer driver flag picks the metric-based layout (New) or the fixed-advance layout
 	 * (Old); both fill p with one Position per char of aStr and return the far Y edge.
 	 */
-	private double calcuPosition(Position[] p,int dir,text t,double x,double y,int[] type,String aStr,byte[] test,boolean fUseBold,double sizeX,
+	private double calcuPosition(Position[] p,int dir,text t,double x,double y,int[] type,String aStr,byte[] strBytes,boolean fUseBold,double sizeX,
 			                     double sizeYMax,double Size,double Hoji,double Tate,double Ratio,int method){
 		if(rh.bugFixCalcuPositionForGraphicsText){
 			if(dir==1)
-				return calcuPosition_Tate_New(p, t, x, y, type, aStr, test, fUseBold, sizeX, sizeYMax, Size, Hoji, Tate, Ratio, method);
+				return calcuPosition_Tate_New(p, t, x, y, type, aStr, strBytes, fUseBold, sizeX, sizeYMax, Size, Hoji, Tate, Ratio, method);
 			else
-				return calcuPosition_Yoko_New(p, t, x, y, type, aStr, test, fUseBold, sizeX, sizeYMax, Size, Hoji, Tate, Ratio, method);			
+				return calcuPosition_Yoko_New(p, t, x, y, type, aStr, strBytes, fUseBold, sizeX, sizeYMax, Size, Hoji, Tate, Ratio, method);			
 		}else{
 			if(dir==1)
-				return calcuPosition_Tate_Old(p, t, x, y, type, aStr, test, fUseBold, sizeX, sizeYMax);
+				return calcuPosition_Tate_Old(p, t, x, y, type, aStr, strBytes, fUseBold, sizeX, sizeYMax);
 			else
-				return calcuPosition_Yoko_Old(p, t, x, y, type, aStr, test, fUseBold, sizeX, sizeYMax);
+				return calcuPosition_Yoko_Old(p, t, x, y, type, aStr, strBytes, fUseBold, sizeX, sizeYMax);
 		}
 	}
 	
 	
-	private double calcuPosition_Tate_New(Position[] p,text t,double x,double y,int[] type,String aStr,byte[] test,boolean fUseBold,double sizeX,
+	private double calcuPosition_Tate_New(Position[] p,text t,double x,double y,int[] type,String aStr,byte[] strBytes,boolean fUseBold,double sizeX,
             double sizeYMax,double Size,double Hoji,double Tate,double Ratio,int method){
 		Font font=t.hanMetrics.getFont();
 		// hanWidthRatio is the advance of 'W' as a fraction of the font's scaled size, so h2 gives
@@ -1713,7 +1713,7 @@ public class Graphics4RPCS extends MultiByteCharacterHandler {
 		return aY;
 	}
 	
-	private double calcuPosition_Yoko_New(Position[] p,text t,double x,double y,int[] type,String aStr,byte[] test,boolean fUseBold,double sizeX,
+	private double calcuPosition_Yoko_New(Position[] p,text t,double x,double y,int[] type,String aStr,byte[] strBytes,boolean fUseBold,double sizeX,
             double sizeYMax,double Size,double Hoji,double Tate,double Ratio,int method){
 		
 		Font _fontA=t.zenMetrics.getFont();
@@ -1749,7 +1749,7 @@ public class Graphics4RPCS extends MultiByteCharacterHandler {
 		return aY;
 	}	
 	
-	private double calcuPosition_Tate_Old(Position[] p,text t,double x,double y,int[] type,String aStr,byte[] test,boolean fUseBold,double sizeX,
+	private double calcuPosition_Tate_Old(Position[] p,text t,double x,double y,int[] type,String aStr,byte[] strBytes,boolean fUseBold,double sizeX,
             double sizeYMax){
 		double charSpace = t.charSpacing / gCommon.metricsRatio*3;		
 		int aX = (int) (x - sizeX);
@@ -1773,7 +1773,7 @@ public class Graphics4RPCS extends MultiByteCharacterHandler {
 		return y + aStr.length() * (sizeYMax + charSpace2);
 	}
 	
-	private double calcuPosition_Yoko_Old(Position[] p,text t,double x,double y,int[] type,String aStr,byte[] test,boolean fUseBold,double sizeX,
+	private double calcuPosition_Yoko_Old(Position[] p,text t,double x,double y,int[] type,String aStr,byte[] strBytes,boolean fUseBold,double sizeX,
             double sizeYMax){
 		double charSpace = t.charSpacing / gCommon.metricsRatio*3;		
 		int aX = (int) x;
@@ -1784,7 +1784,7 @@ public class Graphics4RPCS extends MultiByteCharacterHandler {
 		double w=0,w2=0;
 		for(int i=0;i<aStr.length();i++){
 			if (fUseBold){
-				w= t.hanMetrics.charWidth(test[i]);				
+				w= t.hanMetrics.charWidth(strBytes[i]);				
 			}
 			p[i]=new Position(aX,aY);
 			if(type[i]==0){
