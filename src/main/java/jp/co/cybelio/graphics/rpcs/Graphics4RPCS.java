@@ -1835,12 +1835,12 @@ public class Graphics4RPCS extends MultiByteCharacterHandler {
 		}
 	}	
 	protected void drawFixedPitchText(text t,int kind){
-		byte[] test2=null;
+		byte[] strBytes=null;
 		try {
-			test2=t.strText.getBytes(t.encoding);
+			strBytes=t.strText.getBytes(t.encoding);
 		} catch (Exception ex) {	
 		}
-		if(test2.length>0){
+		if(strBytes.length>0){
 			int aStartX = (int)t.x;
 			int aStartY = (int)t.y;
 			int fontNo=0;
@@ -1965,8 +1965,8 @@ public class Graphics4RPCS extends MultiByteCharacterHandler {
 			int b=0;
 			// The first pass counts characters so p can be sized; a lead byte consumes its trail
 			// byte.
-			for(int i=0;i<test2.length;i++){
-				if (DoubleByteCharacter.chkctype(test2[i], 0) != 0) {
+			for(int i=0;i<strBytes.length;i++){
+				if (DoubleByteCharacter.chkctype(strBytes[i], 0) != 0) {
 					i++;
 					b++;
 				}else{
@@ -1976,12 +1976,12 @@ public class Graphics4RPCS extends MultiByteCharacterHandler {
 			
 			int[] p=new int[b];
 			b=0;
-			for(int i=0;i<test2.length;){
-				if (DoubleByteCharacter.chkctype(test2[i], 0) != 0) {
-					p[b]=(((test2[i]&0xfF)<<8)|(test2[i+1]&0xff));
+			for(int i=0;i<strBytes.length;){
+				if (DoubleByteCharacter.chkctype(strBytes[i], 0) != 0) {
+					p[b]=(((strBytes[i]&0xfF)<<8)|(strBytes[i+1]&0xff));
 					i+=(2);
 				}else{
-					p[b]=test2[i]&0xff;
+					p[b]=strBytes[i]&0xff;
 					i+=(1);	
 				}
 				b++;
