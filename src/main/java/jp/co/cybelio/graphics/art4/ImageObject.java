@@ -95,7 +95,7 @@ public class ImageObject implements ImageObjectIF {
       if (imf.isBITMAP()) {
         this.filter = ("[]");
         this.type = "BITMAP";
-        this.bitmapImage = (BitmapImage) (Object) imf.getImage();
+        this.bitmapImage = (BitmapImage) imf.getImage();
       }
       else if (imf.isJPEG()) {
         this.filter = ("[]");
