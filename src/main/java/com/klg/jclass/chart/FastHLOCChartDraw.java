@@ -710,48 +710,48 @@ public class FastHLOCChartDraw extends ChartDraw
                             switch (focus)
                             {
                                 case 1:   // XValueMode
-                                    int tmp = xaxis.toPixel(thispx, drawFront);
+                                    int pix_x = xaxis.toPixel(thispx, drawFront);
                                 
                                     // When inverted, the x axis runs vertically, so an x value is
                                     // compared with the pointer's y.
                                     if (inverted)
                                     {
-                                        dist_x = Math.abs(tmp - py);
+                                        dist_x = Math.abs(pix_x - py);
                                     }
                                     else
                                     {
-                                        dist_x = Math.abs(tmp - px);
+                                        dist_x = Math.abs(pix_x - px);
                                     }
                                     dsq = dist_x;    
                                     break;
         
                                 case 2:   // YValueMode
-                                    int tmp2 = yaxis.toPixel(thispy, drawFront);
+                                    int pix_y = yaxis.toPixel(thispy, drawFront);
                                     
                                     if (inverted)
                                     {
-                                        dist_y = Math.abs(tmp2 - px);
+                                        dist_y = Math.abs(pix_y - px);
                                     }
                                     else
                                     {
-                                        dist_y = Math.abs(tmp2 - py);
+                                        dist_y = Math.abs(pix_y - py);
                                     }
                                     dsq = dist_y;    
                                     break;
         
                                 default:    // XYValueMode
-                                    int tmp3 = xaxis.toPixel(thispx, drawFront);
-                                    int tmp4 = yaxis.toPixel(thispy, drawFront);
+                                    pix_x = xaxis.toPixel(thispx, drawFront);
+                                    pix_y = yaxis.toPixel(thispy, drawFront);
                                     
                                     if (inverted)
                                     {
-                                        dist_x = tmp4 - px;
-                                        dist_y = tmp3 - py;
+                                        dist_x = pix_y - px;
+                                        dist_y = pix_x - py;
                                     }
                                     else
                                     {
-                                        dist_x = tmp3 - px;
-                                        dist_y = tmp4 - py;
+                                        dist_x = pix_x - px;
+                                        dist_y = pix_y - py;
                                     }
                                     // Despite the name minSq, the value stored is the true
                                     // Euclidean distance in pixels, not its square. Modes 1 and 2
