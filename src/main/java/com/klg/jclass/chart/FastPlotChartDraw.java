@@ -696,8 +696,7 @@ public class FastPlotChartDraw extends ChartDraw {
             doClipping = false;
             holes=true;
         } else {
-            int tmpux = (x2 > xMax ? 1 : 0);
-            int ux = (tmpux << 1);
+            int ux = ((x2 > xMax ? 1 : 0) << 1);
             int lx = ((x2 < xMin ? 1 : 0) << 0);
             int uy = ((y2 > yMax ? 1 : 0) << 3);
             int ly = ((y2 < yMin ? 1 : 0) << 2);
