@@ -1125,7 +1125,7 @@ class AnnotationHandler implements Serializable
 		e.printStackTrace(System.out);
 		// Any failure in building a label still adds a label, with a fixed bundle text and the
 		// previous xtime.
-		label = new String(JCChartBundle.string("com.klg.jclass.chart.Key31"));
+		label = JCChartBundle.string("com.klg.jclass.chart.Key31");
 		}
 		
 	    value = timeToData(xtime, unit);
