@@ -340,8 +340,8 @@ public class ChartDataViewSeries implements Serializable
 		// The default label is built once and cached, so a later change of drawing order does not
 		// change it; with an unset order of -1 the suffix is 0.
 		if (label == null)
-		    label = new String(JCChartBundle.string("com.klg.jclass.chart.Key127") 
-		    	+ String.valueOf(drawingOrder+1));
+		    label = JCChartBundle.string("com.klg.jclass.chart.Key127") 
+		    	+ String.valueOf(drawingOrder+1);
 		return label;
 	}
 
