@@ -413,7 +413,7 @@ public class ChartText extends ChartInteriorRegion implements Serializable
 			    int nBold = 400;
 			    int nPointDot = chart.pointToDot(nFontSize);						
                                 
-				String strFont = new String("");
+				String strFont = "";
 				if(nFontSize != -1 && strFontName != null){
 					 nSize = nFontSize;
 					 nBold = nBoldStyle;
@@ -683,11 +683,11 @@ public class ChartText extends ChartInteriorRegion implements Serializable
         	strAddTexts = new String[nTokens - 1];
 			int i = 0;
 			
-			nc = new String(str.nextToken());
+			nc = str.nextToken();
 			while(str.hasMoreTokens()) {
 				String next = str.nextToken();
 				if(next == null) { break; }
-       			strAddTexts[i] = new String(next);
+       			strAddTexts[i] = next;
             	i++;
 			}
         }
