@@ -295,13 +295,13 @@ public class ExcelFormat {
             }
             else if (strWork.length() > 0) {
 
-                vecNums.add(new String(strWork.toString()));
+                vecNums.add(strWork.toString());
                 strWork.setLength(0);
             }
         }
 
         if (strWork.length() > 0) {
-            vecNums.add(new String(strWork.toString()));
+            vecNums.add(strWork.toString());
             strWork.setLength(0);
         }
 
