@@ -39,7 +39,7 @@ public class JCChartNumberFormat {
      */
     private String parse(String oldStr) {
 
-        String  str = new String();
+        String  str = "";
         String  mStr = null;
         String  sep = " \t\n\r[]()";
 
