@@ -201,7 +201,7 @@ public class JCPieChartFormat implements JCChartTypeFormat, Serializable
         // Loaded lazily from the resource bundle on first read. A null passed to setOtherLabel
         // brings back the bundled default on the next get.
         if (otherLabel == null)
-            otherLabel = new String(JCChartBundle.string("com.klg.jclass.chart.Key3"));
+            otherLabel = JCChartBundle.string("com.klg.jclass.chart.Key3");
 
         return otherLabel;
     }
