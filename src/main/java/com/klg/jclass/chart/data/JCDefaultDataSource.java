@@ -90,7 +90,7 @@ public class JCDefaultDataSource extends BaseDataSource {
 	 * Auto-generate series and point labels.
 	 */
 	protected void generateLabels() {
-		name = new String(JCChartBundle.string("com.klg.jclass.chart.Key165"));
+		name = JCChartBundle.string("com.klg.jclass.chart.Key165");
 		
 		if(yvalues == null) 
 			return;
