@@ -200,7 +200,7 @@ public class JCDefaultDataInterpreter extends JCDataInterpreter implements Seria
 		isArray = false;
 		isArray = tokenizer.sval.equals("array");
 		if (tokenizer.nextToken() == QUOTE) {
-			baseDS.name = new String(tokenizer.sval);
+			baseDS.name = tokenizer.sval;
 		} else
 			tokenizer.pushBack();
 		nsets = getNextCount();		    // read number of sets
@@ -248,7 +248,7 @@ public class JCDefaultDataInterpreter extends JCDataInterpreter implements Seria
 			for (col = 0; col < nsets+1; col++) {
 				if (tokenizer.nextToken() == QUOTE) {
 					if (col > 0) {
-						baseDS.seriesLabels[col-1] = new String(tokenizer.sval);
+						baseDS.seriesLabels[col-1] = tokenizer.sval;
                         JCDebug.println("data", "Series Name "+(col-1)+"-"+baseDS.seriesLabels[col-1]);
 					}
 				} else {
@@ -259,7 +259,7 @@ public class JCDefaultDataInterpreter extends JCDataInterpreter implements Seria
 
 			for (col = 0; col < npoints; col++) {
 				if (tokenizer.nextToken() == QUOTE) {
-					baseDS.pointLabels[col] = new String(tokenizer.sval);
+					baseDS.pointLabels[col] = tokenizer.sval;
                     JCDebug.println("data", "Point Label "+col+"-"+baseDS.pointLabels[col]);
 				} else {
 					tokenizer.pushBack();
@@ -278,7 +278,7 @@ public class JCDefaultDataInterpreter extends JCDataInterpreter implements Seria
 			for (col = 0; col < npoints; col++) {
 				if (tokenizer.nextToken() == QUOTE) {
 					// read in the point labels
-					baseDS.pointLabels[col] = new String(tokenizer.sval);
+					baseDS.pointLabels[col] = tokenizer.sval;
                     JCDebug.println("data", "Point Label "+col+"-"+baseDS.pointLabels[col]);
 				} else {
 					tokenizer.pushBack();
@@ -288,7 +288,7 @@ public class JCDefaultDataInterpreter extends JCDataInterpreter implements Seria
 			for (row = 0; row < nsets+1; row++) {
 				if (tokenizer.nextToken() == QUOTE) {
 					if (row > 0) {
-						baseDS.seriesLabels[row-1] = new String(tokenizer.sval);
+						baseDS.seriesLabels[row-1] = tokenizer.sval;
                         JCDebug.println("data", "Series Name "+(row-1)+"-"+baseDS.seriesLabels[row-1]);
 					}
 				} else {
@@ -328,7 +328,7 @@ public class JCDefaultDataInterpreter extends JCDataInterpreter implements Seria
 		if(tokenizer.nextToken() == StreamTokenizer.TT_WORD && tokenizer.sval.equals("labels")) {
 			for(col =  0; col < npoints; col++) {
 				if(tokenizer.nextToken() == QUOTE) {
-                    baseDS.pointLabels[col] = new String(tokenizer.sval);
+                    baseDS.pointLabels[col] = tokenizer.sval;
                     JCDebug.println("data", "Point Label "+col+"-"+baseDS.pointLabels[col]);
 				} else {
 					displayErrorMessage(3);
@@ -343,7 +343,7 @@ public class JCDefaultDataInterpreter extends JCDataInterpreter implements Seria
 		if(isTransposed) {
 			for (row = 0; row < nsets; row++) {
 				if (tokenizer.nextToken() == QUOTE) {
-					baseDS.seriesLabels[row] = new String(tokenizer.sval);
+					baseDS.seriesLabels[row] = tokenizer.sval;
                     JCDebug.println("data", "Series Name "+row+"-"+baseDS.seriesLabels[row]);
 				} else
 					tokenizer.pushBack();
@@ -363,7 +363,7 @@ public class JCDefaultDataInterpreter extends JCDataInterpreter implements Seria
 		} else {
 			for (row = 0; row < nsets; row++) {
 				if (tokenizer.nextToken() == QUOTE) {
-					baseDS.seriesLabels[row] = new String(tokenizer.sval);
+					baseDS.seriesLabels[row] = tokenizer.sval;
                     JCDebug.println("data", "Series Name "+row+"-"+baseDS.seriesLabels[row]);
 				} else
 					tokenizer.pushBack();
