@@ -12,7 +12,7 @@ public static Object getNextToken(StreamTokenizer tokenizer) throws IOException 
 
     switch(tokenizer.ttype) {
     case StreamTokenizer.TT_WORD:
-        value = new String(tokenizer.sval);
+        value = tokenizer.sval;
         break;
 
     case StreamTokenizer.TT_NUMBER:
@@ -60,7 +60,7 @@ public static Object getNextToken(StreamTokenizer tokenizer) throws IOException 
     case StreamTokenizer.TT_EOL:
         // End of line is reported as the string "10" (the newline character code); callers tell
         // it from a quoted "10" by the tokenizer's type.
-        value = new String("10");
+        value = "10";
         break;
 
     case QUOTE:
@@ -79,7 +79,7 @@ public static Object getNextToken(StreamTokenizer tokenizer) throws IOException 
 
 public static void displayErrorMessage(StreamTokenizer tokenizer, String strError) {
     if(strError == null) {
-        strError = new String("Expected data value and not ");
+        strError = "Expected data value and not ";
     }
 
     // Messages carry the tokenizer's current line number, e.g. "Error reading data: line 3:
