@@ -53,7 +53,7 @@ protected void parseStringIP(String ip) {
 
 
 public String toString() {
-    String string = new String(String.valueOf(address[0]));
+    String string = String.valueOf(address[0]);
     string += ".";
     string += address[1];
     string += ".";
