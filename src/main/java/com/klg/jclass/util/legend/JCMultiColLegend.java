@@ -148,7 +148,7 @@ public class JCMultiColLegend extends  JCGridLegend {
                           // Split-off groups start with an empty, zero-size title so that their
                           // items line up with groups that have a real title.
                           JCLegendItem blankTitle = new JCLegendItem();
-                          blankTitle.contents = new String("");
+                          blankTitle.contents = "";
                           blankTitle.textDim = new Dimension(0,0);
                           newGroupList.add(blankTitle);
                       }
@@ -256,7 +256,7 @@ public class JCMultiColLegend extends  JCGridLegend {
                     List<JCLegendItem> newGroupList = new Vector<JCLegendItem>();
                     if (hasTitle) {
                         JCLegendItem blankTitle = new JCLegendItem();
-                        blankTitle.contents = new String("");
+                        blankTitle.contents = "";
                         blankTitle.textDim = new Dimension(0,0);
                         newGroupList.add(blankTitle);
                     }
