@@ -484,10 +484,10 @@ public static Border toBorder(String s)
 			return null;
 		} else {
 			// Numbers are not trimmed, so "empty| 1|2|3|4" throws NumberFormatException.
-			border = BorderFactory.createEmptyBorder(new Integer(insets1).intValue(),
-													 new Integer(insets2).intValue(),
-													 new Integer(insets3).intValue(),
-													 new Integer(insets4).intValue());
+			border = BorderFactory.createEmptyBorder(Integer.parseInt(insets1),
+													 Integer.parseInt(insets2),
+													 Integer.parseInt(insets3),
+													 Integer.parseInt(insets4));
 		}
 	} else if (border_name.equals("bevel")) {
 		type = string.nextToken(delim);
@@ -533,10 +533,10 @@ public static Border toBorder(String s)
 		} else {
 			// The color is optional; when it is missing, toColor(null) passes null to the factory.
 			color = string.nextToken(delim);
-			border = BorderFactory.createMatteBorder(new Integer(insets1).intValue(),
-													 new Integer(insets2).intValue(),
-													 new Integer(insets3).intValue(),
-													 new Integer(insets4).intValue(),
+			border = BorderFactory.createMatteBorder(Integer.parseInt(insets1),
+													 Integer.parseInt(insets2),
+													 Integer.parseInt(insets3),
+													 Integer.parseInt(insets4),
 													 toColor(color));
 		}
 	} else if (border_name.equals("line")) {
@@ -546,7 +546,7 @@ public static Border toBorder(String s)
 			// A missing color also reaches the factory as null.
 			border = BorderFactory.createLineBorder(toColor(color));
 		} else {
-			border = BorderFactory.createLineBorder(toColor(color), new Integer(thick).intValue());
+			border = BorderFactory.createLineBorder(toColor(color), Integer.parseInt(thick));
 		}
 	} else if (border_name.equals("titled")) {
 			// A title containing '|' is cut at that character.
