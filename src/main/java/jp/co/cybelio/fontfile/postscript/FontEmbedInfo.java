@@ -177,7 +177,7 @@ public class FontEmbedInfo {
 
         
         // 登録値の決定
-        Integer intStaffId = new Integer(glyphId);
+        Integer intGlyphId = new Integer(glyphId);
         Integer intCharCode = new Integer(charSeqId);
         if (vertical) {
             if (embedCharsV.containsKey(charCodeStr)) {
@@ -186,10 +186,10 @@ public class FontEmbedInfo {
             embedCharsV.put(charCodeStr, intCharCode);
             // シーケンスIDがある場合は追加
             if (intCharCode.intValue() != 0) {
-                if (embedGlyphV.containsKey(intStaffId)) {
-                    embedGlyphV.remove(intStaffId);
+                if (embedGlyphV.containsKey(intGlyphId)) {
+                    embedGlyphV.remove(intGlyphId);
                 }
-                embedGlyphV.put(intStaffId, intCharCode);
+                embedGlyphV.put(intGlyphId, intCharCode);
             }
         } else {
             if (embedCharsH.containsKey(charCodeStr)) {
@@ -198,10 +198,10 @@ public class FontEmbedInfo {
             embedCharsH.put(charCodeStr, intCharCode);
             // シーケンスIDがある場合は追加
             if (intCharCode.intValue() != 0) {
-                if (embedGlyphH.containsKey(intStaffId)) {
-                    embedGlyphH.remove(intStaffId);
+                if (embedGlyphH.containsKey(intGlyphId)) {
+                    embedGlyphH.remove(intGlyphId);
                 }
-                embedGlyphH.put(intStaffId, intCharCode);
+                embedGlyphH.put(intGlyphId, intCharCode);
             }
             
         }
@@ -211,23 +211,23 @@ public class FontEmbedInfo {
      * Registers by glyph ID only, with no character-code key; this serves output by GID.
      */
     public void addEmbedCharCodeByGlyphId(boolean vertical, int glyphId, int charSeqId) {
-        Integer intStaffId = new Integer(glyphId);
+        Integer intGlyphId = new Integer(glyphId);
         Integer intCharCode = new Integer(charSeqId);
         if (vertical) {
             // シーケンスIDがある場合は追加
             if (intCharCode.intValue() != 0) {
-                if (embedGlyphV.containsKey(intStaffId)) {
-                    embedGlyphV.remove(intStaffId);
+                if (embedGlyphV.containsKey(intGlyphId)) {
+                    embedGlyphV.remove(intGlyphId);
                 }
-                embedGlyphV.put(intStaffId, intCharCode);
+                embedGlyphV.put(intGlyphId, intCharCode);
             }
         } else {
             // シーケンスIDがある場合は追加
             if (intCharCode.intValue() != 0) {
-                if (embedGlyphH.containsKey(intStaffId)) {
-                    embedGlyphH.remove(intStaffId);
+                if (embedGlyphH.containsKey(intGlyphId)) {
+                    embedGlyphH.remove(intGlyphId);
                 }
-                embedGlyphH.put(intStaffId, intCharCode);
+                embedGlyphH.put(intGlyphId, intCharCode);
             }
             
         }
