@@ -135,15 +135,15 @@ public class EncodeUtil {
 		if (code != null) {
 			try {
 				if (code.length() == 8) {
-					final int cmd0 = Integer.parseInt(code.substring(0, 4), 16);
-					final int cmd1 = Integer.parseInt(code.substring(4), 16);
+					final int high = Integer.parseInt(code.substring(0, 4), 16);
+					final int low = Integer.parseInt(code.substring(4), 16);
 					
 					// surrogate pair
-					if (0xd800 <= cmd0 && cmd0 <= 0xdbff  &&
-					    0xdc00 <= cmd1 && cmd1 <= 0xdfff ) {
+					if (0xd800 <= high && high <= 0xdbff  &&
+					    0xdc00 <= low && low <= 0xdfff ) {
 						// Combines a high and low surrogate into one code point; for example
 						// "D83DDE00" gives 0x10000 + 0x3D * 0x400 + 0x200 = 0x1F600.
-						ret = 0x10000 + ((cmd0 - 0xd800) * 0x0400) + (cmd1 - 0xdc00);
+						ret = 0x10000 + ((high - 0xd800) * 0x0400) + (low - 0xdc00);
 					} else {
 						// Eight hex digits that are not a surrogate pair are read as a single
 						// value.
