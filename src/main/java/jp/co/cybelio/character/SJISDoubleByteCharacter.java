@@ -185,12 +185,12 @@ public class SJISDoubleByteCharacter extends MultiByteCharacter {
 
   /**
    * Returns 1 for an SJIS lead byte, 0 for a single-byte character and 2 for a valid trail byte
-   * when offset is 1; any other byte gives -1.
+   * when prevType is 1; any other byte gives -1.
    */
-  protected int chkctypeEx(byte c,  int offset) {
+  protected int chkctypeEx(byte c,  int prevType) {
     int code = c & 0x00ff;
 
-    if (offset != 1) {
+    if (prevType != 1) {
       if ((code >= 0x81 && code <= 0x9f) ||
           (code >= 0xe0 && code <= 0xfc)) {
         return 1;
