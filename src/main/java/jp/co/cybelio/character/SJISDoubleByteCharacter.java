@@ -184,32 +184,32 @@ public class SJISDoubleByteCharacter extends MultiByteCharacter {
 
 
   /**
-   * Returns 1 for an SJIS lead byte, 0 for a single-byte character and 2 for a valid trail byte
-   * when prevType is 1; any other byte gives -1.
+   * Returns CT_KJ1 for an SJIS lead byte, CT_ANK for a single-byte character and CT_KJ2 for a
+   * valid trail byte when prevType is CT_KJ1; any other byte gives CT_ILGL.
    */
   protected int chkctypeEx(byte c,  int prevType) {
     int code = c & 0x00ff;
 
-    if (prevType != 1) {
+    if (prevType != CT_KJ1) {
       if ((code >= 0x81 && code <= 0x9f) ||
           (code >= 0xe0 && code <= 0xfc)) {
-        return 1;
+        return CT_KJ1;
       }
 
       if ((code >= 0 && code <= 0x7f) ||
           (code >= 0xa1 && code <= 0xdf)) {
-        return 0;
+        return CT_ANK;
       }
 
-      return -1;
+      return CT_ILGL;
     }
     else {
       // Trail bytes run 0x40..0xfc but skip 0x7f.
       if (code >= 0x40 && code <= 0xfc && code != 0x007f) {
-        return 2;
+        return CT_KJ2;
       }
 
-      return -1;
+      return CT_ILGL;
     }
   }
 
