@@ -113,7 +113,7 @@ public class MultiByteCharacter {
 
         int len = data.length;
         int[] ctypes = new int[len];
-        int prevType = 0;
+        int prevType = CT_ANK;
         int type;
         for (int i = 0; i < len; i++) {
             type = character.chkctypeEx(data[i], prevType);
