@@ -166,12 +166,12 @@ public class Barcode
 		BarcodeRect aRect = new BarcodeRect(argleft, argtop, argright, argbottom);
 		rects.addElement(aRect);
 	}
-	/** 文字をセットします。 @param argleft 文字の左側 @param argtop 文字の上 
-	@param argwidth 文字の幅 @param argheight 文字の高さ @param argfontsize フォントサイズ 
-	@param argclength 文字の長さ */
-	public void addText(int argleft, int argtop, int argwidth, int argheight, int argfontsize, int argclength)
+	/** 文字をセットします。 @param argch 文字コード @param argleft 文字の左側 
+	@param argtop 文字の上 @param argwidth 文字の幅 @param argheight 文字の高さ 
+	@param argescapement 回転角度（1/10度） */
+	public void addText(int argch, int argleft, int argtop, int argwidth, int argheight, int argescapement)
 	{
-		BarcodeText aText = new BarcodeText(argleft, argtop, argwidth, argheight, argfontsize, argclength);
+		BarcodeText aText = new BarcodeText(argch, argleft, argtop, argwidth, argheight, argescapement);
 		texts.addElement(aText);
 	}
 	/**
