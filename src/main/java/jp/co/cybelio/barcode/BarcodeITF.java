@@ -478,10 +478,10 @@ public class BarcodeITF extends BarcodeFactory {
 			this.nBitmapHeight = wid;
 		}
 
-		int nFlip = 0;
-		// Characters get a rotation flag only when text is drawn on a rotated barcode.
+		int nAngle = 0;
+		// Characters get a rotation angle only when text is drawn on a rotated barcode.
 		if (charwid > 0 && charhei > 0 && layOut == 0 && rot != 0) {
-			nFlip = this.nRotAngle * 10;
+			nAngle = this.nRotAngle * 10;
 		}
 		// バー部分
 		DrawBarImage(s, 0, datalen, offset, 0, hei - charhei, rot, bc);
@@ -494,12 +494,12 @@ public class BarcodeITF extends BarcodeFactory {
 				// Centers the text row within the bitmap width.
 				int x = (wid - pitch * m) / 2 + wide + dif;
 				if (rot == 0) { // ０°
-					bc.addText(str.charAt(i), x, hei - charhei, charwid, charhei, nFlip);
+					bc.addText(str.charAt(i), x, hei - charhei, charwid, charhei, nAngle);
 				} else {
 					if (this.nRotAngle == 90) { // 90
-						bc.addText(str.charAt(i), hei - charhei, this.nBitmapHeight - 1 - x, charwid, charhei, nFlip);
+						bc.addText(str.charAt(i), hei - charhei, this.nBitmapHeight - 1 - x, charwid, charhei, nAngle);
 					} else if (this.nRotAngle == 270) { // 270
-						bc.addText(str.charAt(i), charhei, x, charwid, charhei, nFlip);
+						bc.addText(str.charAt(i), charhei, x, charwid, charhei, nAngle);
 					}
 				}
 				wide += pitch;
