@@ -658,7 +658,7 @@ public class BarcodeJAN13BOOK extends BarcodeFactory {
                                 byte[] szBits, int nLen,       String strData,
                                 int fontWidth, int fontHeight, String fontType,
                                 int rotate, Barcode barcode ){
-        int offset = 0;
+        int nAngle = 0;
     
         // キャラクターを描画する場合は、バーの幅から文字サイズを決める。
         if( fontWidth > 0 && fontHeight > 0 ){
@@ -696,7 +696,7 @@ public class BarcodeJAN13BOOK extends BarcodeFactory {
             if (rotate != 0) {
                 // The text angle is passed to addText in tenths of a degree. For example, 90
                 // becomes 900.
-                offset = nRotAngle * 10;
+                nAngle = nRotAngle * 10;
             }
             // 文字列の幅から描画開始位置を求める。
             int[] rotSize = getTextExtent(fontWidth, fontHeight, fontType, rotate, strData, 1);
@@ -725,11 +725,11 @@ public class BarcodeJAN13BOOK extends BarcodeFactory {
                 int offsetX = (mainWidth / 13 - rotSize[0]) / 2;
                 int textX = pos + offsetX + trimSpace;
                 if (rotate == 0) {
-                    barcode.addText( strData.charAt(i), textX, textY, fontWidth, fontHeight, offset );
+                    barcode.addText( strData.charAt(i), textX, textY, fontWidth, fontHeight, nAngle );
                 } else if (nRotAngle == 90) {
-                    barcode.addText( strData.charAt(i), textY, (this.nBitmapHeight - 1 - textX), fontWidth, fontHeight, offset );
+                    barcode.addText( strData.charAt(i), textY, (this.nBitmapHeight - 1 - textX), fontWidth, fontHeight, nAngle );
                 } else if (nRotAngle == 270) {
-                    barcode.addText( strData.charAt(i), fontHeight, textX, fontWidth, fontHeight, offset );
+                    barcode.addText( strData.charAt(i), fontHeight, textX, fontWidth, fontHeight, nAngle );
                 }
     
             }
@@ -748,11 +748,11 @@ public class BarcodeJAN13BOOK extends BarcodeFactory {
                 int offsetX = (addonWidth / 6 - rotSize[0]) / 2;
                 int textX = pos + offsetX + leftWidth + trimSpace;
                 if( rotate == 0 ) {
-                    barcode.addText( addonStr.charAt(i), textX, textY, fontWidth, fontHeight, offset );
+                    barcode.addText( addonStr.charAt(i), textX, textY, fontWidth, fontHeight, nAngle );
                 } else if (nRotAngle == 90) {
-                    barcode.addText( addonStr.charAt(i), textY, (this.nBitmapHeight - 1 - textX), fontWidth, fontHeight, offset );
+                    barcode.addText( addonStr.charAt(i), textY, (this.nBitmapHeight - 1 - textX), fontWidth, fontHeight, nAngle );
                 } else if (nRotAngle == 270) {
-                    barcode.addText( addonStr.charAt(i), fontHeight, textX, fontWidth, fontHeight, offset );
+                    barcode.addText( addonStr.charAt(i), fontHeight, textX, fontWidth, fontHeight, nAngle );
                 }
             }
         }
