@@ -543,12 +543,12 @@ public class BarcodeNW7 extends BarcodeFactory
 		    nBitmapHeight = Width;
 		}
 
-		int t2 = 0;
+		int nAngle = 0;
 
 		if ((nCharWidthRealX > 0) && (nCharWidthRealY > 0)) {
 			if (mag == 0) {
 			    if (rot != 0) {
-			        t2 = nRotAngle * 10;
+			        nAngle = nRotAngle * 10;
 			    }
 			}
 		}
@@ -567,15 +567,15 @@ public class BarcodeNW7 extends BarcodeFactory
 					// x wide.
 					int px = (Width - (slen * (int) x)) / 2 + w + dx;
 					if (rot == 0) {
-					    bc_.addText(str.charAt(j), px, Height - nCharWidthRealY, nCharWidthRealX, nCharWidthRealY, t2);
+					    bc_.addText(str.charAt(j), px, Height - nCharWidthRealY, nCharWidthRealX, nCharWidthRealY, nAngle);
 					}
 					else
 					{
 						if (nRotAngle == 90) {
-						    bc_.addText(str.charAt(j), Height - nCharWidthRealY, nBitmapHeight - 1 - px, nCharWidthRealX, nCharWidthRealY, t2);
+						    bc_.addText(str.charAt(j), Height - nCharWidthRealY, nBitmapHeight - 1 - px, nCharWidthRealX, nCharWidthRealY, nAngle);
 						}
 						else if (nRotAngle == 270) {
-						    bc_.addText(str.charAt(j), nCharWidthRealY, px, nCharWidthRealX, nCharWidthRealY, t2);
+						    bc_.addText(str.charAt(j), nCharWidthRealY, px, nCharWidthRealX, nCharWidthRealY, nAngle);
 						}
 					}
 
