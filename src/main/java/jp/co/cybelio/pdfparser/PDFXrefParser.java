@@ -161,15 +161,15 @@ public class PDFXrefParser extends PDFParser {
 		for (int i = 1; i <= total; i++) {
 			// An entry in the new table wins over the old one for the same number.
 			if (newXref.getOffset(i) != -1) {
-				b = new String("" + newXref.getOffset(i));
-				c = new String("" + newXref.getRenew(i));
-				d = new String(newXref.getActive(i) ? "n" : "f");
+				b = "" + newXref.getOffset(i);
+				c = "" + newXref.getRenew(i);
+				d = newXref.getActive(i) ? "n" : "f";
 			} else {
 				// A number in neither table is written as a free entry with offset 0 and
 				// generation 0.
-				b = new String("" + Math.max(oldXref.getOffset(i), 0));
-				c = new String("" + Math.max(oldXref.getRenew(i), 0));
-				d = new String(oldXref.getActive(i) ? "n" : "f");
+				b = "" + Math.max(oldXref.getOffset(i), 0);
+				c = "" + Math.max(oldXref.getRenew(i), 0);
+				d = oldXref.getActive(i) ? "n" : "f";
 			}
 
 			// Offsets are zero-padded to 10 digits and generations to 5, giving an 18-character
@@ -237,9 +237,9 @@ public class PDFXrefParser extends PDFParser {
 		buff1.append("xref\r\n");
 		
 		for (int i = 0; i < sort.length; i++) {
-			b = new String("" + this.getOffset(sort[i]));
-			c = new String("" + this.getRenew(sort[i]));
-			d = new String(this.getActive(sort[i]) ? "n" : "f");
+			b = "" + this.getOffset(sort[i]);
+			c = "" + this.getRenew(sort[i]);
+			d = this.getActive(sort[i]) ? "n" : "f";
 
 			for (int j = b.length(); j < 10; j++) buff2.append("0");
 			buff2.append(b);
@@ -302,12 +302,12 @@ public class PDFXrefParser extends PDFParser {
 				
 				// len is the running byte offset: it starts at nxtOffset and grows by each item's
 				// length, so objects must be in file order.
-				String a = new String("" + len);
+				String a = "" + len;
 				for (int j = a.length(); j < 10; j++) b.append("0");
 				b.append(a);
 				b.append(" ");
 				
-				a = new String("" + ((PDFObjectParser)target).getGenerateNumber());
+				a = "" + ((PDFObjectParser)target).getGenerateNumber();
 				for (int j = a.length(); j < 5; j++) b.append("0");
 				b.append(a);
 				 
