@@ -597,7 +597,7 @@ public abstract class PDFParser implements PDFObjectsDefine,Cloneable {
 		final byte[] EL	= {13,10};
 		final byte[] EDZ	= {' ',13,10,'\t','[','(','<','/'};
 		if(key == null){
-			key = new String("" + getObjectNumber() + " " + getGenerateNumber() + " obj");
+			key = "" + getObjectNumber() + " " + getGenerateNumber() + " obj";
 		}
 		if((pos = bSearch(key.getBytes())) == -1)return null;
 		if((pos2 = bReadToNotEqual(pos,PZ,false)) == null)return null;
