@@ -33,7 +33,7 @@ public class PDFTrailerParser extends PDFParser {
 			while ((temp = input.readLine()) != null) {
 				if (new String(temp).startsWith("startxref")) {
 					output.write(temp);
-					output.write(new String(startxref + "\r\n").getBytes());
+					output.write((startxref + "\r\n").getBytes());
 					temp = input.readLine();
 				} else {
 					output.write(temp);
