@@ -278,7 +278,7 @@ public class BarcodePrinterInfoManager {
 		 */
 		public String makeKeyForJAN(char code, boolean isLeft, boolean isOdd) {
 			// The right half always uses the RIGHT_ODD_ prefix; isOdd only affects the left half.
-			return new String((isLeft ? (isOdd ? "LEFT_ODD_" : "LEFT_EVEN_") : "RIGHT_ODD_")).concat(String.valueOf(code));
+			return (isLeft ? (isOdd ? "LEFT_ODD_" : "LEFT_EVEN_") : "RIGHT_ODD_").concat(String.valueOf(code));
 		}
 
 		/**
