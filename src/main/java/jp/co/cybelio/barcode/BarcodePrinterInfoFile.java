@@ -219,7 +219,7 @@ public class BarcodePrinterInfoFile {
 
     private static class MyFunc {
         private static String toXmlString(String value) {
-            String ret = new String(value);
+            String ret = value;
             // The ampersand must be escaped first; otherwise the entities produced by the later
             // replacements would be escaped again.
             ret = ret.replaceAll("&", "&amp;");
