@@ -258,7 +258,7 @@ public class HexDump
     {
         // start and len count characters of the string, not bytes, and an out-of-range value
         // throws StringIndexOutOfBoundsException.
-        String target = new String( buff.substring( start, start + len ) );
+        String target = buff.substring( start, start + len );
         return( hexDump( logHeader, target ) );
     }
 
@@ -271,7 +271,7 @@ public class HexDump
      */
     public static String hexDump(String buff,int start,int len)
     {
-        String target = new String( buff.substring( start, start + len ) );
+        String target = buff.substring( start, start + len );
         return( hexDump(null,target) );
     }
 }
