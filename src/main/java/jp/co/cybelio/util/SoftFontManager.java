@@ -761,7 +761,7 @@ public class SoftFontManager extends SoftFontManagerPrimitive {
 
         Vector<String> dEB = new Vector<String>();
         for (int i = 0; i < nSoftFontCount; i++) {
-            String tmpDebugBuf = new String(strFontName[i] + " (" + "type=" + nFontFileType[i] + "," + "size=" + nFontSizes[i] + ")");
+            String tmpDebugBuf = strFontName[i] + " (" + "type=" + nFontFileType[i] + "," + "size=" + nFontSizes[i] + ")";
             dEB.addElement(tmpDebugBuf);
         }
 
