@@ -77,7 +77,7 @@ public class SnmpOid
 			throw new IllegalArgumentException("Invalid object ID!");
 		}
 
-		this.oidOriginalString = new String(oidString);
+		this.oidOriginalString = oidString;
 		this.oidExtractedString = this.extractOid( oidOriginalString );
 
 		// The check runs after name resolution, so it applies to the numeric form, which may hold
