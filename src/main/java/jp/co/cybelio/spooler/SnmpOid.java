@@ -381,7 +381,7 @@ public class SnmpOid
 				for ( int index=1; index<bytesValue.length; index++ ) {
 					// Prefixing "0" and keeping the last two characters gives two hex digits for
 					// every byte. A negative byte expands to "ffffff80", which still ends in "80".
-					String hex = "0" + Integer.toHexString(new Byte(bytesValue[index]).intValue());
+					String hex = "0" + Integer.toHexString(bytesValue[index]);
 					bufValue.append(hex.substring(hex.length()-2));  
 				}
 				bufValue.append( "] ValidBits=[" + this.oValueValidBits + "]");
@@ -471,7 +471,7 @@ public class SnmpOid
 				bufValue.append(hex.substring(hex.length()-2));
 				bufValue.append("] value=[");
 				for ( int index=0; index<bytesValue.length; index++ ) {
-					hex = "0" + Integer.toHexString(new Byte(bytesValue[index]).intValue());
+					hex = "0" + Integer.toHexString(bytesValue[index]);
 					bufValue.append(hex.substring(hex.length()-2));  
 				}
 				bufValue.append("]");
