@@ -187,7 +187,7 @@ public abstract class LogMessageHandler {
 			}
 		} else {
 			debugPrint("Unknown debug message. [{0}]", nestLevel,
-								new String[]{new Integer(textID).toString()});
+								new String[]{Integer.toString(textID)});
 		}
 	}
 
