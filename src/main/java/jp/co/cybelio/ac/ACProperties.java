@@ -75,7 +75,7 @@ public class ACProperties extends Properties
 		try {
 			// Any value other than "true", ignoring case, becomes false; it does not fall back to
 			// the default.
-			value = Boolean.valueOf(getProperty(key, new Boolean(value).toString())).booleanValue();
+			value = Boolean.valueOf(getProperty(key, Boolean.toString(value))).booleanValue();
 		} catch (Exception ignore) {
 		}
 		return value;
