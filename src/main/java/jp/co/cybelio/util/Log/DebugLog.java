@@ -803,6 +803,6 @@ public class DebugLog extends Syslog
     public void println(int value, int loglevel) throws InterruptedException
     {
         // An int value is logged as its decimal text with mask 1.
-        println(new Integer(value).toString(),loglevel);
+        println(Integer.toString(value),loglevel);
     }
 }
