@@ -1153,7 +1153,7 @@ public class ThaiFormatConverter {
         gidArray = gsub.getDecompositionChainingContextSubstitutionGid("thai", "", tableSet, gidArray);
         afterGlyphArray = new int[gidArray.length];
         for(int j = 0; j < gidArray.length; j++){
-            afterGlyphArray[j] = Integer.valueOf(gidArray[j]).intValue();
+            afterGlyphArray[j] = gidArray[j];
         }
         return afterGlyphArray;
     }
