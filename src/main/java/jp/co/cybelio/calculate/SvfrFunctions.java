@@ -968,10 +968,10 @@ public class SvfrFunctions extends BasicFunctions {
 		int idx = str.indexOf('.');
 		String intPart, decPart;
 		if (idx >= 0) {
-			int q3 = str.length();
-			while (q3 > idx+1 && str.charAt(q3-1) == '0') q3--;
+			int decEnd = str.length();
+			while (decEnd > idx+1 && str.charAt(decEnd-1) == '0') decEnd--;
 			intPart = str.substring(0, idx);
-			decPart = (idx+1 < str.length())? str.substring(idx+1, q3): "";
+			decPart = (idx+1 < str.length())? str.substring(idx+1, decEnd): "";
 		} else {
 			intPart = str;
 			decPart = "";
