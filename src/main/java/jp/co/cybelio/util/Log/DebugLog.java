@@ -95,7 +95,7 @@ public class DebugLog extends Syslog
     /**
      * ログレベル 初期値は、6
      */
-    private int logLevel = 6;
+    private int logLevel = LOG_LEVEL_INFO;
     
     /**
      * ファイルへログを保存するかどうか
@@ -276,7 +276,7 @@ public class DebugLog extends Syslog
     public void setLogLevel(int loglevel) throws IllegalArgumentException
     {
         // The valid range 0 to 7 matches the indexes of logLevelStr and dispLogLevelStr.
-        if( loglevel >= 0 && loglevel <=7 )
+        if( loglevel >= LOG_LEVEL_EMERG && loglevel <=LOG_LEVEL_DEBUG )
         {
             this.logLevel = loglevel;
         }
@@ -329,7 +329,7 @@ public class DebugLog extends Syslog
             // 例外メッセージには指定された文字列を出力する。
             this.logLevel = Integer.parseInt(loglevel);
             // 範囲外の場合は、INFOに戻して例外を投げる。
-            if( this.logLevel < 0 || this.logLevel > 7 )
+            if( this.logLevel < LOG_LEVEL_EMERG || this.logLevel > LOG_LEVEL_DEBUG )
             {
                 // An out-of-range number has already been stored, so the level is reset to INFO
                 // before throwing.
@@ -665,7 +665,7 @@ public class DebugLog extends Syslog
     public void println(String msg,int loglevel,int mask)
     {
         // DEBUGレベルの場合
-        if( loglevel == 7 )
+        if( loglevel == LOG_LEVEL_DEBUG )
         {
             // ログマスクの範囲外の場合は無視する。
             if((mask & debugMask) == 0)
