@@ -200,20 +200,20 @@ public class APOLLOCS extends VfrPrintDriver
 		pageHeader =  new byte[]{'1'};
 		lineHeader =  new byte[]{' '};
 
-		String xx = Props.getProperty ("EndLine","CRLF");
-		if (xx.equals("CRLF"))
+		String endLine = Props.getProperty ("EndLine","CRLF");
+		if (endLine.equals("CRLF"))
 		{
 			Eoln = new byte [] {0x0d, 0x0a};
 		}
 		else
 		{
-			if (xx.equals("CR"))
+			if (endLine.equals("CR"))
 			{
 				Eoln = new byte [] {0x0d};
 			}
 			else
 			{
-				if (xx.equals("LF"))
+				if (endLine.equals("LF"))
 				{
 					Eoln = new byte [] {0x0a};
 				}
@@ -221,8 +221,8 @@ public class APOLLOCS extends VfrPrintDriver
 		}
 		textLength = Props.getProperty ("datalength",300);
 // ページヘッダの設定("blank" or 数字)
-		String xxx = Props.getProperty ("PageHeader","49");
-		if (xxx.toLowerCase().equals("blank"))
+		String header = Props.getProperty ("PageHeader","49");
+		if (header.toLowerCase().equals("blank"))
 			pageHeader = new byte[0];
 		else
 		{
@@ -230,7 +230,7 @@ public class APOLLOCS extends VfrPrintDriver
 			{
 				// The value is parsed as a decimal byte value, for example "49" gives '1'. A value
 				// that does not parse falls back to the default.
-				pageHeader = new byte[] {new Byte(xxx).byteValue()};
+				pageHeader = new byte[] {new Byte(header).byteValue()};
 			}
 			catch (Exception e)
 			{
@@ -239,14 +239,14 @@ public class APOLLOCS extends VfrPrintDriver
 		}
 
 // 行ヘッダの設定("blank" or 数字)
-		xxx = Props.getProperty ("LineHeader","32");
-		if (xxx.toLowerCase().equals("blank"))
+		header = Props.getProperty ("LineHeader","32");
+		if (header.toLowerCase().equals("blank"))
 			lineHeader = new byte[0];
 		else
 		{
 			try
 			{
-				lineHeader = new byte[] {new Byte(xxx).byteValue()};
+				lineHeader = new byte[] {new Byte(header).byteValue()};
 			}
 			catch (Exception e)
 			{
