@@ -441,10 +441,10 @@ public class BarcodeField extends ItemData {
 			&& (field.Base.nFlag1 & 0x01) == 0;
 	}
 
-	public boolean isValid(int temp) {
-		// strCpy holds one flag per repeat; a '0' suppresses that occurrence. temp must be below
-		// its length.
-		return isValid() && field.Base.strCpy.charAt(temp) != '0';
+	public boolean isValid(int page) {
+		// strCpy holds one flag per page; a '0' suppresses the field on that page. page must be
+		// below its length.
+		return isValid() && field.Base.strCpy.charAt(page) != '0';
 	}
 
 	public int getDir() {
@@ -477,9 +477,9 @@ public class BarcodeField extends ItemData {
      * 繰り返しインデックスごとの有効判定
      */
 
-    public boolean isValid(int repeatIndex,int temp2)
+    public boolean isValid(int repeatIndex,int page)
     {
-		boolean ret = isValid(temp2);
+		boolean ret = isValid(page);
 		AbstractBasicProperties brp = field.original;
 		// Per-repeat converted data, when present, decides validity on its own without the
 		// field-level checks.
@@ -487,7 +487,7 @@ public class BarcodeField extends ItemData {
 			brp = field.original.repeat[repeatIndex];
 			
 			if (brp.converted != null && brp.converted instanceof FieldData ) {
-				return (((FieldData)brp.converted).Base.strCpy.charAt(temp2) != '0');
+				return (((FieldData)brp.converted).Base.strCpy.charAt(page) != '0');
 			}
 			else {
 				return ret;
@@ -497,7 +497,7 @@ public class BarcodeField extends ItemData {
 		return ret;
     }
 
-    public boolean isValid4PS(int repeat,int temp2)
+    public boolean isValid4PS(int repeat,int page)
     {
    		int nRpCnt = getRpCnt();
 		if(nRpCnt == 0){
@@ -507,7 +507,7 @@ public class BarcodeField extends ItemData {
 		if( repeat >= nRpCnt)
 			return false;
 
-      return isValid(repeat,temp2);
+      return isValid(repeat,page);
    }
 
    private  class Buffer {
