@@ -346,7 +346,7 @@ public class AttrOperator {
         for (AbstractBasicProperties loopProp = prop; loopProp != null;
              loopProp = loopProp.parentProp) {
 
-            if ((Object) loopProp instanceof BasicPropSubForm) {
+            if (loopProp instanceof BasicPropSubForm) {
                 subfName = loopProp.getXmlName();
                 break;
             } else if (loopProp instanceof BasicPropRecord) {
@@ -931,7 +931,7 @@ public class AttrOperator {
             int basicZone = getZoneOfBasic(prop);
             // Plain items directly under a form copy, while copies are still being processed, use
             // the per-copy array (zone 2).
-            if (basicZone == 1 && (Object) parent instanceof BasicPropFormCopy
+            if (basicZone == 1 && parent instanceof BasicPropFormCopy
                     && !isLastFormCopyProcessed()) {
                 //繰り返しの途中で、繰り返し直下のアイテム
                 result = 2;
@@ -967,7 +967,7 @@ public class AttrOperator {
                 result = 5;
             } else if (parent instanceof BasicPropRecord) {
                 result = 3;
-            } else if ((Object) parent instanceof BasicPropFormCopy
+            } else if (parent instanceof BasicPropFormCopy
                     && !isLastFormCopyProcessed()
                     && cmd != null && cmd.equals("EOFC")) {
                 result = 6;
@@ -2349,10 +2349,10 @@ public class AttrOperator {
 
         //リンクサブフォームの深さ
         AbstractBasicProperties parent = prop.parentProp;
-        if ((Object) parent instanceof BasicPropSubForm
+        if (parent instanceof BasicPropSubForm
             && mgr.getCurCmd().equals("EOSF")) {
             linkPos = this.getLinkSubFormDepth(mgr.getCurUpper());
-        } else if ((Object) parent instanceof BasicPropSubForm
+        } else if (parent instanceof BasicPropSubForm
                     && fmInfo.nSubFormIdx > 0) {
             SubForm subForm = fmInfo.SubForms[fmInfo.nSubFormIdx - 1];
             linkPos = this.getLinkSubFormDepth(subForm.strName);
@@ -4128,7 +4128,7 @@ public class AttrOperator {
                 AbstractBasicProperties parent = prop.parentProp;
                 if (parent == null
                     || (parent != null
-                                && (Object) parent instanceof BasicPropFormCopy)) {
+                                && parent instanceof BasicPropFormCopy)) {
                     mgr.getIniter().initStoredComouts(true);
                 }
             }
@@ -4137,10 +4137,10 @@ public class AttrOperator {
 
             //サブフォーム自身、またはサブフォーム直下のレコード以外のアイテムが対象
             boolean isUnderSubForm = prop.parentProp != null
-                && (Object) prop.parentProp instanceof BasicPropSubForm
+                && prop.parentProp instanceof BasicPropSubForm
                 && !(prop instanceof BasicPropRecord);
             if (!isUnderSubForm
-                && !((Object) prop instanceof BasicPropSubForm)) { continue; }
+                && !(prop instanceof BasicPropSubForm)) { continue; }
 
             mgr.setNeedSplitReference(true);
 
@@ -4159,7 +4159,7 @@ public class AttrOperator {
             // are subforms.
             if (mgr.isVrxOutTarget(prop)
                 || !detector.isFrmConvertible(prop)
-                || (Object) prop instanceof BasicPropSubForm) {
+                || prop instanceof BasicPropSubForm) {
                 if (detector.isFamily(prop.getXmlName(), formCopyXmlNm)) {
                     mgr.setNeedRestore(true);
 
@@ -4306,8 +4306,8 @@ public class AttrOperator {
             AbstractBasicProperties parent = org.parentProp;
 
             // Only direct children of the form copy or of a subform inside it count.
-            if ((Object) parent instanceof BasicPropFormCopy
-                || (Object) parent instanceof BasicPropSubForm) {
+            if (parent instanceof BasicPropFormCopy
+                || parent instanceof BasicPropSubForm) {
                 return true;
             }
         }
@@ -5658,7 +5658,7 @@ public class AttrOperator {
         XmlFormInfo fmInfo = (XmlFormInfo) mgr.getCurForm();
 
         String className = line.getXmlName();
-        if ((Object) line instanceof BasicPropSubForm
+        if (line instanceof BasicPropSubForm
             && data instanceof SubForm) {
             AbstractBasicProperties parent = line.parentProp;
             Object converted = line.converted;
@@ -6130,14 +6130,14 @@ public class AttrOperator {
         AttrDetector detector       = mgr.getDetector();
 
         if (detector.isFamily(org.getXmlName(), formCopyXmlNm)) {
-           if ((Object) org instanceof BasicPropSubForm) {
+           if (org instanceof BasicPropSubForm) {
                 return true;
            } else {
                AbstractBasicProperties parent = org.parentProp;
                // Returns true for subforms in the copy and for children of subforms or records in
                // it, false for other family members, and null outside the family or without
                // copies.
-               if (parent != null && ((Object) parent instanceof BasicPropSubForm
+               if (parent != null && (parent instanceof BasicPropSubForm
                      || parent instanceof BasicPropRecord)) {
                    return true; //サブフォーム内の子要素
                }
@@ -6173,10 +6173,10 @@ public class AttrOperator {
 
         //リンクサブフォームの深さ
         AbstractBasicProperties parent = prop.parentProp;
-        if ((Object) parent instanceof BasicPropSubForm
+        if (parent instanceof BasicPropSubForm
                     && mgr.getCurCmd().equals("EOSF")) {
             linkPos = this.getLinkSubFormDepth(mgr.getCurUpper());
-        } else if ((Object) parent instanceof BasicPropSubForm
+        } else if (parent instanceof BasicPropSubForm
                     && fmInfo.nSubFormIdx > 0) {
             SubForm subForm = fmInfo.SubForms[fmInfo.nSubFormIdx - 1];
             linkPos = this.getLinkSubFormDepth(subForm.strName);
