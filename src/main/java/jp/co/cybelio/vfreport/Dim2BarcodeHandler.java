@@ -3285,7 +3285,7 @@ public class Dim2BarcodeHandler {
         AttrFormulaManager mng = rw.printer.getAttrFormulaManager();
         try{
             // エラーはログ表示のみ(対応しない)
-            BasicPropSubForm pr = ( BasicPropSubForm )(Object)org.parentProp;
+            BasicPropSubForm pr = ( BasicPropSubForm )org.parentProp;
             BasicPropSubForm subPr = ( BasicPropSubForm )mng.getResolver().findItem( pr.linkName );
             id.translate( ( int )subPr.offsetX, ( int )subPr.offsetY );
             org.translate( subPr.offsetX, subPr.offsetY );
