@@ -131,7 +131,7 @@ public class DataMatrixData extends ItemData implements DataMatrixDataAccess {
 
     // Cloneable インタフェースメソッドのオーバーライド
     public Object clone() {
-        return (Object) copyMyself();
+        return copyMyself();
     }
 
     /**
