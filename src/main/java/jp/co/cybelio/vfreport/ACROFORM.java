@@ -4874,18 +4874,18 @@ public class ACROFORM extends VfrPrintDriver
 			    num++;
 			    // Adjacent spaces add empty entries, so the number of entries per part follows the
 			    // spacing in the input.
-			    fSavedFieldKind.addElement(new String(str2));
+			    fSavedFieldKind.addElement(str2);
 			    str2 = "";
 			  }
 			  else {
 			    str2 += c;
 			  }
 			}
-			fSavedFieldKind.addElement(new String(str2));
+			fSavedFieldKind.addElement(str2);
 		} else {
-			fSavedFieldKind.addElement(new String("0"));
-			fSavedFieldKind.addElement(new String("0"));
-			fSavedFieldKind.addElement(new String("0"));
+			fSavedFieldKind.addElement("0");
+			fSavedFieldKind.addElement("0");
+			fSavedFieldKind.addElement("0");
 		}
 
 		String str3 = "";
@@ -4895,18 +4895,18 @@ public class ACROFORM extends VfrPrintDriver
 			  char c = backcolorselect.charAt(i);
 			  if ( c == ' ' ) {
 			    num++;
-			    fSavedFieldKind.addElement(new String(str3));
+			    fSavedFieldKind.addElement(str3);
 			    str3 = "";
 			  }
 			  else {
 			    str3 += c;
 			  }
 			}
-			fSavedFieldKind.addElement(new String(str3));
+			fSavedFieldKind.addElement(str3);
 		} else {
-			fSavedFieldKind.addElement(new String("255"));
-			fSavedFieldKind.addElement(new String("255"));
-			fSavedFieldKind.addElement(new String("255"));
+			fSavedFieldKind.addElement("255");
+			fSavedFieldKind.addElement("255");
+			fSavedFieldKind.addElement("255");
 		}
 
 		String str4 = "";
@@ -4916,18 +4916,18 @@ public class ACROFORM extends VfrPrintDriver
 			  char c = borderwith.charAt(i);
 			  if ( c == ' ' ) {
 			    num++;
-			    fSavedFieldKind.addElement(new String(str4));
+			    fSavedFieldKind.addElement(str4);
 			    str4 = "";
 			  }
 			  else {
 			    str4 += c;
 			  }
 			}
-			fSavedFieldKind.addElement(new String(str4));
+			fSavedFieldKind.addElement(str4);
 		} else {
-			fSavedFieldKind.addElement(new String("255"));
-			fSavedFieldKind.addElement(new String("255"));
-			fSavedFieldKind.addElement(new String("255"));
+			fSavedFieldKind.addElement("255");
+			fSavedFieldKind.addElement("255");
+			fSavedFieldKind.addElement("255");
 		}
 
 		fSavedFieldKind.addElement(pageaction);
