@@ -56,7 +56,7 @@ public class ART4Driver extends ART4PrimitiveDriver implements
 		String s[] = pm.getProperty("ART4", "ItalicAngle", tmp, ",");
 		// Only the first value of ItalicAngle is read; with the default of "18" the italic shear
 		// is 18.
-		italicAngle = new Integer(s[0]).intValue();
+		italicAngle = Integer.parseInt(s[0]);
 		// 用紙原点の取得
 		tmp = new String[2];
 		pageMargin = new int[2];
@@ -65,7 +65,7 @@ public class ART4Driver extends ART4PrimitiveDriver implements
 		// Each PrintMargin entry gives its own margin (x, then y); a single value is used for both.
 		s = pm.getProperty("ART4", "PrintMargin", tmp, ",");
 		for (int i = 0; i < 2; i++)
-			pageMargin[i] = new Integer(s[i < s.length ? i : 0]).intValue();
+			pageMargin[i] = Integer.parseInt(s[i < s.length ? i : 0]);
 
 		duplexMargin = 0;
 		duplexMode = 0;
