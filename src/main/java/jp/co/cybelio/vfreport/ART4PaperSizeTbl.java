@@ -22,7 +22,7 @@ class ART4PaperSizeTbl implements ART4Accessible {
 
 		for(int lp = 0; lp < s.length; lp ++) {
 			// A value that is not a number throws NumberFormatException.
-			result[lp] = new Integer(s[lp]).intValue();
+			result[lp] = Integer.parseInt(s[lp]);
 		}
 		return result;
 	}
