@@ -128,7 +128,7 @@ public class CSVDriver {
     * 既定の出力形式名を返す
     */
    public String DEFAULT(){
- 		return new String(DEFAULT);
+ 		return DEFAULT;
  	}
 
    /**
