@@ -230,7 +230,7 @@ public class APOLLOCS extends VfrPrintDriver
 			{
 				// The value is parsed as a decimal byte value, for example "49" gives '1'. A value
 				// that does not parse falls back to the default.
-				pageHeader = new byte[] {new Byte(header).byteValue()};
+				pageHeader = new byte[] {Byte.parseByte(header)};
 			}
 			catch (Exception e)
 			{
@@ -246,7 +246,7 @@ public class APOLLOCS extends VfrPrintDriver
 		{
 			try
 			{
-				lineHeader = new byte[] {new Byte(header).byteValue()};
+				lineHeader = new byte[] {Byte.parseByte(header)};
 			}
 			catch (Exception e)
 			{
