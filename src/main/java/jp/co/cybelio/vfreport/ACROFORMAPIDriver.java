@@ -229,14 +229,14 @@ public class ACROFORMAPIDriver extends MultiByteCharacterHandler {
 
 	public void putBeginSetUp2(int resol, boolean paper, int dbf01)
 	{
-		int val1 = 1;
-		int val2 = 1;
+		int pageSizePolicy = 1;
+		int notFoundPolicy = 1;
 
 		// Policies sets the device's fallback behaviour for a PageSize or feature request it
 		// cannot meet.
-		output("1 dict dup /Policies 1 dict dup /PageSize " + val1 + " put put setpagedevice");
+		output("1 dict dup /Policies 1 dict dup /PageSize " + pageSizePolicy + " put put setpagedevice");
 		putEnter();
-		output("1 dict dup /Policies 1 dict dup /PolicyNotFound " + val2 + " put put setpagedevice");
+		output("1 dict dup /Policies 1 dict dup /PolicyNotFound " + notFoundPolicy + " put put setpagedevice");
 		putEnter();
 
 		if ( paper) {
