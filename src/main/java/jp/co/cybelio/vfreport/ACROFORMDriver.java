@@ -248,10 +248,10 @@ public class ACROFORMDriver extends MultiByteCharacterHandler {
 	 */
 	public void putBeginSetUp2(int iResol,boolean fColor,int iDupMode)
 	{
-		int nDuplexMode = 1;
-		int nValue = 1;
-		output("1 dict dup /Policies 1 dict dup /PageSize " + nDuplexMode + " put put setpagedevice"); putEnter();
-		output("1 dict dup /Policies 1 dict dup /PolicyNotFound " + nValue  + " put put setpagedevice"); putEnter();
+		int pageSizePolicy = 1;
+		int notFoundPolicy = 1;
+		output("1 dict dup /Policies 1 dict dup /PageSize " + pageSizePolicy + " put put setpagedevice"); putEnter();
+		output("1 dict dup /Policies 1 dict dup /PolicyNotFound " + notFoundPolicy  + " put put setpagedevice"); putEnter();
 
 		if (fColor) {
 			output("1 dict dup /ProcessColorModel /DeviceCMYK put setpagedevice");
