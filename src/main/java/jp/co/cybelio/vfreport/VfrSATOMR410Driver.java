@@ -537,16 +537,16 @@ final class VfrSATOMR410Driver extends VfrSATOAbstractDriver {
 
 		//左右回転の場合は縦横を入れ替える
 		if( true == rv ) {
-			int var;
+			int swap;
 			if( 0 < zen90 ) {
-				var = orgZenWidth;
+				swap = orgZenWidth;
 				orgZenWidth = orgZenHeight;
-				orgZenHeight = var;
+				orgZenHeight = swap;
 			}
 			if( 0 < han90 ) {
-				var = orgHanWidth;
+				swap = orgHanWidth;
 				orgHanWidth = orgHanHeight;
-				orgHanHeight = var;
+				orgHanHeight = swap;
 			}
 			final byte tmp = bs;
 			bs = ws;
