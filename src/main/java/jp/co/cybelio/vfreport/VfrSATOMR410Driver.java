@@ -1227,7 +1227,7 @@ final class VfrSATOMR410Driver extends VfrSATOAbstractDriver {
 		final byte dir,
 		final boolean bfl3,
 		final String han,
-		int var ) {
+		int hanOffset ) {
 
 		if ( true == bfl3 && true == rv ) {
 			final int swap = tw;
@@ -1273,8 +1273,8 @@ final class VfrSATOMR410Driver extends VfrSATOAbstractDriver {
 		final int rh;
 		if( 1 > dir ) {
 			if( 0 != orgPox2 ) {
-				if ( true != bfl3 && true == rv ) var -= orgHanWidth - orgHanHeight;
-				rw = tw + ( pox2 - pox + var );
+				if ( true != bfl3 && true == rv ) hanOffset -= orgHanWidth - orgHanHeight;
+				rw = tw + ( pox2 - pox + hanOffset );
 				rh = th + ywp * 2;
 			} else {
 				rw = tw + xwp * 2;
