@@ -98,11 +98,11 @@ final class SATOMLFont extends SATOFont {
                     boolean isOutline = false;
                     boolean isShadow  = false;
                     for (int j = 0; j < decoLen; ++j) {
-                        String var = decoStr[j];
-                             if (true == var.equalsIgnoreCase("Bold"))    { isBold    = true; }
-                        else if (true == var.equalsIgnoreCase("Italic"))  { isItalic  = true; }
-                        else if (true == var.equalsIgnoreCase("Outline")) { isOutline = true; }
-                        else if (true == var.equalsIgnoreCase("Shadow"))  { isShadow  = true; }
+                        String deco = decoStr[j];
+                             if (true == deco.equalsIgnoreCase("Bold"))    { isBold    = true; }
+                        else if (true == deco.equalsIgnoreCase("Italic"))  { isItalic  = true; }
+                        else if (true == deco.equalsIgnoreCase("Outline")) { isOutline = true; }
+                        else if (true == deco.equalsIgnoreCase("Shadow"))  { isShadow  = true; }
                         else {
                             // 特にエラー処理は行わない
                         }
