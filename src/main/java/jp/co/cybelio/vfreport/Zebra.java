@@ -895,7 +895,7 @@ public class Zebra extends VfrPrintDriver{
 		x = outX;
 		int height = dataAccess.getHeight(UnitDpi);
 		String comment = getHumanChar(dataAccess.getHumanChar());
-		String var = "N";
+		String above = "N";
 		String check = "N";
 		String code = dataAccess.getDataString();
 
@@ -929,7 +929,7 @@ public class Zebra extends VfrPrintDriver{
 
 		fDriver.barcodePosAndModuleWidth(x,y,String.valueOf(BarCodeW) + ","
 											+String.valueOf(BarCodeRatio));
-		fDriver.barcodeITF(rotate, height, comment, var, check, code);
+		fDriver.barcodeITF(rotate, height, comment, above, check, code);
 	}
 
 	private int getWidthITF(String code,int BarCodeW,int intCodeRatio){
@@ -1074,7 +1074,7 @@ public class Zebra extends VfrPrintDriver{
 		x = outX;
 		int height = dataAccess.getHeight(UnitDpi);
 		String comment = getHumanChar(dataAccess.getHumanChar());
-		String var = "N";
+		String above = "N";
 		String code = dataAccess.getDataString();
 
 		// Leading and trailing '*' start/stop characters are removed since the printer adds its
@@ -1112,7 +1112,7 @@ public class Zebra extends VfrPrintDriver{
 		}
 
 		fDriver.barcodePosAndModuleWidth(x,y,String.valueOf(BarCodeW) + "," + String.valueOf(BarCodeRatio));
-		fDriver.barcodeCODE39(rotate,mode, height, comment, var, code);
+		fDriver.barcodeCODE39(rotate,mode, height, comment, above, code);
 	}
 
 	private int getWidthCODE39(String code,int BarCodeW,int intCodeRatio){
