@@ -1079,11 +1079,10 @@ public class Zebra extends VfrPrintDriver{
 
 		// Leading and trailing '*' start/stop characters are removed since the printer adds its
 		// own. Empty data would throw here.
-		String tmp1=code.substring(
+		code=code.substring(
 				( (code.charAt(0)=='*')?1:0 )
 				,((code.charAt(code.length()-1)=='*')?(code.length()-1):code.length())
 				);
-		code = tmp1;
 
 		int BarCodeW = this.fBarcodeModuleWidth;
 		double BarCodeRatio = this.fBarcodeRatio;
