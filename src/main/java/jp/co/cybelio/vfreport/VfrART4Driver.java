@@ -41,20 +41,20 @@ class VfrART4Driver extends ART4Driver implements ART4Accessible {
             lineTbl = new ART4LineTypeTbl();
         }
         {
-            String[] sAdibatais = prop.getProperty("ART4", "ItalicAngle", new String[]{"18"}, ",");
-            italicAngle = new Integer(sAdibatais[0]).intValue();
+            String[] sItalicAngles = prop.getProperty("ART4", "ItalicAngle", new String[]{"18"}, ",");
+            italicAngle = new Integer(sItalicAngles[0]).intValue();
 
-            String[] sPaddarss = new String[2];
+            String[] sPrintMargins = new String[2];
             for (int i = 0;i < 2;i++) {
-                sPaddarss[i] = "1410";
+                sPrintMargins[i] = "1410";
             }
             // The two defaults are supplied in case the property is missing.
-            sPaddarss = prop.getProperty("ART4", "PrintMargin", sPaddarss, ",");
+            sPrintMargins = prop.getProperty("ART4", "PrintMargin", sPrintMargins, ",");
             pageMargin = new int[2];
             for (int i = 0;i < 2;i++) {
                 // Each margin takes its own element; a single value given in PrintMargin is used
                 // for both.
-                pageMargin[i] = new Integer(sPaddarss[i < sPaddarss.length ? i : 0]).intValue();
+                pageMargin[i] = new Integer(sPrintMargins[i < sPrintMargins.length ? i : 0]).intValue();
             }
             duplexMode = 0;
             duplexMargin = 0;
