@@ -42,7 +42,7 @@ class VfrART4Driver extends ART4Driver implements ART4Accessible {
         }
         {
             String[] sItalicAngles = prop.getProperty("ART4", "ItalicAngle", new String[]{"18"}, ",");
-            italicAngle = new Integer(sItalicAngles[0]).intValue();
+            italicAngle = Integer.parseInt(sItalicAngles[0]);
 
             String[] sPrintMargins = new String[2];
             for (int i = 0;i < 2;i++) {
@@ -54,7 +54,7 @@ class VfrART4Driver extends ART4Driver implements ART4Accessible {
             for (int i = 0;i < 2;i++) {
                 // Each margin takes its own element; a single value given in PrintMargin is used
                 // for both.
-                pageMargin[i] = new Integer(sPrintMargins[i < sPrintMargins.length ? i : 0]).intValue();
+                pageMargin[i] = Integer.parseInt(sPrintMargins[i < sPrintMargins.length ? i : 0]);
             }
             duplexMode = 0;
             duplexMargin = 0;
