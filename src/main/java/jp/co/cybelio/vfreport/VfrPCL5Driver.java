@@ -98,7 +98,7 @@ class VfrPCL5Driver extends PCL5Composer implements PCL5Accessible {
 		for (int i=0; i<2; i++){
 			// Throws NumberFormatException on a non-numeric value, and fails if the property
 			// yields fewer than two items.
-			margin[i] = new Integer(tmpMargin[i]).intValue();
+			margin[i] = Integer.parseInt(tmpMargin[i]);
 		}
 		italicTangent = (float) prop.getProperty("ItalicTangent", 0.325);
 
