@@ -2970,7 +2970,7 @@ public class Zebra extends VfrPrintDriver{
 				str_matrices = str_matrices.replace("[", "");
 				str_matrices = str_matrices.replace("]", "");
 				String[] matrices = str_matrices.split(",");
-				if( new Boolean(matrices[1]).booleanValue() || (new Integer(matrices[2])).intValue() == resolution){
+				if( Boolean.parseBoolean(matrices[1]) || Integer.parseInt(matrices[2]) == resolution){
 					//スケーラブル、または解像度が一致するフォントのみ
 					if( (Zebra.this.fDataCompress & 1) > 0 ){
 						//使用済みのフォントキーは識別子の候補から除く
