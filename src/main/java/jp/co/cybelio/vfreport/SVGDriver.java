@@ -77,11 +77,11 @@ public class SVGDriver {
     public void putDocumentHeader(int pages) {
 
 		/*変数宣言*/
-        String Version = new String("1.0");
-        String EncodingCode = new String("UTF-8");
-        String RuleNotation = new String("no");
-        String DTDNotation = new String(" \"-//W3C//DTD SVG 20001102//EN\"");
-        String DTDRuleSource = new String("\"http://www.w3.org/TR/2000/CR-SVG-20001102/DTD/svg-20001102.dtd");
+        String Version = "1.0";
+        String EncodingCode = "UTF-8";
+        String RuleNotation = "no";
+        String DTDNotation = " \"-//W3C//DTD SVG 20001102//EN\"";
+        String DTDRuleSource = "\"http://www.w3.org/TR/2000/CR-SVG-20001102/DTD/svg-20001102.dtd";
         String SvgRoot[] = new String[256];
         int width = 1000;
         int height = 800;
@@ -105,8 +105,8 @@ public class SVGDriver {
     public void putDocumentfuuder() {
 
 		/*変数宣言*/
-        String SvgfuutterTag = new String("  </g>");
-        String OnlyTag = new String("</svg>");
+        String SvgfuutterTag = "  </g>";
+        String OnlyTag = "</svg>";
         output(SvgfuutterTag);
         putEnter();
         output(OnlyTag);
