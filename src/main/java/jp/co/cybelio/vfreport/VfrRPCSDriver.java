@@ -1587,7 +1587,7 @@ class VfrRPCSDriver extends RPCSDriver {
    * バイトイメージをファイルに保存する
    */
   void getbyteimage(byte[] mData, String file) {
-    String fn = new String("d:\\tmp\\RPCS\\" + file + "_image.dat");
+    String fn = "d:\\tmp\\RPCS\\" + file + "_image.dat";
     File fi = new File(fn);
     try {
       OutputStream o = new BufferedOutputStream(new FileOutputStream(fi));
