@@ -373,8 +373,8 @@ public class ReportWriter2 extends ReportWriter{
         }
         if (nIntWk > sub.rcArea.bottom) {
           // (1). 退避処理
-          int temp = Inf.nSubFormIdx;
-          int tmp1 = Inf.nSubFormOffY;
+          int nSavedSubFormIdx = Inf.nSubFormIdx;
+          int nSavedSubFormOffY = Inf.nSubFormOffY;
           if( meta!=null && meta.isActive() && fAutoLinkMode != 0 ) {
             if( rec.isSearchField )
               meta.setAutolinkPhase( 2, recordName, Inf.nSubFormIdx );
@@ -401,9 +401,9 @@ public class ReportWriter2 extends ReportWriter{
             if( extModeTmp.getIfExtend() ) {
               // (3) 元のサブフォームに一旦戻す
               int nAdjustedSubFormIdx = Inf.nSubFormIdx;
-              Inf.nSubFormIdx = temp;
+              Inf.nSubFormIdx = nSavedSubFormIdx;
 
-              Inf.nSubFormOffY = tmp1;
+              Inf.nSubFormOffY = nSavedSubFormOffY;
               Inf.dSubFormOffY = Inf.nSubFormOffY;
 
               // (4). 元のサブフォームでの伸縮を確定させる
@@ -438,8 +438,8 @@ public class ReportWriter2 extends ReportWriter{
         }
         if (nIntWk > sub.rcArea.right) {
           // (1)サブフォーム情報、退避
-          int temp2 = Inf.nSubFormIdx;
-          int tmp3 = Inf.nSubFormOffX;
+          int nSavedSubFormIdx = Inf.nSubFormIdx;
+          int nSavedSubFormOffX = Inf.nSubFormOffX;
           if ( meta != null    &&
                meta.isActive() &&
                fAutoLinkMode != 0 &&
@@ -460,9 +460,9 @@ public class ReportWriter2 extends ReportWriter{
           } else {
             if( extModeTmp.getIfExtend() ) {
               int nAdjustedSubFormIdx = Inf.nSubFormIdx;
-              Inf.nSubFormIdx = temp2;
+              Inf.nSubFormIdx = nSavedSubFormIdx;
 
-              Inf.nSubFormOffX = tmp3;
+              Inf.nSubFormOffX = nSavedSubFormOffX;
               // This writes the Y offset from nSubFormOffY, matching the vertical branch, while
               // the X offset restored above is left alone.
               Inf.dSubFormOffY = Inf.nSubFormOffY;
