@@ -400,8 +400,8 @@ class VfrMODCADriver extends MODCADriver {
 			                  byte[] txt,
 			                  int isPrnDir,
 			                  int rotate,
-			                  int tmp,
-			                  int tmp1,
+			                  int wDot,
+			                  int hDot,
 			                  int size,
 			                  int height,
 			                  int colorType,
@@ -433,19 +433,19 @@ class VfrMODCADriver extends MODCADriver {
         byte[] cmdSIASBCS = POTCAofMODCA.getSIA(size * fontScale);
         byte[] cmdSIADBCS = POTCAofMODCA.getSIA(height * fontScale);
         // Half-width advance used for 1-byte and kana runs when text is turned in print-direction
-        // mode: half of tmp1 plus the scaled size.
-        byte[] cmdSIAHalf = POTCAofMODCA.getSIA(tmp1 / 2 + size * fontScale);
+        // mode: half of hDot plus the scaled size.
+        byte[] cmdSIAHalf = POTCAofMODCA.getSIA(hDot / 2 + size * fontScale);
 
 		if(isPrnDir == 0) {
-            // Upright text: the baseline is y plus tmp1 (the character height), pulled back by the
-            // rotation offset. With y=100 and tmp1=40, rotate 0 gives 140, 90/270 give 120 and 180
+            // Upright text: the baseline is y plus hDot (the character height), pulled back by the
+            // rotation offset. With y=100 and hDot=40, rotate 0 gives 140, 90/270 give 120 and 180
             // gives 100.
-            posY = getPTXTRotatePosition(rotate, y + tmp1, tmp1);
+            posY = getPTXTRotatePosition(rotate, y + hDot, hDot);
         } else {
             // Print-direction mode swaps the axes. Inline comes from y, and baseline comes from
             // paper width minus x, then shifted per rotation by getPTXTRotatePositionDir.
-            posX = getPTXTPositionX(x, y, isPrnDir, tmp);
-            posY = getPTXTRotatePositionDir(rotate, getPTXTPositionY(x, y, isPrnDir, tmp1, rotate), tmp, tmp1);
+            posX = getPTXTPositionX(x, y, isPrnDir, wDot);
+            posY = getPTXTRotatePositionDir(rotate, getPTXTPositionY(x, y, isPrnDir, hDot, rotate), wDot, hDot);
 		}
 
         buf.add( POTCAofMODCA.getHeader());
