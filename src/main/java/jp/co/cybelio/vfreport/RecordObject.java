@@ -161,10 +161,10 @@ public class RecordObject extends BaseObject implements ExternalDataResolver {
     /**
      * 出現回数を取得するための処理を初期化する。
      *
-     * @param dummy 表示のあり無しを決定するための項目名
+     * @param breakField 表示のあり無しを決定するための項目名
      * @param pos レコードの出現位置
      */
-    public void setupCounter(FieldObject dummy, int pos) {
+    public void setupCounter(FieldObject breakField, int pos) {
         // The first summary entry seen is kept as a fallback; an entry whose directive is 1 or 2
         // replaces it and ends the search over all fields.
         FieldObject[] array = getFieldObjects();
@@ -213,7 +213,7 @@ public class RecordObject extends BaseObject implements ExternalDataResolver {
         } else {
             // 合計参照フィールドも無い場合は通常の形でとにかくカウントする。
             if (array.length > 0) {
-                counterValue = array[0].compile("COUNT([" + dummy.getName()
+                counterValue = array[0].compile("COUNT([" + breakField.getName()
                         + "])", 0, -51);
                 counterField = array[0];
             }
