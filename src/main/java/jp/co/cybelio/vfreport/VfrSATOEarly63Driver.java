@@ -904,8 +904,8 @@ final class VfrSATOEarly63Driver extends VfrSATOAbstractDriver {
 						.getNw7Strings( accessor);
 					if ( 1 == rotate) {
 						int StrCount = datastring.length();
-						for ( int hoge1 = 0; StrCount > hoge1; hoge1++) {
-							switch ( datastring.charAt( hoge1)) {
+						for ( int i = 0; StrCount > i; i++) {
+							switch ( datastring.charAt( i)) {
 								case ':':
 								case '/':
 								case '.':
@@ -949,8 +949,8 @@ final class VfrSATOEarly63Driver extends VfrSATOAbstractDriver {
 					barWidExt = ( byte)wid[5];
 					if ( 1 == rotate) {
 						int StrCount = datastring.length();
-						for ( int hoge1 = 0; StrCount > hoge1; hoge1++) {
-							switch ( datastring.charAt( hoge1)) {
+						for ( int i = 0; StrCount > i; i++) {
+							switch ( datastring.charAt( i)) {
 								case '$':
 								case '/':
 								case '+':
@@ -1047,10 +1047,10 @@ final class VfrSATOEarly63Driver extends VfrSATOAbstractDriver {
 							/* キャラクタ数を数える。'>' に続く文字は切替指定。 */
 							int hold = 0;
 							int StrCount = datastring.length();
-							for ( int hoge1 = 0; StrCount > hoge1; hoge1++) {
-								if ( '>' == datastring.charAt( hoge1)) {
-									hoge1++;
-									switch ( datastring.charAt( hoge1)) {
+							for ( int i = 0; StrCount > i; i++) {
+								if ( '>' == datastring.charAt( i)) {
+									i++;
+									switch ( datastring.charAt( i)) {
 										case 'D':
 										case 'G':
 										case 'H': {
@@ -1068,7 +1068,7 @@ final class VfrSATOEarly63Driver extends VfrSATOAbstractDriver {
 										}
 									} /* End of switch */
 								} else if ( 'C' == hold) {
-									hoge1++;
+									i++;
 								} /* End of if */
 								barLength++;
 							} /* 0f FOR END */
