@@ -3771,7 +3771,7 @@ public class VfrPrinter {
                 }
                 global.clusteredStringBuilder.fAltLocal = Integer.parseInt(args[0]);
                 break;
-            case 200:
+            case COMOUT_IDX_TOTAL_PAGE:
                 {
                     if (args.length == 0) {
                         break;
@@ -3794,7 +3794,7 @@ public class VfrPrinter {
                     }
                     break;
                 }
-            case 201:
+            case COMOUT_IDX_FORM_BREAK2:
                 // Break information is collected only while output is enabled.
                 if (nNullOutput == 0) {
                     if (formBreakInfo == null) {
@@ -3843,7 +3843,7 @@ public class VfrPrinter {
             // After a key break, any key field with FFEject or banner set turns the flag on. The
             // flags stay on until the break-reset branch. For example, both flags give "/{FBRO
             // FFEject=1,RDBanner=1}/".
-            if (cmd == 201 && nNullOutput == 0 && formBreakInfo != null) {
+            if (cmd == COMOUT_IDX_FORM_BREAK2 && nNullOutput == 0 && formBreakInfo != null) {
                 // キーブレイク項目の設定から FFEject / RDBanner を決め、ドライバへ通知する
                 int size = formBreakInfo.size();
                 for (int j = 0; j < size; j++) {
