@@ -2644,7 +2644,7 @@ public class Zebra extends VfrPrintDriver{
 		String strFile = null;
 		if( (this.fDataCompress & 1) > 0 ){
 			// 圧縮オプション有効
-			String bH = new Integer(Arrays.hashCode(image)).toString();
+			String bH = Integer.toString(Arrays.hashCode(image));
 			strFile = this.map_zebraImages.get(bH);
 			if( strFile == null ){
 				// 未保存のイメージのみ
@@ -2834,7 +2834,7 @@ public class Zebra extends VfrPrintDriver{
 	 * 8文字を超える場合は先頭側を切り詰めてファイル名を作成する
 	 */
 	private String createFileName(String head, int num){
-		String strNum = new Integer(num).toString();
+		String strNum = Integer.toString(num);
 		int len = head.length() + strNum.length();
 		if(len > 8){
 			int headLen = 8 - (len - 8);
