@@ -138,7 +138,7 @@ public class VSP extends VfrPrintDriver
 				for (int i= 0; i<2; i++) {
 					// ShadowWidth gives two integers for x and y; a missing value takes the default,
 					// spaces around a value are ignored, and a non-number throws at startup.
-					shadowWidth[i] = new Integer(i < values.length ? values[i].trim() : defaultvalue[i]).intValue();
+					shadowWidth[i] = Integer.parseInt(i < values.length ? values[i].trim() : defaultvalue[i]);
 				}
 			}
 			
