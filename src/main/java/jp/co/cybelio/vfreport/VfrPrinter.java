@@ -2118,7 +2118,7 @@ public class VfrPrinter {
                                 }
                             }
                             // 同一内容のフォームには同じ名前を割り当てる
-                            String hashKey = new Integer(Arrays.hashCode(formData_FF)).toString();
+                            String hashKey = Integer.toString(Arrays.hashCode(formData_FF));
                             // Forms are matched by the hash of their bytes alone, and the counter
                             // advances only for new content. For example, the first form becomes
                             // FFWork0.xml, a different one FFWork1.xml, and a repeat of the first
