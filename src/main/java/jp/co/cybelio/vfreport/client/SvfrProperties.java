@@ -134,7 +134,7 @@ public class SvfrProperties extends Properties {
         try {
             // A present value that is not "true" (case ignored) yields false, not the default. The
             // default applies only when the key is absent.
-            rv = Boolean.valueOf(getProperty(key, new Boolean(rv).toString())).booleanValue();
+            rv = Boolean.parseBoolean(getProperty(key, String.valueOf(rv)));
         } catch (Exception ignore) {
         }
         return rv;
