@@ -640,55 +640,55 @@ public final class FormeAccess
         // The tags also define the output order: Box first, then Text, then Line. This is a stable
         // bucket sort, so elements of the same type keep their relative order.
         final int TEXT = 2, BOX = 1, LINE = 3;
-        final byte[] wells = new byte[size];
+        final byte[] tags = new byte[size];
 
         int t = 0, b = 0, l = 0;
-        for (int adpt = 0; adpt < size; ++adpt) {
+        for (int i = 0; i < size; ++i) {
             // An element of none of the three types keeps tag 0 and is not copied into any bucket.
-            byte that = 0;
-            if (array[adpt] instanceof BasicPropText) {
+            byte tag = 0;
+            if (array[i] instanceof BasicPropText) {
                 ++t;
-                that = TEXT;
-            } else if (array[adpt] instanceof BasicPropBox) {
+                tag = TEXT;
+            } else if (array[i] instanceof BasicPropBox) {
                 ++b;
-                that = BOX;
-            } else if (array[adpt] instanceof BasicPropLine) {
+                tag = BOX;
+            } else if (array[i] instanceof BasicPropLine) {
                 ++l;
-                that = LINE;
+                tag = LINE;
             }
-            wells[adpt] = that;
+            tags[i] = tag;
         }
         BasicPropBox[] box = 0 < b ? new BasicPropBox[b] : null;
         BasicPropText[] text = 0 < t ? new BasicPropText[t] : null;
         BasicPropLine[] line = 0 < l ? new BasicPropLine[l] : null;
 
         // 上位 16bit に件数、下位 16bit に格納位置を保持する
-        int that = (b << 16), zip = (t << 16), event = (l << 16);
+        int boxCountAndPos = (b << 16), textCountAndPos = (t << 16), lineCountAndPos = (l << 16);
         for (int j = 0; size > j; ++j) {
-            switch (wells[j]) {
+            switch (tags[j]) {
             case BOX:
-                int idx = (short) that;
+                int idx = (short) boxCountAndPos;
                 box[idx++] = (BasicPropBox) array[j];
-                that = (that >>> 16 << 16) | idx;
+                boxCountAndPos = (boxCountAndPos >>> 16 << 16) | idx;
                 break;
             case TEXT:
-                idx = (short) zip;
+                idx = (short) textCountAndPos;
                 text[idx++] = (BasicPropText) array[j];
-                zip = (zip >>> 16 << 16) | idx;
+                textCountAndPos = (textCountAndPos >>> 16 << 16) | idx;
                 break;
             case LINE:
-                idx = (short) event;
+                idx = (short) lineCountAndPos;
                 line[idx++] = (BasicPropLine) array[j];
-                event = (event >>> 16 << 16) | idx;
+                lineCountAndPos = (lineCountAndPos >>> 16 << 16) | idx;
                 break;
             }
         }
 
         // The counts are recovered from the upper halves; the write indices are not needed any
         // more.
-        b = that >>> 16;
-        t = zip >>> 16;
-        l = event >>> 16;
+        b = boxCountAndPos >>> 16;
+        t = textCountAndPos >>> 16;
+        l = lineCountAndPos >>> 16;
 
         int offset = 0;
 
