@@ -384,7 +384,7 @@ public final class FormeAccess
             final double shifty, final boolean bold, final boolean italic,
             final int fontNum, final int hanFontNum, final String color,
             final String text, final int offset, final int count,
-            final Font temp, final boolean hfz) {
+            final Font font, final boolean hfz) {
         final BasicPropText str = new BasicPropText();
         str.printDriver = this.printDriver;
         str.formInfo = (ExtendedFormInfo) EXTFORMINFO;
@@ -409,8 +409,8 @@ public final class FormeAccess
         // When hfz is true, the same Font is used for both the full-width and the half-width
         // glyphs.
         if (hfz) {
-            str.hanFont = temp;
-            str.font = temp;
+            str.hanFont = font;
+            str.font = font;
         }
         // 文字列とそのコードポイント一覧をデバッグ出力する
         if (outThisDebug) {

@@ -133,7 +133,7 @@ public abstract class FormeAccessConnection<TEXTFRAME, FORM, PROPS, DRIVER, DEBU
 	protected abstract <BASICPROPTEXT, EXTFORMINFO> BASICPROPTEXT createBasicPropText(EXTFORMINFO EXTFORMINFO,
 			double x, double y, double p, double w, double scalex, double scaley, double shiftx, double shifty,
 			boolean bold, boolean italic, int fontNum, int hanFontNum, String color, String text, int offset,
-			int count, Font temp, boolean hfz);
+			int count, Font font, boolean hfz);
 
 	protected abstract String getBasicPropTextFrameDataString(TEXTFRAME m, BasicPropTextFrameAccess target);
 
