@@ -43,7 +43,7 @@ public class FormInfo {
 	/**
 	 * This holds 1/sqrt(2), about 0.7071.
 	 */
-	private final static double M_SQRT_2 = 0.707106781186547524401;              /* 1/sqrt(2)          */
+	private final static double M_SQRT1_2 = 0.707106781186547524401;              /* 1/sqrt(2)          */
 
     public static final String		LABEL_PAGE = "Page";
     public static final String		LABEL_CSUBFORM = "CSubForm";
@@ -4355,7 +4355,7 @@ public class FormInfo {
       case 3:
         // Flag 3 shrinks by the same amount scaled by sqrt(0.5), truncated toward zero. Width 5
         // gives (int)(3*0.707) = 2. Other flag values leave the radius unchanged.
-        nRoundSize -= (int) ((lineWidth == 1 ? lineWidth : lineWidth / 2 + 1) * M_SQRT_2);
+        nRoundSize -= (int) ((lineWidth == 1 ? lineWidth : lineWidth / 2 + 1) * M_SQRT1_2);
         break;
     }
     // The result is clamped so a thick line never produces a negative radius.
