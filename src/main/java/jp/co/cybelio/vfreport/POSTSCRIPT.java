@@ -704,25 +704,25 @@ public class POSTSCRIPT extends VfrPrintDriver
 
 		}
 
-		String test = "";
+		String spdResolution = "";
 
 		// ////////////////////////////////////////////////////////
 		// SPDから解像度を取得
 		// ////////////////////////////////////////////////
 		if ((spd != null) && (spd.GetResolution().size() > 0))
 		{
-			test = spd.GetResolution().get(0).toString();
+			spdResolution = spd.GetResolution().get(0).toString();
 			// When the entry contains "DPI" in any case, the number is taken from the text between
 			// ":." and "DPI". Otherwise the whole entry is parsed as an integer.
-			if (test.toUpperCase().indexOf("DPI") != -1)
+			if (spdResolution.toUpperCase().indexOf("DPI") != -1)
 			{
-				test = test.substring(test.toUpperCase().indexOf(":.") + 2,
-						test.toUpperCase().indexOf("DPI"));
+				spdResolution = spdResolution.substring(spdResolution.toUpperCase().indexOf(":.") + 2,
+						spdResolution.toUpperCase().indexOf("DPI"));
 			}
 			// If parsing fails, fResolution keeps the value from fProps.getResolution().
 			try
 			{
-				fResolution = Integer.parseInt(test);
+				fResolution = Integer.parseInt(spdResolution);
 			}
 			catch (Exception e)
 			{
