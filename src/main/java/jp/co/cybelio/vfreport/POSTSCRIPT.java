@@ -2557,10 +2557,10 @@ public class POSTSCRIPT extends VfrPrintDriver
 		int colorNo = textData.getColorNo(this.fCurrentPage);
 		if(colorNo != -1)
 		{
-			PaletteColorRGBAccess  test = fForm.getPaletteColorRGB(colorNo);
-			r = test.getRed();
-			g = test.getGreen();
-			b = test.getBlue();
+			PaletteColorRGBAccess  rgb = fForm.getPaletteColorRGB(colorNo);
+			r = rgb.getRed();
+			g = rgb.getGreen();
+			b = rgb.getBlue();
 		}
 
 		
