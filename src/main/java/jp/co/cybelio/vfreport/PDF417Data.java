@@ -964,16 +964,16 @@ public class PDF417Data extends ItemData implements PDF417DataAccess {
 					numCell = tmp;
 				}
 
-				int WWW		= 0;
-				int HHH		= 0;
+				int width		= 0;
+				int height		= 0;
 
-				WWW	= PDF417Data.this.getWidth( dpi );
-				HHH	= PDF417Data.this.getHeight( dpi );
+				width	= PDF417Data.this.getWidth( dpi );
+				height	= PDF417Data.this.getHeight( dpi );
 
 				/* セルピッチ補正の取得 */
 				int nAdjust = PDF417Data.this.getCellAdjust( dpi );
-				int nCellX = ( WWW - nAdjust ) / numCell;
-				int nCellY = ( HHH - nAdjust ) / numCell2;
+				int nCellX = ( width - nAdjust ) / numCell;
+				int nCellY = ( height - nAdjust ) / numCell2;
 
 				// Cells narrower than one pixel cannot be drawn, so this is reported as error -27.
 				if( nCellX == 0 || nCellY == 0 ) {
