@@ -489,15 +489,15 @@ public class JASTEM extends VfrPrintDriver {
     {
         fSpooler.write(CMD_VTAB, 0, CMD_VTAB.length);
 
-        String buby = String.valueOf(addr);
+        String addrStr = String.valueOf(addr);
         // Tab addresses are always sent as two digits; values above 99 are truncated to their
         // first two digits by the fixed length.
         if( addr < 10 )
         {
-            buby = "0" + buby;
+            addrStr = "0" + addrStr;
         }
 
-        byte[] outBuff = buby.getBytes();
+        byte[] outBuff = addrStr.getBytes();
         fSpooler.write(outBuff, 0, 2);
     }
 
@@ -508,13 +508,13 @@ public class JASTEM extends VfrPrintDriver {
     {
         fSpooler.write(CMD_HTAB, 0, CMD_HTAB.length);
 
-        String buby = String.valueOf(addr);
+        String addrStr = String.valueOf(addr);
         if( addr < 10 )
         {
-            buby = "0" + buby;
+            addrStr = "0" + addrStr;
         }
 
-        byte[] outBuff = buby.getBytes();
+        byte[] outBuff = addrStr.getBytes();
         fSpooler.write(outBuff, 0, 2);
     }
     /**
