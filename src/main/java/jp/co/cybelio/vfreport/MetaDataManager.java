@@ -914,10 +914,10 @@ public class MetaDataManager {
             }
         }
         MetaXMLElement form = currentData.getSubElement(0);
-        int smth = form.getSubElementCount() - currentForm.printCount;
+        int clearCount = form.getSubElementCount() - currentForm.printCount;
         // If there are fewer children than printCount, nothing is emptied.
-        if (smth < 0) smth = 0;
-        for (int i = 0; i < smth; i++) {
+        if (clearCount < 0) clearCount = 0;
+        for (int i = 0; i < clearCount; i++) {
             form.getSubElement(i).clear();
         }
     }
