@@ -663,13 +663,13 @@ fPageNo++;
 							// boxRegistration returns the style index to use. The counter moves on
 							// only when that index equals fNowBoxCount, which is taken to mean a
 							// new style was added; a reused style leaves the counter as it is.
-							int ttt1 = fDriver.boxRegistration(fNowBoxCount,fWidth,fYellow,fRed,lineSorde);
-								if(ttt1 == fNowBoxCount)	//レジストレーション
+							int styleNo = fDriver.boxRegistration(fNowBoxCount,fWidth,fYellow,fRed,lineSorde);
+								if(styleNo == fNowBoxCount)	//レジストレーション
 								{
 									fNowBoxCount++;
 								}
 								
-							fDriver.VmlDrawCutBoxResi(jx1,jy1,jx2,jy2,fCorner,fWidth,radius/4,fOutline,fPaint,ttt1);
+							fDriver.VmlDrawCutBoxResi(jx1,jy1,jx2,jy2,fCorner,fWidth,radius/4,fOutline,fPaint,styleNo);
 
 							fDriver.VmlDrawBoxPattern(fPaint,jx1,jy1,jx2,jy2,fCorner,radius / 4,1,fCornerKind,radius);
 							}
@@ -686,12 +686,12 @@ fPageNo++;
 				}
 				else	//角が丸くなっている時
 				{
-							int ttt2 = fDriver.boxRegistration(fNowBoxCount,fWidth,fYellow,fRed,lineSorde);
-							if(ttt2 == fNowBoxCount)
+							int styleNo = fDriver.boxRegistration(fNowBoxCount,fWidth,fYellow,fRed,lineSorde);
+							if(styleNo == fNowBoxCount)
 							{
 								fNowBoxCount = fNowBoxCount + 1;
 							}
-					fDriver.VmlDrawCircleBoxResi(jx1,jy1,jx2,jy2,fCorner,fWidth,radius/4,fOutline,fPaint,ttt2);
+					fDriver.VmlDrawCircleBoxResi(jx1,jy1,jx2,jy2,fCorner,fWidth,radius/4,fOutline,fPaint,styleNo);
 
 						fDriver.VmlDrawBoxPattern(fPaint,jx1,jy1,jx2,jy2,fCorner,radius / 4,1,fCornerKind,radius);
 				}
@@ -699,13 +699,13 @@ fPageNo++;
 			else			//カットコーナーのとき
 			{
 
-						int ttt = fDriver.boxRegistration(fNowBoxCount,fWidth,fYellow,fRed,lineSorde);
-						if(ttt == fNowBoxCount)
+						int styleNo = fDriver.boxRegistration(fNowBoxCount,fWidth,fYellow,fRed,lineSorde);
+						if(styleNo == fNowBoxCount)
 						{
 							fNowBoxCount = fNowBoxCount + 1;
 						}
 
-				fDriver.VmlDrawCutBoxResi(jx1,jy1,jx2,jy2,fCorner,fWidth,radius/4,fOutline,fPaint,ttt);
+				fDriver.VmlDrawCutBoxResi(jx1,jy1,jx2,jy2,fCorner,fWidth,radius/4,fOutline,fPaint,styleNo);
 
 				fDriver.VmlDrawBoxPattern(fPaint,jx1,jy1,jx2,jy2,fCorner,radius / 4,1,fCornerKind,radius);
 			}
