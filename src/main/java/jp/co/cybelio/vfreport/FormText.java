@@ -617,7 +617,7 @@ public class FormText extends ItemData implements TextDataAccess, Cloneable{
 	 * @return null
 	 */
 	public Object getNextObject() {
-		return (Object) null;
+		return null;
 	}
 
 	/**
