@@ -30,7 +30,7 @@ class LipsField {
             // Uses the platform default charset, while the String overload measures bytes in SJIS.
             fText = new String(buf);
         }else{
-            fText = new String("");
+            fText = "";
         }
 
         int space;
