@@ -84,7 +84,7 @@ class PCL5Driver extends PCL5Composer implements PCL5Accessible {
 		}
 		String[] propString = properties.getProperty("PCL5", "PrintMargin", defStrings, ",");
 		for(int i = 0; i < 2; i++) {
-			margin[i] = new Integer(propString[i]).intValue();
+			margin[i] = Integer.parseInt(propString[i]);
 		}
 		
 		italicTangent = (float)properties.getProperty("ItalicTangent", 0.325D);
@@ -112,7 +112,7 @@ class PCL5Driver extends PCL5Composer implements PCL5Accessible {
 		
 		String[] def = new String[4];
 		for(int i=0;i<4;i++){
-			def[i] = new Integer(a5offset[i]).toString();
+			def[i] = Integer.toString(a5offset[i]);
 		}
 		String[] off = properties.getProperty("PCL5","A5Offset",def,",");
 		for(int i=0;i<4;i++){
