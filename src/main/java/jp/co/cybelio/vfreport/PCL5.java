@@ -122,7 +122,7 @@ public class PCL5 extends VfrPrintDriver implements PCL5Accessible {
         shadowWidth = new int[2];
     	for( int i=0; i<shadowWidth.length; ++i ){
         	// A missing value takes the default; spaces around a value are ignored.
-        	shadowWidth[i] = (int) ( new Integer(i < shadowWidths.length ? shadowWidths[i].trim() : defs[i]).intValue() * hdr.ratio );
+        	shadowWidth[i] = (int) ( Integer.parseInt(i < shadowWidths.length ? shadowWidths[i].trim() : defs[i]) * hdr.ratio );
         }
 
         fIfUseForm = false;
