@@ -166,7 +166,7 @@ public class PlainTXT extends VfrPrintDriver
         {
             try
             {
-                pageHeader = new byte[]{new Byte(str).byteValue()};
+                pageHeader = new byte[]{Byte.parseByte(str)};
             }
             catch (Exception ee)
             {
@@ -181,7 +181,7 @@ public class PlainTXT extends VfrPrintDriver
         {
             try
             {
-                lineHeader = new byte[]{new Byte(str).byteValue()};
+                lineHeader = new byte[]{Byte.parseByte(str)};
             }
             catch (Exception ee)
             {
