@@ -419,7 +419,7 @@ public void outputJL(MainFormAccess mainForm, DriverProperties fProps) {
 		if (copies > 0) {
 				// A copy count of zero or less sends no copies command, so the printer default
 				// applies.
-				fDriver.JLcopies(new Integer(copies).toString().getBytes());
+				fDriver.JLcopies(Integer.toString(copies).getBytes());
 		}
 
 		//ステイプル
