@@ -2689,7 +2689,7 @@ public class POSTSCRIPT extends VfrPrintDriver
 					{
 						// Shadow width is a percentage of the wider of the pitch and the glyph
 						// width. With width 200 and ratio 5, the shadow width is 10.
-						fnShadowWidth = new Integer(  (moji2XDot >= widthPitch ?  moji2XDot : widthPitch) * fnShadowRatio ).intValue();
+						fnShadowWidth = (moji2XDot >= widthPitch ?  moji2XDot : widthPitch) * fnShadowRatio;
 						fnShadowWidth = fnShadowWidth/100;
 						fDriver.startShadow();
 						fnShadow = true;
@@ -2885,7 +2885,7 @@ public class POSTSCRIPT extends VfrPrintDriver
 					}
 					if(shadow == 1)
 					{
-						fnShadowWidth = new Integer( (moji2XDot >= widthPitch ?  moji2XDot : widthPitch) * fnShadowRatio ).intValue();
+						fnShadowWidth = (moji2XDot >= widthPitch ?  moji2XDot : widthPitch) * fnShadowRatio;
 						fnShadowWidth = fnShadowWidth/100;
 						fDriver.startShadow();
 						fnShadow = true;
