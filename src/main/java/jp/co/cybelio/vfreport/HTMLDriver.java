@@ -258,7 +258,7 @@ public class HTMLDriver extends MultiByteCharacterHandler
 		int lineWidth = LineWidthConvert(lwd);
 		// Cut length scaled by the square root of two and truncated. For example, cutRatio 10
 		// gives v 14, and cutRatio 3 gives v 4. Path points use this v, not cutRatio.
-		int v = (int)(new Integer(cutRatio).doubleValue() * 1.4142135623730951);
+		int v = (int)(cutRatio * 1.4142135623730951);
 		
 		output("<SPAN style=\"left: "+lx+"px; top: "+ly+"px; position: absolute\">\r\n");
 		output("<v:shape style='top: "+lx+"px; left: "+ly+"px; width: "+(rx-lx)+"px; height: "+(ry-ly)+"px'\r\n");
@@ -403,7 +403,7 @@ public class HTMLDriver extends MultiByteCharacterHandler
 		String lineKind = LineConvert(lid);
 		int lineWidth = LineWidthConvert(lwd);
 
-		int v = (int)(new Integer(cutRatio).doubleValue() * 1.4142135623730951);
+		int v = (int)(cutRatio * 1.4142135623730951);
 		
 		// The wrapper is shifted one pixel up and left to align rounded boxes with the other
 		// shapes.
@@ -510,7 +510,7 @@ public class HTMLDriver extends MultiByteCharacterHandler
 
 		// Same cut length v as the outline functions. For example, cutRatio 10 gives 14. The
 		// pattern lines stop at the same corner.
-		int v = (int)(new Integer(cutRatio).doubleValue() * 1.4142135623730951);
+		int v = (int)(cutRatio * 1.4142135623730951);
 		String lst = "Solid";
 		int	delta = 1;
 
@@ -1886,7 +1886,7 @@ int pNo = -1;
  		int x       = 0;
 		int y       = 0;
 
-		int v = (int)(new Integer(cutRatio).doubleValue() * 1.4142135623730951);
+		int v = (int)(cutRatio * 1.4142135623730951);
 		
 		// The shape takes its stroke, colour and dash from the registered bx type. Only the path
 		// is written per box. lwd and radius are not read.
@@ -2007,7 +2007,7 @@ int pNo = -1;
 		// The converted width is discarded. The registered shape type already carries the stroke
 		// weight.
 		LineWidthConvert(lwd);
-		int v = (int)(new Integer(cutRatio).doubleValue() * 1.4142135623730951);
+		int v = (int)(cutRatio * 1.4142135623730951);
 		
 		output("<SPAN style=\"left: "+lx+"px; top: "+ly+"px; position: absolute\">\r\n");
 		output("<v:shape type=\"#bx"+idFill+"\" style='top: "+lx+"px; left: "+ly+"px; width: "+(rx-lx)+"px; height: "+(ry-ly)+"px'");
