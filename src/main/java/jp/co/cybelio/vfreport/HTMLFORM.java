@@ -1856,9 +1856,9 @@ public class HTMLFORM extends VfrPrintDriver
                                                         if(!JPGPaletteColor[1].equals("0")){
                                                             if(paletteRedColor == 0 && paletteGreenColor == 0 && paletteBlueColor == 0)
                                                             {paletteRedColor = 255;paletteGreenColor = 255;paletteBlueColor = 255;} //灰地向け調整 
-                                                            paletteRedColor=(int)(new Integer(paletteRedColor).doubleValue() * (new Integer(Integer.parseInt(JPGPaletteColor[1])).doubleValue() / new Integer(100).doubleValue()));
-                                                            paletteBlueColor=(int)(new Integer(paletteBlueColor).doubleValue() * (new Integer(Integer.parseInt(JPGPaletteColor[1])).doubleValue() / new Integer(100).doubleValue()));
-                                                            paletteGreenColor=(int)(new Integer(paletteGreenColor).doubleValue() * (new Integer(Integer.parseInt(JPGPaletteColor[1])).doubleValue() / new Integer(100).doubleValue()));          
+                                                            paletteRedColor=(int)(paletteRedColor * (Integer.parseInt(JPGPaletteColor[1]) / 100.0));
+                                                            paletteBlueColor=(int)(paletteBlueColor * (Integer.parseInt(JPGPaletteColor[1]) / 100.0));
+                                                            paletteGreenColor=(int)(paletteGreenColor * (Integer.parseInt(JPGPaletteColor[1]) / 100.0));          
                                                         }
                                                         // Target 1 sets the line color and 2 the background
                                                         // color. Any other target changes neither.
@@ -2391,11 +2391,11 @@ public class HTMLFORM extends VfrPrintDriver
                 if(red == 0 && green == 0 && blue == 0) {
                     red = 255;green = 255;blue = 255;
                     }
-                TmpInt = (int)(new Integer(red).doubleValue() * (new Integer(grayLevel).doubleValue() / new Integer(100).doubleValue()));
+                TmpInt = (int)(red * (grayLevel / 100.0));
                 boxColor = TmpInt + ",";
-                TmpInt = (int)(new Integer(green).doubleValue() * (new Integer(grayLevel).doubleValue() / new Integer(100).doubleValue()));
+                TmpInt = (int)(green * (grayLevel / 100.0));
                 boxColor += TmpInt + ",";
-                TmpInt = (int)(new Integer(blue).doubleValue() * (new Integer(grayLevel).doubleValue() / new Integer(100).doubleValue()));
+                TmpInt = (int)(blue * (grayLevel / 100.0));
                 boxColor += TmpInt;
             }
       }
@@ -2404,7 +2404,7 @@ public class HTMLFORM extends VfrPrintDriver
       // Without a palette color, only pattern 17 gets a fill: 255 × grayLevel percent on all
       // channels, so 20 gives "51,51,51".
       if(paint == 17) {
-          TmpInt = (int)(new Integer(255).doubleValue() * (new Integer(grayLevel).doubleValue() / new Integer(100).doubleValue()));
+          TmpInt = (int)(255 * (grayLevel / 100.0));
           boxColor = TmpInt + "," + TmpInt + "," + TmpInt;
           real = 1;
           } 
@@ -3040,9 +3040,9 @@ public class HTMLFORM extends VfrPrintDriver
         double dl = 0; 
         // rateX/rateY is an int division, so 3/2 counts as 1 while rateX2/rateY2 keeps its
         // fraction. The result is truncated toward zero.
-        double rate = (new Integer(rateX/rateY).doubleValue()) + (new Integer(rateX2).doubleValue()/ new Integer(rateY2).doubleValue());
+        double rate = (rateX/rateY) + ((double) rateX2/ rateY2);
         rate = rate / 2;
-        dl = rate * (new Integer(HowmanySQ).doubleValue());
+        dl = rate * HowmanySQ;
         int h = (int)dl;
         return h;
     }
