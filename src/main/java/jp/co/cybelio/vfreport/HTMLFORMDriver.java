@@ -356,7 +356,7 @@ public class HTMLFORMDriver extends jp.co.cybelio.vfreport.MultiByteCharacterHan
 
     // The cut length is scratch times the square root of 2, truncated to int. Example: scratch 10
     // gives 14 px measured along each edge from the corner.
-    int aCurveLength = (int) ((new Integer(scratch).doubleValue()) * Math.sqrt(2));
+    int aCurveLength = (int) (scratch * Math.sqrt(2));
 
     output("<SPAN style=\"left: " + theLeft + "px; top: " + theTop + "px; position: absolute\">\r\n");
 
@@ -472,7 +472,7 @@ public class HTMLFORMDriver extends jp.co.cybelio.vfreport.MultiByteCharacterHan
     int roundDy = 0;
     String theLineStyle = LineConvert(theLineType);
     int aLineWeight = LineWidthConvert(theLineWeight);
-    int aCurveLength = (int) ((new Integer(scratch).doubleValue()) * Math.sqrt(2));
+    int aCurveLength = (int) (scratch * Math.sqrt(2));
 
     output("<SPAN style=\"left: " + theLeft + "px; top: " + theTop + "px; position: absolute\">\r\n");
 
@@ -572,7 +572,7 @@ public class HTMLFORMDriver extends jp.co.cybelio.vfreport.MultiByteCharacterHan
   public void VmlDrawBoxPattern(int theFillType, int theLeft, int theTop, int theRight, int theBottom, int theFrameMode, int theContour, int theRoundDx, int theLineWeight, int theRoundDy) {
     // The corner size is scaled by the square root of 2 and truncated. Example: 10 gives 14. It is
     // passed to the pattern drawers as their last argument, named theContour there.
-    int aCurveLength = (int) ((new Integer(theContour).doubleValue()) * Math.sqrt(2));
+    int aCurveLength = (int) (theContour * Math.sqrt(2));
     String aLineType = "Solid";
     int x1 = theLeft;
     int y1 = theTop;
@@ -1872,7 +1872,7 @@ if((pol&4)!= 0){	//after-end用描画
 		// This is the same mapping, but rounded half up: 5*1/3 = 1.67 becomes 2. The product is
 		// still an int multiplication. An xRes of 0 gives Infinity, which the cast turns into
 		// Integer.MAX_VALUE instead of throwing.
-		return (int)(new Integer(gx * xSize).doubleValue() / new Integer(xRes).doubleValue()
+		return (int)((double) (gx * xSize) / xRes
 					+ 0.5);
 	}
 
@@ -1880,7 +1880,7 @@ if((pol&4)!= 0){	//after-end用描画
 	public int calcY(int gy, int ySize, int yRes) {
 		// This is the vertical counterpart of calcXX, with the same rounding and the same int
 		// product.
-		return (int)(new Integer(gy * ySize).doubleValue() / new Integer(yRes).doubleValue()
+		return (int)((double) (gy * ySize) / yRes
 					+ 0.5);
 	}
 
@@ -2104,7 +2104,7 @@ if((pol&4)!= 0){	//after-end用描画
 
 		// The cut length is the leg multiplied by the square root of 2, then truncated. For
 		// example, cut 10 gives 14.
-		utCutLen =(int)(new Integer(cut).doubleValue()
+		utCutLen =(int)(cut
                       		* 1.4142135623730951);
 
 		//折り線つき四角形
@@ -2232,7 +2232,7 @@ if((pol&4)!= 0){	//after-end用描画
 		// utLineWidth is computed but not used in the path.
 		utLineWidth=LineWidthConvert(lineWidth);
 
-		utCutLen = (int)(new Integer(cut).doubleValue()
+		utCutLen = (int)(cut
                  		/* ********** double -> int  ********************/
                       	*  1.4142135623730951);
 
