@@ -3562,7 +3562,7 @@ protected void drawPrimitiveTextNew (TextDataAccess text) {
 
 				// Shadow width is a percentage of the wider of the pitch and the nominal width.
 				// Example: width 200 at ratio 5 gives 10 dots.
-				fnShadowWidth = (int)((new Integer (decideFixedFixSyosu  * fnShadowRatio)).doubleValue () / 100.0);
+				fnShadowWidth = (int)((decideFixedFixSyosu  * fnShadowRatio) / 100.0);
 				fDriver.startShadow();
 			}
 
@@ -4066,7 +4066,7 @@ protected void drawPrimitiveTextNew (TextDataAccess text) {
 					decideFixedFixSyosu = nBmpWidth;
 				}
 
-				fnShadowWidth = (int)((new Integer (decideFixedFixSyosu  * fnShadowRatio)).doubleValue () / 100.0);
+				fnShadowWidth = (int)((decideFixedFixSyosu  * fnShadowRatio) / 100.0);
 				fDriver.startShadow();
 			}
 
@@ -4329,7 +4329,7 @@ protected void drawPrimitiveTextNew (TextDataAccess text) {
 				}
 				// Shadow width is a percentage of the wider of pitch and glyph width; e.g. char_w
 				// 40 with fnShadowRatio 15 gives 600 / 100 = 6 dots, truncated.
-				fnShadowWidth = (int) (new Integer(char_w * fnShadowRatio).doubleValue() / (double) 100);
+				fnShadowWidth = (int) ((char_w * fnShadowRatio) / (double) 100);
 				fDriver.startShadow();
 			}
 
@@ -4381,7 +4381,7 @@ protected void drawPrimitiveTextNew (TextDataAccess text) {
 					} else {
 						char_w = width;
 					}
-					fnShadowWidth = (int) (new Integer(char_w * fnShadowRatio).doubleValue() / (double) 100);
+					fnShadowWidth = (int) ((char_w * fnShadowRatio) / (double) 100);
 					fDriver.startShadow();
 					fnShadow = true;
 				}
@@ -4427,7 +4427,7 @@ protected void drawPrimitiveTextNew (TextDataAccess text) {
 					} else {
 						char_w = width;
 					}
-					fnShadowWidth = (int) (new Integer(char_w * fnShadowRatio).doubleValue() / (double) 100);
+					fnShadowWidth = (int) ((char_w * fnShadowRatio) / (double) 100);
 					fDriver.startShadow();
 					fnShadow = true;
 				}
@@ -4867,7 +4867,7 @@ int nPatMode,int nPatPer,int nLineFlag,int nClass,int nLineWidth,int nLineKind,i
 	int ipath=0;
 	if(PatMode==17){
 		if(nPColorIndex!=-1){
-			double cparet = ((new Integer(PatPer)).doubleValue()/100);
+			double cparet = ((double) PatPer/100);
 			
 		}
 		ipath = 3;
@@ -4902,7 +4902,7 @@ int nPatMode,int nPatPer,int nLineFlag,int nClass,int nLineWidth,int nLineKind,i
 		int wrint;
 		// For cut corners the cut is scaled by sqrt(2) in compatible mode; e.g. a radius of 10
 		// gives a cut of 14.
-		crvRadius = (int)( (new Integer(crvRadius2)).doubleValue() * d_secondgrayc);
+		crvRadius = (int)( crvRadius2 * d_secondgrayc);
 		if(!fCompatibleCornerCutRectangle){
 			crvRadius = crvRadius2;
 		}
@@ -4911,8 +4911,8 @@ int nPatMode,int nPatPer,int nLineFlag,int nClass,int nLineWidth,int nLineKind,i
 		// corner.
 		if((crvFlag&0x01)!=0){
 			if(Rectangular_Revision){
-				double dox = new Integer(px1+crvRadius+fnAdjustX-(px1+fnAdjustX)).doubleValue();
-					double doy = new Integer((fnDotY-py1+fnAdjustY)-(fnDotY-(py1+crvRadius)+fnAdjustY)).doubleValue();
+				double dox = px1+crvRadius+fnAdjustX-(px1+fnAdjustX);
+					double doy = (fnDotY-py1+fnAdjustY)-(fnDotY-(py1+crvRadius)+fnAdjustY);
 					double hypote=Math.sqrt((dox*dox+doy*doy));
 					// The start point is pushed along the diagonal by a quarter of the line width,
 					// so the first and last segments overlap and leave no notch at the seam.
@@ -4931,9 +4931,9 @@ int nPatMode,int nPatPer,int nLineFlag,int nClass,int nLineWidth,int nLineKind,i
 				if(fCurLineWidth > 1) {
 					// For lines wider than 1 the start is raised by half the width, so the closing
 					// top edge covers the line cap at the corner.
-					ypix = new Integer(fnDotY-py1+fnAdjustY).doubleValue()+(fCurLineWidth/2.0);
+					ypix = (fnDotY-py1+fnAdjustY)+(fCurLineWidth/2.0);
 				}else{
-					ypix = new Integer(fnDotY-py1+fnAdjustY).doubleValue();
+					ypix = fnDotY-py1+fnAdjustY;
 				}
 				fDriver.output("n " + (px1+fnAdjustX) + " " + ypix + " M ");
 			}
@@ -5006,9 +5006,9 @@ int nPatMode,int nPatPer,int nLineFlag,int nClass,int nLineWidth,int nLineKind,i
     					fDriver.output("n " + (wrxi+fnAdjustX) + " " + (fnDotY-wryi+fnAdjustY) + " M");
     				}else{
     					if(fCurLineWidth > 1) {
-    						ypix = new Integer(fnDotY-wryi+fnAdjustY).doubleValue()+(fCurLineWidth/2.0);
+    						ypix = (fnDotY-wryi+fnAdjustY)+(fCurLineWidth/2.0);
     					}else{
-							ypix = new Integer(fnDotY-wryi+fnAdjustY).doubleValue();
+							ypix = fnDotY-wryi+fnAdjustY;
 						}
 						fDriver.output("n " + (wrxi+fnAdjustX) + " " + ypix + " M");
 			}
@@ -5173,9 +5173,9 @@ protected String GetRgbScaleString (int index,int perTrans,int inred,int ingreen
     double BlueValue, RedValue, GreenValue;
 
     if (index != -1) {
-        RedValue = new Integer(inred).doubleValue();
-        GreenValue = new Integer(ingreen).doubleValue();
-        BlueValue = new Integer(inblue).doubleValue();
+        RedValue = inred;
+        GreenValue = ingreen;
+        BlueValue = inblue;
         // The *1000/1000 step does not round; the value is simply the channel over 255.
         RedValue = (RedValue/255*1000) / 1000;
         GreenValue = (GreenValue/255*1000) / 1000;
@@ -5187,7 +5187,7 @@ protected String GetRgbScaleString (int index,int perTrans,int inred,int ingreen
         BlueValue = 0;
     }
 //透過の時とおさない時の計算をRGBごとにする。
-	double doubTR = (new Integer(perTrans)).doubleValue() / 100.0;
+	double doubTR = perTrans / 100.0;
 	// perTrans 100 gives white. Values of 0 or less, or over 100, leave the colour as it is.
 	if(doubTR == 1.0){
 		RedValue = 1.0;
@@ -5517,8 +5517,8 @@ protected void drawMonochromeImage3(int x,int y,int nx ,int ny,int nxm,int nym,
 		}else if (size == 7){
 			// For size 7, aspect / 254 * 72 and tansuu / 6 * 72 give points, e.g. aspect 2540
 			// gives 720 and tansuu 66 gives 792.
-			fnSizeX =	(int)((new Integer(aspect)).doubleValue() / 254 * 72);
-			fnSizeY =	(int)((new Integer(tansuu)).doubleValue() / 6 * 72);
+			fnSizeX =	(int)((double) aspect / 254 * 72);
+			fnSizeY =	(int)((double) tansuu / 6 * 72);
 			
 		}else if (size == 8){
 				// The shorter free side always becomes X, so 297 x 210 mm and 210 x 297 mm both
@@ -5533,7 +5533,7 @@ protected void drawMonochromeImage3(int x,int y,int nx ,int ny,int nxm,int nym,
 		}
 
 		// Converts the height from points to dots, e.g. 841 points at 400 dpi gives 4672 dots.
-		fnDotY = (int) ((new Integer(fnSizeY)).doubleValue() / 72 * resolution);
+		fnDotY = (int) ((double) fnSizeY / 72 * resolution);
 
 		// The adjust values are at 400 dpi and are scaled to the current resolution, e.g. 689
 		// becomes 1033 at 600 dpi, and the X offset 66 becomes 99.
