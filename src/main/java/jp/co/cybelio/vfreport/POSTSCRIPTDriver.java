@@ -1159,7 +1159,7 @@ public class POSTSCRIPTDriver {
      */
     public void setCmtResol2(int resol) {
         // 指定解像度から72dpi基準への変換係数
-        double reso = 72.0 / ((new Integer(resol))).doubleValue();
+        double reso = 72.0 / resol;
         output("[" + reso + " 0 0 " + reso + " 0 0] concat\r\n");
     }
     
