@@ -1684,7 +1684,7 @@ public class ACROFORM extends VfrPrintDriver
                         // The point value is divided by 10 and scaled by 3.49; for example point
                         // 105 gives 10, and 10 * 34.9 / 10 = 34 after truncation.
                         int tHalfPoint = (tEndLestPoint[PDFsubGenkei] / 10);
-                        int fsuuryou = (int) ((new Integer(tHalfPoint).doubleValue()) * 34.9 / (10.0));  //1文字あたりの幅
+                        int fsuuryou = (int) (tHalfPoint * 34.9 / (10.0));  //1文字あたりの幅
                         int tKonbouNakSe;
                         // An AutoFrame value of 1 forces widening. It defaults to "1" when absent,
                         // so the fFieldFrameSize setting only matters when AutoFrame is set to
@@ -1826,10 +1826,10 @@ public class ACROFORM extends VfrPrintDriver
                     // Converts dots to PDF units with the divisor 5.5555 and rounds by adding 0.5
                     // and truncating. The rounded width is compared with the raw width to find
                     // boxes that rounding would change.
-                    double d = new Integer(PDFLeft[i]).doubleValue() / 5.5555 + 0.5;
-                    double d1 = new Integer(PDFRight[i]).doubleValue() / 5.5555 + 0.5;
-                    double d2 = new Integer(PDFTop[i]).doubleValue() / 5.5555 + 0.5;
-                    double d3 = new Integer(PDFBottom[i]).doubleValue() / 5.5555 + 0.5;
+                    double d = PDFLeft[i] / 5.5555 + 0.5;
+                    double d1 = PDFRight[i] / 5.5555 + 0.5;
+                    double d2 = PDFTop[i] / 5.5555 + 0.5;
+                    double d3 = PDFBottom[i] / 5.5555 + 0.5;
                     tabacesi3[i] = (int) d1 - (int) d;
                     tabacesi4[i] = (int) d3 - (int) d2;
                 }
@@ -1853,10 +1853,10 @@ public class ACROFORM extends VfrPrintDriver
                 for (int i = 0; i < PDFcount; i++) {
                     tabacesi[i] = PDFRight[i] - PDFLeft[i];
                     tabacesi2[i] = PDFBottom[i] - PDFTop[i];
-                    double d = new Integer(PDFLeft[i]).doubleValue() / 5.5555 + 0.5;
-                    double d1 = new Integer(PDFRight[i]).doubleValue() / 5.5555 + 0.5;
-                    double d2 = new Integer(PDFTop[i]).doubleValue() / 5.5555 + 0.5;
-                    double d3 = new Integer(PDFBottom[i]).doubleValue() / 5.5555 + 0.5;
+                    double d = PDFLeft[i] / 5.5555 + 0.5;
+                    double d1 = PDFRight[i] / 5.5555 + 0.5;
+                    double d2 = PDFTop[i] / 5.5555 + 0.5;
+                    double d3 = PDFBottom[i] / 5.5555 + 0.5;
                     tabacesi3[i] = (int) d1 - (int) d;
                     tabacesi4[i] = (int) d3 - (int) d2;
                 }
@@ -1879,10 +1879,10 @@ public class ACROFORM extends VfrPrintDriver
                 for (int i = 0; i < PDFcount; i++) {
                     tabacesi[i] = PDFRight[i] - PDFLeft[i];
                     tabacesi2[i] = PDFBottom[i] - PDFTop[i];
-                    double d = new Integer(PDFLeft[i]).doubleValue() / 5.5555 + 0.5;
-                    double d1 = new Integer(PDFRight[i]).doubleValue() / 5.5555 + 0.5;
-                    double d2 = new Integer(PDFTop[i]).doubleValue() / 5.5555 + 0.5;
-                    double d3 = new Integer(PDFBottom[i]).doubleValue() / 5.5555 + 0.5;
+                    double d = PDFLeft[i] / 5.5555 + 0.5;
+                    double d1 = PDFRight[i] / 5.5555 + 0.5;
+                    double d2 = PDFTop[i] / 5.5555 + 0.5;
+                    double d3 = PDFBottom[i] / 5.5555 + 0.5;
                     tabacesi3[i] = (int) d1 - (int) d;
                     tabacesi4[i] = (int) d3 - (int) d2;
                 }
@@ -3570,7 +3570,7 @@ public class ACROFORM extends VfrPrintDriver
         // The shear is a fixed fraction of the glyph width, with the result truncated. Example:
         // nTextWDot 100 gives nItalicAdjX 30.
         if(nItalic == 1){
-            nItalicAdjX = (int)(new Integer(nTextWDot).doubleValue()*0.30543261909027775);
+            nItalicAdjX = (int)(nTextWDot*0.30543261909027775);
         }
 
         // ptr advances by 2 for a double-byte lead byte and by 1 otherwise. A lead byte in the
@@ -3595,7 +3595,7 @@ public class ACROFORM extends VfrPrintDriver
                         // width of 4.
                         int nShadowBase = (nMoji2XDot>=nTextWDot?nMoji2XDot:nTextWDot);
                         fnShadowRatio = 9;
-                        fnShadowWidth = (int)(new Integer(nShadowBase*fnShadowRatio).doubleValue()/100.0);
+                        fnShadowWidth = (int)((nShadowBase*fnShadowRatio)/100.0);
                         fDriver.startShadow();
                         fnShadow = true;
                     }
@@ -3767,7 +3767,7 @@ public class ACROFORM extends VfrPrintDriver
                     if(nShadow == 1){
                         int nShadowBase = (nMoji2XDot>=nTextWDot?nMoji2XDot:nTextWDot);
                         fnShadowRatio = 9;
-                        fnShadowWidth = (int)(new Integer(nShadowBase*fnShadowRatio).doubleValue()/100.0);
+                        fnShadowWidth = (int)((nShadowBase*fnShadowRatio)/100.0);
                         fDriver.startShadow();
                         fnShadow = true;
                     }
@@ -4118,7 +4118,7 @@ public class ACROFORM extends VfrPrintDriver
     if (pFillRequest == 17)
     {
       if (pFillRGBno != -1) {
-        double pPaintAlpha = new Integer(pCopylnk).doubleValue() / 100.0D;
+        double pPaintAlpha = pCopylnk / 100.0D;
       }
       pPaintKind = 3;
       if (pCopylnk == 0) { pFo = 0;
@@ -4161,7 +4161,7 @@ public class ACROFORM extends VfrPrintDriver
     else if (pEdge == 1)
     {
       // chamfered corners
-      int rr = (int)(new Integer(pR).doubleValue() * pi);
+      int rr = (int)(pR * pi);
       int r = rr;
       // Bit 1 is the (pX1, pY1) corner, 2 is (pX2, pY1), 4 is (pX1, pY2) and 8 is (pX2, pY2). The
       // path runs down the left side, across the bottom, up the right side and back along the top.
@@ -4170,8 +4170,8 @@ public class ACROFORM extends VfrPrintDriver
         if (this.Rectangular_Revision)
         {
           // extend the start point along the chamfer by a quarter of the line width
-          double a1 = new Integer(pX1 + rr + this.fnAdjustX - (pX1 + this.fnAdjustX)).doubleValue();
-          double b1 = new Integer(this.fnDotY - pY1 + this.fnAdjustY - (this.fnDotY - (pY1 + r) + this.fnAdjustY)).doubleValue();
+          double a1 = pX1 + rr + this.fnAdjustX - (pX1 + this.fnAdjustX);
+          double b1 = this.fnDotY - pY1 + this.fnAdjustY - (this.fnDotY - (pY1 + r) + this.fnAdjustY);
           double hyp = Math.sqrt(a1 * a1 + b1 * b1);
           double dx = (hyp + this.fCurLineWidth / 4) * a1 / hyp;
           double dy = (hyp + this.fCurLineWidth / 4) * b1 / hyp;
@@ -4194,9 +4194,9 @@ public class ACROFORM extends VfrPrintDriver
           // A square start corner is moved half the line width so the first and last segments meet
           // without a notch. Widths of 1 or less get no shift.
           double pY1w; if (this.fCurLineWidth > 1) {
-            pY1w = new Integer(this.fnDotY - pY1 + this.fnAdjustY).doubleValue() + this.fCurLineWidth / 2.0D;
+            pY1w = (this.fnDotY - pY1 + this.fnAdjustY) + this.fCurLineWidth / 2.0D;
           } else {
-            pY1w = new Integer(this.fnDotY - pY1 + this.fnAdjustY).doubleValue();
+            pY1w = this.fnDotY - pY1 + this.fnAdjustY;
           }
           this.fDriver.output("n " + (pX1 + this.fnAdjustX) + " " + pY1w + " M ");
         }
@@ -4294,7 +4294,7 @@ public class ACROFORM extends VfrPrintDriver
       }
       else if (this.fCurLineWidth > 1)
       {
-        double w1 = new Integer(this.fnDotY - tmpY1 + this.fnAdjustY).doubleValue() + this.fCurLineWidth / 2.0D;
+        double w1 = (this.fnDotY - tmpY1 + this.fnAdjustY) + this.fCurLineWidth / 2.0D;
         this.fDriver.output("n " + (tmpX1 + this.fnAdjustX) + " " + w1 + " M");
       }
       else
@@ -4493,14 +4493,14 @@ public class ACROFORM extends VfrPrintDriver
     double red = 0.0D; double green = 0.0D; double putB = 0.0D;
     if (pIndex != -1)
     {
-      red = new Integer(wR).doubleValue();
-      green = new Integer(wG).doubleValue();
-      putB = new Integer(wB).doubleValue();
+      red = wR;
+      green = wG;
+      putB = wB;
       red /= 255.0D;red *= 1000.0D;red /= 1000.0D;
       green /= 255.0D;green *= 1000.0D;green /= 1000.0D;
       putB /= 255.0D;putB *= 1000.0D;putB /= 1000.0D;
     }
-    double tint = new Integer(pTint).doubleValue();
+    double tint = pTint;
     tint = tint / 100.0D;
     if (tint == 100.0D)
     {
