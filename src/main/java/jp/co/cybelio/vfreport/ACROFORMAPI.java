@@ -1381,7 +1381,7 @@ public class ACROFORMAPI extends VfrPrintDriver {
 					Keta = 1;
 				}
 
-				double a2 = new Integer(point/10).doubleValue();
+				double a2 = point/10;
 				// Converts the tenth-point size to a per-digit width. Example: a point of 100
 				// gives a2 = 10 and fontpoint 34.
 				int fontpoint = (int)(a2*34.9/10.0);
@@ -2118,7 +2118,7 @@ public class ACROFORMAPI extends VfrPrintDriver {
 
 		if (italic == 1) {
 			// Italic shear of 17.5 degrees (in radians)
-			slant = (int)(new Integer(wPoint).doubleValue() * 0.30543261909027775);
+			slant = (int)(wPoint * 0.30543261909027775);
 		}
 
 		int i = 1;
@@ -2152,7 +2152,7 @@ public class ACROFORMAPI extends VfrPrintDriver {
 							maxdot = wPoint;
 						}
 						fnShadowRatio = 9;
-						fnShadowWidth = (int)(new Integer(maxdot * fnShadowRatio).doubleValue() / 100);
+						fnShadowWidth = (int)((double) (maxdot * fnShadowRatio) / 100);
 						fDriver.startShadow();
 						fnShadow = true;
 					}
@@ -2341,7 +2341,7 @@ public class ACROFORMAPI extends VfrPrintDriver {
 							maxdot = wPoint;
 						}
 						fnShadowRatio = 9;
-						fnShadowWidth = (int)(new Integer(maxdot * fnShadowRatio).doubleValue() / 100);
+						fnShadowWidth = (int)((double) (maxdot * fnShadowRatio) / 100);
 						fDriver.startShadow();
 						fnShadow = true;
 					}
@@ -2794,7 +2794,7 @@ public class ACROFORMAPI extends VfrPrintDriver {
 		} else {
 			if(cornerKind==1) {
 				// Chamfered corners
-				int q =  (int)(new Integer(radius).doubleValue()*receive);
+				int q =  (int)(radius*receive);
 				int qq = q;
 
 				// Corner bits: 1 is top-left, 2 is top-right, 4 is bottom-left and 8 is
@@ -2805,8 +2805,8 @@ public class ACROFORMAPI extends VfrPrintDriver {
 					// where the stroke meets the first edge.
 					if (Rectangular_Revision) {
 
-						double qx1 = new Integer(x1+q+fnAdjustX-(x1+fnAdjustX)).doubleValue();
-						double qx2 = new Integer(fnDotY-y1+fnAdjustY-(fnDotY -(y1+qq)+fnAdjustY)).doubleValue();
+						double qx1 = x1+q+fnAdjustX-(x1+fnAdjustX);
+						double qx2 = fnDotY-y1+fnAdjustY-(fnDotY -(y1+qq)+fnAdjustY);
 
 						double qx = Math.sqrt((qx1 * qx1) + (qx2 * qx2));
 						double Makedata1 = (qx + (lineWidth/4))*qx1/qx;
@@ -2826,9 +2826,9 @@ public class ACROFORMAPI extends VfrPrintDriver {
 					} else {
 						double a5;
 						if (lineWidth > 1) {
-							a5 = new Integer(fnDotY -y1+fnAdjustY).doubleValue() + ((double)lineWidth / (double)2);
+							a5 = (fnDotY -y1+fnAdjustY) + ((double)lineWidth / (double)2);
 						} else {
-							a5 = new Integer(fnDotY -y1+fnAdjustY).doubleValue();
+							a5 = fnDotY -y1+fnAdjustY;
 						}
 						fDriver.output("n "+(x1+fnAdjustX)+" "+a5+" M ");
 					}
@@ -2898,7 +2898,7 @@ public class ACROFORMAPI extends VfrPrintDriver {
 						fDriver.output("n "+(x3+fnAdjustX)+" "+(fnDotY -y3+fnAdjustY)+" M");
 					} else {
 						if (lineWidth > 1) {
-							double a5 = new Integer(fnDotY -y3+fnAdjustY).doubleValue() + ((double)lineWidth / (double)2);
+							double a5 = (fnDotY -y3+fnAdjustY) + ((double)lineWidth / (double)2);
 							fDriver.output("n "+(x3+fnAdjustX)+" "+a5+" M");
 						} else {
 							fDriver.output("n "+(x3+fnAdjustX)+" "+(fnDotY -y3+fnAdjustY)+" M");
@@ -3059,9 +3059,9 @@ public class ACROFORMAPI extends VfrPrintDriver {
 		double d_b = 0;
 
 		if (paintColorNo != -1) {
-			double rgb_r = new Integer(r).doubleValue();
-			double rgb_g = new Integer(g).doubleValue();
-			double rgb_b = new Integer(b).doubleValue();
+			double rgb_r = r;
+			double rgb_g = g;
+			double rgb_b = b;
 
 			// Scales each 0..255 channel to the range 0..1. The multiply and divide by 1000 leave
 			// the value unchanged.
@@ -3082,7 +3082,7 @@ public class ACROFORMAPI extends VfrPrintDriver {
 			d_b = rgb_b + 0;
 		}
 
-		double fillPercentage = new Integer(fillPercent).doubleValue();
+		double fillPercentage = fillPercent;
 
 		// At 100 percent the color is always white. For 1 to 99 percent each channel moves toward
 		// white by that fraction. Example: red 1 at 50 percent stays 1, and green 0 becomes 0.5.
@@ -3373,13 +3373,13 @@ public class ACROFORMAPI extends VfrPrintDriver {
 		} else {
 			// Converts the roll width in tenths of a millimetre to points. Example: 2540 gives
 			// 720. The length is divided by 6 before it is scaled by 72.
-			fnSizeX = (int)((new Integer(nReny).doubleValue()/(double)254)*72);
-			fnSizeY = (int)((new Integer(nRenx).doubleValue()/(double)6)*72);
+			fnSizeX = (int)((nReny/(double)254)*72);
+			fnSizeY = (int)((nRenx/(double)6)*72);
 		}
 
 		// Page height in 400-dot units, taken from points. Example: the A4 entry 283 gives 1572.
 		// This value always uses 400 and ignores fResolution.
-		fnDotY = (int)((new Integer(fnSizeY).doubleValue()/72)*400);
+		fnDotY = (int)(((double) fnSizeY/72)*400);
 
 		if (!fPDFmark) {
 			if(direction == 1) {
