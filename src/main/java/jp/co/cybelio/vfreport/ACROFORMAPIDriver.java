@@ -704,10 +704,10 @@ public class ACROFORMAPIDriver extends MultiByteCharacterHandler {
 		else {
 			// For example, fp04 = 2970 gives 2970 / 254 * 72 = 841, and fp03 = 66 gives 66 / 6 *
 			// 72 = 792. The casts truncate.
-			doubleA = new Integer(fp04).doubleValue() / 254;
+			doubleA = (double) fp04 / 254;
 			fd02 = (int)( doubleA * 72);
 			
-			doubleB = new Integer(fp03).doubleValue() / 6;
+			doubleB = (double) fp03 / 6;
 			fd01 = (int)( doubleB * 72);
 		}
 
@@ -734,9 +734,9 @@ public class ACROFORMAPIDriver extends MultiByteCharacterHandler {
 			fd02 = CMT[fp01][0];
 		}
 		else {
-			doubleA = new Integer(fp04).doubleValue() / 254;
+			doubleA = (double) fp04 / 254;
 			fd02 = (int)( doubleA * 72);
-			doubleB = new Integer(fp03).doubleValue() / 6;
+			doubleB = (double) fp03 / 6;
 			fd01 = (int)( doubleB * 72);
 		}
 
