@@ -615,8 +615,8 @@ public class ACROFORMDriver extends MultiByteCharacterHandler {
 		} else { //x 1/254 inch , y 1/6 inch
 			// Custom size: XSize is in 1/254 inch and YSize in 1/6 inch, converted to points; for
 			// example XSize 2100 gives 595 and YSize 66 gives 792.
-			nYOffset = (int) ((new Integer(XSize)).doubleValue() / 254.0 * 72.0);
-			nXOffset = (int) ((new Integer(YSize)).doubleValue() / 6.0 * 72.0);
+			nYOffset = (int) (XSize / 254.0 * 72.0);
+			nXOffset = (int) (YSize / 6.0 * 72.0);
 		}
 		// Rotation is only applied when the page device was not set; landscape shifts right by the
 		// page height before rotating 90 degrees.
@@ -645,8 +645,8 @@ public class ACROFORMDriver extends MultiByteCharacterHandler {
 			nXOffset = CMT[nPageSize][1];
 			nYOffset = CMT[nPageSize][0];
 		} else { //x 1/254 inch , y 1/6 inch
-			nYOffset = (int) ((new Integer(XSize)).doubleValue() / 254.0 * 72.0);
-			nXOffset = (int) ((new Integer(YSize)).doubleValue() / 6.0 * 72.0);
+			nYOffset = (int) (XSize / 254.0 * 72.0);
+			nXOffset = (int) (YSize / 6.0 * 72.0);
 		}
 
 		output("%%BeginFeauture");
