@@ -1083,7 +1083,7 @@ public class CPCA extends VfrSpooler {
 		// NumberFormatException, and names without the BIN prefix give 0.
 		if (zone.substring(0,3).equals("BIN")) {
 			int index =zone.length();
-			devicenumber =new Integer(zone.substring(3,index)).intValue();
+			devicenumber =Integer.parseInt(zone.substring(3,index));
 		}
 		return devicenumber;
 	}
