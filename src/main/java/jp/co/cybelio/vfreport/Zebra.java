@@ -2879,11 +2879,11 @@ public class Zebra extends VfrPrintDriver{
 			}
 			// Matrix fields are name, scalable, resolution, height, width; height and width are
 			// read only for fixed-size fonts.
-			this.scalable = new Boolean(matrices[1]);
+			this.scalable = Boolean.parseBoolean(matrices[1]);
 			if( !this.scalable ){
 				// サイズ固定の場合のみ
-				this.height = (new Integer(matrices[3])).intValue();
-				this.width = (new Integer(matrices[4])).intValue();
+				this.height = Integer.parseInt(matrices[3]);
+				this.width = Integer.parseInt(matrices[4]);
 
 			}
 		}
