@@ -125,7 +125,7 @@ class VfrPCL5Driver extends PCL5Composer implements PCL5Accessible {
 		String[] tmpOffset = new String[4];
 		for (int i=0; i<4; i++){
 			// Defaults are the array's initial zeros, so an unset A5Offset gives no shift.
-			tmpOffset[i] = (new Integer(a5Offset[i])).toString(); 
+			tmpOffset[i] = Integer.toString(a5Offset[i]); 
 		}
 
 		tmpOffset = prop.getProperty("PCL5", "A5Offset", tmpOffset, ",");
