@@ -275,9 +275,9 @@ public class JavaGraphics extends CommonGraphics {
 		if(gradationType == 0 ) {
 			double vmultiple = 4;
 			float shadeWidth =
-			(new Float( imgWidth * vmultiple )).floatValue();
+			(float) ( imgWidth * vmultiple );
 			float shadeHeight =
-			(new Float( imgHeight * vmultiple )).floatValue();
+			(float) ( imgHeight * vmultiple );
 			if( tilingDirection == 0 ) {
 				texturePaint =
 				new TexturePaint(bi, new Rectangle2D.Float
@@ -299,11 +299,11 @@ public class JavaGraphics extends CommonGraphics {
 			if( tilingDirection == 2 || tilingDirection == 3 ){
 				// For example, a 100x50 image in bounds 40 high gives an 80x40 tile: the width
 				// scales by the height ratio so the aspect ratio is kept.
-				shadeWidth = (new Float( imgWidth * bounds.height / imgHeight )).floatValue();
-				shadeHeight = (new Float( bounds.height )).floatValue();
+				shadeWidth = (float) ( imgWidth * bounds.height / imgHeight );
+				shadeHeight = (float) bounds.height;
 			}else{
-				shadeWidth = (new Float( bounds.width )).floatValue();
-				shadeHeight = (new Float( imgHeight * bounds.width / imgWidth )).floatValue();
+				shadeWidth = (float) bounds.width;
+				shadeHeight = (float) ( imgHeight * bounds.width / imgWidth );
 			}
 
 			// Direction 3 anchors the tile to the right edge and 5 to the bottom edge; every other
