@@ -664,7 +664,7 @@ public class SvfOraServer implements Runnable {
 					char nxt = args.charAt(i + 1);
 					if ((nxt == '\\') || (nxt == '"')) {
 						if (str == null) {
-							str = (new Character(nxt)).toString();
+							str = String.valueOf(nxt);
 						} else {
 							str += nxt;
 						}
@@ -673,7 +673,7 @@ public class SvfOraServer implements Runnable {
 					}
 				}
 				if (str == null) {
-					str = (new Character(cur)).toString();
+					str = String.valueOf(cur);
 				} else {
 					str += cur;
 				}
@@ -686,7 +686,7 @@ public class SvfOraServer implements Runnable {
 					char nxt = args.charAt(i + 1);
 					if (nxt == '"') {
 						if (str == null) {
-							str = (new Character(nxt)).toString();
+							str = String.valueOf(nxt);
 						} else {
 							str += nxt;
 						}
@@ -714,7 +714,7 @@ public class SvfOraServer implements Runnable {
 			}
 
 			if (str == null) {
-				str = (new Character(cur)).toString();
+				str = String.valueOf(cur);
 			} else {
 				str += cur;
 			}
