@@ -628,13 +628,13 @@ fPageNo++;
 					
 					// Each channel is scaled by fBright / 100 with truncation. Example: R 200 at
 					// brightness 75 gives 150.
-					TmpInt = (int)((Integer.valueOf(BoxColorR).doubleValue()) * ((Integer.valueOf(fBright).doubleValue())/(Integer.valueOf(100).doubleValue())));
+					TmpInt = (int)(BoxColorR * (fBright / 100.0));
 					fYellow = TmpInt + ",";
 
-					TmpInt = (int)((Integer.valueOf(BoxColorG).doubleValue()) * ((Integer.valueOf(fBright).doubleValue())/(Integer.valueOf(100).doubleValue())));
+					TmpInt = (int)(BoxColorG * (fBright / 100.0));
 					fYellow += TmpInt + ",";
 				
-					TmpInt = (int)((Integer.valueOf(BoxColorB).doubleValue()) * ((Integer.valueOf(fBright).doubleValue())/(Integer.valueOf(100).doubleValue())));
+					TmpInt = (int)(BoxColorB * (fBright / 100.0));
 					fYellow += TmpInt;
 				}
 			}
@@ -645,7 +645,7 @@ fPageNo++;
 			// and 100 gives 255,255,255.
 			if(fPaint == 0x11)		//ベタモード
 			{
-				TmpInt = (int)((Integer.valueOf(255).doubleValue()) * ((Integer.valueOf(fBright).doubleValue())/(Integer.valueOf(100).doubleValue())));
+				TmpInt = (int)(255 * (fBright / 100.0));
 				fYellow = TmpInt + "," + TmpInt + "," + TmpInt;
 			}
 		}
@@ -1503,8 +1503,8 @@ catch(Exception ee)
 	{
 		// The X magnification uses integer division before averaging, while Y stays fractional.
 		// Example: point 12, X 3/2, Y 3/2 gives (1 + 1.5) / 2 * 12 = 15.
-		Integer magnificationX = new Integer(magX/magXX);
-		int changePoint = (int)((magnificationX.doubleValue() + (Integer.valueOf(magY)).doubleValue() / (Integer.valueOf(magYY)).doubleValue()) / 2 *((Integer.valueOf(point)).doubleValue()));
+		int magnificationX = magX/magXX;
+		int changePoint = (int)((magnificationX + (double) magY / magYY) / 2 * point);
 		return changePoint;
 	}
 }
