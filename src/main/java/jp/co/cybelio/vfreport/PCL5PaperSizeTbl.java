@@ -33,7 +33,7 @@ class PCL5PaperSizeTbl implements PCL5Accessible {
 		String strs[] = prop.getProperty( "PCL5", key, def, "," );
 		int numbers[] = new int[strs.length];
 		for( int i = 0; i < strs.length; i++ ){
-			numbers[i] = new Integer( strs[i] );
+			numbers[i] = Integer.parseInt( strs[i] );
 		}
 		return numbers;
 	}
