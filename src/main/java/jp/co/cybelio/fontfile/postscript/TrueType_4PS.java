@@ -338,7 +338,7 @@ public class TrueType_4PS extends TrueType implements FontFile_4PS {
 			if (gids != null && gids.length == 3) {
 				// If the GSUB decomposition changed the last GID away from the plain cmap glyph,
 				// the font reshapes Thai itself, which counts as layout support.
-				if (Integer.valueOf(gids[2]).intValue() != getGlyphId(chars[2])) {
+				if (Integer.parseInt(gids[2]) != getGlyphId(chars[2])) {
 					// 実際の処理と異なる結果の場合、メトリック情報で処理できない文字が存在している
 					canLayout = true;
 				} else {
