@@ -68,7 +68,7 @@ public class ImageManager {
 
 		// JAI lookup is only tried below 9; on later versions every JAI handle stays null and
 		// getBufferedImage goes straight to ImageIO.
-		if (Float.valueOf(Float.parseFloat(version)).floatValue() < 9) {
+		if (Float.parseFloat(version) < 9) {
 			// Any lookup failure is swallowed, so some handles may be set and others null;
 			// getBufferedImage keys only on getAsBufferedImageMethod being non-null.
 			try {
