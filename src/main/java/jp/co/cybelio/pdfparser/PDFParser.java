@@ -799,7 +799,7 @@ public abstract class PDFParser implements PDFObjectsDefine,Cloneable {
 		int  c;
 		ByteArrayInputStreamEx bais = new ByteArrayInputStreamEx(this.obj);
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		Vector testv = new Vector();
+		Vector tokens = new Vector();
 		final byte[] EB  ={0,9,10,12,13,' '};
 		final byte[] EBA ={13,10,'\t',' ',-1};
 		final byte[] EL  ={13,10};
@@ -826,7 +826,7 @@ public abstract class PDFParser implements PDFObjectsDefine,Cloneable {
 				while(true){
 					c = bais.read();
 					if(c == -1 || bMatch(c,EL)){
-						testv.addElement(baos.toByteArray());
+						tokens.addElement(baos.toByteArray());
 						break;
 					}else{
 						baos.write(c);
@@ -839,7 +839,7 @@ public abstract class PDFParser implements PDFObjectsDefine,Cloneable {
 				while(true){
 					c = bais.read();
 					if(bMatch(c,EBA)){
-						testv.addElement(baos.toByteArray());
+						tokens.addElement(baos.toByteArray());
 						break;
 					}else{
 						baos.write(c);
@@ -859,7 +859,7 @@ public abstract class PDFParser implements PDFObjectsDefine,Cloneable {
 						depth++;
 					}else if(c == ')' && --depth == 0){
 						baos.write(c);
-						testv.addElement(baos.toByteArray());
+						tokens.addElement(baos.toByteArray());
 						break;
 					}
 					baos.write(c);
@@ -879,33 +879,33 @@ public abstract class PDFParser implements PDFObjectsDefine,Cloneable {
 				}else{
 					baos.write(c);
 				}
-				testv.addElement(baos.toByteArray());
+				tokens.addElement(baos.toByteArray());
 				continue;
 			}else if(c == '>'){
 				// ">>"までの読み込み
 				baos.write(c);
 				baos.write(bais.read());
-				testv.addElement(baos.toByteArray());
+				tokens.addElement(baos.toByteArray());
 				continue;
 			}else if(c == '['){
 				// "["のみの読み込み
 				baos.write(c);
-				testv.addElement(baos.toByteArray());
+				tokens.addElement(baos.toByteArray());
 				continue;
 			}else if(c == ']'){
 				// "]"のみの読み込み
 				baos.write(c);
-				testv.addElement(baos.toByteArray());
+				tokens.addElement(baos.toByteArray());
 				continue;
 			}else if(c == '{'){
 				// "{"のみの読み込み
 				baos.write(c);
-				testv.addElement(baos.toByteArray());
+				tokens.addElement(baos.toByteArray());
 				continue;
 			}else if(c == '}'){
 				// "}"のみの読み込み
 				baos.write(c);
-				testv.addElement(baos.toByteArray());
+				tokens.addElement(baos.toByteArray());
 				continue;
 			}else{
 				baos.write(c);
@@ -921,34 +921,34 @@ public abstract class PDFParser implements PDFObjectsDefine,Cloneable {
 			String ss = new String(baos.toByteArray(),"MS932");
 			if(ss.equals("obj")){
 				ByteArrayOutputStream tmpStream = new ByteArrayOutputStream();
-				tmpStream.write((byte[])testv.elementAt(testv.size() - 2));
+				tmpStream.write((byte[])tokens.elementAt(tokens.size() - 2));
 				tmpStream.write(' ');
-				tmpStream.write((byte[])testv.elementAt(testv.size() - 1));
+				tmpStream.write((byte[])tokens.elementAt(tokens.size() - 1));
 				tmpStream.write(' ');
 				tmpStream.write(baos.toByteArray());
-				testv.remove(testv.size() - 1);
-				testv.remove(testv.size() - 1);
-				testv.addElement(tmpStream.toByteArray());
+				tokens.remove(tokens.size() - 1);
+				tokens.remove(tokens.size() - 1);
+				tokens.addElement(tmpStream.toByteArray());
 			}else if(ss.equals("endobj")){
-				testv.addElement(baos.toByteArray());
+				tokens.addElement(baos.toByteArray());
 			}else if(ss.equals("R")){
 				ByteArrayOutputStream tmpStream = new ByteArrayOutputStream();
-				tmpStream.write((byte[])testv.elementAt(testv.size() - 2));
+				tmpStream.write((byte[])tokens.elementAt(tokens.size() - 2));
 				tmpStream.write(' ');
-				tmpStream.write((byte[])testv.elementAt(testv.size() - 1));
+				tmpStream.write((byte[])tokens.elementAt(tokens.size() - 1));
 				tmpStream.write(' ');
 				tmpStream.write(baos.toByteArray());
-				testv.remove(testv.size() - 1);
-				testv.remove(testv.size() - 1);
-				testv.addElement(tmpStream.toByteArray());
+				tokens.remove(tokens.size() - 1);
+				tokens.remove(tokens.size() - 1);
+				tokens.addElement(tmpStream.toByteArray());
 			}else if(ss.equals("stream")){
 				int len = 0;
-				testv.addElement(baos.toByteArray());
+				tokens.addElement(baos.toByteArray());
 				ByteArrayOutputStream tmpStream = new ByteArrayOutputStream();
-				for(int i=0,bs = testv.size();i < bs;i++){
-					ss = new String((byte[])testv.get(i),"MS932");
+				for(int i=0,bs = tokens.size();i < bs;i++){
+					ss = new String((byte[])tokens.get(i),"MS932");
 					if(ss.equals("/Length")){
-						len = Integer.parseInt(new String((byte[])testv.get(i + 1),"MS932"));
+						len = Integer.parseInt(new String((byte[])tokens.get(i + 1),"MS932"));
 						for(int j=0;j <= len;j++){
 							int sc = bais.read();
 							if(sc == -1)break;
@@ -956,14 +956,14 @@ public abstract class PDFParser implements PDFObjectsDefine,Cloneable {
 						}
 					}
 				}
-				testv.addElement(tmpStream.toByteArray());
+				tokens.addElement(tmpStream.toByteArray());
 			}else if(ss.equals("endstream")){
-				testv.addElement(baos.toByteArray());
+				tokens.addElement(baos.toByteArray());
 			}else{
-				testv.addElement(baos.toByteArray());
+				tokens.addElement(baos.toByteArray());
 			}
 		}
-		return testv;
+		return tokens;
 	}
 
 	/**
