@@ -416,7 +416,7 @@ public class Graphics4RPCS extends MultiByteCharacterHandler {
 		byte[] segKind = new byte[512];//各セグメントの種類（1:直線 3:曲線）
 		int point=0,pathnum=0,lineto=0,linekind=1;
 		int windingRule=0,Closeflg=0;
-		byte[] ddd;
+		byte[] drawCmd;
 		Point2D.Double startPoint=new Point2D.Double();
 		Point2D.Double oldPoint=new Point2D.Double();				
 		
@@ -565,18 +565,18 @@ public class Graphics4RPCS extends MultiByteCharacterHandler {
 					if(flag.endsWith("fill")){						
 						// The byte length passed is pathnum*2+1 and the point count pathnum-1,
 						// e.g. a triangle moveto+2 linetos gives 7 and 2.
-						ddd = g4d.drawLine(windingRule, Closeflg, pathnum*2+1, pathnum-1, x ,y);
-						cmd.add(ddd);			
+						drawCmd = g4d.drawLine(windingRule, Closeflg, pathnum*2+1, pathnum-1, x ,y);
+						cmd.add(drawCmd);			
 					}else{
-						ddd = g4d.drawLine(0, Closeflg, pathnum*2+1, pathnum-1, x ,y);
-						cmd.add(ddd);
+						drawCmd = g4d.drawLine(0, Closeflg, pathnum*2+1, pathnum-1, x ,y);
+						cmd.add(drawCmd);
 					}					
 					g4d.outputROP3((byte)0xcc);			
 					g4d.outSetColor(0);				
 					g4d.outputLineStyle(linewidth, lineStyle);	
 					g4d.outputBrushControl((byte)0, (byte)0);	
 					g4d.outputDefineObject(rh.ObjectNum);	
-					g4d.out.write(ddd);		
+					g4d.out.write(drawCmd);		
 					g4d.outputPaintObject(rh.ObjectNum);	
 					xx=rh.ObjectNum;  
 					if(rh.useband){
@@ -604,19 +604,19 @@ public class Graphics4RPCS extends MultiByteCharacterHandler {
 						string="";	
 						g4d.clearcmd();
 						if(flag.endsWith("fill")){							
-							ddd = g4d.drawLine(windingRule, Closeflg, pathnum*2+1, pathnum-1, x ,y);
-							cmd.add(ddd);	
+							drawCmd = g4d.drawLine(windingRule, Closeflg, pathnum*2+1, pathnum-1, x ,y);
+							cmd.add(drawCmd);	
 							
 						}else{
-							ddd = g4d.drawLine(0, Closeflg, pathnum*2+1, pathnum-1, x ,y);
-							cmd.add(ddd);
+							drawCmd = g4d.drawLine(0, Closeflg, pathnum*2+1, pathnum-1, x ,y);
+							cmd.add(drawCmd);
 						}					
 						g4d.outputROP3((byte)0xcc);			
 						g4d.outSetColor(0);				
 						g4d.outputLineStyle(linewidth, lineStyle);	
 						g4d.outputBrushControl((byte)0, (byte)0);	
 						g4d.outputDefineObject(xx);	
-						g4d.out.write(ddd);		
+						g4d.out.write(drawCmd);		
 						g4d.outputPaintObject(xx);	
 						if(rh.useband){
 							double ymax=0;
@@ -649,22 +649,22 @@ public class Graphics4RPCS extends MultiByteCharacterHandler {
 						ax[j]=x[j+1];
 						ay[j]=y[j+1];				
 					}
-					byte[] adddd=new byte[pathnum-1];
+					byte[] actrlCode=new byte[pathnum-1];
 					for(int j=0;j<pathnum-1;j++){		
-						adddd[j]=w1[j+1];						
+						actrlCode[j]=w1[j+1];						
 					}	
 					if(flag.endsWith("fill")){						
 						// Size is (pathnum-1)*7+3, e.g. two segments give 17.
-						ddd = g4d.setDrawPolyBezier((byte)windingRule, (byte)Closeflg, (pathnum-1)*7+3, pathnum-1, astart_x[0], astart_y[0], adddd , ax, ay);	
+						drawCmd = g4d.setDrawPolyBezier((byte)windingRule, (byte)Closeflg, (pathnum-1)*7+3, pathnum-1, astart_x[0], astart_y[0], actrlCode , ax, ay);	
 					}else{
-						ddd = g4d.setDrawPolyBezier((byte)0, (byte)Closeflg, (pathnum-1)*7+3, pathnum-1, astart_x[0], astart_y[0], adddd , ax, ay);	
+						drawCmd = g4d.setDrawPolyBezier((byte)0, (byte)Closeflg, (pathnum-1)*7+3, pathnum-1, astart_x[0], astart_y[0], actrlCode , ax, ay);	
 					}
 					g4d.outputROP3((byte)0xcc);			
 					g4d.outSetColor(0);				
 					g4d.outputLineStyle(linewidth, lineStyle);	
 					g4d.outputBrushControl((byte)0, (byte)0);	
 					g4d.outputDefineObject(rh.ObjectNum);	
-					g4d.out.write(ddd);		
+					g4d.out.write(drawCmd);		
 					g4d.outputPaintObject(rh.ObjectNum);
 					xx=rh.ObjectNum;  
 					if(rh.useband){
@@ -690,18 +690,18 @@ public class Graphics4RPCS extends MultiByteCharacterHandler {
 						string="";	
 						g4d.clearcmd();
 						if(flag.endsWith("fill")){
-							ddd = g4d.setDrawPolyBezier((byte)windingRule, (byte)Closeflg, (pathnum-1)*7+3, pathnum-1, astart_x[0], astart_y[0], adddd , ax, ay);	
+							drawCmd = g4d.setDrawPolyBezier((byte)windingRule, (byte)Closeflg, (pathnum-1)*7+3, pathnum-1, astart_x[0], astart_y[0], actrlCode , ax, ay);	
 						}
 						else{
-							ddd = g4d.setDrawPolyBezier((byte)0, (byte)Closeflg, (pathnum-1)*7+3, pathnum-1, astart_x[0], astart_y[0], adddd , ax, ay);	
+							drawCmd = g4d.setDrawPolyBezier((byte)0, (byte)Closeflg, (pathnum-1)*7+3, pathnum-1, astart_x[0], astart_y[0], actrlCode , ax, ay);	
 						}
-						cmd.add(ddd);		
+						cmd.add(drawCmd);		
 						g4d.outputROP3((byte)0xcc);			
 						g4d.outSetColor(0);				
 						g4d.outputLineStyle(linewidth, lineStyle);	
 						g4d.outputBrushControl((byte)0, (byte)0);	
 						g4d.outputDefineObject(xx);	
-						g4d.out.write(ddd);		
+						g4d.out.write(drawCmd);		
 						g4d.outputPaintObject(xx);									
 						if(rh.useband){
 							double ymax=0;
