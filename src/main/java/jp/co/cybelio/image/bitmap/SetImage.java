@@ -13,7 +13,7 @@ public class SetImage {
      * @param header ビットマップヘッダーの元データ
      */
     public byte[] setXbitImageMap(byte[][] image,BitmapHeader bh,byte[] header){
-        byte[] w2 = new byte[0];
+        byte[] bmpData = new byte[0];
         if(bh.biBitCount == 4){
         	int amari = 0;
         	if((bh.biWidth-1) % 8 < 6){amari = 3 - (int)((bh.biWidth-1) % 8)/2;}
@@ -41,12 +41,12 @@ public class SetImage {
                 	lc++;
             	}
             	if(lc >= bh.biHeight){
-            		w2 = new byte[(int)(bh.bfOffbits + buf.length)];
-                    for(int i =0;i < w2.length;i++){
+            		bmpData = new byte[(int)(bh.bfOffbits + buf.length)];
+                    for(int i =0;i < bmpData.length;i++){
                     	if(i < bh.bfOffbits)
-                            w2[i] = header[i];
+                            bmpData[i] = header[i];
                     	else
-                    		w2[i] = buf[i - (int)bh.bfOffbits];
+                    		bmpData[i] = buf[i - (int)bh.bfOffbits];
                     }
                     break;
             	}
@@ -93,12 +93,12 @@ public class SetImage {
                 	lc++;
             	}
             	if(lc >= bh.biHeight){
-            		w2 = new byte[(int)bh.bfOffbits + buf.length];
-                    for(int i =0;i < w2.length;i++){
+            		bmpData = new byte[(int)bh.bfOffbits + buf.length];
+                    for(int i =0;i < bmpData.length;i++){
                     	if(i < bh.bfOffbits)
-                            w2[i] = header[i];
+                            bmpData[i] = header[i];
                     	else
-                    		w2[i] = buf[i - (int)bh.bfOffbits];
+                    		bmpData[i] = buf[i - (int)bh.bfOffbits];
                     }
                     break;
             	}
@@ -125,18 +125,18 @@ public class SetImage {
                 	lc++;
             	}
             	if(lc >= bh.biHeight){
-            		w2 = new byte[(int)bh.bfOffbits + buf.length];
-                    for(int i =0;i < w2.length;i++){
+            		bmpData = new byte[(int)bh.bfOffbits + buf.length];
+                    for(int i =0;i < bmpData.length;i++){
                     	if(i < bh.bfOffbits)
-                            w2[i] = header[i];
+                            bmpData[i] = header[i];
                     	else
-                    		w2[i] = buf[i - (int)bh.bfOffbits];
+                    		bmpData[i] = buf[i - (int)bh.bfOffbits];
                     }
                     break;
             	}
             }
         }
-        return w2;
+        return bmpData;
     }
     /**
      * 画像情報からビットマップピクセル情報を生成します
@@ -145,7 +145,7 @@ public class SetImage {
      * @param header ビットマップヘッダーの元データ
      */
     public byte[] set24bitImageMap(byte[][] image,BitmapHeader bh,byte[] header){
-        byte[] w2 = new byte[0];
+        byte[] bmpData = new byte[0];
         if(bh.biBitCount == 24){
         	int amari = 0;
         	if((bh.biWidth*3) % 4 != 0) amari = 4 - (int)((bh.biWidth*3) % 4);
@@ -171,17 +171,17 @@ public class SetImage {
                 	lc++;
             	}
             	if(lc >= bh.biHeight){
-            		w2 = new byte[(int)bh.bfOffbits + buf.length];
-                    for(int i =0;i < w2.length;i++){
+            		bmpData = new byte[(int)bh.bfOffbits + buf.length];
+                    for(int i =0;i < bmpData.length;i++){
                     	if(i < bh.bfOffbits)
-                            w2[i] = header[i];
+                            bmpData[i] = header[i];
                     	else
-                    		w2[i] = buf[i - (int)bh.bfOffbits];
+                    		bmpData[i] = buf[i - (int)bh.bfOffbits];
                     }
                     break;
             	}
             }
         }
-        return w2;
+        return bmpData;
     }
 }
