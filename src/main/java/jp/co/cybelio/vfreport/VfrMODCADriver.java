@@ -314,14 +314,14 @@ class VfrMODCADriver extends MODCADriver {
         super.setPTXHeader();
 	}
 
-    private int getPTXTRotatePosition(int rotate, int x, int tmp) {
+    private int getPTXTRotatePosition(int rotate, int x, int hDot) {
 
         int p = 0;
 
         if (rotate == 90 || rotate == 270) {
-            p = tmp / 2;
+            p = hDot / 2;
         } else if (rotate == 180) {
-            p = tmp;
+            p = hDot;
         } else {
             p = 0;
         }
@@ -329,26 +329,26 @@ class VfrMODCADriver extends MODCADriver {
         return x - p;
     }
 
-    private int getPTXTRotatePositionDir(int rotate, int x, int tmp, int tmp1) {
+    private int getPTXTRotatePositionDir(int rotate, int x, int wDot, int hDot) {
 
         int p = x;
 
         if (rotate == 0) {
-            // Offsets by rotation: 0 and 180 shift back half of tmp, 90 shifts back 7/8 of tmp,
-            // and 270 shifts back 1/8. With tmp=40, these are 20, 35 and 5.
-            p = x - tmp/2;
+            // Offsets by rotation: 0 and 180 shift back half of wDot, 90 shifts back 7/8 of wDot,
+            // and 270 shifts back 1/8. With wDot=40, these are 20, 35 and 5.
+            p = x - wDot/2;
 		} else if (rotate == 90) {
-			p = x - tmp + (tmp/8);
+			p = x - wDot + (wDot/8);
 		} else if (rotate == 180) {
-			p = x - tmp/2;
+			p = x - wDot/2;
 		} else if (rotate == 270) {
-			p = x - tmp/8;
+			p = x - wDot/8;
 		}
 
 		return p;
     }
 
-    private int getPTXTPositionY(int x, int y, int isPrnDir, int tmp, int rotate) {
+    private int getPTXTPositionY(int x, int y, int isPrnDir, int hDot, int rotate) {
 
         int p = y;
 
@@ -361,7 +361,7 @@ class VfrMODCADriver extends MODCADriver {
 		return p;
     }
 
-    private int getPTXTPositionX(int x, int y, int isPrnDir, int tmp) {
+    private int getPTXTPositionX(int x, int y, int isPrnDir, int wDot) {
 
         int p = x;
 
