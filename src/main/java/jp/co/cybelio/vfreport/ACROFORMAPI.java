@@ -1381,10 +1381,10 @@ public class ACROFORMAPI extends VfrPrintDriver {
 					Keta = 1;
 				}
 
-				double a2 = point/10;
+				double pointSize = point/10;
 				// Converts the tenth-point size to a per-digit width. Example: a point of 100
-				// gives a2 = 10 and fontpoint 34.
-				int fontpoint = (int)(a2*34.9/10.0);
+				// gives pointSize = 10 and fontpoint 34.
+				int fontpoint = (int)(pointSize*34.9/10.0);
 
 				if (fFieldFrameSize.equals("ON")) {
 					if (fFieldFrameSizeMode != 1) {
@@ -2824,13 +2824,13 @@ public class ACROFORMAPI extends VfrPrintDriver {
 					if (!Rectangular_Revision ) {
 						fDriver.output("n "+(x1+fnAdjustX)+" "+(fnDotY -y1+fnAdjustY)+" M ");
 					} else {
-						double a5;
+						double startY;
 						if (lineWidth > 1) {
-							a5 = (fnDotY -y1+fnAdjustY) + ((double)lineWidth / (double)2);
+							startY = (fnDotY -y1+fnAdjustY) + ((double)lineWidth / (double)2);
 						} else {
-							a5 = fnDotY -y1+fnAdjustY;
+							startY = fnDotY -y1+fnAdjustY;
 						}
-						fDriver.output("n "+(x1+fnAdjustX)+" "+a5+" M ");
+						fDriver.output("n "+(x1+fnAdjustX)+" "+startY+" M ");
 					}
 					fDriver.putEnter();
 				}
@@ -2898,8 +2898,8 @@ public class ACROFORMAPI extends VfrPrintDriver {
 						fDriver.output("n "+(x3+fnAdjustX)+" "+(fnDotY -y3+fnAdjustY)+" M");
 					} else {
 						if (lineWidth > 1) {
-							double a5 = (fnDotY -y3+fnAdjustY) + ((double)lineWidth / (double)2);
-							fDriver.output("n "+(x3+fnAdjustX)+" "+a5+" M");
+							double startY = (fnDotY -y3+fnAdjustY) + ((double)lineWidth / (double)2);
+							fDriver.output("n "+(x3+fnAdjustX)+" "+startY+" M");
 						} else {
 							fDriver.output("n "+(x3+fnAdjustX)+" "+(fnDotY -y3+fnAdjustY)+" M");
 						}
