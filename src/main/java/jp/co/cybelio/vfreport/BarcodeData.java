@@ -561,7 +561,7 @@ public class BarcodeData extends ItemData implements BarcodeDataAccess {
 			int humanChar,
 			int humanCharWidth,
 			int humanCharSize,
-			String dummy,
+			String fontName,
 			boolean lf,
 			int angle) {
 		StringBuilder ret = new StringBuilder();
@@ -573,7 +573,7 @@ public class BarcodeData extends ItemData implements BarcodeDataAccess {
 		ret.append("," + humanChar);
 		ret.append("," + humanCharWidth);
 		ret.append("," + humanCharSize);
-		ret.append("," + "\"" + dummy + "\"");
+		ret.append("," + "\"" + fontName + "\"");
 		ret.append("," + "true");
 		ret.append("," + angle);
 		ret.append(")");
