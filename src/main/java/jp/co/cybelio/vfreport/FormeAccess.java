@@ -316,7 +316,7 @@ public final class FormeAccess
             double shifty) {
         final BasicPropBox $model = (BasicPropBox) model;
         final ExtendedFormInfo $colorpalette = (ExtendedFormInfo) colorpalette;
-        final StringBuilder capsule = this.paramGen;
+        final StringBuilder rgbText = this.paramGen;
 
         // parentType 3 together with parentProp ties the box to its owning text frame.
         $model.parentType = 3;
@@ -337,13 +337,13 @@ public final class FormeAccess
         // non-numeric value throws NumberFormatException.
         final int idx = Integer.parseInt($model.curveColor1, 10);
         // The colour is stored as "R,G,B" text, for example "255,0,0".
-        $model.color = capsule
+        $model.color = rgbText
                 .append($colorpalette.getPaletteColorRed(idx - 1)).append(',')
                 .append($colorpalette.getPaletteColorGreen(idx - 1)).append(',')
                 .append($colorpalette.getPaletteColorBlue(idx - 1)).toString(); // paletteIDをRGBに変換
         // paramGen is a shared buffer. It must be emptied after each use, or the next caller would
         // append to this colour string.
-        capsule.setLength(0);
+        rgbText.setLength(0);
 
         // Scaling happens about the origin before the shift. Reversing the two calls would also
         // scale the shift.
