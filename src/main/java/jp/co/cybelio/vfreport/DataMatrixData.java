@@ -667,7 +667,7 @@ public class DataMatrixData extends ItemData implements DataMatrixDataAccess {
         String end = markers[1];
         if (start.length() > 0 && end.length() > 0 &&
             data.indexOf(start) >= 0) {
-            StringBuilder cube = new StringBuilder();
+            StringBuilder decoded = new StringBuilder();
             StringBuilder hex;
             int pstart;
             int pend = 0;
@@ -678,14 +678,14 @@ public class DataMatrixData extends ItemData implements DataMatrixDataAccess {
             while (pend < data.length()) {
                 pstart = data.indexOf(start, i);
                 if (pstart < 0) {
-                    cube.append(data.substring(i));
+                    decoded.append(data.substring(i));
                     break;
                 }
-                cube.append(data.substring(i, pstart));
+                decoded.append(data.substring(i, pstart));
                 pend = data.indexOf(end, pstart + start.length());
                 if (pend < 0) {
                     // 最後の start はただの文字、終了
-                    cube.append(data.substring(pstart));
+                    decoded.append(data.substring(pstart));
                     break;
                 }
                 // start end の検出
@@ -704,17 +704,17 @@ public class DataMatrixData extends ItemData implements DataMatrixDataAccess {
                                 hex.append("[" + v + "]");
                             }
                         }
-                        cube.append(hex.toString());
+                        decoded.append(hex.toString());
                     } catch (NumberFormatException e) {
                         // 16進数に変換できない文字があった為、ただの文字
-                        cube.append(data.substring(pstart, pend + end.length()));
+                        decoded.append(data.substring(pstart, pend + end.length()));
                     }
                 } else {
-                    cube.append(data.substring(pstart, pend + end.length()));
+                    decoded.append(data.substring(pstart, pend + end.length()));
                 }
                 i = pend + end.length();
             }
-            bindata = cube.toString();
+            bindata = decoded.toString();
         }
         if (bindata == null)
             bindata = data;
