@@ -1330,11 +1330,11 @@ public class HTMLFORM extends VfrPrintDriver
                                                     }
                                                     else if(Type1[i].equals("RadioButton")){
                                                     fRpCountData[TABPosition][3] = "3";
-                                                    String radioshell = "";
+                                                    String checked = "";
                                                     String group = "";
                                                     if(fDataSeparateMode == 0){
                                                         if(Text2[i].indexOf("Checked=") != -1){
-                                                            radioshell = Text2[i].substring(Text2[i].indexOf("Checked=") + 8 , Text2[i].indexOf("Checked=") + 9);
+                                                            checked = Text2[i].substring(Text2[i].indexOf("Checked=") + 8 , Text2[i].indexOf("Checked=") + 9);
                                                         }
                                                         if(Text2[i].indexOf("Group=") != -1){
                                                                // The group text runs to the end and is then cut one
@@ -1348,29 +1348,29 @@ public class HTMLFORM extends VfrPrintDriver
                                                            }
                                                         }
                                                     else{
-                                                        radioshell = fDriver.getTagData("Checked",Text2[i]);
+                                                        checked = fDriver.getTagData("Checked",Text2[i]);
                                                         group = fDriver.getTagData("Group",Text2[i]);
                                                         fRpCountData[TABPosition][5] = group;
                                                     }
-                                                        String get = "";
+                                                        String dataValue = "";
                                                         if(fDataSeparateMode == 0)
                                                         {
                                                             if(Text2[i].indexOf("DataValue=") != -1){
                                                                    // The tokenizer switches to comma delimiters on the
                                                                    // first nextToken(","). When several tokens contain
                                                                    // DataValue=, the last one wins.
-                                                                   StringTokenizer thw = new StringTokenizer(Text2[i]);
-                                                                     while(thw.hasMoreTokens()){
-                                                                         String aaww = thw.nextToken(",");
-                                                                         if(aaww.indexOf("DataValue=") != -1)
-                                                                             get = aaww.substring(10);
+                                                                   StringTokenizer tokenizer = new StringTokenizer(Text2[i]);
+                                                                     while(tokenizer.hasMoreTokens()){
+                                                                         String token = tokenizer.nextToken(",");
+                                                                         if(token.indexOf("DataValue=") != -1)
+                                                                             dataValue = token.substring(10);
                                                                      }
                                                             }
                                                         }
                                                         else{
-                                                            get = fDriver.getTagData("DataValue",Text2[i]);
+                                                            dataValue = fDriver.getTagData("DataValue",Text2[i]);
                                                         }
-                                                        fDriver.tagInputRadioButton(Name1[i],i2+1,FieldLeft[i],FieldTop[i]+fPageAjust,(FieldRight[i]-FieldLeft[i]), (FieldBottom[i]+fPageAjust)-(FieldTop[i]+fPageAjust), (Point[TABPosition]/9), fFrontFieldRepeat,fRepeatName, Name1[i], radioshell,group,RequiredColorLine,RequiredColorItem,Text2[i],attribute[4],required,get,FieldColorNo[TABPosition],Integer.parseInt(fJavaScriptControllData[TABPosition][1]),tabIndex);
+                                                        fDriver.tagInputRadioButton(Name1[i],i2+1,FieldLeft[i],FieldTop[i]+fPageAjust,(FieldRight[i]-FieldLeft[i]), (FieldBottom[i]+fPageAjust)-(FieldTop[i]+fPageAjust), (Point[TABPosition]/9), fFrontFieldRepeat,fRepeatName, Name1[i], checked,group,RequiredColorLine,RequiredColorItem,Text2[i],attribute[4],required,dataValue,FieldColorNo[TABPosition],Integer.parseInt(fJavaScriptControllData[TABPosition][1]),tabIndex);
                                                         if(fDataSeparateMode == 0){
                                                             if(Text2[i].indexOf("Required=1") != -1){
                                                                 pdfmarkfieldSave(Type1[i],Name1[i],fFrontFieldRepeat,multiPageCheck,lineColor,RequiredColorLine,RequiredColorItem);
@@ -1410,11 +1410,11 @@ public class HTMLFORM extends VfrPrintDriver
                                                     if(fDataSeparateMode == 0)
                                                     {
                                                         if(Text2[i].indexOf("Default=") != -1){
-                                                            StringTokenizer thw = new StringTokenizer(Text2[i]);
-                                                              while(thw.hasMoreTokens()){
-                                                                  String aaww = thw.nextToken(",");
-                                                                  if(aaww.indexOf("Default=") != -1)
-                                                                      def = aaww.substring(8);
+                                                            StringTokenizer tokenizer = new StringTokenizer(Text2[i]);
+                                                              while(tokenizer.hasMoreTokens()){
+                                                                  String token = tokenizer.nextToken(",");
+                                                                  if(token.indexOf("Default=") != -1)
+                                                                      def = token.substring(8);
                                                               }
                                                        }
                                                     }
@@ -1447,11 +1447,11 @@ public class HTMLFORM extends VfrPrintDriver
                                                     if(fDataSeparateMode == 0)
                                                     {
                                                                 if(Text2[i].indexOf("DataValueDef=") != -1){
-                                                                    StringTokenizer thw = new StringTokenizer(Text2[i]);
-                                                                      while(thw.hasMoreTokens()){
-                                                                          String aaww = thw.nextToken(",");
-                                                                          if(aaww.indexOf("DataValueDef=") != -1)
-                                                                              dataValueDef = aaww.substring(13);
+                                                                    StringTokenizer tokenizer = new StringTokenizer(Text2[i]);
+                                                                      while(tokenizer.hasMoreTokens()){
+                                                                          String token = tokenizer.nextToken(",");
+                                                                          if(token.indexOf("DataValueDef=") != -1)
+                                                                              dataValueDef = token.substring(13);
                                                                       }
                                                                 }
                                                     }
