@@ -1045,7 +1045,7 @@ final class VfrSATOEarly63Driver extends VfrSATOAbstractDriver {
 							|| !BarcodeCODE128.EAN128ExFunctions.isTarget( accessor.getDataString()))
 						{
 							/* キャラクタ数を数える。'>' に続く文字は切替指定。 */
-							int hold = 0;
+							int codeSet = 0;
 							int StrCount = datastring.length();
 							for ( int i = 0; StrCount > i; i++) {
 								if ( '>' == datastring.charAt( i)) {
@@ -1054,20 +1054,20 @@ final class VfrSATOEarly63Driver extends VfrSATOAbstractDriver {
 										case 'D':
 										case 'G':
 										case 'H': {
-											hold = 'B'; break;
+											codeSet = 'B'; break;
 										}
 										case 'C':
 										case 'I': {
-											hold = 'C'; break;
+											codeSet = 'C'; break;
 										}
 										case 'J': {
-											hold = 'J'; break;
+											codeSet = 'J'; break;
 										}
 										default: {
 											break;
 										}
 									} /* End of switch */
-								} else if ( 'C' == hold) {
+								} else if ( 'C' == codeSet) {
 									i++;
 								} /* End of if */
 								barLength++;
