@@ -964,14 +964,14 @@ public class POSTSCRIPTFontInfo {
 		int ret = -1;
 		try{
 			if(aUnicodeStr != null){
-				String waiting = aUnicodeStr;
+				String codePointText = aUnicodeStr;
 				if(aUnicodeStr.startsWith(UNICODE_POINT_MARK)){
 					ret = Integer.parseInt(aUnicodeStr.substring(UNICODE_POINT_MARK.length()),16);
 				}else{
 					if(aUnicodeStr.startsWith(UNICODE_MARK)){
-						waiting = aUnicodeStr.substring(UNICODE_MARK.length());
+						codePointText = aUnicodeStr.substring(UNICODE_MARK.length());
 					}
-					ret = EncodeUtil.GetUnicodeCodePoint(waiting);
+					ret = EncodeUtil.GetUnicodeCodePoint(codePointText);
 				}
 			}
 		}catch(Exception e){
