@@ -987,14 +987,14 @@ public class PDFUpdate7 {
         case 1:
             if (bpp > 1) {//bpp = BitsPerComponent*3 for pixel
                 //24ビットカラーの場合
-                boolean independent = io.getTransparency() == Transparency.TRANSLUCENT;
+                boolean translucent = io.getTransparency() == Transparency.TRANSLUCENT;
                 int sMaskObj = -1;
-                if (independent) {
+                if (translucent) {
                     // The mask uses the object number reserved right after the image.
                     sMaskObj = io.getObjIndex() + 1;
                 }
                 pdfDriver.make24BitColorXObject(newImage, xobj, io.getTransparentRGB(), sMaskObj);
-                if (independent) {
+                if (translucent) {
                     // The mask is read from path, so for in-memory bitmaps path is null here.
                     makeMaskXObject(GraphicUtility.getImageAlphaData(path), sMaskObj, xobj);
                 }
