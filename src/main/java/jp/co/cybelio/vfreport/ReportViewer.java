@@ -637,10 +637,10 @@ public class ReportViewer extends VfrPrintDriver {
         }
         // 文字印字カラム位置
         int rem = 8;
-        int equation = 4;
+        int halfColumn = 4;
         // Converts the dot position to an 8-dot text column, rounding to the nearest one. For
         // example, posX 21 becomes (21 + 4) / 8 = column 3.
-        int col = (textData.getPosX(fResolution) + equation) / rem;
+        int col = (textData.getPosX(fResolution) + halfColumn) / rem;
 
 
         int fontid = Lips50ValueConvert.convertFontID(fontsize, scaleW, 0);
