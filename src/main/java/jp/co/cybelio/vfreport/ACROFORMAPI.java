@@ -648,7 +648,7 @@ public class ACROFORMAPI extends VfrPrintDriver {
 		}
 
 		// Field data is written in blocks of 50 entries
-		int look = 0;
+		int fieldNo = 0;
 		int fFieldReadOnlyCount = 1;
 
 		boolean JS_FLAG = true;
@@ -661,24 +661,24 @@ public class ACROFORMAPI extends VfrPrintDriver {
 			}
 
 			boolean End = true;
-			// Each field takes 12 vector entries. The loop resumes at look so that the next block
+			// Each field takes 12 vector entries. The loop resumes at fieldNo so that the next block
 			// continues where the previous one stopped.
-			for (int i = look; i < fSavedFieldKind.size()/12; i++) {
+			for (int i = fieldNo; i < fSavedFieldKind.size()/12; i++) {
 				End = false;
 				fComJavaScript = fComJavaScript
-				+ "global.field[" + look + "] = new Array(\"" + fSavedFieldKind.elementAt(i * 12) + "\","
+				+ "global.field[" + fieldNo + "] = new Array(\"" + fSavedFieldKind.elementAt(i * 12) + "\","
 				+ fSavedFieldKind.elementAt(i * 12 + 1) + "," + fSavedFieldKind.elementAt(i * 12 + 2) + ","
 				+ fSavedFieldKind.elementAt(i * 12 + 3) + "," + fSavedFieldKind.elementAt(i * 12 + 4) + ","
 				+ fSavedFieldKind.elementAt(i * 12 + 5) + "," + fSavedFieldKind.elementAt(i * 12 + 6) + ","
 				+ fSavedFieldKind.elementAt(i * 12 + 7) + "," + fSavedFieldKind.elementAt(i * 12 + 8) + ","
 				+ fSavedFieldKind.elementAt(i * 12 + 9) + "," + fSavedFieldKind.elementAt(i * 12 + 10) + ","
 				+ fSavedFieldKind.elementAt(i * 12 + 11) +");\\r";
-				look++;
+				fieldNo++;
 
 				End = true;
 				// Every 50 fields the current FIELDDATA tag is closed and the outer loop opens the
 				// next numbered tag. Example: 120 fields give blocks 1, 2 and 3.
-				if (look % 50 == 0) {
+				if (fieldNo % 50 == 0) {
 					fComJavaScript = fComJavaScript + "</jpcofit_FIELDDATA_" + fFieldReadOnlyCount + ">";
 					fFieldReadOnlyCount++;
 					End = false;
@@ -687,12 +687,12 @@ public class ACROFORMAPI extends VfrPrintDriver {
 			}
 
 			// Closes the final, partly filled block once every field has been written.
-			if (End && look == fSavedFieldKind.size()/12) {
+			if (End && fieldNo == fSavedFieldKind.size()/12) {
 				fComJavaScript = fComJavaScript + "</jpcofit_FIELDDATA_" + fFieldReadOnlyCount + ">";
 				End = false;
 			}
 
-			if (look == fSavedFieldKind.size()/12) {
+			if (fieldNo == fSavedFieldKind.size()/12) {
 				JS_FLAG = false;
 				End = false;
 				break;
