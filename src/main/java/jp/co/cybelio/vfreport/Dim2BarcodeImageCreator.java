@@ -983,13 +983,13 @@ public abstract class Dim2BarcodeImageCreator {
         StringBuilder sb = new StringBuilder(64);
         boolean isinit = false;
         boolean initMap = false;
-        int sss = 0;
+        int fieldOrder = 0;
         int maxRepeatCnt = this.maxRepeatCnt;
         int field_all = this.field_all;
         int j;
         for (;;) {
             // データの最初のフィールド位置を検索する。
-            fmno = this.fiReading(sss);
+            fmno = this.fiReading(fieldOrder);
             if (0 > fmno) {
                 break;
             }
@@ -1008,7 +1008,7 @@ public abstract class Dim2BarcodeImageCreator {
                 fd = fdReading(fn);
                 fo--;
                 CharSequence title = fArray[0][fo];
-                if (0 != sss) {
+                if (0 != fieldOrder) {
                     sb.append(s).append(delimiter);
                 }
                 // ヘッダ項目を設定する。
@@ -1025,7 +1025,7 @@ public abstract class Dim2BarcodeImageCreator {
                         fArray[m][fo] = fArray[1][fo];
                     }
                     // 区切り文字を付加する。
-                    if (0 != sss) {
+                    if (0 != fieldOrder) {
                         sb.append(str[m]).append(delimiter);
                     }
                     cstr2 = fArray[m][fo];
@@ -1044,7 +1044,7 @@ public abstract class Dim2BarcodeImageCreator {
                 fieldList.add(fd.Base);
                 break;
             }
-            sss++;
+            fieldOrder++;
         }
 
         // 項目が無い場合
