@@ -860,9 +860,10 @@ public class SvfSoFileUtils extends ServerObject
 
             try
             {
+                //ベースディレクトリの外は""となり保存しない
+                fileName = getPathInBaseDirectory(fileName.replace('\\', File.separatorChar).replace('/', File.separatorChar));
                 if (fileName.length() > 0)
                 {
-                    fileName = fileName.replace('\\', File.separatorChar).replace('/', File.separatorChar);
                     MemoryBuffer mb = fRequest.getDataBuffer();
                     synchronized(getUniConSyncObject())
                     {
@@ -1051,6 +1052,42 @@ public class SvfSoFileUtils extends ServerObject
             }
         }
         return path;
+    }
+
+    /**
+     * パスを正規化し、ホーム(なければ起動位置)かsvf.jarのディレクトリの中にあればそのパスを返す。
+     * ""の場合、その外にあることを表す。
+     */
+    protected String getPathInBaseDirectory(String path)
+    {
+        String[] dirs = {System.getProperty("jp.co.cybelio.vfreport.home", ""), ""};
+        try
+        {
+            dirs[1] = extractFilePath(FileLocator.getJavaLibraryPath("svf.jar", this.getClass()));
+        }
+        catch (Exception e)
+        {
+        }
+        try
+        {
+            String canonicalPath = new File(path).getCanonicalPath();
+            for (int i = 0; i < dirs.length && path.length() > 0; i++)
+            {
+                if (i == 0 || dirs[i].length() > 0)
+                {
+                    String dir = new File(dirs[i]).getCanonicalPath();
+                    if (canonicalPath.equals(dir) || canonicalPath.startsWith(dir.endsWith(File.separator) ? dir : dir + File.separator))
+                    {
+                        return canonicalPath;
+                    }
+                }
+            }
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        return "";
     }
 
     /**
