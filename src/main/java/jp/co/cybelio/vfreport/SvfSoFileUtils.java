@@ -921,7 +921,8 @@ public class SvfSoFileUtils extends ServerObject
                 {
                     //ファイルのパス整形
                     fileName = fileName.replace('\\', File.separatorChar).replace('/', File.separatorChar);
-                    if (new File(fileName).delete())
+                    //ベースディレクトリの外は削除しない
+                    if (getPathInBaseDirectory(fileName).length() > 0 && new File(fileName).delete())
                     {
                         jobResult = "OK";
                         result = true;
