@@ -1103,13 +1103,13 @@ public class SvfSoFileUtils extends ServerObject
         String propertiesHome = System.getProperty(homeProp,"");
 
         //-----------------------------
-        //明示的に指定されたファイルが存在するかを調べる
+        //明示的に指定されたファイルがベースディレクトリの中に存在するかを調べる
         //-----------------------------
         if(!extractFilePath(filename).equals("")){
             fFileName = filename;
             try {
                 file = new File(fFileName);
-                if(file.isFile()){
+                if(file.isFile() && getPathInBaseDirectory(fFileName).length() > 0){
                     existF = true;
                 }
             } catch (Exception e) {
