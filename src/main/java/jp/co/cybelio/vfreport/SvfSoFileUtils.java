@@ -637,7 +637,8 @@ public class SvfSoFileUtils extends ServerObject
 
             fileDirectory = new File(directoryName);
             fileListSB.append("encoding=" + fDefaultEncoding + "\n");
-            if (fileDirectory.isDirectory())
+            //ベースディレクトリの外は一覧しない
+            if (fileDirectory.isDirectory() && getPathInBaseDirectory(directoryName).length() > 0)
             {
                 fileList = fileDirectory.list();
                 numOfFiles = fileList.length;
