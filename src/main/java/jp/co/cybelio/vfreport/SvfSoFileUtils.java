@@ -374,12 +374,11 @@ public class SvfSoFileUtils extends ServerObject
                     int index;
                     int max = ev.size();
                     String key;
-                    String value;
                     for (index = 0; index < max; index++)
                     {
                         key = ev.elementAt(index).toString();
-                        value = (String)ev.getItem(key);
-                        fileContentSB.append(key + "=" + value + "\n");
+                        //パスワードは返さず、ユーザー名のみ返す
+                        fileContentSB.append(key + "=\n");
                     }
                 }
                 bytes = fileContentSB.toString().getBytes(fDefaultEncoding);
