@@ -3730,7 +3730,7 @@ public class DotPrinter extends VfrPrintDriver {
 	}
 
 	private void putBarcodeData(Barcode barcode ){
-		byte[] hugeData = null;
+		byte[] hugeData = barcode.getOrgString().getBytes();
 		varData[30].nContent = barcode.getType();
 		varData[31].bHugeData = hugeData;
 		varData[32].nContent = hugeData.length;

@@ -893,7 +893,7 @@ public class DotPrinter extends VfrPrintDriver implements DotPrinterSoftFontAcce
   /******************************************************************/
   private void putBarcodeData(int nCoordIdx) {
     Barcode barcode = coordData[nCoordIdx].barcode;
-    byte[] bw = null;
+    byte[] bw = barcode.getOrgString().getBytes();
     // 変数にデータをセットする
     varData[30].nContent = barcode.getType();
     varData[31].bHugeData = bw;
