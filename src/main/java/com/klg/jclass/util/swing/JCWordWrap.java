@@ -91,16 +91,16 @@ public class JCWordWrap
      */
 
     public static String replace(String text, String oldDelimiter, String newDelimiter) {
-        // Without this check, a newDelimiter that contains oldDelimiter would recurse forever. An
-        // empty oldDelimiter would also match at 0 every time and never stop.
-        if (oldDelimiter.equals(newDelimiter))
+        // An empty oldDelimiter would match at 0 every time and never stop, so the text is kept.
+        if (oldDelimiter.length() == 0 || oldDelimiter.equals(newDelimiter))
             return text;
 
         int pos = text.indexOf(oldDelimiter);
         if (pos != -1) {
-            // Each match costs one recursion level, so text with very many matches can overflow
-            // the stack.
-            return replace(new StringBuffer().append(text.substring(0,pos)).append(newDelimiter).append(text.substring(pos + oldDelimiter.length())).toString(), oldDelimiter, newDelimiter);
+            // Only the text after the match is searched again, so a newDelimiter that contains
+            // oldDelimiter is not replaced again. Each match costs one recursion level, so text
+            // with very many matches can overflow the stack.
+            return new StringBuffer().append(text.substring(0,pos)).append(newDelimiter).append(replace(text.substring(pos + oldDelimiter.length()), oldDelimiter, newDelimiter)).toString();
         } else {
             return text;
         }
