@@ -503,7 +503,7 @@ public class Ver1SoftFontFile extends RandomAccessFile {
 			// 画像の縦サイズを取得する．
 			int nHeight = getExtraSizeHeight();
 			// 画像のバイト配列のサイズを求める．
-			int nSize = (nWidth / 8) + (((nWidth & 15) != 0) ? 1 : 0);
+			int nSize = (nWidth / 8) + (((nWidth & 7) != 0) ? 1 : 0);
 			// 画像の容量を求める．
 			nSize = nSize * nHeight;
 			// 指定された文字からオフセット値を取得する．

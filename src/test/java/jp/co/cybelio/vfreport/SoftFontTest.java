@@ -13,6 +13,8 @@ import java.util.Arrays;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import jp.co.cybelio.util.Ver1SoftFontFile;
+
 /**
  * A soft-font character printed by PCL5 as a bitmap from home/sfm/gaiji, and
  * ReportWriter.UseSRU reloading that font once it is listed in sfm/SRU_update.list.
@@ -63,6 +65,20 @@ class SoftFontTest
     String read(String name) throws Exception
     {
         return new String(Files.readAllBytes(dir.resolve(name)), StandardCharsets.ISO_8859_1);
+    }
+
+    @Test
+    void glyphOf24DotsHas3BytesARow() throws Exception
+    {
+        // The shipped font with its glyph size set to 24 x 24 dots.
+        Path home = Paths.get(System.getProperty(HOME)), idx = dir.resolve("gaiji.idx");
+        byte[] header = Files.readAllBytes(home.resolve("sfm/gaiji.idx"));
+        header[8] = header[12] = 24;
+        Files.write(idx, header);
+        Files.copy(home.resolve("sfm/gaiji.dat"), dir.resolve("gaiji.dat"));
+        try (Ver1SoftFontFile font = new Ver1SoftFontFile(idx.toFile(), "r")) {
+            assertEquals(3 * 24, font.getImage4Character(0, 0, 0xF040).length);
+        }
     }
 
     @Test
