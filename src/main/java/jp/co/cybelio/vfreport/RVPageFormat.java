@@ -78,14 +78,14 @@ class RVPageFormat {
 
 	//比較を行う
 	public boolean compare(RVPageFormat obj) {
-		// Formats match when they have the same number of entries and the same y at every index; x
-		// and the other attributes are ignored.
+		// Formats match when they have the same number of entries and the same x and y at every
+		// index; the other attributes are ignored.
 		boolean comp = false;
 		//行数の比較
 		if (fCount == obj.getCount()) {
 			//比較を行うための準備
 			RVPageFormatBase[] tmp = obj.getTable();
-			//Ｙ位置の比較を行う
+			//Ｘ・Ｙ位置の比較を行う
 			comp = true;
 			for (int i = 0; i < fCount && comp == true; i++) {
 				comp = fTable[i].compare(tmp[i]);

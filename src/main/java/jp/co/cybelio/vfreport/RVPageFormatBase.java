@@ -24,8 +24,8 @@ class RVPageFormatBase {
 	//他オブジェクトとの比較処理
 	public boolean compare(RVPageFormatBase obj) {
 		boolean comp = false;
-		// Equality means only the same y; x is not compared.
-		if (fY == obj.getStartY()) {
+		// Equality means the same x and y.
+		if (fY == obj.getStartY() && fX == obj.getStartX()) {
 			comp = true;
 		}
 		return comp;
