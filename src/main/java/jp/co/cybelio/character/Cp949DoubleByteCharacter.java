@@ -96,8 +96,8 @@ public class Cp949DoubleByteCharacter extends MultiByteCharacter {
                 }
             }
         }
-        // Codes that are not in the table come back as their low byte only.
-        return code & 0xff;
+        // Codes that are not in the table come back as they are, with both bytes.
+        return code;
     }
 
     protected int toZenkakuEx(byte b) {

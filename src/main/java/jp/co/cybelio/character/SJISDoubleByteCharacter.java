@@ -317,8 +317,8 @@ public class SJISDoubleByteCharacter extends MultiByteCharacter {
    * 文字を半角文字に変換します。
    */
   protected int toHankakuEx(int c) {
-    // Only codes that pass these checks are searched for in asciiTbl; everything else falls
-    // through to the low byte.
+    // Only codes that pass these checks are searched for in asciiTbl; everything else is
+    // returned as it is.
     if (isLetterEx(c) ||
 	isDigitEx(c) ||
 	isGraphEx(c) ||
@@ -331,8 +331,8 @@ public class SJISDoubleByteCharacter extends MultiByteCharacter {
       }
     }
 
-    // A code with no table match keeps only its low byte, so its lead byte is lost.
-    return c & 0x00ff;
+    // A code with no table match has no half-width form and keeps both its bytes.
+    return c;
   }
 
 

@@ -191,8 +191,7 @@ public class Cp949DoubleByteCharacter extends MultiByteCharacter {
 	// 半角全角変換メソッド
 	//
 	protected int toHankakuEx(int ebccd) {
-		// Only codes that appear in asciiTbl are searched; for any other code only the low byte is
-		// returned.
+		// Only codes that appear in asciiTbl are searched; any other code is returned as it is.
 		if (isLetterEx(ebccd)
 			|| isDigitEx(ebccd)
 			|| isGraphEx(ebccd)
@@ -205,7 +204,7 @@ public class Cp949DoubleByteCharacter extends MultiByteCharacter {
 				}
 			}
 		}
-		return (ebccd & 0xFF);
+		return ebccd;
 	}
 
 	protected int toZenkakuEx(byte chdt) {

@@ -200,7 +200,7 @@ public class SJISDoubleByteCharacter extends MultiByteCharacter {
   * 処理系の文字コード表現を半角文字コードに変換する。<br>
   * 半角文字コードは8ビットコードとする。<br>
   * @param   code           処理系の文字コード
-  * @return                 半角文字コード
+  * @return                 半角文字コード（半角文字がなければ元のコード）
   */
   protected int toHankakuEx(int code) {
       // 文字コードをチェックする
@@ -216,8 +216,8 @@ public class SJISDoubleByteCharacter extends MultiByteCharacter {
               }
           }
       }
-      // Codes not found in the table keep only their low byte.
-      return code & 0xff;
+      // Codes not found in the table are returned as they are, with both bytes.
+      return code;
   }
 
 /**
