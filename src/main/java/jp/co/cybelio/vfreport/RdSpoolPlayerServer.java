@@ -5,6 +5,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
@@ -392,6 +393,11 @@ public class RdSpoolPlayerServer implements Runnable{
             this.socket		= socket;
 
             this.in  = new ObjectInputStream(in);
+            // クライアントが送るクラス(ログ送信される例外を含む)だけを受け付ける
+            this.in.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+                "java.lang.*;java.io.*;java.util.Vector;java.util.Hashtable;java.util.Properties;java.util.Map$Entry;"
+                + "java.util.ArrayList;java.util.Collections$EmptyList;java.util.logging.Level;"
+                + "jp.co.cybelio.util.FileProperties;jp.co.cybelio.rd.common.*;!*"));
             this.out = new ObjectOutputStream(out);
         }
         
