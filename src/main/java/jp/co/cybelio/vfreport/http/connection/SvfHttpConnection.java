@@ -208,7 +208,7 @@ public abstract class SvfHttpConnection {
             }
 
             // ホスト名の検証を行わない
-            if (props.isHttpSSLIgnoreUnknownCA()) {
+            if (props.isHttpSSLIgnoreHostVerify()) {
                 httpsConn.setHostnameVerifier(new HostnameVerifier() {
 
                     public boolean verify(String str, SSLSession ses) {
