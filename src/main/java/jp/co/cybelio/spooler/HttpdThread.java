@@ -7,6 +7,7 @@ import java.io.InputStreamReader;
 import java.io.InterruptedIOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
@@ -643,7 +644,8 @@ public class HttpdThread implements Runnable {
         log.println( "start", 7, 1024 );
         ServerSocket server=null;
         try {
-            server=new ServerSocket(listenPort);
+            // 認証を行わないため、同じマシンからの接続だけを受け付ける
+            server=new ServerSocket(listenPort, 50, InetAddress.getLoopbackAddress());
             server.setReuseAddress(true);
             server.setSoTimeout(3000);
         }catch(IOException ex){

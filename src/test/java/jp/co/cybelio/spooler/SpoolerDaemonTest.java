@@ -4,8 +4,10 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -145,6 +147,13 @@ class SpoolerDaemonTest {
 		int jobNo = add("SPOOLER", Hosts.spool(home, "c.spl"));
 		assertEquals(3, ctl("delete", "SPOOLER", "x").code);
 		assertEquals(jobNo, client.getJobInfo("SPOOLER")[0].getJobNo());
+	}
+
+	@Test
+	void webPageAnswersOnlyOnTheLoopbackAddress() throws Exception {
+		assertTrue(get("/").contains("</html>"));
+		// 127.0.0.2 stands for an address of this host that other hosts reach
+		assertThrows(ConnectException.class, () -> new Socket("127.0.0.2", httpPort).close());
 	}
 
 	private int add(String printer, File spool) throws Exception {
