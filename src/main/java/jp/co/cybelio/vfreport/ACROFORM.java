@@ -1029,9 +1029,7 @@ public class ACROFORM extends VfrPrintDriver
         fMinifyMode = fForm.getMainForm().getMini();
 
         fDuplexMode = fForm.getMainForm().getDuplexMode();
-        // Note that the margin is derived from the value returned by getDuplexMode, the same call
-        // used for fDuplexMode on the line above, not from a separate margin getter.
-        fDuplexMargin = mmToDpi(fForm.getMainForm().getDuplexMode());
+        fDuplexMargin = mmToDpi(fForm.getMainForm().getDuplexMargin());
 
         fDirection = fForm.getMainForm().getDir();
 

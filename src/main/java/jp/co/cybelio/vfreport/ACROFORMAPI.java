@@ -732,7 +732,7 @@ public class ACROFORMAPI extends VfrPrintDriver {
 		fPaperSize   = fForm.getMainForm().getSize();
 		fMinifyMode  = fForm.getMainForm().getMini();
 		fDuplexMode  = fForm.getMainForm().getDuplexMode();
-		fDuplexMargin= mmToDpi(fForm.getMainForm().getDuplexMode());
+		fDuplexMargin= mmToDpi(fForm.getMainForm().getDuplexMargin());
 		fDirection   = fForm.getMainForm().getDir();
 		fColor       = fForm.isColor();
 		fnRenL= fForm.getMainForm().getRenLength();

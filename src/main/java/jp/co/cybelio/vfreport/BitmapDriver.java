@@ -119,8 +119,7 @@ abstract public class BitmapDriver extends VfrPrintDriver
         fPaperSizeMM = fForm.getPaperSize(fPaperSize, fDirection);
         fMinifyMode = fForm.getMainForm().getMini();
         fDuplexMode = fForm.getMainForm().getDuplexMode();
-        // The duplex margin is computed from the duplex mode value, not from a margin value.
-        fDuplexMargin = mmToDpi(fForm.getMainForm().getDuplexMode());
+        fDuplexMargin = mmToDpi(fForm.getMainForm().getDuplexMargin());
         fIsColor = fForm.isColor();
         initSizeEnvironment();
     }

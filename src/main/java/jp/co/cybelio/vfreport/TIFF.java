@@ -161,7 +161,7 @@ public class TIFF extends BitmapDriver {
 		fPaperSizeMM = fForm.getPaperSize(fPaperSize, fDirection);
 		fMinifyMode = fForm.getMainForm().getMini();
 		fDuplexMode = fForm.getMainForm().getDuplexMode();
-		fDuplexMargin = super.mmToDpi(fForm.getMainForm().getDuplexMode());
+		fDuplexMargin = super.mmToDpi(fForm.getMainForm().getDuplexMargin());
 		fIsColor = fForm.isColor() && fUseColorMode;
 
 		int mode = fPaperSize;
