@@ -462,9 +462,8 @@ public class CPN4Driver extends MultiSingleByteCharacterHandler {
      * @param dt 遅延量
      */
     public void setReverseAdjust(int ty, int fu, int dt) {
-		// The suffix and layout are byte-for-byte the same as setFrontAdjust, so the printer
-		// receives identical commands for the front and reverse sides.
-		byte[] suffix = { (byte)0x66, (byte)0x73, (byte)0x6F, (byte)0x4F };
+		// 裏面の調整値を設定=GSbsoO
+		byte[] suffix = { (byte)0x62, (byte)0x73, (byte)0x6F, (byte)0x4F };
 		output( GS );
 		output( ty );
 		output( ';' );
