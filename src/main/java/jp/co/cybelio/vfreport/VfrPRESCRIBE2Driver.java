@@ -136,8 +136,8 @@ class VfrPRESCRIBE2Driver extends PRESCRIBE2Driver {
 			if(collate == DEFAULT) {
 				collate = sumpaper;
 			}
-			if(stapleDefault == DEFAULT) {
-				int stapleValue = staple;
+			if(staple == DEFAULT) {
+				staple = stapleDefault;
 			}
 			if(punch == DEFAULT) {
 				punch = punchDefault;
