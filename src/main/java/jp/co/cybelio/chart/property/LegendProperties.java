@@ -82,6 +82,7 @@ public class LegendProperties extends GraphicProperties {
         }
 
         LegendProperties org = (LegendProperties)source;
+        position = org.position;
         areaRectProp.copy(org.areaRectProp);
         textStyle.copy(org.textStyle);
         // Keeps an attached legend's label drawing in step with the copied text style; with no
