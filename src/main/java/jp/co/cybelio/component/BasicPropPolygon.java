@@ -425,8 +425,9 @@ public class BasicPropPolygon extends AbstractBasicProperties implements
 	 */
 	public GeneralPath toGeneralPath() {
 		// Nodes are replaced by the extended properties' positions before the path is built. If
-		// there are no extended properties, nodes ends up empty and the path has no segments.
-		generateNodes();
+		// there are no extended properties, the nodes are used as they are.
+		if (subProperties.size() > 0)
+			generateNodes();
 		return polygonToGeneralPath(nodes);
 	}
 
