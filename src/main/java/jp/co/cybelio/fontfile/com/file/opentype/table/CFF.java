@@ -913,12 +913,15 @@ public class CFF extends TableBase{
 
 		subrNumber = (Integer)charstringOperator.operands.get(charstringOperator.operands.size()-1); // Subroutine number
 
-		// Sub number calculate
-		if( subrNumber.intValue() < 1240 ){
+		// Sub number calculate (the bias depends on the subroutine count of the called index)
+		int subrCount = (charstringOperator.operator == 0x0A)
+				? (localSub != null ? localSub.getCount() : 0)
+				: (globalSubr != null ? globalSubr.getCount() : 0);
+		if( subrCount < 1240 ){
 
 			subrNumberCalculated = subrNumber.intValue() + 107;
 
-		}else if(subrNumber.intValue() < 33900 ){
+		}else if(subrCount < 33900 ){
 
 			subrNumberCalculated = subrNumber.intValue() + 1131;
 
