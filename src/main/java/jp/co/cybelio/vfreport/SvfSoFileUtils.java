@@ -1071,16 +1071,12 @@ public class SvfSoFileUtils extends ServerObject
         }
         try
         {
-            String canonicalPath = new File(path).getCanonicalPath();
+            File canonicalFile = new File(path).getCanonicalFile();
             for (int i = 0; i < dirs.length && path.length() > 0; i++)
             {
-                if (i == 0 || dirs[i].length() > 0)
+                if ((i == 0 || dirs[i].length() > 0) && canonicalFile.toPath().startsWith(new File(dirs[i]).getCanonicalFile().toPath()))
                 {
-                    String dir = new File(dirs[i]).getCanonicalPath();
-                    if (canonicalPath.equals(dir) || canonicalPath.startsWith(dir.endsWith(File.separator) ? dir : dir + File.separator))
-                    {
-                        return canonicalPath;
-                    }
+                    return canonicalFile.getPath();
                 }
             }
         }
