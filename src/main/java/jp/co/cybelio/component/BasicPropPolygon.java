@@ -665,9 +665,9 @@ public class BasicPropPolygon extends AbstractBasicProperties implements
 					minSize);
 			nodes2.set(1, new PolygonNode(pt.getX(), pt.getY()));
 		}
-		else {
-			// Each cut is capped at the length of its end segment. With one node and an arrow set,
-			// reading index 1 throws an exception.
+		else if (nodeNum > 1) {
+			// Each cut is capped at the length of its end segment. A single node has no segment
+			// to cut and is returned as it is.
 			if ( (arrowPos == 2)
 				|| (arrowPos == 3)) {
 				// nodes for the tail of the line is cutted
