@@ -1929,7 +1929,7 @@ public class JCAxis extends ChartInteriorRegion implements Serializable {
 			if(!fInverted &&  vertical) fNowIsWall = true;
 			fs.setLineColor(!fNowIsWall ? chart.plotWallLColor: chart.plotAreaLColor);
 			fs.setLinePattern(!fNowIsWall ? chart.plotWallLPattern: chart.plotAreaLPattern);
-			fs.setThickness(!fNowIsWall ? chart.plotWallThickness: chart.plotAreaLPattern);
+			fs.setThickness(!fNowIsWall ? chart.plotWallThickness: chart.plotAreaThickness);
 			fs.drawOutlinePolygon(gc, sideplane, getForeground());
                         if (gc != null) {
                             gc.setClip(defClipRect.x, defClipRect.y, defClipRect.width, defClipRect.height);
