@@ -4,10 +4,16 @@ import static jp.co.cybelio.vfreport.Vrw32PdfTest.VALUES;
 import static jp.co.cybelio.vfreport.Vrw32PdfTest.print;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Color;
+import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+
+import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -86,6 +92,27 @@ class PostScriptDriversTest
         String values = strings(out);
         for (String value : VALUES) {
             assertTrue(values.contains(value), "ACROFORMAPI: " + value + " in " + values);
+        }
+    }
+
+    @Test
+    void pngTilingPatternsAreNotDecodedAsJpeg() throws Exception
+    {
+        // a PNG tile's data is plain pixel bytes, so only JPEG data may get the DCT filter
+        File png = dir.resolve("tile.png").toFile();
+        ImageIO.write(new BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB), "png", png);
+        Rectangle2D.Double r = new Rectangle2D.Double(0, 0, 10, 10);
+        jp.co.cybelio.graphics.art4.ImageObject art4 = new jp.co.cybelio.graphics.art4.ImageObject();
+        art4.setImageObject(png, 0, Color.BLACK, false);
+        jp.co.cybelio.graphics.lips4.ImageObject lips4 = new jp.co.cybelio.graphics.lips4.ImageObject();
+        lips4.setImageObject(png, 0, Color.BLACK, false);
+        jp.co.cybelio.graphics.rpcs.ImageObject rpcs = new jp.co.cybelio.graphics.rpcs.ImageObject();
+        rpcs.setImageObject(png, 0, Color.BLACK, false);
+        for (String ps : new String[] {
+            new jp.co.cybelio.graphics.art4.ImageTilingPattern(r, art4, true, false, 0, 1, 0, 0, 0).writeDictionary4PS(),
+            new jp.co.cybelio.graphics.lips4.ImageTilingPattern(r, lips4, true, false, 0, 1, 0, 0, 0).writeDictionary4PS(),
+            new jp.co.cybelio.graphics.rpcs.ImageTilingPattern(r, rpcs, true, false, 0, 1, 0, 0, 0).writeDictionary4PS() }) {
+            assertTrue(ps.contains("/DataSource") && !ps.contains("/DCTDecode"), ps);
         }
     }
 }

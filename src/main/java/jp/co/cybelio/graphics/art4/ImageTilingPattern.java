@@ -137,9 +137,8 @@ public class ImageTilingPattern extends TilingPattern {
     }
     expression += "/DataSource \n "    + sep_1;
     expression += this.image.writeImageData() + sep_2 +"\n";
-    // Every type but BITMAP is given DCTDecode here, even though PNG and other types are written
-    // by their own writers.
-    if(!this.image.getType().equals("BITMAP") ) {
+    // Only JPEG data is a DCT stream; PNG and the other types are written as plain pixel bytes.
+    if(this.image.getType().equals("JPEG") ) {
       expression += "/DCTDecode filter \n ";
     }
     expression += ">>\n";

@@ -185,7 +185,7 @@ public class ImageTilingPattern extends TilingPattern {
 		s += image.writeImageData();
 		s += sep_2 + "\n";
 
-		if (!image.getType().equals("BITMAP")) {
+		if (image.getType().equals("JPEG")) {
     		s += "/DCTDecode filter \n ";
 		}
 

@@ -233,8 +233,8 @@ public class ImageTilingPattern extends TilingPattern {
 		sb = sb + image.writeImageData();
 		sb = sb + sep_2 + "\n";
 
-		// Non-BITMAP data is passed through a DCT filter, so it must already be DCT-coded.
-		if( ! ( image.getType().equals("BITMAP") ) ){
+		// Only JPEG data is passed through a DCT filter; PNG data is plain pixel bytes.
+		if( image.getType().equals("JPEG") ){
 			sb = sb + "/DCTDecode filter \n ";
 		}
 
