@@ -12,8 +12,11 @@ import java.io.File;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.util.Vector;
 
 import javax.imageio.ImageIO;
+
+import jp.co.cybelio.image.BitmapImage;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -114,5 +117,23 @@ class PostScriptDriversTest
             new jp.co.cybelio.graphics.rpcs.ImageTilingPattern(r, rpcs, true, false, 0, 1, 0, 0, 0).writeDictionary4PS() }) {
             assertTrue(ps.contains("/DataSource") && !ps.contains("/DCTDecode"), ps);
         }
+    }
+
+    @Test
+    void tilingPatternsFromABitmapAreCheckedForReuse() throws Exception
+    {
+        // a pattern from an in-memory bitmap has no file; the next pattern's reuse check passes it by
+        File bmp = dir.resolve("tile.bmp").toFile();
+        ImageIO.write(new BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB), "bmp", bmp);
+        Rectangle2D.Double r = new Rectangle2D.Double(0, 0, 10, 10);
+        jp.co.cybelio.graphics.lips4.ImageObject lips4 = new jp.co.cybelio.graphics.lips4.ImageObject();
+        lips4.setImageObject(new BitmapImage(bmp.getPath()), 0, Color.BLACK, false);
+        jp.co.cybelio.graphics.rpcs.ImageObject rpcs = new jp.co.cybelio.graphics.rpcs.ImageObject();
+        rpcs.setImageObject(new BitmapImage(bmp.getPath()), 0, Color.BLACK, false);
+        Vector<Object> made = new Vector<>();
+        made.add(new jp.co.cybelio.graphics.lips4.ImageTilingPattern(r, lips4, true, false, 0, 1, 0, 0, 0));
+        made.add(new jp.co.cybelio.graphics.rpcs.ImageTilingPattern(r, rpcs, true, false, 1, 1, 0, 0, 0));
+        assertEquals(-1, new jp.co.cybelio.graphics.lips4.ImageTilingPattern(r, lips4, true, false, 2, 1, 0, 0, 0).getRecycleIdx(made));
+        assertEquals(-1, new jp.co.cybelio.graphics.rpcs.ImageTilingPattern(r, rpcs, true, false, 3, 1, 0, 0, 0).getRecycleIdx(made));
     }
 }

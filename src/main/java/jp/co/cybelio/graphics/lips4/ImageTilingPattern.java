@@ -219,8 +219,8 @@ public class ImageTilingPattern extends TilingPattern {
 			}
 			ImageTilingPattern ip = (ImageTilingPattern)vec.elementAt(i);
 			// A match needs the same file, fitting flag and BBox. The index of the first match is
-			// returned.
-			if(ip.image.getFile().equals(image.getFile()) && 
+			// returned; a pattern from a BitmapImage has no file and is never matched.
+			if(ip.image.getFile() != null && ip.image.getFile().equals(image.getFile()) && 
 				ip.fitting == fitting && ip.bBox.equals(bBox)) {
 				ret = ip.index;
 				break;

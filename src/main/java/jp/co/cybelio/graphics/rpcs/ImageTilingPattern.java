@@ -262,8 +262,8 @@ public class ImageTilingPattern extends TilingPattern {
 		for( int px=0; px < patternsSize; px++ ){
 			if( patterns.elementAt(px) instanceof ImageTilingPattern ){
 				ImageTilingPattern chkPattern = (ImageTilingPattern)patterns.elementAt(px);
-				// getFile() of the checked image must not be null.
-				if( chkPattern.image.getFile().equals( image.getFile() ) && 
+				// A pattern from a BitmapImage has no file and is never matched.
+				if( chkPattern.image.getFile() != null && chkPattern.image.getFile().equals( image.getFile() ) && 
 					chkPattern.fitting == fitting  && chkPattern.bBox.equals(bBox) &&
 					chkPattern.matrix.equals(matrix) ){
 					return chkPattern.index;
