@@ -314,19 +314,20 @@ public class Snmp {
         ByteBuffer VariableBindings = ByteBuffer.allocate(1024);
         VariableBindings.clear();
 
-        // Only the first OID is used. The value is always INTEGER 1; the setValueInt value set in
-        // set() is not encoded here.
+        // Only the first OID is used. The value is the INTEGER given by setValueInt in set(),
+        // in the fewest two's-complement bytes.
         byte[] oidData = snmpOid[0].getOidBytes();
+		byte[] valData = java.math.BigInteger.valueOf(snmpOid[0].getValueInt()).toByteArray();
 
 		int oidLen = oidData.length;
 		
-		byte[] oidholder = new byte[oidLen+3];
+		byte[] oidholder = new byte[oidLen+2+valData.length];
 			
 		System.arraycopy(oidData, 0, oidholder, 0, oidData.length);
 			
 		oidholder[oidLen+0] = (byte) 0x02;					// Tag:INTEGER[0x02]
-		oidholder[oidLen+1] = (byte) 0x01;					// length "1"
-		oidholder[oidLen+2] = (byte) 0x01;					// contents "0x01"
+		oidholder[oidLen+1] = (byte) valData.length;		// length
+		System.arraycopy(valData, 0, oidholder, oidLen+2, valData.length);	// contents
 
 		byte[] oidparam = oidholder;
 

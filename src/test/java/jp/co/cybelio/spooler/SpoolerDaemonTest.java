@@ -3,9 +3,13 @@ package jp.co.cybelio.spooler;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.ConnectException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
@@ -154,6 +158,20 @@ class SpoolerDaemonTest {
 		assertTrue(get("/").contains("</html>"));
 		// 127.0.0.2 stands for an address of this host that other hosts reach
 		assertThrows(ConnectException.class, () -> new Socket("127.0.0.2", httpPort).close());
+	}
+
+	@Test
+	void snmpSetSendsTheRequestedValue() throws Exception {
+		try (DatagramSocket agent = new DatagramSocket(161, InetAddress.getLoopbackAddress())) {
+			agent.setSoTimeout(5000);
+			Snmp snmp = new Snmp("set", "127.0.0.1", () -> false);
+			assertThrows(IOException.class, () -> snmp.set("1.3.6.1.2.1.1.5.0", 5, 1)); // not answered
+			DatagramPacket p = new DatagramPacket(new byte[2048], 2048);
+			do {
+				agent.receive(p); // the daemon's status requests may come in too
+			} while (p.getData()[13] != Snmp.SnmpCmdSet);
+			assertEquals(5, p.getData()[p.getLength() - 1]);
+		}
 	}
 
 	private int add(String printer, File spool) throws Exception {
