@@ -145,9 +145,9 @@ public class CPCA extends VfrSpooler {
 	/**
 	 * Emits the job, binder and document start commands in protocol order. Binder attributes must
 	 * all come between startBinder and startDocument. Document attributes come after
-	 * startDocument. d must not be null, because it is dereferenced at once. The one-argument
-	 * overload passes null and so cannot succeed. Returns whether copies were set at binder level;
-	 * in that case setCommonDocument skips document-level copies.
+	 * startDocument. d may be null, as the two-argument overload passes; then no client job ID,
+	 * security print attributes or warnings are sent. Returns whether copies were set at binder
+	 * level; in that case setCommonDocument skips document-level copies.
 	 */
 	public boolean startCPCAJob(MainFormAccess mainForm, DriverProperties properties, VfrPrintDriver d,
 			int jobPriority, int nUserId, int nPassword, int nDocumentColor,
@@ -166,7 +166,7 @@ public class CPCA extends VfrSpooler {
 		byte[] 		deviceBuffer = new byte[20];
 		int			deviceBufferSize = 1;
 
-		unicodeCharacter = d.getUnicodeCharacter();
+		unicodeCharacter = (d != null) ? d.getUnicodeCharacter() : null;
 		if (isValidUserIdAndPassword(nUserId, nPassword)) {
 			this.userID = nUserId;
 			this.password = nPassword;
@@ -192,9 +192,11 @@ public class CPCA extends VfrSpooler {
 
 		allowExtJbid = properties.getProperty("LIPS4", "Allow2ByteJBID", true);
 
-		String clientJobID = (this.type == CPCA2) ? d.getJobID() : null;
+		String clientJobID = (this.type == CPCA2 && d != null) ? d.getJobID() : null;
 		startJob(jobPriority, clientJobID);
-		setSecurityPrint1(clientJobID != null, properties.getProperty("SecurityPrintSetFlg", 0));
+		if (d != null) {
+			setSecurityPrint1(clientJobID != null, properties.getProperty("SecurityPrintSetFlg", 0));
+		}
 
 		startBinder();
 		// Only bit 2 of BugFix is kept. It enables the landscape remapping of staple and punch
@@ -352,7 +354,7 @@ public class CPCA extends VfrSpooler {
 				} catch (NumberFormatException e) {
 				}
 			}
-			if (!fValid) {
+			if (!fValid && driver != null) {
 				driver.warningPrint("illegal medium type ID: " + sID);
 			}
 		} else {
@@ -1107,7 +1109,7 @@ public class CPCA extends VfrSpooler {
 				} catch (NumberFormatException e) {
 				}
 			}
-			if (!fValid) {
+			if (!fValid && driver != null) {
 				driver.warningPrint("illegal OutputBin ID: " + sID);
 			}
 			nRet = nBin;

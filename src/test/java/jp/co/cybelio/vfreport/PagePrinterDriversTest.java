@@ -4,7 +4,10 @@ import static jp.co.cybelio.vfreport.Vrw32PdfTest.VALUES;
 import static jp.co.cybelio.vfreport.Vrw32PdfTest.print;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.StringReader;
+import java.lang.reflect.Proxy;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -14,6 +17,8 @@ import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import jp.co.cybelio.util.FileProperties;
 
 /** The example form through the page printer languages, each to a file. */
 class PagePrinterDriversTest
@@ -59,6 +64,27 @@ class PagePrinterDriversTest
     static Function<Character, byte[]> wide(Function<Character, byte[]> kanji)
     {
         return c -> c < 0x80 ? new byte[] { 0, (byte) c.charValue() } : kanji.apply(c);
+    }
+
+    /** The CPCA job header (startCPCAJob without a driver) for a form with the staple index and no other settings. */
+    static String cpcaJob(int staple, String props) throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        MainFormAccess form = (MainFormAccess) Proxy.newProxyInstance(MainFormAccess.class.getClassLoader(),
+            new Class<?>[] { MainFormAccess.class }, (p, m, a) -> m.getName().equals("getStaple") ? staple : -1);
+        FileProperties fp = new FileProperties();
+        fp.load(new StringReader(props));
+        new CPCA(new VfrSpooler() {
+            @Override public void write(byte b) { out.write(b); }
+            @Override public void write(byte[] b, int off, int len) { out.write(b, off, len); }
+        }).startCPCAJob(form, new DriverProperties(fp));
+        return new String(out.toByteArray(), L1);
+    }
+
+    @Test
+    void cpcaJobStartsWithoutADriver() throws Exception
+    {
+        assertTrue(cpcaJob(-1, "").startsWith("\u00cd\u00ca\u0010\u0000\u0000\u0011")); // Job Start
     }
 
     @Test
