@@ -208,13 +208,14 @@ public class CPCA extends VfrSpooler {
 			if (this.type == LBP) {
 				setBinderStaple(sdev);
 			} else {
-				// Returns the bytes appended, 4 or 0 when staple is "OFF". numberOfDevice is still
-				// incremented when it returns 0, so the count byte can exceed the number of
-				// entries.
+				// Returns the bytes appended, 4 or 0 when staple is "OFF". numberOfDevice counts
+				// only an entry that was appended.
 				deviceBufferSize += setBinderStapleReady(sdev,mainForm.getDir(), deviceBuffer, deviceBufferSize,optionFlag);
-				numberOfDevice++;
+				if (!sdev.equals("OFF")) {
+					numberOfDevice++;
+				}
 			}
-			needsFinishingData = true;
+			needsFinishingData = !sdev.equals("OFF");
 		}
 		int punch = mainForm.getPunch();
 		if (punch >= 0) {

@@ -334,15 +334,17 @@ public class CPCA extends VfrSpooler {
 		int stapleIdx = access.getStaple();
 		if (stapleIdx >= 0) {
 			String stapleMode = properties.getStapleDevice(stapleIdx, "OFF");
-			staple = true;
+			staple = !stapleMode.equals("OFF");
 			if (type != LBP) {
 				// The staple entry is added to the shared finishing block only for iR and CPCA2.
 				// LBP sends its own Binder Set for staples.
 				numParams += setBinderStapleReady(stapleMode, access.getDir(), options,
 						  numParams, xFlag);
-				// sheets counts the finishing entries already requested. setBinderPunchReady and
-				// setBinderZFoldingReady return 0 on LBP, but sheets is still increased for them.
-				sheets++;
+				// sheets counts the finishing entries already requested; a staple of "OFF" adds
+				// none. setBinderPunchReady and setBinderZFoldingReady return 0 on LBP, but sheets
+				// is still increased for them.
+				if (staple)
+					sheets++;
 			} else {
 				setBinderStaple(stapleMode);
 			}

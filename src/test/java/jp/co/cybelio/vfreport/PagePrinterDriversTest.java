@@ -88,6 +88,14 @@ class PagePrinterDriversTest
     }
 
     @Test
+    void cpcaStapleIndexSetOffSendsNoFinishingNorCollate() throws Exception
+    {
+        String job = cpcaJob(0, "PeripheralControl=CPCA-iR\nStaple0=OFF\n");
+        assertFalse(job.contains("\u0007\u00da"), "finishing"); // Binder Set code 0x07DA
+        assertFalse(job.contains("\u0007\u00d8\u000b"), "collate on"); // 0x07D8 = 11
+    }
+
+    @Test
     void pagePrintersWriteTheirHeaderAndTheValues() throws Exception
     {
         Object[][] printers = {
