@@ -579,9 +579,8 @@ public class CPCA extends VfrSpooler {
 				bData[5] = (byte) 0x00;
 				bData[6] = (byte) 0x00;             //Reserved
 				bData[7] = (byte) 0x00;             //Reserved
-				// Only the low 8 bits of secPrintId are sent. Modes other than CPCA2 write nothing
-				// here, so on LBP and iR no Job Start header is sent at all when a secPrintId is
-				// given.
+				// Only the low 8 bits of secPrintId are sent. LBP and iR send the plain Job Start
+				// instead, without the security print parameter.
 				bData[8] = (byte) paraDat;
 				bData[9] = (byte) 0x00;             
 				bData[10] = (byte) 0x00;          
@@ -591,6 +590,8 @@ public class CPCA extends VfrSpooler {
 				for (int i = 0; i < 13; i++) {	
 				writeParameter(bData[i]);		
 				}
+			} else { // LBP、IR
+				startJob();
 			}
 
 	}
