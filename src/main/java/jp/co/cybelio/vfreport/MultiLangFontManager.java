@@ -79,12 +79,12 @@ public class MultiLangFontManager {
 		
 		/* 該当書体を選択 */
 		Fonts f = null;
-		// When no name matches, f is left holding the last typeface, not null, so the lookup falls
-		// back to that entry's fonts.
+		// When no name matches, f is left null, so null is returned.
 		for(int i=0,imax=fonts.size();i<imax;i++) {
 			f = (Fonts)fonts.get(i);
 			if(f.getName().equals(fontname))
 				break;
+			f = null;
 		}
 
 		/* 見つけた書体から該当する文字を含むフォントを一つ選択 */
@@ -114,6 +114,7 @@ public class MultiLangFontManager {
 			f = (Fonts)fonts.get(i);
 			if(f.getName().equals(fontname))
 				break;
+			f = null;
 		}
 
 		/* 見つけた書体から該当する文字を含むフォントを一つ選択 */
@@ -176,6 +177,7 @@ public class MultiLangFontManager {
 			f = (Fonts)fonts.get(i);
 			if(f.getName().equals(fontname))
 				break;
+			f = null;
 		}
 
 		/* 見つけた書体から指定したフォントを選択 */

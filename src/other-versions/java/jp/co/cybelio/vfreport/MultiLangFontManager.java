@@ -82,9 +82,9 @@ public class MultiLangFontManager {
 			if (afonts.getName().equals(aname)) {
 				break;
 			}
+			afonts = null;
 		}
-		// If no name matches, afonts holds the last family, so its fonts are searched. It stays
-		// null only when no families are loaded.
+		// If no name matches, afonts is null and null is returned.
 		if (afonts != null) {
 			end = afonts.size();
 			for (int i = 0;i < end;i++) {
@@ -152,6 +152,7 @@ public class MultiLangFontManager {
 			if (afonts.getName().equals(aname)) {
 				break;
 			}
+			afonts = null;
 		}
 		if (afonts != null) {
 			return(afonts.get(anumber));

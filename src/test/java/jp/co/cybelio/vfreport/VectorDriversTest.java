@@ -69,6 +69,15 @@ class VectorDriversTest
     }
 
     @Test
+    void multiLangFontOfAFamilyNotListedIsNull()
+    {
+        MultiLangFontManager fonts = new MultiLangFontManager("[Gothic," + FONT + ",0]", "");
+        assertNotNull(fonts.getFont("Gothic", (int) 'A'));
+        assertNull(fonts.getFont("Mincho", (int) 'A'));
+        assertNull(fonts.getFont("Mincho", 'A'));
+    }
+
+    @Test
     void emfAndEmfPlusRecordsHoldTheValues() throws Exception
     {
         File emf = dir.resolve("example.emf").toFile(), plus = dir.resolve("plus.emf").toFile();
