@@ -407,9 +407,9 @@ public abstract class Operand
 	 */
 	private Operand createRefCurrentItem(Object data)
 	{
-		// Reuses the factory's shared ITEM prototype and changes its source and parent, so every
-		// such call edits the same object.
-		Operand op = factory.ITEM;
+		// Makes a new item for each call, so the factory's shared ITEM prototype and earlier
+		// references keep their own source and parent.
+		Operand op = new ItemOperand(factory);
 		((IFOperand)op).setSource(data);
 		op.setParent(this);
 		return op;

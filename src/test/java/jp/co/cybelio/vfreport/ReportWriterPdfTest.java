@@ -8,6 +8,11 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import jp.co.cybelio.calculate.ItemOperand;
+import jp.co.cybelio.calculate.Operand;
+import jp.co.cybelio.calculate.OperandFactory;
+import jp.co.cybelio.util.FileProperties;
+
 /** Report-writer mode (VrSetForm mode 5) with the XML form home/forms/sales.xml. */
 class ReportWriterPdfTest
 {
@@ -108,5 +113,15 @@ class ReportWriterPdfTest
 
         String p2 = page(pdf, 2);
         assertTrue(p2.contains("Subtotal 1500\n") && p2.contains("Subtotal 1160\n") && p2.contains("Total 2660\n"), p2);
+    }
+
+    /** Data converted for a null-typed operand gives each call its own item. */
+    @Test
+    void nullTypedDataKeepsEachItem()
+    {
+        OperandFactory f = new OperandFactory(new FileProperties(), null);
+        Operand first = f.NULL.getValue("a");
+        f.NULL.getValue("b");
+        assertEquals("a", ((ItemOperand) first).getSource());
     }
 }
