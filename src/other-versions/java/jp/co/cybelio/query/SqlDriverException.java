@@ -77,9 +77,8 @@ public class SqlDriverException extends SQLException{
 	 * @see java.sql.SQLException#getNextException()
 	 */
 	public java.sql.SQLException getNextException() {
+		// The next exception is wrapped once here, so its text is converted once.
 		SQLException src = exception.getNextException();
-		// fromDB wraps the exception in SqlDriverException, and the line below wraps it again.
-		src = encoding.fromDB(src);
 		if(src != null){
 			src = new SqlDriverException(src, encoding);
 		}

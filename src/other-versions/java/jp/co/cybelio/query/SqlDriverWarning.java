@@ -77,9 +77,8 @@ public class SqlDriverWarning extends SQLWarning{
 	 * @see java.sql.SQLWarning#getNextWarning()
 	 */
 	public SQLWarning getNextWarning() {
-		// fromDB turns a SQLWarning into a SqlDriverWarning, so this cast holds, and the result is
-		// then wrapped a second time.
-		SQLWarning src = (SQLWarning)encoding.fromDB(exception.getNextWarning());
+		// The chained warning is wrapped once here as a SqlDriverWarning.
+		SQLWarning src = exception.getNextWarning();
 		if(src != null){
 			src = new SqlDriverWarning(src, encoding);
 		}
@@ -90,9 +89,8 @@ public class SqlDriverWarning extends SQLWarning{
 	 * @see java.sql.SQLException#getNextException()
 	 */
 	public java.sql.SQLException getNextException() {
-		// The next exception is wrapped through fromDB and then again here, the same as in
-		// SqlDriverException.
-		SQLException src = encoding.fromDB(exception.getNextException());
+		// The next exception is wrapped once here, the same as in SqlDriverException.
+		SQLException src = exception.getNextException();
 		if(src != null){
 			src = new SqlDriverException(src, encoding);
 		}
