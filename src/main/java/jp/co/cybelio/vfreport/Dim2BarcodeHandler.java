@@ -977,7 +977,7 @@ public class Dim2BarcodeHandler {
                 String workData = null;
 
                 try{
-                    if( D.Base.onlyInRecord || !(D.parent instanceof RecordData)
+                    if( (D.Base.onlyInRecord || !(D.parent instanceof RecordData) )
                             && (D.fCopyReason == 0 || D.formCopyNo < 0) ){
                         workData = D.getDataString();
                         if( D.fCopyReason != 0 ) D.formCopyNo = Inf.nFormCopyIdx;
