@@ -2081,12 +2081,13 @@ public class Dim2BarcodeHandler {
     }
 
     /**
-     * This shifts the shared rcOrg of FormCopies[0] in place and returns that same object. Each
-     * call moves the stored rectangle again by the current copy offset.
+     * This returns a copy of the rcOrg of FormCopies[0] shifted by the current copy offset. The
+     * stored rectangle itself is left in place.
      */
     private RectPoint setFormCopyRect()
     {
-        RectPoint rcOrg = Inf.FormCopies[0].rcOrg;
+        RectPoint rcOrg = new RectPoint();
+        Inf.FormCopies[0].rcOrg.copyTo(rcOrg);
         Point tPoint = new Point();
 
         rw.GetFormCopyCoordinate(Inf.nFormCopyIdx, (Point)null, (Point)null, tPoint);
