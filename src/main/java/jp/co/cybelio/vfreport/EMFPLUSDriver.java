@@ -248,9 +248,9 @@ public class EMFPLUSDriver {
 
     for (int y = 0; y < h; y++) {
       for (int x = 0; x < w; x++) {
-        // The comparison uses the full ARGB value from getRGB, so colorRGB must include the alpha
-        // byte to match. For an opaque white pixel, getRGB gives 0xFFFFFFFF, not 0x00FFFFFF.
-        if (image.getRGB(x, y) == colorRGB) {
+        // The comparison uses only the RGB bytes, so the alpha byte of getRGB and of colorRGB is
+        // ignored. For an opaque white pixel, getRGB gives 0xFFFFFFFF, which matches 0x00FFFFFF.
+        if ((image.getRGB(x, y) & 0xFFFFFF) == (colorRGB & 0xFFFFFF)) {
           // Matching pixels become fully transparent black. All other pixels keep their original
           // ARGB value.
           resultImage.setRGB(x, y, 0x00000000);

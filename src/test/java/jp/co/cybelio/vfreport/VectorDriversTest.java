@@ -2,6 +2,7 @@ package jp.co.cybelio.vfreport;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -120,6 +121,17 @@ class VectorDriversTest
         }
         assertTrue(lines >= 1, "lines: " + lines);
         assertTrue(emfText(data).contains("A-1001"), emfText(data));
+    }
+
+    @Test
+    void emfPlusMakesThePixelsOfTheGivenRgbTransparent()
+    {
+        BufferedImage image = new BufferedImage(2, 1, BufferedImage.TYPE_INT_RGB);
+        image.setRGB(0, 0, 0xFFFFFF);
+        image.setRGB(1, 0, 0x000000);
+        BufferedImage argb = new EMFPLUSDriver(null).createArgbBufImage(image, 0x00FFFFFF);
+        assertEquals(0, argb.getRGB(0, 0) >>> 24);
+        assertEquals(0xFF000000, argb.getRGB(1, 0));
     }
 
     @Test
