@@ -513,7 +513,16 @@ public abstract class ItemData implements Cloneable{
         } else if( this instanceof FieldData ){
             ((FieldData)this).CopyWithoutBase( (FieldData)dest );
         } else if( this instanceof MaskData ){
-            ((MaskData)this).copyMyself();
+            MaskData mask = (MaskData)dest;
+            ((MaskData)this).rcArea.copyTo( mask.rcArea );
+            mask.fCopyReason = ((MaskData)this).fCopyReason;
+            mask.fValid = ((MaskData)this).fValid;
+            mask.nSubFormIdx = nSubFormIdx;
+            copyRecordNumbers( mask );
+            copyRepeatAttrs( mask );
+            mask.layerNumber = layerNumber;
+            mask.original = original;
+            mask.visible = visible;
         } else if( this instanceof BarcodeData ){
             ((BarcodeData)this).CopyWithoutBase( (BarcodeData)dest );
         }

@@ -187,6 +187,15 @@ class XmlFormPdfTest
     }
 
     @Test
+    void maskCopyAlmostGivesTheDestinationTheSourceArea()
+    {
+        MaskData src = new MaskData(true), dest = new MaskData(true);
+        src.rcArea.setRect(10, 20, 30, 40);
+        src.copyAlmost(dest);
+        assertEquals(30, dest.rcArea.getRight());
+    }
+
+    @Test
     void indentedParagraphsOfTheFrameStartAtItsLeftEdge() throws Exception
     {
         // the frame's two paragraphs each written on an indented line of their own
