@@ -393,11 +393,18 @@ public class RdSpoolPlayerServer implements Runnable{
             this.socket		= socket;
 
             this.in  = new ObjectInputStream(in);
-            // クライアントが送るクラス(ログ送信される例外を含む)だけを受け付ける
-            this.in.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
-                "java.lang.*;java.io.*;java.util.Vector;java.util.Hashtable;java.util.Properties;java.util.Map$Entry;"
+            // クライアントが送るクラス(ログ送信される例外とその原因・抑制例外・スタックトレース、書式引数の数値・日付を含む)だけを受け付ける
+            final ObjectInputFilter classes = ObjectInputFilter.Config.createFilter(
+                "java.lang.*;java.io.*;java.math.*;java.util.Date;java.sql.Date;java.sql.Time;java.sql.Timestamp;"
+                + "java.util.Vector;java.util.Hashtable;java.util.Properties;java.util.Map$Entry;"
                 + "java.util.ArrayList;java.util.Collections$EmptyList;java.util.logging.Level;"
-                + "jp.co.cybelio.util.FileProperties;jp.co.cybelio.rd.common.*;!*"));
+                + "jp.co.cybelio.util.FileProperties;jp.co.cybelio.rd.common.*;!*");
+            this.in.setObjectInputFilter(new ObjectInputFilter() {
+                public Status checkInput(FilterInfo info) {
+                    Class<?> c = info.serialClass();
+                    return c != null && Throwable.class.isAssignableFrom(c) ? Status.ALLOWED : classes.checkInput(info);
+                }
+            });
             this.out = new ObjectOutputStream(out);
         }
         
