@@ -513,16 +513,7 @@ public abstract class ItemData implements Cloneable{
         } else if( this instanceof FieldData ){
             ((FieldData)this).CopyWithoutBase( (FieldData)dest );
         } else if( this instanceof MaskData ){
-            MaskData mask = (MaskData)dest;
-            ((MaskData)this).rcArea.copyTo( mask.rcArea );
-            mask.fCopyReason = ((MaskData)this).fCopyReason;
-            mask.fValid = ((MaskData)this).fValid;
-            mask.nSubFormIdx = nSubFormIdx;
-            copyRecordNumbers( mask );
-            copyRepeatAttrs( mask );
-            mask.layerNumber = layerNumber;
-            mask.original = original;
-            mask.visible = visible;
+            ((MaskData)this).CopyWithoutBase( (MaskData)dest );
         } else if( this instanceof BarcodeData ){
             ((BarcodeData)this).CopyWithoutBase( (BarcodeData)dest );
         }

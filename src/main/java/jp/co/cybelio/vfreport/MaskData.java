@@ -31,19 +31,23 @@ public class MaskData extends ItemData {
 		// rcArea is copied value by value so moving a copy leaves the source in place.
 		newMask.Base = this.Base;
 		newMask.rcArea = new RectPoint();
-		newMask.rcArea.left = this.rcArea.left;
-		newMask.rcArea.top = this.rcArea.top;
-		newMask.rcArea.right = this.rcArea.right;
-		newMask.rcArea.bottom = this.rcArea.bottom;
-		newMask.fCopyReason = this.fCopyReason;
-		newMask.fValid = this.fValid;
-		newMask.nSubFormIdx = this.nSubFormIdx;
-		this.copyRecordNumbers(newMask);
-		this.copyRepeatAttrs(newMask);
-		newMask.layerNumber = this.layerNumber;
-		newMask.original = this.original;
-		newMask.visible = this.visible;
+		this.CopyWithoutBase(newMask);
 		return newMask;
+	}
+
+	protected void CopyWithoutBase(MaskData dest) {
+		dest.rcArea.left = this.rcArea.left;
+		dest.rcArea.top = this.rcArea.top;
+		dest.rcArea.right = this.rcArea.right;
+		dest.rcArea.bottom = this.rcArea.bottom;
+		dest.fCopyReason = this.fCopyReason;
+		dest.fValid = this.fValid;
+		dest.nSubFormIdx = this.nSubFormIdx;
+		this.copyRecordNumbers(dest);
+		this.copyRepeatAttrs(dest);
+		dest.layerNumber = this.layerNumber;
+		dest.original = this.original;
+		dest.visible = this.visible;
 	}
 
 	@Override
