@@ -340,8 +340,8 @@ public class ChartText extends ChartInteriorRegion implements Serializable
 				}			
 				
 				// drawString takes a baseline, so the ascent is added to get the text top at
-				// rect.y.
-				if(gc2 != null) { gc2.drawString(text, rect.x + 1, rect.y + pFont.getAscent()); }
+				// rect.y; without the chart's metrics the drawing context's own are used.
+				if(gc2 != null) { gc2.drawString(text, rect.x + 1, rect.y + (pFont != null ? pFont : gc2.getFontMetrics()).getAscent()); }
                     			
     			int nPoint;
                 // Without both a size and a font name, width is measured at the fixed default

@@ -66,8 +66,8 @@ public class JCCSVParser {
 
 	    }
 	} catch(IOException ioe) {
-	    // A bad token stops parsing but keeps the rows read so far; the caller only sees the
-	    // column count.
+	    // A bad token stops parsing but keeps the rows read so far; the caller then gets the
+	    // error.
 	    token_error = true;
 	}
 
@@ -77,6 +77,9 @@ public class JCCSVParser {
 	    numColumns = Math.max(numColumns, row.size());
 	}
 	tokenizer = null;
+	if(token_error) {
+	    throw new IOException("Error in data file format");
+	}
 	return numColumns;
     }
 }

@@ -72,19 +72,29 @@ public class PDFObjectParser extends PDFParser {
 		ByteArrayInputStreamEx bin = new ByteArrayInputStreamEx(this.obj);
 		ByteArrayOutputStream bout = new ByteArrayOutputStream();
 		int ch = 0;
-		// Used as a fixed offset below: streamend is set 9 bytes before whichever endstream marker
-		// matches. For example, "\r\nendstream" found at 200 gives 191.
 		int ch2 = 9;
 		
+		// Tries CRLF, then LF, then CR after the keyword, as decryptObject does.
 		int start = bin.bSearch("stream\r\n".getBytes());
+		if (start == -1) {
+			start = bin.bSearch("stream\n".getBytes());
+		}
+		if (start == -1) {
+			start = bin.bSearch("stream\r".getBytes());
+		}
 		int streamend = 0;
 		int length = length();
 		
 		int index;
+		// Each offset subtracted equals the length of the marker it searches for, so the end of
+		// line before endstream is not encrypted. For example, "\r\nendstream" found at 200
+		// gives 189.
 		if ((index = bin.bSearch("\r\nendstream".getBytes())) != -1) {
-			streamend = index - ch2;
+			streamend = index - 11;
 		} else if ((index = bin.bSearch("\rendstream".getBytes())) != -1) {
-			streamend = index - ch2;
+			streamend = index - 10;
+		} else if ((index = bin.bSearch("\nendstream".getBytes())) != -1) {
+			streamend = index - 10;
 		} else if ((index = bin.bSearch("endstream".getBytes())) != -1) {
 			streamend = index - ch2;
 		} else {
@@ -104,10 +114,9 @@ public class PDFObjectParser extends PDFParser {
 			byte[] buf = new byte[streamend - start];
 			bin.read(buf);
 			try {
-				// The encrypted body is followed by a CR. An exception is only printed, and in
-				// that case neither the body nor the CR is written.
+				// The end of line before endstream follows in stream1. An exception is only
+				// printed, and in that case the body is not written.
 				bout.write(en.encryptObjectData(buf, getObjectNumber(), getGenerateNumber()));
-				bout.write("\r".getBytes("MS932"));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -202,7 +202,7 @@ public class PDFObjects implements PDFObjectsDefine {
 		if (searchmode == SEARCH_TO_BOTTOM) {
 			// Starts at searchpos, so a repeated search returns the same piece unless the caller
 			// moves the cursor first.
-			for (int i = searchpos; i < length(); i++) {
+			for (int i = Math.max(searchpos, 0); i < length(); i++) {
 				obj = getObject(i);
 				ctype = obj.getType();
 				if (ctype != null && ctype.equals(type)) {
@@ -221,7 +221,7 @@ public class PDFObjects implements PDFObjectsDefine {
 			}
 		}
 		// After a miss the cursor is -1; an upward search then skips its loop, and a downward
-		// search fails on index -1, until the position is reset.
+		// search starts from the first piece.
 		this.searchpos = -1;
 		return null;
 	}
@@ -229,7 +229,7 @@ public class PDFObjects implements PDFObjectsDefine {
 	public PDFParser searchByObjectNumber(int number) {
 		PDFParser obj = null;
 		if (searchmode == SEARCH_TO_BOTTOM) {
-			for (int i = searchpos; i < length(); i++) {
+			for (int i = Math.max(searchpos, 0); i < length(); i++) {
 				obj = getObject(i);
 				if (obj.getObjectNumber() == number) {
 					searchpos = i;
@@ -252,7 +252,7 @@ public class PDFObjects implements PDFObjectsDefine {
 	public PDFParser searchByObjectNumber(int onumber, int gnumber) {
 		PDFParser obj = null;
 		if (searchmode == SEARCH_TO_BOTTOM) {
-			for (int i = searchpos; i < length(); i++) {
+			for (int i = Math.max(searchpos, 0); i < length(); i++) {
 				obj = getObject(i);
 				if (obj.getObjectNumber() == onumber && obj.getGenerateNumber() == gnumber) {
 					searchpos = i;

@@ -948,7 +948,9 @@ public abstract class PDFParser implements PDFObjectsDefine,Cloneable {
 				for(int i=0,bs = tokens.size();i < bs;i++){
 					ss = new String((byte[])tokens.get(i),"MS932");
 					if(ss.equals("/Length")){
-						len = Integer.parseInt(new String((byte[])tokens.get(i + 1),"MS932"));
+						ss = new String((byte[])tokens.get(i + 1),"MS932");
+						// 間接参照("n g R")の長さはこのオブジェクトに無いので、最後のendstreamの前までを読む
+						len = ss.endsWith("R") ? bSearchReverse("endstream".getBytes("MS932")) - 9 - bais.getPos() - 1 : Integer.parseInt(ss);
 						for(int j=0;j <= len;j++){
 							int sc = bais.read();
 							if(sc == -1)break;

@@ -457,7 +457,13 @@ public class Daemon {
 		SpoolInfo info = new SpoolInfo();
 		info.setPrinterName(printerName);
 		info.setPrinterLanguage((String) request.get(Constants.KEY_PRINTER_LANGUAGE));
-		info.setSpoolFile((File) request.get(Constants.KEY_SPOOL_FILE));
+		File spool = (File) request.get(Constants.KEY_SPOOL_FILE);
+		// 受け付けるのは一時ディレクトリ (クライアントがスプールファイルを作る場所) の中のファイルのみ
+		if (!spool.getCanonicalFile().toPath().startsWith(TemporaryFile.getTempDir().getCanonicalFile().toPath())) {
+			ng(out, Constants.ERROR_CODE_COMMAND_ERROR);
+			return;
+		}
+		info.setSpoolFile(spool);
 		Integer pages = (Integer) request.get(Constants.KEY_PAGE_COUNT);
 		info.setPageCount(pages != null ? pages.intValue() : 0);
 		info.setDocumentName((String) request.get(Constants.KEY_DOCUMENT_NAME));

@@ -320,6 +320,17 @@ public class ClusteredString implements Cloneable, Comparable<ClusteredString>,
 	}
 
 	/**
+	 * equals が等しいとみなすのは元データの長さが等しいものだけなので、その長さを返します。
+	 */
+	@Override
+	public int hashCode() {
+		if (rawData == null) {
+			rebuild();
+		}
+		return rawData.length();
+	}
+
+	/**
 	 * 大文字小文字区別せず比較します
 	 * 
 	 * @param o

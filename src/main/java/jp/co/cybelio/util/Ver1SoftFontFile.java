@@ -288,12 +288,11 @@ public class Ver1SoftFontFile extends RandomAccessFile {
 		// Index is 4 * table + offset, so table 0-1 and offset 0-3 cover the eight slots; other
 		// values run past the array.
 		long pos = lOffsetOfCharacterTable[4 * table + offset];
-		// A slot of -1 means the table is absent; the seek is skipped and the read starts at the
-		// current file position.
+		// A slot of -1 means the table is absent; nothing is read and every flag stays clear.
 		if (pos > 0) {
 			seek(pos);
+			this.read(tmpByte);
 		}
-		this.read(tmpByte);
 		return tmpByte;
 	}
 	
@@ -365,11 +364,11 @@ public class Ver1SoftFontFile extends RandomAccessFile {
 	 */
 	public void setCharacterFlagTable(int table, int offset, byte [] flagTable) throws IOException {
 		setFlagTableOffset();
-		// Absent tables (-1) skip the seek and are written at the current position.
+		// Absent tables (-1) have no room in the file, so nothing is written for them.
 		if (lOffsetOfCharacterTable[4 * table + offset] > 0) {
 			seek(lOffsetOfCharacterTable[4 * table + offset]);
+			this.write(flagTable);
 		}
-		this.write(flagTable);
 	}
 	
 	/**

@@ -2275,10 +2275,10 @@ public class sprintf {
             pointLen.setLength(0);
             nFlags = 0;
 
-            // Each '%' consumes exactly one argument slot, even for an unknown type letter
-            // (including a second '%') that writes nothing. A format that ends right after '%',
-            // flags, width or '.' throws StringIndexOutOfBoundsException from charAt, because no
-            // step checks the format length.
+            // Each '%' consumes exactly one argument slot, even for an unknown type letter that
+            // writes nothing; only "%%" writes a '%' and consumes none. A format that ends right
+            // after '%', flags, width or '.' throws StringIndexOutOfBoundsException from charAt,
+            // because no step checks the format length.
             if (format.charAt(nPos) == '%') {
 
                 // %に着目した場合、次項目からフラグ確認へ。
@@ -2759,11 +2759,17 @@ public class sprintf {
                     }
                     break;
 
+                case '%': // %そのもの
+                    buffer.append('%');
+                    break;
+
                 default:
                     break;
                 }
                 // --変数型解釈終わり--
-                nArgsIdx++;
+                if (cOrder != '%') {
+                    nArgsIdx++;
+                }
             } else {
                 // Characters outside a conversion are copied as they are. There is no escape other
                 // than '%'.

@@ -995,7 +995,8 @@ public class PDFUpdate7 {
                 }
                 pdfDriver.make24BitColorXObject(newImage, xobj, io.getTransparentRGB(), sMaskObj);
                 if (translucent) {
-                    // The mask is read from path, so for in-memory bitmaps path is null here.
+                    // The mask is read from path. Only an image read from a file is TRANSLUCENT (an in-memory
+                    // bitmap leaves transparency 0), so path is set here.
                     makeMaskXObject(GraphicUtility.getImageAlphaData(path), sMaskObj, xobj);
                 }
             } else {

@@ -4397,14 +4397,21 @@ protected void drawPrimitiveTextNew (TextDataAccess text) {
 					charWidth *= 2;
 				}
 				
-				// Steps two bytes at a time, so an odd-length string throws
-				// ArrayIndexOutOfBoundsException on targetstr[i + 1].
-				for (int i = 0; i < targetstr.length; i += 2) {
+				// A lead byte takes the next byte with it. Any other byte, such as the '?' that the
+				// encoding gives a character it lacks, is a character of its own.
+				for (int i = 0; i < targetstr.length; i++) {
 					c1 = targetstr[i];
-					c2 = targetstr[i + 1];
-					ConvertStr2PsStrZen(c1, c2);
-					wAll.append(textdata);
-					wAll.append(textdata2);
+					if (DoubleByteCharacter.chkctype(c1, 0) != 0) {
+						c2 = targetstr[++i];
+						ConvertStr2PsStrZen(c1, c2);
+						wAll.append(textdata);
+						wAll.append(textdata2);
+					}
+					else {
+						textdata = String.valueOf((char) c1);
+						ConvertStr2PsStrHan(c1);
+						wAll.append(textdata);
+					}
 				}
 				int offset_h_adj = fAdjustFixedPitchText ? moji2Y / 8 : 0;
 				fDriver.write_fixedText(

@@ -1913,6 +1913,7 @@ class VfrRPCSDriver extends RPCSDriver {
   public byte [] setImageMono(int mSX, int mSY, int mWidth, int mHeight, byte[] mData) {
 
     byte[] ptl = new byte[0];
+    byte[] ImageRet;
     if ((mWidth % 8) > 0) { // 8ビットの倍数でない場合は
       byte[] data = getImageBit(mData, mWidth, mHeight);
 
@@ -1924,9 +1925,11 @@ class VfrRPCSDriver extends RPCSDriver {
                                   (byte) 0x00, mWidth, mHeight, mSX, mSY,
                                   mWidth, mHeight, mWidth, mHeight, ptl.length,
                                   ptl, data.length, data);
-      // Only the command bytes are returned. The image data is not appended here, unlike
-      // setImageMonochrome.
-      return Code;
+      // As in setImageMonochrome, the command bytes are followed by the image data.
+      ImageRet = new byte[Code.length + data.length];
+      System.arraycopy(Code, 0, ImageRet, 0, Code.length);
+      System.arraycopy(data, 0, ImageRet, Code.length, data.length);
+      return ImageRet;
 
     } else { //白黒反転
       for (int i = 0; i < mData.length; i++) {
@@ -1937,7 +1940,10 @@ class VfrRPCSDriver extends RPCSDriver {
                           (byte) 0x00, mWidth, mHeight, mSX, mSY,
                           mWidth, mHeight, mWidth, mHeight, ptl.length, ptl,
                           mData.length, mData);
-      return Code;
+      ImageRet = new byte[Code.length + mData.length];
+      System.arraycopy(Code, 0, ImageRet, 0, Code.length);
+      System.arraycopy(mData, 0, ImageRet, Code.length, mData.length);
+      return ImageRet;
     }
   }
 

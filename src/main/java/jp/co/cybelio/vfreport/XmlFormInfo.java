@@ -1531,7 +1531,7 @@ public class XmlFormInfo extends ExtendedFormInfo {
 	/*
 	 * FieldData の新規作成（プロパティから）
 	 */
-	public FieldData convertFieldToOldStyle(BasicPropField prop, ItemData parent){
+	public ItemData convertFieldToOldStyle(BasicPropField prop, ItemData parent){
 		//プロパティを直接新型のフィールドへ
 		if (prop.forMoveField) {
 			// 移動フィールド固定の場合
@@ -1599,7 +1599,7 @@ public class XmlFormInfo extends ExtendedFormInfo {
 			}
 			nFieldCnt += 1; /* 専用のデータがあるものは個別にカウントアップ */
 		}
-		return Fields[nFieldCnt-1];
+		return prop.forMoveField ? (ItemData)MoveFields[nMFieldCnt-1] : Fields[nFieldCnt-1];
 	}
 
 	private void findMask(FieldData field) {

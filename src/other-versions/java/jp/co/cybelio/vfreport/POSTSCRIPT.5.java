@@ -308,14 +308,20 @@ public class POSTSCRIPT extends VfrPrintDriver {
 						}
 
 						stringBuilder = new StringBuilder();
-						// Steps two bytes at a time and reads text[i+1], so an odd-length
-						// double-byte string throws ArrayIndexOutOfBoundsException on its last
-						// byte.
-						for( int i = 0;i < text.length;i+=2){
+						// A lead byte takes the next byte with it. Any other byte, such as the '?'
+						// that the encoding gives a character it lacks, is a character of its own.
+						for( int i = 0;i < text.length;i++){
 							firstByte=text[i];
-							secondByte=text[i+1];
-							ConvertStr2PsStrZen(firstByte,secondByte);
-							stringBuilder.append(textdata).append(textdata2);
+							if(DoubleByteCharacter.chkctype(firstByte,0)!=0){
+								secondByte=text[++i];
+								ConvertStr2PsStrZen(firstByte,secondByte);
+								stringBuilder.append(textdata).append(textdata2);
+							}
+							else {
+								textdata  = String.valueOf((char)firstByte);
+								ConvertStr2PsStrHan(firstByte);
+								stringBuilder.append(textdata);
+							}
 						}
 						result = stringBuilder.toString();
 

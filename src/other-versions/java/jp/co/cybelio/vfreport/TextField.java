@@ -468,19 +468,23 @@ public class TextField extends ItemData implements TextFieldAccess,
 					for (int k = 0; !maskOn && k < max; k++) {
 						int rangeStart;
 						int rangeEnd;
+						// Repeat k of the mask lies k pitches (plus the remainder in 1/10000) along its repeat direction.
+						int repeatOffset = maskData.nRpPitch * k + maskData.nRpPitchAmari * k / 10000;
+						int repeatX = maskData.nRpDir == 0 ? repeatOffset : 0;
+						int repeatY = maskData.nRpDir != 0 ? repeatOffset : 0;
 						if (buffer.attr.nDir == 0) {
 							rangeStart = UnitConverter.convertDpi(maskData.rcArea.left
-									+ maskData.getAdjustX(), maskData.getResolution(),
+									+ maskData.getAdjustX() + repeatX, maskData.getResolution(),
 									resolution);
 							rangeEnd = UnitConverter.convertDpi(maskData.rcArea.right
-									+ maskData.getAdjustX(), maskData.getResolution(),
+									+ maskData.getAdjustX() + repeatX, maskData.getResolution(),
 									resolution);
 						} else {
 							rangeStart = UnitConverter.convertDpi(maskData.rcArea.top
-									+ maskData.getAdjustY(), maskData.getResolution(),
+									+ maskData.getAdjustY() + repeatY, maskData.getResolution(),
 									resolution);
 							rangeEnd = UnitConverter.convertDpi(maskData.rcArea.bottom
-									+ maskData.getAdjustY(), maskData.getResolution(),
+									+ maskData.getAdjustY() + repeatY, maskData.getResolution(),
 									resolution);
 						}
 						// Overlap test on the character's span [pos, pos + glyph width) against

@@ -1056,14 +1056,13 @@ public class VfrPrinter {
     private void setSearchPath(boolean active,String path) {
         String defLabel = "%DEFAULT%";
         int idx = path.indexOf(defLabel);
-        if (idx > 0) {
+        if (idx >= 0) {
             String defaultPath = global.props.getProperty("SearchPath","Path","");
             StringBuilder sb = new StringBuilder(path);
             sb.replace(idx,idx+defLabel.length(),defaultPath);
             path = sb.toString();
         }
-        // "%DEFAULT%" is replaced by SearchPath.Path only when it is not at the very start of the
-        // path.
+        // The first "%DEFAULT%", wherever it stands in the path, is replaced by SearchPath.Path.
         global.path = new SearchPath(active,path,global.props.getProperty("SearchPath","ParseMS",true));
     }
 

@@ -154,6 +154,13 @@ class SpoolerDaemonTest {
 	}
 
 	@Test
+	void spoolFileOutsideTheTemporaryFolderIsRefused() throws Exception {
+		File spool = Hosts.spool(new File("target"), "d.spl"); // the daemon's temporary folder is java.io.tmpdir
+		assertThrows(IOException.class, () -> add("SPOOLER", spool));
+		assertEquals(0, client.getJobInfo("SPOOLER").length);
+	}
+
+	@Test
 	void webPageAnswersOnlyOnTheLoopbackAddress() throws Exception {
 		assertTrue(get("/").contains("</html>"));
 		// 127.0.0.2 stands for an address of this host that other hosts reach

@@ -62,4 +62,36 @@ class ChartFormTest
         assertTrue(text.toString().contains("4850"), text.toString());
         assertTrue(fills >= 4, "fills: " + fills);
     }
+
+    @Test
+    void radarAxisLabelFontCountsWithValueLabelsHidden() throws Exception
+    {
+        // the axis labels use font 3, which the printer lacks, so the chart goes as an image
+        File form = dir.resolve("radar.xml").toFile();
+        Files.write(form.toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<FormData><ColorPalette c0=\"0,0,0\"/>"
+            + "<FontSetting count=\"3\" Name1=\"MS Mincho\" Name2=\"MS Gothic\" Name3=\"No Such Font\" hanCount=\"2\" HanName1=\"Courier\" HanName2=\"Arial\"/>"
+            + "<Paper name=\"Paper\" size=\"2\" direction=\"1\" printCount=\"1\" resolution=\"400\" strCountry=\"JP\" strLinkFormName=\"\" strFormTitle=\"\" strPaperCode=\"\"/>"
+            + "<Field colorIndexes=\"0\" name=\"Q1\" x=\"200\" y=\"200\" point=\"9\" charCount=\"6\" fontNum=\"0\" hanFontNum=\"0\" horzRatio=\"1\" vertRatio=\"1\" editStyle=\"0\" type=\"1\" charType=\"0\"/>"
+            + "<Field colorIndexes=\"0\" name=\"Q2\" x=\"500\" y=\"200\" point=\"9\" charCount=\"6\" fontNum=\"0\" hanFontNum=\"0\" horzRatio=\"1\" vertRatio=\"1\" editStyle=\"0\" type=\"1\" charType=\"0\"/>"
+            + "<Chart name=\"RADAR\" colorIndexes=\"0\"><chartReference width=\"2\" height=\"1\" oneRandomSeries=\"true\" rowTitleFixed=\"true\" columnTitleFixed=\"true\">"
+            + "<rowTitleNames><item CLASS=\"java.lang.String\" value=\"Sales\"/></rowTitleNames>"
+            + "<columnTitleNames><item CLASS=\"java.lang.String\" value=\"Q1\"/><item CLASS=\"java.lang.String\" value=\"Q2\"/></columnTitleNames>"
+            + "<cellNames><item CLASS=\"java.lang.String\" value=\"Q1\"/><item CLASS=\"java.lang.String\" value=\"Q2\"/></cellNames></chartReference>"
+            + "<chartProp CLASS=\"jp.co.cybelio.chart.property.DiskRadarChartProperties\">"
+            + "<dataSeriesProps><item CLASS=\"jp.co.cybelio.chart.property.DataSeriesProperties\"/></dataSeriesProps>"
+            + "<chartAreaProp showLegend=\"false\"><areaRectProp cx=\"1000\" cy=\"1000\" width=\"800\" height=\"800\"/></chartAreaProp>"
+            + "<chartAxesProp showValueLabel=\"false\"><axisTextStyle fontIndex=\"2\"/></chartAxesProp></chartProp></Chart></FormData>")
+            .getBytes(StandardCharsets.UTF_8));
+        File ps = dir.resolve("radar.ps").toFile();
+        Vrw32 svf = new Vrw32();
+        assertEquals(0, svf.VrInit());
+        assertEquals(0, svf.VrSetPrinter("", "POSTSCRIPT"));
+        assertEquals(0, svf.VrSetSpoolFileName2(ps.getPath()));
+        assertEquals(0, svf.VrSetForm(form.getPath(), 1));
+        svf.VrsOut("Q1", "10");
+        svf.VrsOut("Q2", "20");
+        assertEquals(0, svf.VrEndPage());
+        assertTrue(svf.VrQuit() >= 0);
+        assertTrue(new String(Files.readAllBytes(ps.toPath()), StandardCharsets.ISO_8859_1).contains("imagemask"));
+    }
 }

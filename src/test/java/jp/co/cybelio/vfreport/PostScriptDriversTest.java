@@ -11,7 +11,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.Vector;
 
 import javax.imageio.ImageIO;
@@ -76,6 +78,28 @@ class PostScriptDriversTest
                 assertTrue(shown.contains(value.replace(" ", "")), printer + ": " + value + " in " + shown);
             }
         }
+    }
+
+    @Test
+    void fixedPitchFullWidthTextKeepsACharacterOfOneByte() throws Exception
+    {
+        // NAME at fixed pitch (token 72 of the Field line); in Shift_JIS the full-width minus is the one byte '?'
+        StringBuilder field = new StringBuilder("Field 1 NAME 1 30 1 1 1 1 1220 0 200 400 120 0 0 0 0 0 0 0 0 0 0 0 \"\" \"\" \"\" 1");
+        for (int i = 29; i <= 72; i++) {
+            field.append(i == 36 || i == 64 || i == 68 ? " \"\"" : i == 72 ? " 1" : " 0");
+        }
+        Path form = dir.resolve("fixed.frm"), ps = dir.resolve("fixed.ps");
+        Files.write(form, Arrays.asList("Page 2 0 0 0 0 0 1 1 \"\" \"\" 0 0 0 \"\"", field.toString()));
+        Vrw32 svf = new Vrw32();
+        assertEquals(0, svf.VrInit());
+        assertEquals(0, svf.VrSetPrinter("", "POSTSCRIPT"));
+        assertEquals(0, svf.VrSetSpoolFileName2(ps.toString()));
+        assertEquals(0, svf.VrSetForm(form.toString(), 1));
+        assertEquals(0, svf.VrsOut("NAME", "東京－大阪"));
+        assertEquals(0, svf.VrEndPage());
+        assertTrue(svf.VrQuit() >= 0);
+        String shown = strings(Files.readAllBytes(ps));
+        assertTrue(shown.contains("東京") && shown.contains("大阪"), shown);
     }
 
     @Test

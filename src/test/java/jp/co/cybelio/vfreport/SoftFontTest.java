@@ -82,6 +82,19 @@ class SoftFontTest
     }
 
     @Test
+    void boldFlagTableOfUndecoratedFontWritesNothing() throws Exception
+    {
+        // The shipped font has no decorated tables, so its bold table does not exist.
+        Path home = Paths.get(System.getProperty(HOME)), idx = dir.resolve("gaiji.idx");
+        Files.copy(home.resolve("sfm/gaiji.idx"), idx);
+        Files.copy(home.resolve("sfm/gaiji.dat"), dir.resolve("gaiji.dat"));
+        try (Ver1SoftFontFile font = new Ver1SoftFontFile(idx.toFile(), "rw")) {
+            font.setCharacterFlagTable(0, Ver1SoftFontFile.DECORATE_BOLD, new byte[Ver1SoftFontFile.FLAGTABLE_SIZE]);
+            assertTrue(font.checkCharacterFlag4Character(0, 0, 0xF040));
+        }
+    }
+
+    @Test
     void softFontCharacterIsPrintedAndReloaded() throws Exception
     {
         assertTrue(print(dir.resolve("shipped.pcl")).contains(SOLID_ROW));

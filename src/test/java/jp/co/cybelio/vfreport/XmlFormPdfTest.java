@@ -223,6 +223,34 @@ class XmlFormPdfTest
         assertEquals(Double.parseDouble(dear.group(1)), Double.parseDouble(quarterly.group(1)), 0.1, bbox);
     }
 
+    @Test
+    void formWithAMoveFieldPrintsItsSecondPage() throws Exception
+    {
+        // the move field MOVED (characters of CUSTOMER, moved only on request) stands after CUSTOMER
+        Path form = dir.resolve("order.xml");
+        Files.write(form, new String(Files.readAllBytes(Path.of("home/forms/order.xml")), StandardCharsets.UTF_8)
+                .replace("strFileName=\"logo.png\"", "strFileName=\"" + new File("home/forms/logo.png").getAbsolutePath() + "\"")
+                .replace("<Barcode ", "<Field name=\"MOVED\" forMoveField=\"true\" strMoveField=\"CUSTOMER\" moveStartPos=\"1\""
+                        + " moveCharCount=\"6\" x=\"220\" y=\"3000\" point=\"10\" charCount=\"6\"/>\n<Barcode ")
+                .getBytes(StandardCharsets.UTF_8));
+
+        File pdf = dir.resolve("moved.pdf").toFile();
+        Vrw32 svf = new Vrw32();
+        assertEquals(0, svf.VrInit());
+        assertEquals(0, svf.VrSetPrinter("", "PDF"));
+        assertEquals(0, svf.VrSetSpoolFileName2(pdf.getPath()));
+        assertEquals(0, svf.VrSetForm(form.toString(), 1));
+        for (int page = 1; page <= 2; page++) {
+            assertEquals(0, svf.VrsOut("CUSTOMER", "Sample Co."));
+            assertEquals(0, svf.VrEndPage());
+        }
+        assertTrue(svf.VrQuit() >= 0);
+
+        // both pages hold CUSTOMER at its own place (x 700, y 700)
+        String bbox = Vrw32PdfTest.run("pdftotext", "-bbox", pdf.getPath(), "-");
+        assertEquals(3, bbox.split("xMin=\"126.000000\" yMin=\"125.950000\"[^>]*>Sample<").length, bbox);
+    }
+
     /** The page contents of the PDF, its Flate streams inflated. */
     static String contents(File pdf) throws Exception
     {

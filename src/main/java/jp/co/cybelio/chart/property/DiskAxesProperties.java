@@ -320,12 +320,13 @@ public class DiskAxesProperties extends GraphicProperties implements AxisPropert
 		    set = new BitSet();
 	    }
 		
-		// Without a linked DiskAxes, or when itemNums[1] is negative, nothing is added. Axis label
-		// fonts are also gated on showValueLabel.
+		// Without a linked DiskAxes, or when itemNums[1] is negative, nothing is added. Value label
+		// fonts are gated on showValueLabel, axis label fonts on showValueLabel or axisLabelType.
 		if(this.diskAxes != null && this.diskAxes.itemNums[1] >= 0){
 			if(this.showValueLabel){
 				set = this.valueTextStyle.getFontIndexSet(isChanged, set);
-			
+			}
+			if(this.showValueLabel || this.axisLabelType > 0){
 				set = this.axisTextStyle.getFontIndexSet(isChanged, set);
 			}
 		}
