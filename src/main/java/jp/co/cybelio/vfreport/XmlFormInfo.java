@@ -1556,6 +1556,7 @@ public class XmlFormInfo extends ExtendedFormInfo {
 			MoveDatas[nMoveCnt] = new MoveData();
 			setMoveDataAsNewStyle(MoveDatas[nMoveCnt], prop, false);
 			nMoveCnt++;
+			return info;
 
 		} else {
 			// 通常フィールドの場合
@@ -1599,7 +1600,7 @@ public class XmlFormInfo extends ExtendedFormInfo {
 			}
 			nFieldCnt += 1; /* 専用のデータがあるものは個別にカウントアップ */
 		}
-		return prop.forMoveField ? (ItemData)MoveFields[nMFieldCnt-1] : Fields[nFieldCnt-1];
+		return Fields[nFieldCnt-1];
 	}
 
 	private void findMask(FieldData field) {
